@@ -1,0 +1,31 @@
+package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.stream;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import unnamed.ChannelProducer;
+import unnamed.EventProducer;
+
+// Mode 0 forwards StreamEvent values, any other mode forwards StreamStateUpdate values.
+public final class StreamEventForwarder implements Function1 {
+    public final int mode;
+    public final EventProducer target;
+
+    public StreamEventForwarder(EventProducer target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Mode is fixed at construction; a wrong mode makes the cast fail with ClassCastException.
+        switch (mode) {
+            case 0:
+                ((ChannelProducer) target).emit((StreamEvent) obj);
+                return Unit.INSTANCE;
+            default:
+                ((ChannelProducer) target).emit((StreamStateUpdate) obj);
+                return Unit.INSTANCE;
+        }
+    }
+}

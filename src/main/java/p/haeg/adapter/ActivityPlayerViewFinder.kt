@@ -1,0 +1,24 @@
+package p.haeg.adapter
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+
+internal class ActivityPlayerViewFinder(playerParams: PlayerParams) :
+    PlayerViewFinder(playerParams) {
+
+    init {
+        setupFinder()
+    }
+
+    override fun findPlayerView(any: Any?, callback: PlaybackCallback) {
+        if (any is Activity) {
+            val root: View? = ViewFinder.findInActivityByClassName(
+                any,
+                playerParams.playerViewPackageKeys.toTypedArray()
+            )
+
+            (root as? ViewGroup)?.getChildAt(0)?.let { super.findPlayerView(it, callback) }
+        }
+    }
+}

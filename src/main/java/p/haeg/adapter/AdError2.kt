@@ -1,0 +1,31 @@
+package p.haeg.adapter
+
+data class AdError2(
+    val adapterName: String? = null,
+    private var rawTag: String? = null
+) {
+    // Флаг, который можно «обнулить» при первом использовании
+    private var pendingFlag: Boolean = true
+
+    fun getRawTag(): String? = rawTag
+
+    /**
+     * Blank tags count as absent.
+     */
+    fun hasRawTag(): Boolean = !rawTag.isNullOrBlank()
+
+    /**
+     * Returns true only on the first call; every later call returns false.
+     */
+    fun consumePending(): Boolean {
+        return if (pendingFlag) {
+            pendingFlag = false
+            true
+        } else false
+    }
+    fun clearRawTag() {
+        rawTag = null
+    }
+
+    override fun toString() = "ScarBiddingRedirectData(adapterName=$adapterName, rawTag=$rawTag)"
+}

@@ -1,0 +1,63 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdNetworkDataFactory
+import unnamed.Mediators
+
+class AmazonBannerAdapter2(adNetworkParams: AdParams) :
+    AdBaseController(
+        adParams = adNetworkParams,
+        adUnit = AdFeaturesManager(
+            FeaturesParams(
+                eventBus = adNetworkParams.eventBus,
+                lifecycleHandle = adNetworkParams.lifecycleHandle,
+                adSdk = AdSdk.AMAZON,
+                mediatorSdk = Mediators.UNSUPPORTED,
+                adFormat = AdFormat.BANNER,
+                adNetworkData = AdNetworkDataFactory.create(adNetworkParams),
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                adListener = EmptyAdEventListener(),
+            )
+        ),
+        loadAhReferences = false
+    ) {
+
+    /**
+     * Set in init; reading it before loadBannerConfig throws.
+     */
+    private lateinit var config: AmazonBannerConfig
+
+    init {
+        // Config must be set before initAd, since bindAd, reached from initAd, passes it to the
+        // wrapper and a lateinit read would throw.
+        loadBannerConfig()
+        initAd(
+            adObject = adNetworkParams.adView,
+            mediatorExtraData = adNetworkParams.mediatorExtraData,
+            dataFilter = null,
+            enricher = HtmlFileUrlEnricher()
+        )
+
+    }
+
+    private fun loadBannerConfig() {
+        // The cast throws if the registry holds another config type for Amazon banners.
+        config = AdRegistry.getInstance().getAdapterConfig(
+            AdSdk.AMAZON,
+            AdFormat.BANNER
+        ) as AmazonBannerConfig
+    }
+
+    override fun bindAd(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
+        // The adObject argument is ignored; the wrapper always takes the adView from the params.
+        adWrapper = AmazonBannerAdapter3(
+            mediatorExtraData,
+            adParams.adView,
+            eventBus,
+            adParams.lifecycleHandle,
+            config
+        )
+    }
+
+}

@@ -1,0 +1,79 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.adformat.AdDataType
+import net.pubnative.lite.sdk.views.HyBidAdView
+import unnamed.AdPlacementResolver
+import unnamed.ListProvider
+import java.lang.ref.WeakReference
+
+class BannerAdapter3(
+    adNetworkParams: AdParams,
+    private val config: MediationConfig?,
+) : AdBaseController<Any?, Any?, Any>(
+    adNetworkParams,
+    Factory.create(adNetworkParams),
+    true
+) {
+
+    /**
+     * This binds at construction with no listeners, using the view and extra data taken from the
+     * params.
+     */
+    init {
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
+    }
+
+    companion object Factory {
+        /**
+         * Both !! operators throw at construction if adSdk or presentationAdFormat is missing.
+         */
+        fun create(adNetworkParams: AdParams): AdFeaturesManager {
+            return AdFeaturesManager(
+                FeaturesParams(
+                    adNetworkParams.eventBus,
+                    adNetworkParams.lifecycleHandle,
+                    adNetworkParams.mediatorExtraData.adSdk!!,
+                    ListProvider.INSTANCE,
+                    adNetworkParams.mediatorExtraData.presentationAdFormat!!,
+                    AdPlacementResolver.resolvePlacement(adNetworkParams),
+                    adNetworkParams.mediatorExtraData.adUnitId,
+                    EmptyAdEventListener()
+                )
+            )
+        }
+    }
+
+    /**
+     * A null view or null extra data leaves adWrapper unset; md is used only as that null guard.
+     */
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        val adNetworkView = adView ?: return
+        val md = mediatorExtraData ?: return
+
+        // The view is held weakly so the wrapper does not keep the ad view alive.
+        adWrapper = WebAdNetworkAdapter(WeakReference(adNetworkView), adParams)
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        ClassChecker.isClassAvailable("net.pubnative.lite.sdk.views.HyBidAdView")
+        // Only HyBid banners start WebView extraction; any other view type returns after the base
+        // handling.
+        val hybidAdView = adParams.adView as? HyBidAdView ?: return
+        webViewExtractor.startExtraction(
+            WebViewExtractorParams(
+                lifecycleScope = adParams.lifecycleHandle,
+                type = AdObjectType.VERVE_BANNER_WEBVIEW,
+                adView = hybidAdView,
+                tryCount = config?.wvMd ?: 2,
+                reporter = reporter,
+                controllerClass = BannerAdapter3::class.java,
+                method = "onAdLoaded",
+                verifier = verifier?.params?.apply {
+                    // The verifier params are changed in place and marked as MRAID data.
+                    dataType = AdDataType.MRAID
+                }
+            )
+        )
+    }
+}

@@ -1,0 +1,71 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.unity3d.mediation.LevelPlay
+import io.bidmachine.BidMachineAd
+
+class BidMachineInterstitialAdapter(
+    private val adNetworkParams: AdParams
+) : AdCacheHolder() {
+
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
+
+    override fun createCachedAd(): AdListener2 {
+        return BidMachineAdNetworkFactory().create(adNetworkParams)
+    }
+
+    override fun createListener(): Nothing? = null
+
+    override fun loadAdObject(): Any? {
+        // Where the BidMachine ad is found depends on the mediator; other mediators pass the raw
+        // ad object through.
+        return when (adNetworkParams.getMediatorData().getMediatorSdk()) {
+            AdSdk.ADMOB,
+            AdSdk.GAM,
+            AdSdk.MAX -> BidMachineAdExtractor.extract(AdFormat.INTERSTITIAL, adNetworkParams.getAdObject())
+
+            AdSdk.IRONSOURCE,
+            AdSdk.LEVELPLAY -> findBidMachineAd()
+
+            else -> adNetworkParams.getAdObject()
+        }
+    }
+
+    fun findBidMachineAd(): Any? {
+        val adObject = adNetworkParams.getAdObject() ?: return null
+        val bidMachineConfig = getBidMachineConfig()
+        val classInfo = ReflectionUtils.findObjectByName(
+            adObject,
+            "BidMachine",
+            bidMachineConfig?.getAdDetails()?.getMd() ?: 10
+        ) ?: return null
+        val adUnitAdapters = FieldAccessor.getFieldValue(
+            classInfo.getFoundObject(),
+            "mAdUnitAdapters",
+            Map::class.java
+        )
+        // The "rewardedVideo" adapter is checked before the interstitial one.
+        val adapter = adUnitAdapters?.get("rewardedVideo")
+            ?: adUnitAdapters?.get(LevelPlay.AdFormat.INTERSTITIAL) ?: return null
+        val ad = FieldAccessor.getFieldValueAt(
+            adapter,
+            "mInterstitialAd",
+            0,
+            BidMachineAd::class.java
+        ) ?: return adNetworkParams.getAdObject()
+
+        // The found ad is shared with every cache holder under the mediator cache key.
+        adNetworkParams.getMediatorData().getCacheKey()?.let { udId ->
+            AdCacheHolder.updateAllHolders(
+                mapOf(udId to ad)
+            )
+        }
+        return ad
+    }
+
+    fun getBidMachineConfig(): PlayerAdapterConfig? {
+        return AdRegistry.getInstance()
+            .getAdNetworkConfig(AdSdk.BID_MACHINE, AdFormat.INTERSTITIAL) as? PlayerAdapterConfig
+    }
+}

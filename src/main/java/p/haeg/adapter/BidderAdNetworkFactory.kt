@@ -1,0 +1,26 @@
+package p.haeg.adapter
+
+import java.lang.ref.WeakReference
+
+/**
+ * Returns null unless the request carries bidding data and an ad view can be found.
+ */
+internal class BidderAdNetworkFactory(private val bidderUuid: String) : AdNetworkFactory3 {
+
+    override fun createAdapter(adParams: AdParams): AdNetworkHandler? {
+        adParams.getBidding() ?: return null
+
+        val adView: Any? = AdViewProvider.getAdView(adParams)
+        adView ?: return null
+
+        return BidderAdapter(adParams, bidderUuid).also { bidderAdNetwork ->
+            adParams.setBidderAdapter(bidderAdNetwork)
+            // The bid ad must be loaded before isVast() is read, since the adapter type is chosen
+            // from it.
+            bidderAdNetwork.loadBidderAd(WeakReference<Any>(adView))
+        }.run {
+            if (isVast()) PrebidInterstitialVastAdapter(adParams)
+            else PrebidInterstitialAdapter2(adParams)
+        }
+    }
+}

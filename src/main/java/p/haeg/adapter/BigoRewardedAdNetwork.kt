@@ -1,0 +1,144 @@
+package p.haeg.adapter
+
+import android.app.Activity
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.extractSdkParams
+import unnamed.tl1
+import unnamed.zk3
+
+/**
+ * Rewarded Bigo controller; the registry config is read before initAd so bindAd can see it.
+ */
+class BigoRewardedAdNetwork(adNetworkParams: AdParams) : AdBaseController(
+    adNetworkParams,
+    createParams(adNetworkParams), false,
+) {
+
+    var bigoRewardedAd : BigoRewardedAd? = null
+
+    fun loadRewardedAd() {
+        // Unchecked cast: throws if the registry entry for BIGO_ADS rewarded is missing or of
+        // another type.
+        bigoRewardedAd = AdRegistry
+            .get()
+            .find(AdSdk.BIGO_ADS, AdFormat.REWARDED) as BigoRewardedAd
+    }
+
+    init {
+        // Must come before initAd, because bindAd builds the wrapper only when bigoRewardedAd is
+        // set.
+        loadRewardedAd()
+        initAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            null,
+            null
+        )
+    }
+
+    /**
+     * Starts web view extraction from the given object; a null object does nothing.
+     */
+    fun notifyAdEvent(adObject: Any?, methodName: String) {
+        adObject?.let {
+            webViewExtractor.startExtraction(
+                WebViewExtractorParams(
+                    lifecycleHandle = adParams.lifecycleHandle,
+                    typeToExtract = AdObjectType.BIGO_REWARDED_WV,
+                    nativeObject = adObject,
+                    maxDepth = bigoRewardedAd?.getWvConfig()?.getMd() ?: 7,
+                    reporter = reporter,
+                    clazz = this@BigoRewardedAdNetwork::class.java,
+                    methodNameToFind = methodName,
+                    adRequest = verifier?.getAdRequest()?.also {
+                        // The request is tagged MRAID to match the data type declared for this
+                        // player.
+                        it.setDataType(AdDataType.MRAID)
+                    },
+                    onWebViewAddedCallback = {},
+                )
+            )
+        }
+    }
+
+    override fun onAdActivityDisplayed(adActivityObject: Activity?) {
+        super.onAdActivityDisplayed(adActivityObject)
+        eventBus.post(
+            AdEvent.ON_AD_PLAYER_DATA_READY,
+            adActivityObject,
+        )
+        // Extraction is started with the displayed activity as its root object.
+        notifyAdEvent(adActivityObject, "onAdActivityDisplayed")
+    }
+    override fun onPauseAd() {
+        super.onPauseAd()
+        // Reloads the config on pause so later extraction uses the current registry entry.
+        loadRewardedAd()
+    }
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        notifyAdEvent(adNetworkView, "onAdLoaded")
+    }
+
+    override fun displayAd(viewToDisplay: Any?) {
+        super.displayAd(viewToDisplay)
+        notifyAdEvent(viewToDisplay, "onAdDisplayed")
+    }
+
+    /**
+     * Wrapper is created only when the view, the extra data, an AdContentBase handle and the Bigo
+     * config are all present.
+     */
+    override fun bindAd(adView: Any?, mediatorExtraData: JsonSerializableExtra?) {
+        if (adView != null &&  mediatorExtraData != null) {
+            (adParams.adHandle as? AdContentBase)?.let { adContent ->
+                bigoRewardedAd?.let {
+                    adWrapper = BigoAdWrapper(
+                        adView,
+                        featuresManager?.getNetworkTypes()?.getClassNames(),
+                        AdFormat.REWARDED,
+                        mediatorExtraData,
+                        adContent,
+                        eventBus
+                    )
+                }
+            }
+        }
+    }
+
+
+    companion object Factory {
+        fun createParams(adNetworkParams: AdParams): FeaturesParams = FeaturesParams(
+            FeaturesConfig(
+                eventBus = adNetworkParams.eventBus,
+                lifecycleHandle = adNetworkParams.lifecycleHandle,
+                AdSdk.BIGO_ADS,
+                BigoInitHelper.getInitializer(),
+                adFormat = AdFormat.REWARDED,
+                featuresManager = adNetworkParams.extractSdkParams(),
+                networkTypes = adNetworkParams.mediatorExtraData.networkTypes,
+                playerParams = createPlayerParams(adNetworkParams)
+            )
+        )
+
+        /**
+         * The player name is taken from the object type's enum name.
+         */
+        fun createPlayerParams(adNetworkParams: AdParams): BigoVideoAdapter = BigoVideoAdapter(
+            playerParams = PlayerParams(
+                sdk = AdSdk.BIGO_ADS,
+                adFormat = AdFormat.REWARDED,
+                data = AdDataType.MRAID,
+                lifecycleHandle = adNetworkParams.lifecycleHandle,
+                adObjectType = AdObjectType.BIGO_REWARDED_MEDIA,
+                mainDispatcher = tl1.a,
+                ioDispatcher = zk3.a,
+                name = AdObjectType.BIGO_REWARDED_MEDIA.name,
+                configOwner = PlayerConfigOwner.AD
+            )
+        )
+    }
+}

@@ -1,0 +1,112 @@
+package p.haeg.adapter
+
+import android.app.Activity
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
+
+internal class BigoRewardedAdapter(
+    adNetworkParams: AdParams
+) : BaseAdNetworkAdapter<RewardedAdController.RewardedAdListener, BaseWrapper<Any>>(
+    adNetworkParams, createConfig(adNetworkParams), false
+) {
+
+    companion object {
+        /**
+         * The Bigo initializer supplies the class names, and a video player adapter acts as the
+         * API proxy.
+         */
+        private fun createConfig(adNetworkParams: AdParams): AdFeaturesManager {
+            return AdFeaturesManager(
+                FeaturesParams(
+                    eventBus = adNetworkParams.eventBus,
+                    scope = adNetworkParams.lifecycleHandle,
+                    adSdk = AdSdk.BIGO_ADS,
+                    classNames = BigoInitHelper.getInitializer(),
+                    adFormat = AdFormat.REWARDED,
+                    mediationSdk = AdNetworkUtils.resolveMediationSdk(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    apiProxy = createPlayerConfig(adNetworkParams)
+                )
+            )
+        }
+
+        /**
+         * Player settings for Bigo rewarded media with JSON data; the tag is the object type's
+         * name, and the work runs on Main with IO.
+         */
+        private fun createPlayerConfig(
+            adNetworkParams: AdParams
+        ): BigoVideoAdapter {
+            val objectType = AdObjectType.BIGO_REWARDED_MEDIA
+            return BigoVideoAdapter(
+                PlayerParams(
+                    adSdk = AdSdk.BIGO_ADS,
+                    adFormat = AdFormat.REWARDED,
+                    mediaType = AdDataType.JSON,
+                    lifecycleHandle = adNetworkParams.lifecycleHandle,
+                    objectData = objectType,
+                    main = Dispatchers.Main,
+                    io = Dispatchers.IO,
+                    tag = objectType.name,
+                    owner = PlayerConfigOwner.AD
+                )
+            )
+        }
+    }
+
+    init {
+        prepareAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            null
+        )
+    }
+
+    /**
+     * No wrapper unless the view and the mediator data are non-null and the handle is an
+     * AdContentBase.
+     */
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        adView ?: return
+        mediatorExtraData ?: return
+        (params.adHandle as? AdContentBase<Any>)?.let { ad ->
+            adWrapper = BigoAdWrapper(
+                ad = adView,
+                classNameList = getFeaturesManager()?.getParams()?.displayActivityClassNameList,
+                adFormat = AdFormat.REWARDED,
+                mediatorExtraData = mediatorExtraData,
+                extractor = ad,
+                eventBus = getEventBus()
+            )
+        }
+    }
+
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
+        // The displayed activity is handed to the player as its data-ready event.
+        getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+    }
+
+    override fun extractJson(data: Any): JSONObject? {
+        // Returns null when the handle data is not a JSONObject.
+        return params.adHandle?.data as? JSONObject
+    }
+
+    override fun resolveView(view: Any?): Any? {
+        return null
+    }
+
+    override fun getAdContent(adView: Any?, adContent: String?): Any? {
+        // The handle's raw data is returned whatever adContent says.
+        return params.adHandle?.data
+    }
+
+    override fun attachView(adView: Any?) {
+        // Attaching counts as displaying, so the display logic runs when the view is attached.
+        onAdDisplayed(adView)
+    }
+}

@@ -1,0 +1,143 @@
+package p.haeg.adapter
+
+import android.app.Activity
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.DisplayActivityNames
+import unnamed.IoDispatchers
+import unnamed.MainDispatchers
+
+internal class BigoRewardedAdapter2(
+    adNetworkParams: AdParams,
+) : BlockableAdController(
+    adNetworkParams = adNetworkParams,
+    adEventConfiguration = buildAdConfig(adNetworkParams),
+    isPrimaryAd = false,
+) {
+    private var rewardedAd: BigoRewardedAd? = null
+
+    /**
+     * The rewarded ad is looked up before prepareAd because createAdAdapter, reached through
+     * prepareAd, only builds a wrapper when rewardedAd is non-null.
+     */
+    init {
+        loadRewardedAd()
+        prepareAd(
+            ad = adNetworkParams.adView,
+            mediatorExtraData = adNetworkParams.mediatorExtraData,
+            null,
+        )
+    }
+
+    private fun loadRewardedAd() {
+        // The cast is unchecked: a null or differently typed registry result throws here instead
+        // of leaving rewardedAd null.
+        rewardedAd = AdRegistry.findAdapter(
+            AdSdk.BIGO_ADS,
+            AdFormat.REWARDED
+        ) as BigoRewardedAd
+    }
+
+    override fun createAdAdapter(
+        adView: Any?,
+        mediatorExtraData: MediatorExtraData?,
+    ) {
+        // Without both the view and the extra data no wrapper is built and adapter stays unset.
+        if (adView == null || mediatorExtraData == null) return
+
+        // An ad handle that is not AdContentBase also leaves adapter unset, silently.
+        val adCallback = adParams.adHandle as? AdContentBase ?: return
+
+        if (rewardedAd != null) {
+            adapter = BigoAdWrapper(
+                ad = adView,
+                displayActivityClassNameList = featuresManager()?.params?.displayActivityClassNameList,
+                adFormat = AdFormat.REWARDED,
+                mediatorExtraData = mediatorExtraData,
+                adType = adCallback,
+                eventBus = eventBus(),
+            )
+        }
+    }
+
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
+
+        // Player data is posted before web view extraction starts, so listeners see the activity
+        // first.
+        eventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+
+        reportAdDisplayed(activity)
+    }
+
+    fun reportAdDisplayed(from: Any?) {
+        // A null source skips extraction entirely; nothing is reported.
+        if (from == null) return
+
+        webViewExtractor().startExtraction(
+            WebViewExtractorParams(
+                lifecycleHandle = adParams.lifecycleHandle,
+                receiverType = AdObjectType.BIGO_REWARDED_WV,
+                originalAdObject = from,
+                wvVerificationStrategy = rewardedAd?.wvConfig?.md ?: 13,
+                verifier = verifier,
+                listenerDelegateClass = BigoRewardedAdapter2::class.java,
+                delegateMethodName = "onAdDisplayed",
+                rewardWVConfig = session?.params?.apply { adDataType = AdDataType.VAST },
+            )
+        )
+    }
+
+    private companion object {
+        private fun buildAdConfig(adNetworkParams: AdParams) =
+            AdFeaturesManager(
+                FeaturesParams(
+                    adEventBus = adNetworkParams.eventBus,
+                    lifecycle = adNetworkParams.lifecycleHandle,
+                    adSdk = AdSdk.BIGO_ADS,
+                    mediationHelper = BigoInitHelper.resolveMediationSdk(),
+                    adFormat = AdFormat.REWARDED,
+                    displayActivityClassNameList = DisplayActivityNames.resolve(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerAdapter = buildPlayerConfig(adNetworkParams),
+                )
+            )
+
+        private fun buildPlayerConfig(adNetworkParams: AdParams) =
+            BigoVideoAdapter(
+                PlayerParams(
+                    adSdk = AdSdk.BIGO_ADS,
+                    adFormat = AdFormat.REWARDED,
+                    adDataType = AdDataType.VAST,
+                    lifecycle = adNetworkParams.lifecycleHandle,
+                    controls = AdObjectType.BIGO_REWARDED_MEDIA,
+                    mainDispatchers = MainDispatchers,
+                    ioDispatchers = IoDispatchers,
+                    adObjectType = AdObjectType.BIGO_REWARDED_MEDIA.name,
+                    owner = PlayerConfigOwner.AD
+                )
+            )
+    }
+
+    /**
+     * Verification is not awaited for this format.
+     */
+    override val verificationStatus: VerificationStatus
+        get() = VerificationStatus.DO_NOT_WAIT
+
+    override fun displayAd(view: Any?) {
+        onAdDisplayed(view)
+    }
+
+    /**
+     * Each pause re-reads the rewarded ad from the registry, after the base class has handled the
+     * pause.
+     */
+    override fun onPauseAd() {
+        super.onPauseAd()
+        loadRewardedAd()
+    }
+}

@@ -1,0 +1,93 @@
+package p.haeg.adapter
+
+import kotlinx.coroutines.CoroutineDispatcher
+import org.json.JSONArray
+import org.json.JSONObject
+import unnamed.MainDispatchers
+
+internal class ClickUrlEnricher(
+    private val replaceFilePrefix: Boolean = true,
+    dispatcher: CoroutineDispatcher = MainDispatchers.MainImmediate
+) : DataEnricher(dispatcher), DataEnricher2 {
+
+    private var resolvedUrl: String = ""
+    private val redirectUrlKey = "redirectUrl"
+
+    private var lastResponse: JSONObject? = null
+
+    private fun readClickUrl(): String {
+        lastResponse?.let { jsonObject ->
+            (jsonObject.getValueByKey("ads") as JSONArray?)?.getJSONObject(0)?.let { adObject ->
+                val redirectUrl = adObject.getValueByKey(redirectUrlKey) as String?
+                val clickUrl = if (redirectUrl == null || redirectUrl.isBlank()) {
+                    // click_url is used only when redirectUrl is missing or blank.
+                    adObject.getValueByKey("click_url") as String?
+                } else {
+                    redirectUrl
+                }
+                clickUrl?.let {
+                    return it
+                }
+            }
+        }
+        // Returns an empty string when there is no response, no ads array, or neither URL key.
+        return ""
+    }
+
+    /**
+     * Takes the first redirectUrl value from the raw tag. The prefix is stripped only with no
+     * spaces around the colon; the closing quote stays.
+     */
+    private fun extractTagValue(tag: String): String = Regex(
+        "\"${redirectUrlKey}\"\\s*:\\s*\"(.*?)\"",
+    ).find(tag)?.value?.replace("\"${redirectUrlKey}\":\"", "") ?: ""
+
+    // Appends the resolved click URL to the tag as an HTML comment.
+    private fun resolveTag(tag: String?) = safeCallWithDefault {
+        // The URL is resolved once and then reused for later tags and for CLICK_URL. The response
+        // is tried first and the tag text second. A blank or null tag, or an exception, returns
+        // the tag unchanged.
+        tag?.takeIf { it.isNotBlank() }?.let { nonNullTag ->
+            if (resolvedUrl.isBlank()) {
+                resolvedUrl = readClickUrl()
+                if (resolvedUrl.isBlank()) {
+                    resolvedUrl = extractTagValue(nonNullTag)
+                }
+            }
+
+            "$nonNullTag <!-- sdkclickurl:${resolvedUrl} -->"
+        }
+    } ?: tag
+
+    fun setResponse(response: JSONObject?) {
+        lastResponse = response
+    }
+
+    fun isReplacingFilePrefix() = replaceFilePrefix
+
+    override fun enrich(adRequest: AdRequest3, callback: EnricherCallback) {
+        enqueue(
+            adRequest,
+            callback,
+            EnrichmentKey.TAG to {
+                // The return value of replaceFilePrefix is ignored here; resolveTag still reads
+                // the tag from the request.
+                if (isReplacingFilePrefix()) {
+                    HtmlFileUrlEnricher.replaceFilePrefix(
+                        adRequest.getTag()
+                    )
+                }
+                resolveTag(adRequest.getTag())
+            },
+            EnrichmentKey.HTML to {
+                if (isReplacingFilePrefix()) {
+                    HtmlFileUrlEnricher.replaceFilePrefix(
+                        adRequest.getHtml()
+                    )
+                }
+                resolveTag(adRequest.getHtml())
+            },
+            EnrichmentKey.CLICK_URL to { resolvedUrl },
+        )
+    }
+}

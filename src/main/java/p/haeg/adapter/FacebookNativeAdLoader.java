@@ -1,0 +1,53 @@
+package p.haeg.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.facebook.ads.NativeAd;
+
+import org.json.JSONObject;
+
+/**
+ * Loader for Facebook native ads; it builds an ad request through the shared adapter factory.
+ */
+public class FacebookNativeAdLoader extends AdLoaderBase<NativeAd> {
+
+    public FacebookNativeAdLoader(@NonNull MediationParams mediationParams) {
+        super(mediationParams);
+    }
+
+    @Override
+    public void loadAd(@NonNull NativeAd nativeAd) {
+        MediatorExtraData ltvMediatorExtra = new MediatorExtraData(AdSdk.FACEBOOK, nativeAd, AdFormat.NATIVE, adUnitId);
+        ltvMediatorExtra.setSdk(AdSdk.FACEBOOK);
+        // The request is kept as currentRequest before the missing check, so that check can see
+        // it.
+        AdRequest request = AdNetworkFactory2.INSTANCE.createAdapter(createTask(nativeAd, ltvMediatorExtra, "FacebookAdapter"));
+        currentRequest = request;
+
+        // Without a request there is no adapter state, so the parser and provider stay unset.
+        if (isMissingRequest(request, "FacebookAdapter")) {
+            return;
+        }
+
+        AdapterState adapterState = currentRequest.getAdapterState();
+        responseParser = adapterState.getResponseParser();
+        adProvider = adapterState.getAdProvider();
+    }
+
+    @Nullable
+    @Override
+    public Object createEmptyAdData() {
+        return null;
+    }
+
+    /**
+     * Needs adProvider, so it only works after loadAd has found a request.
+     */
+    @Override
+    public AdRequest3 createAdInfo(@NonNull NativeAd ad, @Nullable JSONObject responseObj) {
+        return new AdRequest3(ad.getPlacementId(), adProvider.getAdapterVersion());
+    }
+}

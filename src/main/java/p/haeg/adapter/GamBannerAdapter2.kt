@@ -1,0 +1,105 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import org.json.JSONObject
+import unnamed.DisplayActivityNames
+import unnamed.GamMediationHelper
+
+internal class GamBannerAdapter2(
+    adNetworkParams: AdParams,
+) : BaseAdNetworkAdapter(
+    adParams = adNetworkParams,
+    adEventConfiguration = buildAdConfig(adNetworkParams),
+    isPrimaryAd = true,
+) {
+    private var bannerAd: GamBannerAd? = null
+
+    init {
+        // bannerAd is still null at this point, so the first wrapper is created without an ad
+        // callback.
+        prepareAd(
+            ad = adNetworkParams.adView,
+            mediatorExtraData = adNetworkParams.mediatorExtraData,
+            null,
+        )
+    }
+
+    fun loadBannerAd() {
+        // The cast is unchecked: a null or mistyped registry result throws.
+        bannerAd = AdRegistry.findAdapter(
+            AdSdk.GAM,
+            AdFormat.BANNER
+        ) as GamBannerAd
+    }
+
+    override fun createAdAdapter(
+        adView: Any?,
+        mediatorExtraData: MediatorExtraData?,
+    ) {
+        // Only missing extra data is rejected; a null view is still wrapped.
+        if (mediatorExtraData == null) return
+
+        try {
+            // A null ad handle or a handle of another type throws inside the try and is reported,
+            // leaving adapter unchanged.
+            adapter = GamBannerWrapper(
+                ad = adView,
+                mediatorExtraData = mediatorExtraData,
+                adCallback = bannerAd,
+                adType = adParams.adHandle!! as AdContentBase,
+                isShown = adParams.isShown,
+            )
+        } catch (e: Exception) {
+            ErrorReporter.report(e)
+        }
+    }
+
+    override fun extractJsonData(data: Any): JSONObject? {
+        // Side effect: the session callback is replaced with the wrapper's ad type before reading
+        // metadata.
+        adapter?.adType?.let {
+            session?.callback = it
+        }
+
+        val metaData = adapter?.tracker?.data
+        // Tracker data that is not a JSONObject yields null.
+        return metaData as? JSONObject
+    }
+
+    /**
+     * Deep copy is never performed for this banner.
+     */
+    override fun deepCopy(view: Any?): Nothing? {
+        return null
+    }
+
+    override fun resolveAdContent(view: Any?, adContent: String?): Any? {
+        // The content comes from the ad handle; both arguments are ignored.
+        return adParams.adHandle?.data
+    }
+
+    /**
+     * The banner ad is refreshed from the registry after each pause.
+     */
+    override fun onPauseAd() {
+        super.onPauseAd()
+        loadBannerAd()
+    }
+
+    private companion object {
+        private fun buildAdConfig(adNetworkParams: AdParams) =
+            AdFeaturesManager(
+                FeaturesParams(
+                    adEventBus = adNetworkParams.eventBus,
+                    lifecycle = adNetworkParams.lifecycleHandle,
+                    adSdk = AdSdk.GAM,
+                    mediationHelper = GamMediationHelper,
+                    adFormat = AdFormat.BANNER,
+                    displayActivityClassNameList = DisplayActivityNames.resolve(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerAdapter = EmptyAdEventListener(),
+                )
+            )
+    }
+}

@@ -1,0 +1,67 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdParamsMapper
+import unnamed.DefaultFeatureSet
+
+internal class GamBannerAdapter4(adNetworkParams: AdParams) :
+    AdBaseController(adNetworkParams, createAdNetwork(adNetworkParams), isRewardable = false) {
+
+    companion object {
+        fun createAdNetwork(adNetworkParams: AdParams): AdFeaturesManager {
+            return AdFeaturesManager(
+                FeaturesParams(
+                    adNetworkParams.getAdUnitId(),
+                    adNetworkParams.getMediationId(),
+                    AdSdk.GFP,
+                    DefaultFeatureSet,
+                    AdFormat.BANNER,
+                    AdParamsMapper.map(adNetworkParams),
+                    adNetworkParams.getMediationParams().getMediatorType(),
+                    EmptyAdEventListener()
+                )
+            )
+        }
+    }
+
+    init {
+        initAd(adNetworkParams.getAdObject(), adNetworkParams.getMediationParams(), null, null)
+    }
+
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        // The wrapper is created only when both the view and the mediator data are present;
+        // otherwise the adWrapper already set is left unchanged.
+        if (adView == null || mediatorExtraData == null) { return }
+        adWrapper = NaverAdWrapper(
+            adView, null, AdFormat.BANNER, mediatorExtraData,
+            NaverAdData(AdFormat.BANNER),
+            getAdConfig()
+        )
+
+    }
+
+    fun extractFromAdView(from: Any) {
+        getExtractionManager().startExtraction(
+            WebViewExtractorParams(
+                getCoroutineProvider().getScope(),
+                AdObjectType.UNKNOWN,
+                from,
+                0,
+                reporter,
+                GamBannerAdapter4::class.java,
+                "onAdLoaded",
+                verifier?.getParams()?.apply { this.setDataType(AdDataType.MRAID) }
+            )
+        )
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        // The superclass callback always runs, even for a null view. Extraction is skipped only in
+        // that null case.
+        super.onAdLoaded(adNetworkView)
+        if (adNetworkView == null) { return }
+        extractFromAdView(adNetworkView)
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adapter
+
+/**
+ * Prepares HTML file URLs for the HTML and then returns the encoded HTML.
+ */
+class HtmlValueProvider(
+    private val params: AdRequest3
+) : () -> String? {
+    override fun invoke(): String? {
+        HtmlFileUrlEnricher.prepare(params.getHtml())
+        return MarkupEncoder.encode(params.getHtml())
+    }
+}

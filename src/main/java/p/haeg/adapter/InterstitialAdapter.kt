@@ -1,0 +1,55 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.yandex.mobile.ads.interstitial.InterstitialAd
+
+/**
+ * Supplies the interstitial ad object, resolving the Yandex object when mediated through MAX,
+ * AdMob or GAM.
+ */
+class InterstitialAdapter(adNetworkParams: AdParams) : AdapterBase() {
+    override val adParams: AdParams = adNetworkParams
+
+    override fun createAdNetworkHandler(): AdNetworkHandler {
+        return AdNetworkFactory4().create(adParams)
+    }
+
+    override val originalAdObject: Any?
+        get() {
+            return when (adParams.networkInfo().mediatorSdk()) {
+                AdSdk.MAX -> loadViaMax()
+                AdSdk.ADMOB, AdSdk.GAM -> loadYandexInterstitial()
+                else -> adParams.adObject()
+            }
+        }
+
+    override fun auxiliaryObject(): Void? = null
+
+    /**
+     * MAX parameters are processed before the Yandex lookup, which depends on them.
+     */
+    private fun loadViaMax(): Any? {
+        MaxAdParamsHandler.process(adParams)
+        return loadYandexInterstitial()
+    }
+
+    private fun loadYandexInterstitial(): Any? {
+        // Checking by name avoids loading InterstitialAd when the Yandex SDK is absent from the
+        // app.
+        if (!ClassChecker.isClassAvailable("com.yandex.mobile.ads.interstitial.InterstitialAd")) return null
+        val holder = AdRegistry
+            .getInstance()
+            .getAdData(AdSdk.YANDEX, AdFormat.INTERSTITIAL) as InterstitialAdDataHolder
+
+        val spoofed = ReflectionUtils.findAdObject(
+            AdObjectType.YANDEX_INTERSTITIAL_OBJECT,
+            InterstitialAd::class.java,
+            adParams.adObject(),
+            holder.configuration().md
+        )
+
+        // Falls back to the mediator's own ad object when reflection finds nothing.
+        return spoofed ?: adParams.adObject()
+    }
+}

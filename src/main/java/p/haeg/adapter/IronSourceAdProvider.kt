@@ -1,0 +1,55 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+
+internal class IronSourceAdProvider(override val adNetworkParams: AdParams) : AdCacheHolder() {
+
+    /**
+     * IronSource and LevelPlay share one lookup; any other mediator falls back to the raw ad view.
+     */
+    override fun loadAdObject(): Any? {
+        return when (adNetworkParams.pm.mediationSdk()) {
+            AdSdk.IRONSOURCE -> findLevelPlayAdObject()
+            AdSdk.LEVELPLAY -> findLevelPlayAdObject()
+            else -> {
+                adNetworkParams.adView
+            }
+        }
+    }
+
+    /**
+     * Returns null when the wrapper class is absent, the ad info has no id, or no map entry
+     * matches.
+     */
+    fun findLevelPlayAdObject(): Any? {
+        val rewardedVideoValAdapterBase = "rewardedVideo-Fyber"
+        if(p.haeg.adapter.ClassChecker.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.internal.AdapterBaseWrapper")){
+            val levelPlayAdInfo = AdDataResolver.levelPlayAdInfo(adNetworkParams.adView)
+            val adId = levelPlayAdInfo?.adId
+
+            // The id is needed twice: to find the adapter map and to filter its keys.
+            if(adId != null){
+                // Only an entry whose key holds both the ad id and the rewarded marker and whose
+                // value is a rewarded adapter is used; the entry itself is tried before its value.
+                return AdapterLookup.findByKey(AdDataResolver.mediationInstance(), adId, 0)?.value()?.let {
+                    (it as Map<*, *>).asSequence()
+                        .filter { it.key.toString().contains(adId) && it.key.toString().contains(rewardedVideoValAdapterBase) && AdDataResolver.isRewardedAdapter(it.value) }
+                        .toList().firstOrNull()?.let { validEntry ->
+                            AdDataResolver.extractAdObject(validEntry) ?: AdDataResolver.extractAdObject(validEntry.value)
+                        }
+                }
+            }
+        }
+        return null
+    }
+
+    override fun createCachedAd(): AdNetworkAdapterBase {
+        return IronSourceAdapterFactory().createAdapter(adNetworkParams)
+    }
+
+    /**
+     * This provider never yields a second ad object.
+     */
+    override fun secondaryAdObject(): Nothing? = null
+
+}

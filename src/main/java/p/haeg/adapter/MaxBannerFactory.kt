@@ -1,0 +1,45 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.applovin.adview.AppLovinAdView
+
+class MaxBannerFactory(
+    override val adNetworkParams: AdParams,
+) : AdCacheHolder() {
+
+    /**
+     * Only the MAX mediator gets a banner object pulled out of its view; any other mediator gets
+     * the view itself back.
+     */
+    override fun loadAdObject(): Any? {
+        return when (adNetworkParams.mediatorExtraData.mediationSdk) {
+            AdSdk.MAX -> createAppLovinBanner()
+            else -> adNetworkParams.adView
+        }
+    }
+
+    override fun createCachedAd(): MaxBannerCachedAd {
+        return MaxBannerCachedAd(adNetworkParams)
+    }
+
+    override fun createListener(): Nothing? = null
+
+    fun createAppLovinBanner(): Any? {
+        // The class check comes first so the class literal below is never reached when the
+        // AppLovin SDK is missing; null then means no banner object.
+        return if (ClassChecker.isClassAvailable("com.applovin.adview.AppLovinAdView")) {
+            val adRegistry = AdRegistry.getInstance()
+            // The cast throws if the registry holds a different config type for this key.
+            val configWrapper = adRegistry.getConfig(AdSdk.APPLOVIN, AdFormat.BANNER) as AppLovinBannerConfig
+            ReflectionUtils.extractObject(
+                AdObjectType.APPLOVIN_BANNER_OBJECT,
+                AppLovinAdView::class.java,
+                adNetworkParams.adView,
+                configWrapper.adConfig.md
+            )
+        } else {
+            null
+        }
+    }
+}

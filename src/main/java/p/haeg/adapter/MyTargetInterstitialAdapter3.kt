@@ -1,0 +1,161 @@
+package p.haeg.adapter
+
+import android.app.Activity
+import android.webkit.WebView
+import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.util.Objects
+import unnamed.IoDispatchers
+import unnamed.MainDispatchers
+import unnamed.getViewabilityScoreConfig
+
+class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
+    AdBaseController(adNetworkParams, createAdConfig(adNetworkParams), false) {
+
+    companion object Factory {
+
+        private var adNetworkInstance: AdNetworkConfig? = null
+
+        /**
+         * Runs before any companion function is called, so createRenderConfig already sees the
+         * loaded config when the superclass constructor arguments are built.
+         */
+        init {
+            loadAdNetworkInstance()
+        }
+
+        fun createAdConfig(adNetworkParams: AdParams): AdFeaturesManager {
+            val params = FeaturesParams(
+                eventBus = adNetworkParams.getEventBus(),
+                lifecycleHandle = adNetworkParams.getLifecycleHandle(),
+                adSdk = AdSdk.MYTARGET,
+                fullScreenActivityClassName = listOf("com.my.target.common.MyTargetActivity"),
+                adFormat = AdFormat.INTERSTITIAL,
+                viewabilityScoreConfig = adNetworkParams.getViewabilityScoreConfig(),
+                playerScoreConfig = adNetworkParams.getMediatorExtraData().getAdSystem(),
+                adNetworkRenderConfig = createRenderConfig(adNetworkParams)
+            )
+            return AdFeaturesManager(params)
+        }
+
+        fun loadAdNetworkInstance() {
+            adNetworkInstance = AdRegistry.getInstance().getAdNetworkConfig(
+                adSdk = AdSdk.MYTARGET,
+                adFormat = AdFormat.INTERSTITIAL
+            ) as? AdNetworkConfig
+        }
+
+        /**
+         * The handler keeps the config instance it got at construction time. Later reloads in
+         * onPauseAd do not reach it.
+         */
+        fun createRenderConfig(adNetworkParams: AdParams): ExoPlayerAdHandler {
+            return ExoPlayerAdHandler(
+                adNetwork = adNetworkInstance,
+                playerParams = PlayerParams(
+                    adSdk = AdSdk.MYTARGET,
+                    adFormat = AdFormat.INTERSTITIAL,
+                    adDataType = AdDataType.MRAID,
+                    lifecycleHandle = adNetworkParams.getLifecycleHandle(),
+                    trackerType = AdObjectType.UNCACHEABLE,
+                    mainCoroutineDispatcher = MainDispatchers.a,
+                    ioCoroutineDispatcher = IoDispatchers.a,
+                    instanceId = MyTargetInterstitialAdapter3::class.java.name,
+                    playerConfigOwner = PlayerConfigOwner.AD
+                )
+            )
+        }
+    }
+
+    init {
+        initAd(adNetworkParams.getAdView(), adNetworkParams.getMediatorExtraData(), null, null)
+    }
+
+    // Polls the displayed ad for its MRAID WebView and hands it to the reporter once found
+    fun loadWebView(webView: Any?) {
+        // Without a poller config in the network settings, polling never starts and no WebView is
+        // reported.
+        adNetworkInstance?.getDynamicPollerConfig()?.let {
+            DynamicPoller.startPolling(
+                pollerParams = PollerParams(
+                    it.getInitialDelayMS(), it.getTimeoutMS(), it.getDelayMultiplier(),
+                    getAdNetworkParams().getLifecycleHandle(), "fn", "fn"
+                ),
+                pollerAction = {
+                    ReflectionUtils.findObjectByType(
+                        objectType = AdObjectType.MYTARGET_INTERSTITIAL_MRAID_WV,
+                        fromClassName = WebView::class.java,
+                        adObject = webView,
+                        adObjectReporter = adNetworkInstance?.getGenericConfig()?.getMd()
+                    )
+                },
+                successAction = { createdTracker ->
+                    reporter.onWebViewFound(createdTracker)
+                }
+            )
+        }
+    }
+
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        // Both values are required. If either is null, adWrapper is left unchanged.
+        if (adView == null || mediatorExtraData == null) return
+
+        adWrapper = InterstitialAdWrapper(
+            interstitialAd = adView,
+            activityKeys = getFeaturesManager()?.getParams()?.getDisplayActivityClassNameList(),
+            adType = AdFormat.INTERSTITIAL,
+            adNetwork = mediatorExtraData,
+            bannerAdHolder = getAdContentProvider().getAdContent() as InterstitialAdContent,
+            eventBus = getEventBus()
+        )
+
+    }
+
+    override fun displayAd(view: Any?) {
+        super.displayAd(view)
+        // Polling starts only when there is a view to search for the WebView.
+        if (view != null) {
+            loadWebView(view)
+        }
+    }
+
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
+        if (activity != null) {
+            (adWrapper.getTracker() as? InterstitialAdContent)?.getAdType()?.let { type ->
+                if (type == CreativeType.VIDEO) {
+                    getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, type)
+                }
+            }
+        }
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // Every loaded ad is reported as not verified, with the reason that validation happens on
+        // display. requireNonNull throws if the ad system is null.
+        getAdNetworkParams().getAdListener()?.onAdNotVerified(
+            AdBlockEvent(
+                adType = AdFormat.INTERSTITIAL,
+                adSystem = Objects.requireNonNull(getAdNetworkParams().getMediatorExtraData().getAdSystem()),
+                adDataType = getAdNetworkParams().getMediatorExtraData().getAdDataType(),
+                adSdk = AdSdk.MYTARGET,
+                formatAdInfo = adWrapper?.formatAdInfo(null),
+                adCreativeId = getAdNetworkParams().getAdCreativeId(),
+                reason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
+            )
+        )
+    }
+
+    override fun onPauseAd() {
+        super.onPauseAd()
+        // Each pause reloads the network config, so the next polling run uses the current poller
+        // and reporter settings.
+        Factory.loadAdNetworkInstance()
+    }
+
+
+}

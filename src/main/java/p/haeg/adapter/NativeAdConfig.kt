@@ -1,0 +1,47 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails
+import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
+import org.json.JSONObject
+
+class NativeAdConfig(obj: JSONObject?) : AdFormatConfig(obj, "native") {
+
+    /**
+     * Both lateinit fields throw if read before parseConfig has run.
+     */
+    private lateinit var jsonData: RefJsonConfigAdNetworksDetails
+    private lateinit var landingPage: RefStringConfigAdNetworksDetails
+
+
+    fun setJsonData(jsonData: RefJsonConfigAdNetworksDetails) {
+        this.jsonData = jsonData
+    }
+
+    fun getJsonData(): RefJsonConfigAdNetworksDetails {
+        return this.jsonData
+    }
+
+    override fun parseConfig() {
+        super.parseConfig()
+        parseJsonData()
+        parseLandingPage()
+    }
+
+    fun parseJsonData() {
+        // A missing "j_data" object passes null to the details wrapper rather than skipping it.
+        setJsonData(RefJsonConfigAdNetworksDetails(getConfigJson()?.optJSONObject("j_data")))
+    }
+
+    fun getLandingPage(): RefStringConfigAdNetworksDetails {
+        return this.landingPage
+    }
+
+    fun setLandingPage(landingPage: RefStringConfigAdNetworksDetails) {
+        this.landingPage = landingPage
+    }
+
+    fun parseLandingPage() {
+        // A missing "l_page" object likewise yields a wrapper built from null.
+        setLandingPage(RefStringConfigAdNetworksDetails(getConfigJson()?.optJSONObject("l_page")))
+    }
+}

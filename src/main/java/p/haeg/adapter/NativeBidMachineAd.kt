@@ -1,0 +1,93 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import org.json.JSONObject
+import java.lang.ref.WeakReference
+
+class NativeBidMachineAd : AdContentBase<Any>() {
+
+
+    private var bidMachineAdapter: NativeAdConfig? = null
+    private var bidData: JSONObject? = null
+    private var adId: String = ""
+    private var format: CreativeType = CreativeType.NORMAL
+
+    init {
+        loadBidMachineAdapter()
+    }
+
+    /**
+     * Reset reloads the adapter config from the registry; clear drops the bid data and ad id.
+     */
+    override fun reset() {
+        loadBidMachineAdapter()
+    }
+
+    override fun getFormat(): CreativeType {
+        return format
+    }
+
+    override fun getAdId(): String {
+        return adId
+    }
+
+    override fun getAdSource(): AdType {
+        return AdType.NATIVE_AD
+    }
+
+    override fun bindAdView(adView: WeakReference<Any>) {
+        // Runs only while no ad id is stored, so the first bound ad sets the id, format and bid
+        // data until clear.
+        if (adId.isBlank() && ClassChecker.isAvailable("io.bidmachine.nativead.NativeAd")) {
+            (adView.get() as? BidMachineNativeAd)?.let { bidNativeAd ->
+                adId = (bidNativeAd.auctionResult as BidMachineAuctionResult?)?.auctionId ?: ""
+                if (bidNativeAd.isVideo) {
+                    format = CreativeType.VIDEO
+                }
+                extractBidData(bidNativeAd)
+            }
+        }
+    }
+
+    override fun clear() {
+        bidData = null
+        adId = ""
+    }
+
+    override fun getData(): JSONObject? {
+        return bidData
+    }
+
+    private fun loadBidMachineAdapter() {
+        bidMachineAdapter = AdRegistry.getInstance()
+            .findAdapter(AdSdk.BID_MACHINE, AdFormat.NATIVE) as? NativeAdConfig
+    }
+
+    fun extractBidData(ad: BidMachineNativeAd) {
+        // The sources are tried in order; the first that yields a non-empty map wins and ends the
+        // method.
+        listOf(
+            bidMachineAdapter?.baseDetails,
+            bidMachineAdapter?.titleData,
+            bidMachineAdapter?.storeUrlData
+        ).forEach { details ->
+            try {
+                // A null source or md, or a md that is not a number, throws here and the loop
+                // moves on to the next source.
+                findBidData(ad, details!!.key, details.md!!.toInt())?.takeIf { it.isNotEmpty() }?.let {
+                    bidData = it.toJsonObject()
+                    return
+                }
+            } catch (_: Exception) {
+                //silence
+            }
+        }
+        // Reached only when no source gave data, so stale bid data is dropped.
+        bidData = null
+    }
+
+    private fun findBidData(ad: BidMachineNativeAd, key: String, maxDeep: Int): Map<*, *>? {
+        return (AdapterLookup.findReflected(ad, key, maxDeep)?.parent as? Map<*, *>)
+    }
+}

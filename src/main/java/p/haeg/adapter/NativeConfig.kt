@@ -1,0 +1,10 @@
+package p.haeg.adapter
+
+import org.json.JSONObject
+
+/**
+ * Same config built from the "native" branch of the JSON.
+ */
+class NativeConfig(
+    obj: JSONObject?
+) : FormatConfig(obj, "native")

@@ -1,0 +1,100 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import org.json.JSONObject
+import unnamed.ls6
+import unnamed.ot1
+import unnamed.tl1
+import unnamed.zk3
+
+class PlayerAdNetworkAdapter(adNetworkParams: AdParams) :
+    BaseAdNetworkAdapter(adNetworkParams, buildAdParams(adNetworkParams), true) {
+    init {
+        // Stores the initial view and extra data at construction so data is available before any
+        // later load.
+        storeLoadAdData(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+    }
+
+    override fun loadPlayer(adContent: Any?, mediatorExtraData: MediatorExtraData?) {
+        // Does nothing unless both the content and the extra data are present.
+        adContent ?: return
+        mediatorExtraData ?: return
+        runSafely {
+            // The current provider data is cast to AdContentBase; a mismatch throws inside
+            // runSafely instead of escaping.
+            adDataHolder = BannerAdWrapper(
+                adContent,
+                mediatorExtraData,
+                adDataProvider().currentData() as AdContentBase
+            )
+        }
+    }
+
+    override fun getAdData(adContent: Any?, adInfo: String?): Any? {
+        return adDataProvider().currentData()?.getData()
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // The player-data event fires only after the base load handling has run.
+        eventDispatcher().dispatch(AdEvent.ON_AD_PLAYER_DATA_READY, adNetworkView)
+    }
+
+    override fun getPlayerJson(adContent: Any): JSONObject? {
+        // Registers the holder's player callback before reading the tracker, so the receiver is
+        // wired by the time data is returned.
+        adDataHolder?.let { adData ->
+            adData.playerCallback?.let { callback ->
+                callbackReceiver?.setCallback(callback)
+            }
+        }
+        // Returns null when there is no holder, no tracker, or the data is not a JSONObject.
+        return adDataHolder?.tracker?.getData() as? JSONObject
+    }
+
+    override fun getNativeView(nativeAdHolder: Any?): Nothing? {
+        return null
+    }
+
+    companion object {
+        /**
+         * Built in the companion because it feeds the superclass constructor, before any instance
+         * exists.
+         */
+        private fun buildAdParams(adNetworkParams: AdParams): AdFeaturesManager {
+            return AdFeaturesManager(
+                FeaturesParams(
+                    adNetworkParams.eventBus,
+                    adNetworkParams.lifecycleHandle,
+                    AdSdk.FACEBOOK,
+                    ot1.a,
+                    AdFormat.BANNER,
+                    ls6.d(adNetworkParams),
+                    adNetworkParams.mediatorExtraData.adUnitId,
+                    createPlayerConfig(adNetworkParams),
+                    null
+                ),
+            )
+        }
+
+        private fun createPlayerConfig(adNetworkParams: AdParams): FacebookVideoController {
+            return FacebookVideoController(
+                PlayerParams(
+                    AdSdk.FACEBOOK,
+                    AdFormat.BANNER,
+                    AdDataType.JSON,
+                    adNetworkParams.lifecycleHandle,
+                    AdObjectType.FACEBOOK_NATIVE_BANNER_PLAYER,
+                    tl1.a,
+                    zk3.a,
+                    AdObjectType.FACEBOOK_NATIVE_BANNER_PLAYER.name,
+                    PlayerConfigOwner.AD
+                )
+            )
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package p.haeg.adapter
+
+import android.webkit.WebView
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+import unnamed.AdParamsResolver
+import unnamed.SdkInfoHandler
+
+class PrebidBannerAdapter2(adNetworkParams: AdParams) :
+    AdBaseController(
+        adNetworkParams, AdFeaturesManager(
+            FeaturesParams(
+                adNetworkParams.eventBus,
+                adNetworkParams.lifecycleHandle,
+                AdSdk.PREBID,
+                SdkInfoHandler.BANNER,
+                AdFormat.BANNER,
+                AdParamsResolver.resolve(adNetworkParams),
+                adNetworkParams.mediatorExtraData.extraInfo(),
+                EmptyAdEventListener()
+            )
+        ),
+        false
+    ) {
+    @JvmField
+    var bannerAd: BannerAdapter? = null
+
+    init {
+        // Must run before initAd so bannerAd exists for callbacks triggered during setup.
+        initBannerAd()
+        initAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            null,
+            HtmlFileUrlEnricher()
+        )
+    }
+
+    fun initBannerAd() {
+        // The unchecked cast throws if the registry returns a different adapter type for this key.
+        bannerAd =
+            AdRegistry.getInstance().getAdapter(AdSdk.PREBID, AdFormat.BANNER) as BannerAdapter
+    }
+
+    override fun bindAd(adNetworkView: Any?, mediatorExtraData: MediatorExtraData?) {
+        adWrapper = PrebidAdWrapper(
+            PrebidInAppBidding(adNetworkView),
+            null,
+            adDataHolder.adHandle as PrebidAdData,
+            mediatorExtraData,
+            null,
+            eventBus
+        )
+    }
+
+    override fun onPauseAd() {
+        // Refetches the adapter on pause, replacing the instance captured at construction.
+        initBannerAd()
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        val details =
+            bannerAd?.getDetails() ?: return
+        // Looks up the MRAID WebView inside the loaded view and reports it only when found.
+        ReflectionUtils.invokeMethod(
+            ReflectionTarget.PREBID_BANNER_MRAID_WEBVIEW,
+            WebView::class.java,
+            adNetworkView,
+            details.md
+        ) { webView -> reporter.onWebViewFound(webView) }
+    }
+}

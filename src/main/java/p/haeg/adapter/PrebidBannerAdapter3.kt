@@ -1,0 +1,92 @@
+package p.haeg.adapter
+
+import android.webkit.WebView
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+class PrebidBannerAdapter3(
+    adNetworkParams: AdParams,
+    val reflectionIds: PrebidMediationRefIdParams,
+) : AdBaseController(
+    adNetworkParams = adNetworkParams,
+    featuresManager = FeaturesManager(
+        params = FeaturesParams(
+            eventBus = adNetworkParams.eventBus,
+            context = adNetworkParams.lifecycleHandle,
+            adSdkName = AdSdk.PREBID,
+            trackingActivityNames = DisplayActivityNames.list,
+            adFormat = AdFormat.BANNER,
+            adUnitId = AdUnitIdResolver.resolve(adNetworkParams),
+            mediationSdkName = adNetworkParams.mediatorExtraData.mediationSdk,
+            featuresConfig = FeaturesConfig()
+        )
+    ),
+    false
+), PlayerConfigProvider {
+
+    /**
+     * Player and WebView settings come from this helper, which refreshConfig reloads.
+     */
+    private val configAdapter = InterstitialHelper(adNetworkParams)
+
+    init {
+        initAd(
+            adView = adNetworkParams.adView,
+            extraData = adNetworkParams.mediatorExtraData,
+            adEventListener = null,
+            adUrlModifier = HtmlFileUrlEnricher()
+        )
+    }
+
+    fun refreshConfig(){
+        configAdapter.refresh()
+    }
+
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        val bidding = adNetworkParams.bidding
+        // With no bidding object there is no wrapper, so nothing is tracked for this banner.
+        adWrapper = if (bidding != null) {
+            PrebidAdWrapper(
+                bidding,
+                null,
+                PrebidBannerIdAdapter(adNetworkParams),
+                mediatorExtraData,
+                null,
+                adWrapperParams
+            )
+        } else {
+            null
+        }
+    }
+
+    override fun onPauseAd() {
+        super.onPauseAd()
+        // Reloads settings while paused, so the next load uses the latest values.
+        refreshConfig()
+    }
+
+    override fun getPlayerConfigStore(): AdNetworkConfig3 {
+        return configAdapter.getPlayerConfigStore()
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // Looks for the WebView only when the settings define where it is; its md value is passed
+        // through to the extraction.
+        getPlayerConfigStore().webViewData?.let {
+            ReflectionUtils.extract(reflectionIds.exoPlayer, WebView::class.java, adNetworkView, it.md) { webView ->
+                reporter.onWebViewExtracted(webView)
+            }
+        }
+    }
+
+    override fun getPlayerConfig(
+        adDataType: AdDataType,
+        playerConfig: PlayerConfigOwner
+    ): RefPlayerConfigBase? {
+        return configAdapter.getPlayerConfig(adDataType, playerConfig)
+    }
+}

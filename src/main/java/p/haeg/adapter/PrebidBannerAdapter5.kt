@@ -1,0 +1,92 @@
+package p.haeg.adapter
+
+import android.webkit.WebView
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdParamsHelper
+import unnamed.FeatureSource
+
+class PrebidBannerAdapter5(adNetworkParams: AdParams) :
+    AdBaseController(
+        adNetworkParams,
+        AdFeaturesManager(
+            FeaturesParams(
+                adNetworkParams.eventBus,
+                adNetworkParams.lifecycleHandle,
+                AdSdk.PREBID,
+                FeatureSource.DEFAULT,
+                AdFormat.BANNER,
+                AdParamsHelper.resolveAdData(adNetworkParams),
+                adNetworkParams.mediatorExtraData.tagId(), EmptyAdEventListener()
+            )
+        ), false
+    ),
+    PlayerConfigProvider {
+
+    /**
+     * Player config and resource release are both delegated to this helper.
+     */
+    private val interstitialHelper: InterstitialHelper = InterstitialHelper(adNetworkParams)
+
+    init {
+        // verifier is tagged only after initAd, so the ad handle's tag is applied to whatever
+        // initAd set up.
+        initAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            null,
+            interactionListener = HtmlFileUrlEnricher()
+        )
+        verifier.setTag(adNetworkParams.adHandle?.getTag())
+    }
+
+    fun releaseResources2() {
+        interstitialHelper.release()
+    }
+
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        // adWrapper stays null when there is no bidding data; the cast assumes the handle is
+        // PrebidAdData.
+        adWrapper = adParams.bidding?.let {
+            PrebidAdWrapper(
+                it,
+                null,
+                adParams.adHandle as PrebidAdData,
+                mediatorExtraData,
+                null,
+                eventBus = eventBus
+            )
+        }
+    }
+
+    /**
+     * Pausing a banner releases the helper's resources, not only on destroy.
+     */
+    override fun onPauseAd() {
+        super.onPauseAd()
+        releaseResources2()
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // The MRAID WebView lookup runs only when the config store has webView data; it reports
+        // the view asynchronously once found.
+        getPlayerConfigStore().webViewData?.let {
+            ReflectionUtils.findObjectAsync(
+                AdObjectType.PREBID_GAM_BANNER_MRAID_WEBVIEW,
+                WebView::class.java, adNetworkView, it.md, { webView -> reporter.onWebViewFound(webView) }
+            )
+        }
+    }
+
+    override fun getPlayerConfig(adDataType: AdDataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? =
+        interstitialHelper.getPlayerConfig(adDataType, playerConfigOwner)
+
+    override fun getPlayerConfigStore(): AdNetworkConfig3 {
+        return interstitialHelper.getPlayerConfigStore()
+    }
+
+}

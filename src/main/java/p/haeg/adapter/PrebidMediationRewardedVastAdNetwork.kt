@@ -1,0 +1,183 @@
+package p.haeg.adapter
+
+import android.app.Activity
+import android.app.Dialog
+import android.webkit.WebView
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
+import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
+import unnamed.MediatorSdkResolver
+import unnamed.launch
+
+/**
+ * Rewarded Prebid VAST controller that finds the video player, WebView and end-card dialog by
+ * reflection.
+ */
+internal class PrebidMediationRewardedVastAdNetwork(
+    adNetworkParams: AdParams,
+    private val reflectionIdParams: PrebidMediationRefIdParams,
+) : BlockableAdController(
+    adNetworkParams,
+    AdFeaturesManager(createFeatures(adNetworkParams, reflectionIdParams)),
+    shouldRemoveOnDisplayed = false,
+), PlayerConfigProvider {
+    private val innerAdNetwork: InterstitialHelper =
+        InterstitialHelper(adParams = adNetworkParams)
+
+    init {
+        setupAd(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null)
+    }
+
+    private fun disposeInnerAd() {
+        innerAdNetwork.dispose()
+    }
+
+    companion object Statics {
+        /**
+         * Shared by every instance: the end card is found under the last displayed video's parent,
+         * so overlapping ads overwrite each other's parent.
+         */
+        private var dialogRef: WeakReference<Any?>? = null
+        private var dialogId = 1
+
+        /**
+         * Supplied to the features as the end-card lookup; it clears the stored parent after one
+         * use, so a second call searches with no parent.
+         */
+        fun extractEndCardDialog(): Dialog? {
+            // The Prebid class is checked first so a missing dependency yields null rather than a
+            // class-loading error.
+            return if (ClassChecker.isClassAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) {
+                val dialog = ReflectionUtils.findByRef<AdInterstitialDialog>(
+                    reference = ReflectionId.PREBID_REWARDED_VAST_DIALOG_END_CARD,
+                    expectedClass = AdInterstitialDialog::class.java,
+                    parent = dialogRef?.get(),
+                    arrayIndex = dialogId
+                )
+                dialogRef?.clear()
+                dialogRef = null
+                return dialog
+            } else null
+        }
+
+        private fun createFeatures(
+            adNetworkParams: AdParams,
+            reflectionIdParams: PrebidMediationRefIdParams,
+        ) =
+            FeaturesParams(
+                adNetworkParams.getEventBus(),
+                adNetworkParams.getLifecycleHandle(),
+                AdSdk.PREBID,
+                arrayListOf(
+                    "org.prebid.mobile.rendering.interstitial.AdInterstitialDialog",
+                    "org.prebid.mobile.rendering.views.interstitial.InterstitialVideo",
+                ),
+                AdFormat.REWARDED,
+                MediatorSdkResolver.resolve(adNetworkParams),
+                adNetworkParams.getMediatorExtraData().getAdUnitId(),
+                ExoPlayerVolumeAdapter(
+                    PlayerParams(
+                        MediatorSdkResolver.resolve(adNetworkParams),
+                        AdFormat.REWARDED,
+                        AdDataType.VAST,
+                        adNetworkParams.getLifecycleHandle(),
+                        reflectionIdParams.getAndroidDialog(),
+                        playerConfigOwner = PlayerConfigOwner.PREBID,
+                    )
+                ),
+                Statics::extractEndCardDialog,
+            )
+    }
+
+    override fun displayAd(adInfo: Any?) {
+        // Interactions are bound and ON_AD_DISPLAYED posted before the asynchronous video search,
+        // so listeners see display first.
+        bindInteractions(adParams.getMediatorExtraData().getInteractionData())
+        adHandle.post(AdEvent.ON_AD_DISPLAYED, adInfo)
+        if (ClassChecker.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
+            val videoAdCreativeData = getAdNetworkConfig().getInterstitialVideoDetails()
+            if (videoAdCreativeData != null) {
+                // The reflection search runs on the lifecycle scope and may end after this method
+                // returns.
+                adParams.getLifecycleHandle().launch {
+                    val matchVideo =
+                        ReflectionUtils.findMatchByRef<InterstitialVideo>(
+                            reflectionIdParams.getWebView(),
+                            InterstitialVideo::class.java,
+                            adInfo,
+                            videoAdCreativeData.vastMD
+                        )
+                    if (matchVideo != null) {
+                        // Player data is posted before the dialog event, and the parent is kept
+                        // for the end-card lookup.
+                        adHandle.post(AdEvent.ON_AD_PLAYER_DATA_READY, matchVideo.getObject())
+                        adHandle.post(AdEvent.ON_AD_DIALOG_DISPLAYED, matchVideo.getObject())
+                        dialogRef = WeakReference(matchVideo.getParent())
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onAdActivityDisplayed(activity: Activity?) {
+
+    }
+
+    override fun onPauseAd() {
+        super.onPauseAd()
+        // Pausing also disposes the inner helper, whose config and player config this class
+        // delegates to.
+        disposeInnerAd()
+    }
+
+    override fun getAdNetworkConfig(): AdNetworkConfig3 {
+        return innerAdNetwork.getAdNetworkConfig()
+    }
+
+    override fun bindAd(adInfo: Any?, mediatorExtraData: MediatorExtraData?) {
+        adapter = adParams.getBidding()?.let {
+            PrebidAdWrapper(
+                it,
+                adFeaturesManager?.getParams()?.getDisplayActivityClassNameList(),
+                eventDispatchRunnable = EventDispatchRunnable(adParams),
+                mediatorDataParam = mediatorExtraData,
+                adJsonType = AdType2.REWARDED_AD_VAST,
+                adHandle = adHandle
+            )
+        }
+    }
+
+    override fun getPlayerConfig(dataType: AdDataType, owner: PlayerConfigOwner) =
+        innerAdNetwork.getPlayerConfig(dataType, owner)
+
+    /**
+     * Verification never blocks display of this ad.
+     */
+    override fun getVerificationStatus() = VerificationStatus.DO_NOT_WAIT
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        val videoAdCreativeData = getAdNetworkConfig().getWebViewDetails()
+        if (videoAdCreativeData != null) {
+            // The WebView is reported through the callback only when a config with WebView details
+            // exists.
+            ReflectionUtils.findByRefWithCallback(
+                reflectionIdParams.getExoPlayer(),
+                WebView::class.java,
+                adNetworkView, videoAdCreativeData.vastMD
+            ) { webViewListener.onWebViewFound(it) }
+        }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        // Clears the shared parent, which also drops any one set by another instance.
+        dialogRef?.clear()
+        dialogRef = null
+    }
+}

@@ -1,0 +1,93 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.util.concurrent.atomic.AtomicBoolean
+import unnamed.AdSdkResolver
+import unnamed.PrebidAdConfig
+
+class PrebidNativeBannerAdapter(adNetworkParams: AdParams) :
+    AbstractAdHandler(adNetworkParams, AdFeaturesManager(
+        FeaturesParams(
+            adNetworkParams.eventBus(),
+            adNetworkParams.coroutineScope(),
+            AdSdk.PREBID,
+            PrebidAdConfig,
+            AdFormat.BANNER,
+            AdSdkResolver.mediationSdk(adNetworkParams),
+            adNetworkParams.mediatorExtraData().adUnitId(),
+            ExoPlayerVolumeAdapter(PlayerParams(
+                AdSdk.PREBID,
+                AdFormat.BANNER,
+                AdDataType.VAST,
+                adNetworkParams.coroutineScope(),
+                AdObjectType.UNCACHEABLE))
+        )
+    ), false
+    ) {
+
+    /**
+     * Guards displayAd so the player-data event is posted once until release.
+     */
+    val dataSent = AtomicBoolean(false)
+
+    /**
+     * Nullable so that release can drop it; after release it stays null.
+     */
+    private var vastVerifier: VastPlayerVerifier? = VastPlayerVerifier(
+        eventBus(),
+        PlayerParams(
+            AdSdk.PREBID,
+            AdFormat.BANNER,
+            AdDataType.VAST,
+            adNetworkParams.coroutineScope(),
+            AdObjectType.UNCACHEABLE)
+    )
+
+    init {
+        initAd(
+            adNetworkParams.adObject(),
+            adNetworkParams.mediatorExtraData(),
+            null
+        )
+    }
+
+    override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        val prebidAdData = PrebidAdData(adView)
+        // The cast throws if the data extractor is not a PrebidAdDataExtractor.
+        adWrapper = PrebidAdWrapper(
+            prebidAdData,
+            null,
+            adParams().dataExtractor() as PrebidAdDataExtractor,
+            mediatorExtraData,
+            NativeFormatClass.NATIVE_BANNER_AD,
+            eventBus()
+        )
+    }
+
+    override fun verificationStatus(): VerificationStatus {
+        // This adapter never asks the caller to wait for verification.
+        return VerificationStatus.DO_NOT_WAIT
+    }
+
+    override fun displayAd(view: Any?) {
+        // get and set are separate steps, so two threads at once could both post; compareAndSet
+        // would make it a single step.
+        if (dataSent.get()) return
+        dataSent.set(true)
+
+        adParams().eventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, view)
+
+    }
+
+    override fun release() {
+        super.release()
+        vastVerifier?.release()
+        vastVerifier = null
+        // Reset so the adapter can post again after it has been released.
+        dataSent.set(false)
+    }
+
+}

@@ -1,0 +1,93 @@
+package p.haeg.adapter
+
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.pubmatic.sdk.common.view.POBWebView
+import unnamed.AdParamsMapper
+import unnamed.FeatureDefaults
+
+/**
+ * Banner adapter that reports the ad's POBWebView to the reporter once the ad has loaded.
+ */
+internal class PubmaticBannerAdapter(
+    adNetworkParams: AdParams
+) : AdBaseController<AdParams>(
+    adNetworkParams,
+    createParams(adNetworkParams),
+    surveyEnabled = false,
+) {
+    init {
+        // The two trailing nulls are passed positionally, so their order must match initAd's
+        // parameters.
+        initAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            null,
+            null
+        )
+        // Carries the ad handle's tag onto the session; it stays null when there is no handle.
+        session.tag = adNetworkParams.adHandle?.tag
+    }
+
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        // A blocker wrapper is only built when the view and extra data are both present and the
+        // handle is an AdContentBase; otherwise adWrapper is left unchanged.
+        if (adView != null && mediatorExtraData != null) {
+            (adParams.adHandle as? AdContentBase<*>)?.also { ad ->
+                adWrapper = MediatedAdBlocker(adView, null, AdFormat.BANNER, mediatorExtraData, ad, eventBus)
+            }
+        }
+    }
+
+    private fun hookPobWebView(from: Any?) {
+        // The class-presence check runs before any reflection, so builds without the POBWebView
+        // class never reach the lookup.
+        from?.takeIf {
+            ClassChecker.isClassPresent(POB_WEB_VIEW_CLASS)
+        }?.also {
+            ReflectionUtils.withInstance<POBWebView>(POBWebView::class.java, from, 0) {
+                reporter.onInsightReady(it)
+            }
+        }
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        // The base handler runs first, before any web view search.
+        super.onAdLoaded(adNetworkView)
+        (adNetworkView as? ViewGroup)?.also { rootViewGroup ->
+            val pobWebView =
+                rootViewGroup.let { root -> ViewFinder.findByClassName(root, arrayOf(POB_WEB_VIEW_CLASS)) } as? WebView
+            // A direct search of the view tree is tried first; reflection on the loaded object is
+            // the fallback.
+            pobWebView?.apply {
+                reporter.onInsightReady(this)
+            } ?: run {
+                hookPobWebView(adNetworkView)
+            }
+        } ?: run {
+            // Objects that are not a ViewGroup go straight to the reflective lookup.
+            hookPobWebView(adNetworkView)
+        }
+    }
+
+    companion object {
+        private const val POB_WEB_VIEW_CLASS = "com.pubmatic.sdk.common.view.POBWebView"
+
+        /**
+         * The !! throws during construction if the extra data has no ad SDK.
+         */
+        private fun createParams(adNetworkParams: AdParams) = AdFeaturesManager(
+            FeaturesParams(
+                adNetworkParams.eventBus,
+                adNetworkParams.lifecycleHandle,
+                adNetworkParams.mediatorExtraData.adSdk!!,
+                FeatureDefaults.DEFAULT,
+                AdFormat.BANNER,
+                AdParamsMapper.extract(adNetworkParams),
+                adNetworkParams.mediatorExtraData.details,
+                FeatureStateHolder(),
+            )
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.CoroutineDispatcher
+import unnamed.MainDispatchers
+
+/**
+ * Rewarded-format VAST click-through parser that by default posts work to the main dispatcher.
+ */
+class RewardedAdSession(
+    coroutineDispatcher: CoroutineDispatcher = MainDispatchers.main,
+) : ClickThroughVastParser(
+    adFormat = AdFormat.REWARDED,
+    dispatcher = coroutineDispatcher
+)

@@ -1,0 +1,158 @@
+package p.haeg.adapter;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdDataType;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import kotlin.Unit;
+
+import unnamed.IoDispatchers;
+import unnamed.MainDispatchers;
+
+/**
+ * Controller for GAM rewarded HTML ads. It sends web view events on load and activity display, and
+ * tracks viewability while the ad activity is shown.
+ */
+public class RewardedAdWrapper3 extends AdBaseController {
+
+    public GamRewardedConfig adapter;
+    public ViewabilityTracker htmlPresenter;
+
+    public RewardedAdWrapper3(@NonNull AdParams ahContext) {
+        super(ahContext, createFeaturesManager(ahContext), false);
+        initAdapter();
+        initAd(ahContext
+                        .getAdView(),
+                ahContext
+                        .getMediatorExtraData(),
+                AdType2.REWARDED_AD_HTML,
+                null
+        );
+    }
+
+    private static AdFeaturesManager createFeaturesManager(@NonNull AdParams ahContext) {
+        return new AdFeaturesManager(
+                new FeaturesParams(
+                        ahContext
+                                .getEventBus(),
+                        ahContext
+                                .getLifecycleHandle(),
+                        AdSdk.GAM,
+                        AdJsonUtils.toCharList("com.google.android.gms.ads.AdActivity"),
+                        AdFormat.REWARDED,
+                        ahContext
+                                .getMediatorExtraData()
+                                .getAdSdk(),
+                        ahContext
+                                .getMediatorExtraData()
+                                .getPlacementId(),
+                        new BasicPlayerMuter(
+                                new PlayerParams(
+                                        AdSdk.GAM,
+                                        AdFormat.REWARDED,
+                                        AdDataType.UNKNOWN,
+                                        ahContext
+                                                .getLifecycleHandle(),
+                                        AdObjectType.GAM_REWARDED_AUDIO_TRACK,
+                                        MainDispatchers.DISPATCHER,
+                                        IoDispatchers.DISPATCHER,
+                                        AdObjectType.GAM_REWARDED_AUDIO_TRACK.toString(),
+                                        PlayerConfigOwner.AD,
+                                        null
+                                )
+                        ),
+                        null
+                )
+        );
+    }
+
+    public final void initAdapter() {
+        // The registered GAM rewarded config must be a GamRewardedConfig, otherwise this cast
+        // throws.
+        adapter = (GamRewardedConfig) AdRegistry.getInstance().getNetworkConfig(AdSdk.GAM, AdFormat.REWARDED);
+    }
+
+    @FunctionalInterface
+    public interface WebViewCallback {
+        Unit onWebViewReady(@Nullable WebView webView);
+    }
+
+    /**
+     * Needs adapter and adWrapper already set, since both are read to get the md value. adWrapper
+     * is set in createAdAdapter.
+     */
+    public final void sendWebEvent(String externalEventName, Object eventData, @Nullable WebViewCallback callback) {
+        getWebViewExtractor().startExtraction(new WebViewExtractorParams(
+                getAdParams().getLifecycleHandle(),
+                AdObjectType.GAM_REWARDED_WEBVIEW,
+                eventData,
+                adapter.getMdConfig().getActualMd(adWrapper.getMediationSdk(), AdFormat.REWARDED),
+                reporter,
+                RewardedAdWrapper3.class,
+                externalEventName,
+                verifier != null ? verifier.getParams() : null,
+                callback != null ? callback::onWebViewReady : null
+        ));
+    }
+
+    /**
+     * A no-op callback that returns Unit so it can be passed as the Kotlin callback.
+     */
+    public final Unit onWebViewReady(@Nullable WebView webView) {
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public void onAdActivityDisplayed(@Nullable Activity activity) {
+        // Any exception here, including one from super, is reported instead of thrown.
+        try {
+            super.onAdActivityDisplayed(activity);
+            sendWebEvent("onAdActivityDisplayed", activity, this::onWebViewReady);
+            if (adapter != null) {
+                // A new tracker is created on each activity display, built from the current GAM
+                // config.
+                this.htmlPresenter = new ViewabilityTracker(adapter.getTrackerConfig(), adapter.getTrackerSettings(), getAdContext().getLifecycleHandle(), getAdContext().getEventBus());
+                this.htmlPresenter.onActivityChanged(activity);
+            }
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+        }
+    }
+
+    @Override
+    public void onAdFailed() {
+        // On failure this only re-reads the network config. It does not call super.
+        initAdapter();
+    }
+
+    @Override
+    public void onAdLoaded(Object ad) {
+        super.onAdLoaded(ad);
+        sendWebEvent("onAdLoaded", ad, this::onWebViewReady);
+    }
+
+    @Override
+    public void createAdAdapter(Object ad, MediatorExtraData data) {
+        this.adWrapper = new GamRewardedDataExtractor(ad, getClassNames(), data,
+                adapter, AdFormat.REWARDED, AdObjectType.GAM_REWARDED_JSON, getEventBus()
+        );
+    }
+
+
+    @Override
+    public void destroy() {
+        // The tracker is released before the base controller is torn down.
+        if (htmlPresenter != null) {
+            htmlPresenter.release();
+            htmlPresenter = null;
+        }
+        super.destroy();
+    }
+}

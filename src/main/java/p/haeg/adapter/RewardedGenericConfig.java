@@ -1,0 +1,48 @@
+package p.haeg.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
+
+import org.json.JSONObject;
+
+public class RewardedGenericConfig extends GenericNetworkConfig {
+
+
+    public RefGenericConfigAdNetworksDetails maxAdViewConfig;
+    public RefGenericConfigAdNetworksDetails webViewConfig;
+
+
+    public RewardedGenericConfig(@Nullable JSONObject rewardedObject) {
+        // Both detail objects are built in initConfigs from the "max_adview" and "wv" keys; a
+        // missing key passes null on.
+        super("rewarded", rewardedObject);
+    }
+
+    @Override
+    public void initConfigs() {
+        super.initConfigs();
+        parseMaxAdView();
+        parseWebView();
+    }
+
+    @NonNull
+    public RefGenericConfigAdNetworksDetails getMaxAdViewDetails() {
+        return maxAdViewConfig;
+    }
+
+    public RefGenericConfigAdNetworksDetails getWebViewDetails() {
+        return webViewConfig;
+    }
+
+    public final void parseMaxAdView() {
+        JSONObject rawObject = config.optJSONObject("max_adview");
+        maxAdViewConfig = new RefGenericConfigAdNetworksDetails(rawObject);
+    }
+
+    public final void parseWebView() {
+        JSONObject rawObject = config.optJSONObject("wv");
+        webViewConfig = new RefGenericConfigAdNetworksDetails(rawObject);
+    }
+}

@@ -1,0 +1,138 @@
+package p.haeg.adapter
+
+import android.app.Activity
+import android.webkit.WebView
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.SdkResolver
+
+class RewardedInterstitialAdapter constructor(
+    adNetworkParams: AdParams,
+) : AdBaseController(
+    adNetworkParams, createFeatures(adNetworkParams), false
+) {
+
+    private var adObject: GamAdObject? = null
+
+    private var overlay: ViewabilityTracker? = null
+
+    /**
+     * The ad object must be looked up before initAd runs, because later callbacks read adObject.
+     */
+    init {
+        initAdObject()
+        initAd(
+            adNetworkParams.adView,
+            adNetworkParams.adSdkInfo,
+            AdHtmlType.REWARDED_INTERSTITIAL_AD_HTML,
+            null
+        )
+    }
+
+    companion object {
+        private fun createFeatures(adParams: AdParams): AdFeaturesManager {
+            val playerParams = PlayerParams(
+                AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL,
+                adLifecycle = adParams.lifecycleHandle,
+                adObjectType = AdObjectType.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK,
+                className = AdObjectType.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString()
+            )
+            return AdFeaturesManager(
+                FeaturesParams(
+                    adParams.eventBus,
+                    adParams.lifecycleHandle,
+                    AdSdk.ADMOB,
+                    listOf(
+                        "com.google.android.gms.ads.AdActivity"
+                    ),
+                    AdFormat.REWARDED_INTERSTITIAL,
+                    SdkResolver.resolveSdk(adParams),
+                    adParams.adSdkInfo.identifier,
+                    PlayerHolder(playerParams)
+                )
+            )
+        }
+    }
+
+    private fun initAdObject() {
+        // A hard cast: throws if the registry returns something that isn't a GamAdObject,
+        // including null.
+        adObject =
+            (AdRegistry.getInstance().getAdObject(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL)) as GamAdObject
+    }
+
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        // Throws if adSdk is not set when binding.
+        val sdk = adParams.adSdkInfo.adSdk!!
+        val dataExtractor = MraidDataExtractor(
+            sdk,
+            AdFormat.REWARDED_INTERSTITIAL,
+            AdObjectType.REWARDED_INTERSTITIAL_DATA,
+            null
+        )
+        // Without mediator data the adapter wrapper is left unchanged.
+        if (mediatorExtraData != null) {
+            adWrapper = MediatedAdWrapper(
+                adView,
+                featuresManager?.featuresParams?.activityClasses,
+                eventBus,
+                adFormat!!,
+                mediatorExtraData,
+                dataExtractor
+            )
+        }
+    }
+
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        try {
+            super.onAdActivityDisplayed(activity)
+
+            // With no registry object, no viewability tracker is attached.
+            adObject?.let {
+                val tracker = ViewabilityTracker(
+                    tag = it.tag,
+                    placement = it.placement,
+                    addEvent = registry.addEvent,
+                    systemEvent = registry.systemEvent
+                )
+                overlay = tracker
+                tracker.start(activity)
+            }
+        } catch (e: Exception) {
+            ErrorHandler.handle(e)
+        }
+    }
+
+
+    override fun onPauseAd() {
+        // Reloads the registry object so a refreshed config is picked up before pausing.
+        initAdObject()
+        adWrapper.onPause()
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // The method depth comes from the ad object's WebView config for the current wrapper
+        // settings; adObject must be non-null here.
+        ReflectionUtils.invokeMethod(
+            AdObjectType.ADMOB_REWARDED_INTERSTITIAL_WEBVIEW,
+            WebView::class.java,
+            adNetworkView,
+            adObject!!.webViewConfig.getActualMd(
+                adWrapper.settings,
+                AdFormat.REWARDED_INTERSTITIAL
+            )
+        ) {
+            reporter.onWebViewReady(it)
+        }
+
+    }
+
+    override fun destroy() {
+        // Stops the tracker before the base teardown.
+        overlay?.stop()
+        overlay = null
+
+        super.destroy()
+    }
+}

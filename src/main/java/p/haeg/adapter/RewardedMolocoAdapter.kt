@@ -1,0 +1,194 @@
+package p.haeg.adapter
+
+import android.app.Activity
+import android.webkit.WebView
+import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdSdkResolver
+import unnamed.IoDispatchers
+import unnamed.MainDispatchers
+
+class RewardedMolocoAdapter(
+    adNetworkParams: AdParams,
+) : AdBaseController(
+    adNetworkParams,
+    createParams(adNetworkParams),
+    false
+) {
+
+    private lateinit var config: MolocoRewardedConfig
+    /**
+     * Starts as DO_NOT_WAIT and only moves to WAIT_FOR_DIAGNOSING through requestDiagnosis;
+     * nothing shown resets it.
+     */
+    private var status: VerificationStatus = VerificationStatus.DO_NOT_WAIT
+
+    init {
+        // config must be assigned before initAd runs, because initAd can lead to onAdLoaded, and
+        // dispatchAdEvent reads config; lateinit would throw if it were still unset.
+        loadRewardedAd()
+        initAd(
+            adNetworkParams.adObject(),
+            adNetworkParams.mediatorExtraData(),
+            null,
+            null
+        )
+    }
+
+    companion object {
+        fun createParams(
+            adNetworkParams: AdParams
+        ): AdFeaturesManager {
+            return AdFeaturesManager(
+                FeaturesParams(
+                    adNetworkParams.eventBus(),
+                    adNetworkParams.coroutineScope(),
+                    AdSdk.MOLOCO,
+                    DeviceInfo2.current(),
+                    AdFormat.REWARDED,
+                    AdSdkResolver.mediationSdk(adNetworkParams),
+                    adNetworkParams.mediatorExtraData().adUnitId(),
+                    createPlayerParams(adNetworkParams)
+                )
+            )
+        }
+
+        fun createPlayerParams(adNetworkParams: AdParams): ExoPlayerVolumeAdapter {
+            return ExoPlayerVolumeAdapter(
+                PlayerParams(
+                    AdSdk.MOLOCO,
+                    AdFormat.REWARDED,
+                    AdDataType.MRAID,
+                    adNetworkParams.coroutineScope(),
+                    AdObjectType.MOLOCO_REWARDED_EXOPLAYER,
+                    MainDispatchers,
+                    IoDispatchers,
+                    AdObjectType.MOLOCO_REWARDED_EXOPLAYER.name + "Mraid_Pref_Key",
+                    PlayerConfigOwner.AD
+                )
+            )
+        }
+    }
+
+
+    /**
+     * Marks the ad as waiting for diagnosis and reports it as not verified, so the check is redone
+     * when the ad is displayed.
+     */
+    fun requestDiagnosis() {
+        status = VerificationStatus.WAIT_FOR_DIAGNOSING
+        adParams().adVerificationListener()
+            ?.onAdNotVerified(
+                AdBlockEvent(
+                    AdFormat.REWARDED,
+                    adParams().mediatorExtraData().adUnitId()!!,
+                    adParams().mediatorExtraData().adView(),
+                    AdSdk.MOLOCO,
+                    adWrapper?.creativeId(null),
+                    adParams().sdkVersion(),
+                    DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
+                )
+            )
+    }
+
+    fun loadRewardedAd() {
+        // The cast throws if the registry holds a different config type for this network and
+        // format.
+        config =
+            AdRegistry.instance().config(
+                AdSdk.MOLOCO,
+                AdFormat.REWARDED
+            ) as MolocoRewardedConfig
+    }
+
+    fun dispatchAdEvent(
+        extractFrom: Any,
+        eventFunctionName: String = "onAdDisplayed",
+        resultCallback: ((WebView?) -> Unit)? = null
+    ) {
+        webViewExtractor().extract(
+            WebViewExtractorParams(
+                adParams().coroutineScope(),
+                AdObjectType.MOLOCO_REWARDED_MRAID_WEBVIEW,
+                extractFrom,
+                config.playerConfig().getMd() ?: 6,
+                extractorDispatcher,
+                RewardedMolocoAdapter::class.java,
+                eventFunctionName,
+                adDataWrapper?.creativeData(),
+                resultCallback
+            )
+        )
+    }
+
+    override fun onAdDisplayed(
+        activity: Activity?
+    ) {
+        super.onAdDisplayed(activity)
+        activity?.let {
+            // A second extraction runs on display only when extraction at load time failed or had
+            // no data.
+            if (status == VerificationStatus.WAIT_FOR_DIAGNOSING) {
+                dispatchAdEvent(
+                    extractFrom = it
+                )
+            }
+            // Posted on every display with an activity, whether or not the extraction above ran.
+            eventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, it)
+        }
+    }
+
+    override fun releaseAd() {
+        // Throws if createAdAdapter returned early or found no AdDataExtractor, because adWrapper
+        // is then still null.
+        adWrapper!!.release()
+    }
+
+    override fun verificationStatus(): VerificationStatus {
+        return status
+    }
+
+    override fun onAdLoaded(data: Any?) {
+        super.onAdLoaded(data)
+        if (data != null) {
+            dispatchAdEvent(
+                extractFrom = data,
+                eventFunctionName = "onAdLoaded"
+            ) {
+                // A null WebView means extraction found nothing, so verification is put off until
+                // display.
+                if (it == null) {
+                    requestDiagnosis()
+                }
+            }
+        } else {
+            requestDiagnosis()
+        }
+    }
+
+    override fun createAdAdapter(
+        adView: Any?,
+        mediatorExtraData: MediatorExtraData?
+    ) {
+        // Without both values no wrapper is made, and adWrapper stays null.
+        if (adView == null || mediatorExtraData == null)
+            return
+        adParams().dataExtractor()?.let { dataCollector ->
+            if (dataCollector is AdDataExtractor) {
+                adWrapper = MolocoRewardedAdWrapper(
+                    adView,
+                    featuresManager()?.params()?.clickUrls(),
+                    AdFormat.REWARDED,
+                    mediatorExtraData,
+                    dataCollector,
+                    eventBus()
+                )
+            }
+        }
+    }
+
+}

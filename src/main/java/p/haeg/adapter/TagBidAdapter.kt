@@ -1,0 +1,61 @@
+package p.haeg.adapter
+
+import kotlinx.coroutines.CoroutineDispatcher
+import unnamed.tl1
+
+internal class TagBidAdapter(
+    override val dispatcher: CoroutineDispatcher = tl1.a
+) : DataEnricher(dispatcher), DataEnricher2 {
+
+     /**
+      * Once set, this bid is reused for every later tag, even a different one.
+      */
+     var cachedBid: ArityResult? = null
+
+    private var lookupKey: String? = null
+
+    override fun enrich(
+        params: AdRequest3,
+        callback: EnricherCallback
+    ) {
+        // With a lookup key the tag and creative id come from the parsed bid; without it, the raw
+        // tag is processed and customId is used.
+        enqueue(params, callback,
+            EnrichmentKey.TAG to {
+                if(hasLookupKey())
+                    getTagHtml(params.tag)
+                else
+                    HtmlFileUrlEnricher.process(params.tag)
+            },
+            EnrichmentKey.CREATIVE_ID to {
+                if(hasLookupKey())
+                    findBid(params.tag)?.creativeID
+                else
+                    params.customId
+            },
+            EnrichmentKey.HTML to { HtmlFileUrlEnricher.process(params.html) }
+        )
+    }
+
+    fun getTagHtml(tag: String?): String? {
+        return findBid(tag)?.tag?.let { HtmlFileUrlEnricher.process(it) }
+    }
+
+    fun setLookupKey(i: String?) {
+        this.lookupKey = i
+    }
+
+    private fun hasLookupKey(): Boolean {
+        return !lookupKey.isNullOrBlank()
+    }
+
+    /**
+     * Parses only on the first call; a null parse result is not cached, so it is retried next
+     * time.
+     */
+    private fun findBid(tag: String?): ArityResult? {
+        cachedBid?.let { return cachedBid }
+        cachedBid = TagRefParser.parseRefIds(tag, lookupKey)
+        return cachedBid
+    }
+}

@@ -1,0 +1,29 @@
+package p.haeg.adapter
+
+import kotlinx.coroutines.CoroutineDispatcher
+import unnamed.tl1
+
+class TagHtmlEnricher(
+    dispatcher: CoroutineDispatcher = tl1.a
+) : DataEnricher(dispatcher), DataEnricher2 {
+
+    override fun enrich(
+        params: AdRequest3,
+        callback: EnricherCallback
+    ) {
+        // Each key maps to a lambda that enqueue runs; the tag and html values are passed through
+        // HtmlFileUrlEnricher before encoding, and a missing landingPage yields an empty click
+        // URL.
+        enqueue(params, callback,
+            EnrichmentKey.TAG to {
+                HtmlFileUrlEnricher.process(params.tag)
+                ContentEncoder.encode(params.tag)
+            },
+            EnrichmentKey.HTML to {
+                HtmlFileUrlEnricher.process(params.html)
+                ContentEncoder.encode(params.html)
+            },
+            EnrichmentKey.CLICK_URL to { params.contentJson?.optString("landingPage", "") ?: "" }
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adapter
+
+/**
+ * Prepares HTML file URLs for the tag and then returns the encoded tag.
+ */
+class TagValueProvider(
+    private val params: AdRequest3
+) : () -> String? {
+    override fun invoke(): String? {
+        HtmlFileUrlEnricher.prepare(params.getTag())
+        return MarkupEncoder.encode(params.getTag())
+    }
+}

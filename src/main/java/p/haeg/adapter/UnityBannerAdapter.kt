@@ -1,0 +1,61 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.unity3d.services.banners.BannerView
+import unnamed.p16
+
+class UnityBannerAdapter(
+    @JvmField val adNetworkParams: AdParams
+) : AdCacheHolder<Any, AdListener2>() {
+    override fun createCachedAd(): AdListener2 {
+        return UnityBannerListenerFactory().create(adNetworkParams)
+    }
+
+    /**
+     * No AdapterState is produced for Unity banners.
+     */
+    override fun createListener(): AdapterState<Any>? {
+        return null
+    }
+
+    override fun getAdNetworkParams(): AdParams {
+        return adNetworkParams
+    }
+
+    override fun loadAdObject(): Any? {
+        // Only MAX-mediated banners are unwrapped; every other mediator uses adView as the ad
+        // object.
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
+            AdSdk.MAX -> {
+                getUnityBannerView()
+            }
+
+            else -> {
+                adNetworkParams.adView
+            }
+        }
+    }
+
+    fun getUnityBannerView(): Any? {
+        val adData =
+            AppLovinHelper.instance.getBidResponse(adNetworkParams.adView)
+
+        // adData and the AppLovin flag are set only for a non-null response that p16.E does not
+        // flag.
+        if (adData != null && !p16.E(adData)) {
+            adNetworkParams.isBannerAdMediatedWithAppLovin = true
+            adNetworkParams.adData = adData
+        }
+
+        // Falls back to adView when the class is not loaded or no BannerView is found within it.
+        if (!ClassChecker.isClassLoaded("com.unity3d.BannerView")) {
+            return adNetworkParams.adView
+        }
+        val bannerView = ReflectionUtils.resolveObject<BannerView?>(
+            BannerView::class.java, adNetworkParams.adView, 1)
+        if (bannerView == null) {
+            return adNetworkParams.adView
+        }
+        return bannerView
+    }
+}

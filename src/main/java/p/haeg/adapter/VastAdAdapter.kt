@@ -1,0 +1,137 @@
+package p.haeg.adapter
+
+import android.app.Activity
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdSdkResolver
+import unnamed.IoDispatchers
+import unnamed.MainDispatchers
+
+/**
+ * Controller for Unity rewarded VAST ads, also acting as the Unity show listener.
+ */
+class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
+    adNetworkParams,
+    createAdParams(adNetworkParams),
+    clickHandleExcluded = false
+), UnityAdsShowListener {
+
+    init {
+        prepareAd(
+            mediatorExtraData = adNetworkParams.mediatorExtraData,
+            adUnitExposure = adNetworkParams.adView,
+            clickUrlProcessor = ClickUrlEnricher2("landing_page")
+        )
+    }
+
+    override fun createAdAdapter(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
+        // The adapter is created only when both arguments are non-null and adData is
+        // PlayableAdData; otherwise the previous adapter stays.
+        if (adObject != null && mediatorExtraData != null) {
+            (originalAdParams.adData as? PlayableAdData)?.let {
+                adapter = RewardedAdWrapper(
+                    adObject = adObject,
+                    displayActivityClassNameList = adFeaturesManager?.featuresParams?.getDisplayActivityClassNameList(),
+                    mediatorExtraData = mediatorExtraData,
+                    eventsListener = eventBus,
+                    trackImpressions = adParams.trackImpressions,
+                    playableAdData = it
+                )
+            }
+        }
+    }
+
+    /**
+     * Routed through onLimitTimeout so tracking starts before the base handling.
+     */
+    override fun onFullscreenDurationExceeded(durationMs: Long?) {
+        onLimitTimeout(durationMs)
+    }
+
+    override fun onAdDisplayed(adInstance: Any?) {
+        dispatchAdDisplayed(adInstance)
+    }
+
+    fun onLimitTimeout(duration: Long?) {
+        startTracking(adParams.mediatorExtraData.creativeId)
+        super.onFullscreenDurationExceeded(duration)
+    }
+
+    /**
+     * ON_AD_PLAYER_DATA_READY is posted even for a null activity; only the scheduling below skips
+     * it.
+     */
+    override fun onActivityReady(activity: Activity?) {
+        super.onActivityReady(activity)
+        eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        scheduleDisplayCallback(activity)
+    }
+
+    fun scheduleDisplayCallback(adInstance: Any?) {
+        if (adInstance == null) return
+        // The activity serves as the ad instance, with no vertical offset, and is reported as
+        // coming from onAdDisplayed.
+        webViewExtractor.schedule(
+            WebViewExtractorParams(
+                scope = adParams.lifecycleHandle,
+                siblingExtractor = AdObjectType.UNCACHEABLE,
+                adInstance = adInstance,
+                offsetYPx = 0,
+                verifier = verifier,
+                callerClass = VastAdAdapter::class.java,
+                methodName = "onAdDisplayed",
+                json = session?.params
+            )
+        )
+    }
+
+    /**
+     * Tracking starts with the creative id before the base teardown runs.
+     */
+    override fun prepareForDestroy() {
+        startTracking(adParams.mediatorExtraData.creativeId)
+        super.prepareForDestroy()
+    }
+
+    companion object {
+        /**
+         * Companion functions, because they are evaluated in the superclass constructor arguments.
+         */
+        fun createAdParams(adNetworkParams: AdParams): AdFeaturesManager {
+            return AdFeaturesManager(
+                FeaturesParams(
+                    eventBus = adNetworkParams.eventBus,
+                    lifecycleHandle = adNetworkParams.lifecycleHandle,
+                    adSdk = AdSdk.UNITY,
+                    moduleClasses = UnityClassNames.all(),
+                    adFormat = AdFormat.REWARDED,
+                    mediationSdk = AdSdkResolver.resolve(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    videoParams = createVideoParams(adNetworkParams)
+                )
+            )
+        }
+
+        /**
+         * Mute controller on the main and IO dispatchers, with player config owned by the ad.
+         */
+        fun createVideoParams(adNetworkParams: AdParams): PlayerMuter {
+            return UnityMuteController(
+                PlayerParams(
+                    AdSdk.UNITY,
+                    AdFormat.REWARDED,
+                    AdDataType.VAST,
+                    adNetworkParams.lifecycleHandle,
+                    AdObjectType.UNCACHEABLE,
+                    MainDispatchers.dispatcher,
+                    IoDispatchers.dispatcher,
+                    null,
+                    PlayerConfigOwner.AD,
+                    null
+                )
+            )
+        }
+    }
+}

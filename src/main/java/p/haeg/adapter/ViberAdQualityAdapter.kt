@@ -1,0 +1,36 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.adapter.AdQualityAdNetworkProperties
+import com.mibefen.sdk.engine.AdSdk
+
+class ViberAdQualityAdapter(
+    adQualityAdNetworkProperties: AdQualityAdNetworkProperties,
+    adNetworkParams: AdParams
+) : AdQualityBannerNetwork(
+    adQualityAdNetworkProperties,
+    AdSdk.VIBER_EXCHANGE,
+    adNetworkParams,
+    false
+) {
+
+    init {
+        // Binding happens during init, so adQualityProperties must already be set by the base
+        // constructor.
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
+        // The tag is set after initAd, once the verifier exists.
+        verifier?.setTag(adNetworkParams.adHandle?.tagValue)
+    }
+
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        // Binding is skipped without quality properties or a DefaultAdHandle. This throws if
+        // adNetwork is null.
+        val qualityProperties = adQualityProperties ?: return
+        val adParams = adNetworkParams.adHandle as? DefaultAdHandle ?: return
+        adWrapper = AdNetworkAdWrapper(
+            adSdk = adNetworkParams.mediatorExtraData.adNetwork!!,
+            adType = adNetworkParams.mediatorExtraData.adType,
+            adQualityEvents = qualityProperties,
+            adHandle = adParams
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+
+internal class ViberExchangeSdkInfo : AdapterBase2() {
+    override val adSdk = AdSdk.VIBER_EXCHANGE
+    override val isAvailable: Boolean
+        get() {
+            // Reported available only when the MibeFen VX adapter class is present.
+            return ClassChecker.isAdapterAvailable("com.mibefen.adapter.vx.MibeFenVXAdapter")
+        }
+
+    override val version: String
+        get() {
+            // Empty string when no adapter is registered for this SDK.
+            return AdapterManagerHolder.getAdNetworkAdapters()[adSdk]?.adNetworkVersion ?: ""
+        }
+}

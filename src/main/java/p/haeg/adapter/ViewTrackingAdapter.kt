@@ -1,0 +1,15 @@
+package p.haeg.adapter
+
+import java.lang.ref.WeakReference
+
+internal class ViewTrackingAdapter(adNetworkParams: AdParams) : AdViewBase(adNetworkParams) {
+
+    override fun trackImpression(adView: WeakReference<Any>) {
+        // Any exception from view tracking is swallowed so impression tracking cannot crash the
+        // host.
+        try {
+            trackView(adView, "")
+        } catch (e: Exception) {
+        }
+    }
+}

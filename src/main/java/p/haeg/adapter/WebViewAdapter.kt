@@ -1,0 +1,54 @@
+package p.haeg.adapter
+
+import java.lang.ref.WeakReference
+
+import unnamed.connectedToMediation
+
+/**
+ * Both values from getMediatorExtraData are unwrapped with !!, so building this adapter without an
+ * ad SDK or ad format throws during construction.
+ */
+class WebViewAdapter(adNetworkParams: AdParams) : BlockableAdController(
+    adNetworkParams,
+    createParams(adNetworkParams),
+    true
+) {
+
+    init {
+        // Runs last in init, after the superclass has taken the features manager built by
+        // createParams.
+        prepareAd(
+            adNetworkParams.getAdView(),
+            adNetworkParams.getMediatorExtraData(),
+            null
+        )
+    }
+
+    companion object WebViewParamsFactory {
+
+        fun createParams(adNetworkParams: AdParams): AdFeaturesManager {
+            return AdFeaturesManager(
+                params = FeaturesParams(
+                    adNetworkParams.getEventBus(),
+                    adNetworkParams.getLifecycleHandle(),
+                    adNetworkParams.getMediatorExtraData().getAdSdk()!!,
+                    activityClassNamesList = emptyList(),
+                    adNetworkParams.getMediatorExtraData().getAdFormat()!!,
+                    adNetworkParams.connectedToMediation(),
+                    adNetworkParams.getMediatorExtraData().getMediator(),
+                    activityContextProvider = EmptyAdEventListener(),
+                )
+            )
+        }
+    }
+
+    override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        // Without a view or extra data no adapter is created and the field keeps its previous
+        // value.
+        if (adView == null || mediatorExtraData == null) return
+        adapter = WebAdNetworkAdapter(
+            WeakReference(adView),
+            getAdNetworkConfig(),
+        )
+    }
+}

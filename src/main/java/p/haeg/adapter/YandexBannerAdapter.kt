@@ -1,0 +1,47 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.yandex.mobile.ads.banner.BannerAdView
+
+internal class YandexBannerAdapter(private val params: AdParams) : AdCacheHolder() {
+
+    override fun getAdNetworkParams(): AdParams = params
+
+    override fun createListener() = null
+
+    override fun loadAdObject(): Any? {
+        return when (adNetworkParams.adSdkInfo.sdk) {
+            AdSdk.MAX -> loadMaxAd()
+            AdSdk.ADMOB, AdSdk.GAM -> loadYandexBanner()
+            else -> adNetworkParams.adView
+        }
+    }
+
+    override fun createCachedAd(): AdapterInterface {
+        return AdNetworkFactory().createAdNetworkView(adNetworkParams)
+    }
+
+    /**
+     * MAX needs Yandex configuration applied to the params before the banner lookup.
+     */
+    private fun loadMaxAd(): Any? {
+        YandexConfigLoader.configure(adNetworkParams)
+        return loadYandexBanner()
+    }
+
+    /**
+     * Falls back to the raw ad view when the Yandex SDK is missing class-wise is not the case: a
+     * missing SDK returns null, while a failed lookup returns the ad view.
+     */
+    private fun loadYandexBanner(): Any? {
+        if (!ClassChecker.isClassAvailable("com.yandex.mobile.ads.banner.BannerAdView")) return null
+        return TypedObjectFinder.findTypedInstance(
+            valueTypes = BannerAdView::class.java,
+            rootObject = adNetworkParams.adView,
+            adObjectType = AdObjectType.YANDEX_BANNER_STRUCTURE_DATA,
+            methodDetails = (AdRegistry.getInstance()
+                .getAdNetworkConfig(AdSdk.YANDEX, AdFormat.BANNER) as YandexAdConfig).bannerDetails().md
+        ) ?: adNetworkParams.adView
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker subtype of Job that adds no members.
+ */
+public interface ChainedInterface extends Job {
+}

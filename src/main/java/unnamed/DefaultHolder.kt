@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Member-free singleton; every reference is the same instance.
+ */
+object DefaultHolder

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker for messages that accept extensions.
+ */
+public interface Extendable extends MessageContract {}

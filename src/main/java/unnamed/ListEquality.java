@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public
+interface ListEquality {
+
+  /**
+   * Compares two lists for equality.
+   */
+  boolean equalsLists(ArrayList a, ArrayList b);
+}

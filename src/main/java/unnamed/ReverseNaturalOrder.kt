@@ -1,0 +1,13 @@
+package unnamed
+
+import java.util.Comparator
+
+private object ReverseNaturalOrder : Comparator<Comparable<Any>> {
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = b.compareTo(a)
+
+    /**
+     * Reversing a reversed natural order yields NaturalOrder itself rather than wrapping this
+     * comparator.
+     */
+    override fun reversed(): Comparator<Comparable<Any>> = NaturalOrder
+}
