@@ -15,9 +15,8 @@ fun JSONObject?.stripHtmlResources(): JSONObject? {
         val found = match.value
         found.replaceFirst(found, "")
     }
-    // The lazy match removes each HTMLResource block on its own. Without DOT_MATCHES_ALL, a block
-    // spanning lines stays.
-    val cleaned = Regex("<HTMLResource>.*?</HTMLResource>").replace(vastXml, replacer)
+    // The lazy match removes each HTMLResource block on its own, one that spans lines too.
+    val cleaned = Regex("<HTMLResource>.*?</HTMLResource>", RegexOption.DOT_MATCHES_ALL).replace(vastXml, replacer)
     // This changes the given object in place and returns the same instance.
     return this.put("ge_vast_content", cleaned)
 }
