@@ -1,217 +1,30 @@
 package p.haeg.adapter;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason;
-import com.mibefen.sdk.engine.AdSdk;
-import com.mibefen.sdk.engine.adformat.AdFormat;
-import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxError;
-import com.applovin.mediation.MaxReward;
-import com.applovin.mediation.MaxRewardedAdListener;
+/**
+ * Callbacks and queries that an ad controller answers across the ad's life.
+ */
+public interface AdListener2 {
 
-import java.lang.ref.WeakReference;
+    void destroy();
 
-import kotlin.Unit;
+    void onAdClicked();
 
-public class AdListener2 implements MaxRewardedAdListener {
-    public final RewardedAdWrapper2 owner;
+    void onAdClosed();
 
-    public AdListener2(RewardedAdWrapper2 wrapper) {
-        this.owner = wrapper;
-    }
+    void onAdLoaded(@Nullable Object ad);
 
-    @Override
-    public void onAdClicked(@NonNull MaxAd ad) {
-        long now = System.currentTimeMillis();
-        // Clicks less than 200 ms after the previous accepted one are dropped; only accepted
-        // clicks move the timestamp.
-        if (now - owner.lastClickTime < 200) {
-            return; // ignore rapid clicks
-        }
-        owner.lastClickTime = now;
+    void displayAd(@Nullable Object ad);
 
-        if (owner.getListener() != null) owner.getListener().onAdClicked();
-        if (owner.callbackListener != null) owner.callbackListener.onAdClicked(ad);
-    }
+    void pause();
 
-    @Override
-    public void onAdDisplayFailed(@NonNull MaxAd ad, @NonNull MaxError error) {
-        if (owner.callbackListener != null) {
-            owner.callbackListener.onAdDisplayFailed(ad, error);
-        }
+    boolean isDisplayed();
 
-        // A failed display still runs the dismiss step so the wrapper does not stay in a showing
-        // state.
-        owner.runAdDismiss();
-    }
+    @NonNull
+    AdParams getAdNetworkParams();
 
-    @Override
-    public void onAdDisplayed(@NonNull MaxAd ad) {
-        // Kept weakly so a later forced hide can replay onAdHidden without holding the ad alive.
-        owner.lastAd = new WeakReference<>(ad);
-        owner.adShown.set(true);
-        if (owner.adHolder != null) {
-            owner.adHolder.block();
-        }
-        if (owner.getListener() != null) {
-            trackAdDisplay(ad);
-
-            owner.getListener().onAdDisplayed2(owner.adRef.get());
-        }
-
-        if (owner.callbackListener != null) {
-            owner.callbackListener.onAdDisplayed(ad);
-            // The finish step runs only when an app listener exists.
-            owner.runAdFinish();
-        }
-    }
-
-    public final void trackAdDisplay(MaxAd ad) {
-        owner.pendingAd = MediationRewardInterceptor.instance.intercept(new MediationRewardInterceptorParams<>(new WeakReference<>(ad), owner.getListener().getSession().getConfig(), owner.getListener().getSession().getScope(), owner.sdkAdapterHolder, new WeakReference<>(owner.callbackListener)));
-    }
-
-    @Override
-    public void onAdHidden(@NonNull MaxAd ad) {
-        // A non-null reason means direct mediation is not verified, so the hide is passed straight
-        // to the app without the close-handling sequence.
-        DirectMediationAdNotVerifyReason notVerifyReason = MibeFenInternal.instance.getDirectMediationNotVerifyReason();
-        if (notVerifyReason != null) {
-            if (owner.callbackListener != null) {
-                owner.callbackListener.onAdHidden(ad);
-                owner.runAdReset();
-            }
-        } else {
-            // Only the first hide after a display is handled; repeats and hides with no display
-            // are ignored.
-            if (owner.adShown.get() && !owner.hiddenHandled.get()) {
-                owner.hiddenHandled.set(true);
-
-                if (owner.getListener() != null) {
-                    owner.getListener().onAdClosed();
-                    owner.getListener().onStop();
-                }
-
-                EventBus tracker = owner.eventBus;
-                if (tracker != null) {
-                    // The close is scheduled only after these events are dispatched synchronously,
-                    // so close-related handlers run before the app hears of the hide.
-                    tracker.postSync(
-                            new AdEvent[]{
-                                    AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION,
-                                    AdEvent.ON_FULLSCREEN_AD_EXCEEDED_CLICK_THRESHOLD,
-                                    AdEvent.ON_AD_BLOCKED,
-                                    AdEvent.ON_AD_CLOSED
-                            },
-                            () -> scheduleAdClosed(ad)
-                    );
-                }
-            }
-        }
-    }
-
-    private void notifyAdHidden(MaxAd ad) {
-        if (owner.callbackListener != null) {
-            owner.callbackListener.onAdHidden(ad);
-            owner.runAdReset();
-        }
-    }
-
-    private void postAdEvent(MaxAd ad, Object result) {
-        ClassChecker.runOnMainThread(() -> notifyAdLoaded(ad));
-    }
-
-    @Override
-    public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError error) {
-        if (owner.callbackListener != null) {
-            owner.callbackListener.onAdLoadFailed(adUnitId, error);
-        }
-    }
-
-    @Override
-    public void onAdLoaded(@NonNull MaxAd ad) {
-        // Each load starts from a clean state, restoring the revenue listener and clearing the
-        // previous show's flags.
-        owner.resetAndRestart();
-
-        owner.markLoadTime();
-
-        DirectMediationAdNotVerifyReason notVerifyReason = MibeFenInternal.instance.getDirectMediationNotVerifyReason();
-        if (notVerifyReason != null) {
-            if (owner.callbackListener != null) {
-                owner.callbackListener.onAdLoaded(ad);
-                owner.runAdCleanup();
-            }
-            if (owner.adHolder != null) {
-                owner.adHolder.onAdNotVerified(new AdBlockEvent(AdFormat.REWARDED, ad.getAdUnitId(), owner.adRef != null ? owner.adRef.get() : null, AdSdk.NONE, null, owner.ahListener, notVerifyReason));
-            }
-        } else {
-            owner.creativeId = ad.getCreativeId();
-            owner.hookRevenueListener();
-            // Inspection of the loaded ad runs as a task; the app's onAdLoaded is delivered on the
-            // main thread only after it completes.
-            AdLoadManager2.getInstance().executeTask(new AdTask(() -> processLoadedAd(ad)),
-                    result -> postAdEvent(ad, result));
-        }
-    }
-
-    private Unit scheduleAdClosed(MaxAd ad) {
-        ClassChecker.runOnMainThread(() -> notifyAdHidden(ad), getHideDelay());
-        return Unit.INSTANCE;
-    }
-
-    public final long getHideDelay() {
-        // A timed-out ad delays the app's hide callback by 1000 ms; otherwise it runs at once.
-        if (owner.isTimedOut()) {
-            return 1000;
-        }
-
-        return 0;
-    }
-
-    private void notifyAdLoaded(MaxAd ad) {
-        if (owner.callbackListener != null) {
-            owner.callbackListener.onAdLoaded(ad);
-            owner.runAdCleanup();
-        }
-    }
-
-    private void processLoadedAd(MaxAd ad) {
-        if (owner.adRef != null && owner.adRef.get() != null) {
-            MediatorExtraData mediatorExtraData = owner.createAdData(owner.adRef.get(), null, null);
-            mediatorExtraData.setCreativeId(ad.getCreativeId());
-            mediatorExtraData.setPlacement(ad.getNetworkPlacement());
-            mediatorExtraData.setNetworkCredentials(AppLovinHelper.instance.getNetworkCredentials(ad));
-            mediatorExtraData.setRevenueJson(AppLovinHelper.instance.toRevenueJson(ad));
-
-            // With in-app bidding the adapter class comes from the extras, or an empty string if
-            // none, and an empty string is not replaced by the lookup; without bidding it is null
-            // and looked up from the ad.
-            String adapterName = owner.inAppBidding != null ? (mediatorExtraData.getExtras() != null ? mediatorExtraData.getExtras().getString("adapter_class") : "") : null;
-            if (adapterName == null) {
-                adapterName = AppLovinHelper.instance.getAdapterClassName(ad);
-            }
-
-            owner.trackAd(ad, mediatorExtraData, adapterName);
-
-            // The cached ad is applied and the listener notified only when checkAdData returns
-            // false.
-            if (!owner.checkAdData(owner.adDataInfo, AdFormat.REWARDED)) {
-                owner.applyAdInstance(owner.adDataInfo.getCachedAd());
-
-                if (owner.getListener() != null) {
-                    owner.getListener().onAdLoaded(owner.adDataInfo.getOrCreateReferent());
-                }
-            }
-        }
-    }
-
-    @Override
-    public void onUserRewarded(@NonNull MaxAd ad, @NonNull MaxReward reward) {
-        // The reward reaches the app only when handleAdObject accepts this ad.
-        if (owner.handleAdObject(ad) && owner.callbackListener != null) {
-            owner.callbackListener.onUserRewarded(ad, reward);
-        }
-    }
+    long getLoadTime();
 
 }

@@ -17,14 +17,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import p.haeg.adapter.DashboardItem.AdFormatHeader
-import p.haeg.adapter.DashboardItem.AdFormatItem
-import p.haeg.adapter.DashboardItem.AdFormatUnitIDs
-import p.haeg.adapter.DashboardItem.AdNetworkItem
-import p.haeg.adapter.DashboardItem.LabelValueItem
-import p.haeg.adapter.DashboardItem.SwitchItem
-import p.haeg.adapter.DisplayText.DynamicString
-import p.haeg.adapter.DisplayText.StringResource
+import p.haeg.adapter.InfoItem.AdFormatHeader
+import p.haeg.adapter.InfoItem.AdFormatItem
+import p.haeg.adapter.InfoItem.AdFormatUnitIDs
+import p.haeg.adapter.InfoItem.AdNetworkItem
+import p.haeg.adapter.InfoItem.LabelValueItem
+import p.haeg.adapter.InfoItem.SwitchItem
+import p.haeg.adapter.UiText.DynamicString
+import p.haeg.adapter.UiText.StringResource
 
 class DashboardViewModel : ViewModel() {
 

@@ -64,7 +64,7 @@ public class RewardedAdWrapper2 extends NonEmptyCheckAdapter<MaxRewardedAd> {
         return new MediatorExtraData(AdSdk.MAX, maxAd, AdFormat.REWARDED, adId);
     }
 
-    public final MaxRewardedAdListener listener3 = new AdListener2(this);
+    public final MaxRewardedAdListener listener3 = new RewardedAdWrapperListener(this);
 
     @Override
     public void onShowAd() {

@@ -6,11 +6,11 @@ import kotlin.jvm.functions.Function2;
 /**
  * Holds the update and cancel callbacks together.
  */
-public final class Callbacks {
+public final class UpdateCallbacks {
     public final Function2 onUpdate;
     public final Function1 onCancel;
 
-    public Callbacks(Function2 function2, Function1 function1) {
+    public UpdateCallbacks(Function2 function2, Function1 function1) {
         this.onUpdate = function2;
         this.onCancel = function1;
     }
