@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK's RewardedInterstitialAdLoadCallback: the result of
+// RewardedInterstitialAd.load().
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedInterstitialAdLoadCallback extends AdLoadCallback<RewardedInterstitialAd> {
+}
