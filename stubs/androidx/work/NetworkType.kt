@@ -1,0 +1,6 @@
+// Stand-in for androidx.work's NetworkType: the network a work request asks for.
+package androidx.work
+
+enum class NetworkType {
+    CONNECTED,
+}
