@@ -1,0 +1,50 @@
+// Stand-in for the InMobi SDK's InterstitialAdEventListener: the events of an interstitial, from its request to its
+// dismissal; each does nothing unless the listener overrides it.
+package com.inmobi.ads.listeners;
+
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiInterstitial;
+
+import java.util.Map;
+
+public abstract class InterstitialAdEventListener {
+    public void onRequestPayloadCreated(byte[] payload) {
+    }
+
+    public void onRequestPayloadCreationFailed(InMobiAdRequestStatus status) {
+    }
+
+    public void onAdFetchSuccessful(InMobiInterstitial ad, AdMetaInfo info) {
+    }
+
+    public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
+    }
+
+    public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+    }
+
+    public void onAdWillDisplay(InMobiInterstitial ad) {
+    }
+
+    public void onAdDisplayed(InMobiInterstitial ad, AdMetaInfo info) {
+    }
+
+    public void onAdDisplayFailed(InMobiInterstitial ad) {
+    }
+
+    public void onAdImpression(InMobiInterstitial ad) {
+    }
+
+    public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> params) {
+    }
+
+    public void onUserLeftApplication(InMobiInterstitial ad) {
+    }
+
+    public void onRewardsUnlocked(InMobiInterstitial ad, Map<Object, Object> rewards) {
+    }
+
+    public void onAdDismissed(InMobiInterstitial ad) {
+    }
+}

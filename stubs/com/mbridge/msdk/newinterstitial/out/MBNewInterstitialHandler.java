@@ -1,0 +1,60 @@
+// Stand-in for the Mintegral SDK's MBNewInterstitialHandler: an interstitial of an ad unit (see FullScreenHandler for
+// its load and show). Its listener hears the load (the campaign, then its resources), the show, clicks, and on
+// closing the end of the video and the close. It serves no ads from anywhere.
+package com.mbridge.msdk.newinterstitial.out;
+
+import android.content.Context;
+
+import com.mbridge.msdk.activity.FullScreenHandler;
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
+
+public class MBNewInterstitialHandler extends FullScreenHandler {
+    private NewInterstitialListener listener;
+
+    /** The placement id is not used by the stand-in. */
+    public MBNewInterstitialHandler(Context context, String placementId, String unitId) {
+        super(context, unitId);
+    }
+
+    public void setInterstitialVideoListener(NewInterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onLoaded(MBridgeIds ids) {
+        if (listener != null) {
+            listener.onLoadCampaignSuccess(ids);
+            listener.onResourceLoadSuccess(ids);
+        }
+    }
+
+    @Override
+    protected void onShowFailed(MBridgeIds ids, String message) {
+        if (listener != null) {
+            listener.onShowFail(ids, message);
+        }
+    }
+
+    @Override
+    protected void onShown(MBridgeIds ids) {
+        if (listener != null) {
+            listener.onAdShow(ids);
+        }
+    }
+
+    @Override
+    protected void onClicked(MBridgeIds ids) {
+        if (listener != null) {
+            listener.onAdClicked(ids);
+        }
+    }
+
+    @Override
+    protected void onClosed(MBridgeIds ids) {
+        if (listener != null) {
+            listener.onVideoComplete(ids);
+            listener.onAdClose(ids, new RewardInfo(true));
+        }
+    }
+}
