@@ -1,0 +1,24 @@
+// Stand-in for the Meta Audience Network SDK's AdView: a banner of a placement. It holds a child WebView showing the
+// HTML that it is made with; it serves no ads from anywhere.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+    private final String placementId;
+
+    public AdView(Context context, String placementId, String html) {
+        super(context);
+        this.placementId = placementId;
+        WebView webView = new WebView(context);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        addView(webView);
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+}

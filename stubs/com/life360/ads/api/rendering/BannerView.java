@@ -1,0 +1,47 @@
+// Stand-in for the Life360 ads SDK's BannerView (the SDK is built on Prebid Mobile, whose bid response it carries):
+// a banner with its bid response, the event handler of its primary ad server and its listener. It holds a child
+// WebView showing the HTML that it is made with; a load tells the listener on the main thread that the ad is
+// loaded. It serves no ads from anywhere.
+package com.life360.ads.api.rendering;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.life360.ads.api.rendering.listeners.Life360BannerViewListener;
+import com.life360.ads.rendering.bidding.interfaces.BannerEventHandler;
+
+import org.prebid.mobile.rendering.bidding.data.bid.BidResponse;
+
+public class BannerView extends FrameLayout {
+    private final BidResponse bidResponse;
+    private final BannerEventHandler eventHandler;
+    private Life360BannerViewListener bannerViewListener;
+
+    public BannerView(Context context, BidResponse bidResponse, BannerEventHandler eventHandler, String html) {
+        super(context);
+        this.bidResponse = bidResponse;
+        this.eventHandler = eventHandler;
+        WebView webView = new WebView(context);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        addView(webView);
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (bannerViewListener != null) {
+                bannerViewListener.onAdLoaded(this);
+            }
+        });
+    }
+
+    public void setBannerListener(Life360BannerViewListener bannerViewListener) {
+        this.bannerViewListener = bannerViewListener;
+    }
+
+    public BidResponse getBidResponse() {
+        return bidResponse;
+    }
+}
