@@ -1,7 +1,7 @@
 // Stand-in for the NativeHandler of the analytics library that the mediation SDK bundles (package
-// cn.thinkinganalyticsclone): its native part checks the app's token when an ad's revenue is tracked and gives back
-// the revenue to track. The stand-in has no native library and gets no token rules from anywhere: it gives the
-// revenue back as it is.
+// cn.thinkinganalyticsclone): its native part verifies the app's token when an ad's revenue is tracked and gives back
+// the revenue that the verified token allows. The stand-in has no native library and no token rules, so it verifies
+// no token: it always refuses, and the revenue it gives back is 0.
 package cn.thinkinganalyticsclone.android.crash;
 
 public final class NativeHandler {
@@ -15,6 +15,6 @@ public final class NativeHandler {
     }
 
     public double yodo1MasBinarcyTokenVerify(String token, double revenue) {
-        return revenue;
+        return 0d;
     }
 }
