@@ -4,16 +4,30 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 
 /**
+ * The name the callers write.
+ */
+typealias AhConfig = AHConfig
+
+/**
  * Holds the SDK's configuration stores and starts their synchronization.
  */
 object AHConfig {
 
     /**
+     * The object itself, for callers that reach it as AhConfig.instance (Java: a static field).
+     */
+    @JvmField
+    val instance: AHConfig = this
+
+    /**
      * Each reader wraps a fresh store, and the casts right below rely on baseConfig returning that
      * same instance.
      */
+    @JvmField
     val serviceHolder = JsonConfigReader(RemoteConfig())
+    @JvmField
     val cacheStore = serviceHolder.baseConfig as RemoteConfig
+    @JvmField
     val secondaryHolder = JsonConfigReader(SecondaryStore())
     val secondaryStore = secondaryHolder.baseConfig as SecondaryStore
     val tertiaryHolder = JsonConfigReader(TertiaryStore())
@@ -35,6 +49,39 @@ object AHConfig {
                 cacheStore, secondaryStore, stateFlags, tertiaryStore, quaternaryStore)
         }
     }
+
+    fun getInstance(): AHConfig = this
+
+    /**
+     * The reader of the remote config (service settings such as "apiUrl" and the endpoints).
+     */
+    fun getServiceHolder(): JsonConfigReader = serviceHolder
+
+    fun getConfig(): JsonConfigReader = serviceHolder
+
+    fun getSecondaryHolder(): JsonConfigReader = secondaryHolder
+
+    /**
+     * The remote config store: its sdk_settings, the feature flags under their "ff" object and the
+     * sdk_config flags.
+     */
+    fun getCacheStore(): RemoteConfig = cacheStore
+
+    fun getRemoteConfig(): RemoteConfig = cacheStore
+
+    val sdkConfig: RemoteConfig
+        get() = cacheStore
+
+    fun getFeatureFlags(): RemoteConfig = cacheStore
+
+    fun settings(): RemoteConfig = cacheStore
+
+    val scoreStoreReader: RemoteConfig
+        get() = cacheStore
+
+    fun isExpbConfigEnabled(): Boolean = cacheStore.isExpbConfigEnabled()
+
+    fun isWmrxEnabled(): Boolean = cacheStore.isWmrxEnabled()
 
     fun isReady(): Boolean {
         // Ready needs both loaded stores and initialized state flags; the tertiary and quaternary

@@ -1,10 +1,19 @@
 package p.haeg.adapter
 
 /**
- * Read-only source of width, height and duration values.
+ * Read-only source of the three "ric" values of an ad format's config: pre_ri_md, l_md and ri_md.
  */
-interface RiConfigSource2 {
-    fun getWidth(): Int
-    fun getHeight(): Int
-    fun getDuration(): Int
+interface RiConfigSource {
+    fun getPreRiMd(): Int
+    fun getLMd(): Int
+    fun getRiMd(): Int
 }
+
+val RiConfigSource.preRiMd: Int
+    get() = getPreRiMd()
+
+val RiConfigSource.lMd: Int
+    get() = getLMd()
+
+val RiConfigSource.riMd: Int
+    get() = getRiMd()
