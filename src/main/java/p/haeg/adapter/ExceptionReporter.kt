@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** ErrorReporter under the name two Kotlin callers use. */
+typealias ExceptionReporter = ErrorReporter

@@ -1,0 +1,89 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The engine behind the SDK's public entry: its start-up state and the integration dashboard's
+ * test switches. Java callers reach it as MibeFenInternal.instance or INSTANCE, Kotlin ones also
+ * as MibeFenInternal.
+ *
+ * Where callers use both a property and a call (isReloadPending and isReloadPending()), both are
+ * served: the property's JVM getter is renamed so the two do not clash.
+ */
+object MibeFenInternal {
+    @JvmField
+    val instance: MibeFenInternal = this
+
+    fun getInstance(): MibeFenInternal = this
+
+    /**
+     * Moved along by the start-up flow; everything else reads it.
+     */
+    @JvmField
+    @Volatile
+    var initState: InitStatus = InitStatus.NotInitialized
+
+    fun getInitState(): InitStatus = initState
+
+    /**
+     * True until start-up has succeeded, so a failed start counts as pending too: nothing is
+     * monitored without a working SDK.
+     */
+    @get:JvmName("initializationPending")
+    val isInitializationPending: Boolean
+        get() = isInitializationPending()
+
+    fun isInitializationPending(): Boolean = initState != InitStatus.InitializationSucceeded
+
+    /**
+     * Why an ad from a directly integrated mediation cannot be verified right now; null when it
+     * can.
+     */
+    @get:JvmName("directMediationNotVerifyReasonValue")
+    val directMediationNotVerifyReason: DirectMediationAdNotVerifyReason?
+        get() = getDirectMediationNotVerifyReason()
+
+    fun getDirectMediationNotVerifyReason(): DirectMediationAdNotVerifyReason? = when (initState) {
+        InitStatus.InitializationSucceeded -> null
+        InitStatus.Initializing -> DirectMediationAdNotVerifyReason.NOT_ANALYZED_INITIALIZATION_IN_PROGRESS
+        else -> DirectMediationAdNotVerifyReason.NOT_ANALYZED_SDK_NOT_INITIALIZED
+    }
+
+    /**
+     * Dashboard test switch "block all": in debug mode every ad is treated as blocked.
+     */
+    @JvmField
+    @Volatile
+    var isReloadPending: Boolean = false
+
+    fun isReloadPending(): Boolean = isReloadPending
+
+    /**
+     * Dashboard test switch "report all": in debug mode every ad is reported.
+     */
+    @JvmField
+    @Volatile
+    var isWasInBackground: Boolean = false
+
+    fun isWasInBackground(): Boolean = isWasInBackground
+
+    /**
+     * Counts the dashboard builds, for the id of the integration report.
+     */
+    @JvmField
+    @Volatile
+    var sampleIndex: Int = 0
+
+    private val enabledFormats: MutableSet<AdFormat> = ConcurrentHashMap.newKeySet()
+
+    /**
+     * Dashboard test switch of the time limit of a full-screen format; off until switched on.
+     */
+    fun isFormatEnabled(adFormat: AdFormat): Boolean = adFormat in enabledFormats
+
+    fun setFormatEnabled(adFormat: AdFormat, enabled: Boolean) {
+        if (enabled) enabledFormats.add(adFormat) else enabledFormats.remove(adFormat)
+    }
+}
