@@ -1,0 +1,9 @@
+package p.haeg.adapter
+
+/**
+ * AdRegistry under the name four Java callers use.
+ */
+object AdConfigRegistry {
+    @JvmStatic
+    fun getInstance(): AdRegistry = AdRegistry
+}

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdRegistry under the name Kotlin callers use. */
+typealias AdConfigRepository = AdRegistry

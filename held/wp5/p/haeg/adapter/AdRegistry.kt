@@ -1,0 +1,167 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
+
+/**
+ * The ads the SDK monitors, and the configuration of each ad network per format.
+ *
+ * A configuration is built from the network's object under "adSdks" in the SDK config
+ * (SdkConfigStore), the format's section of it read by the network's config class, and is built
+ * again once that object has been replaced by a newer config.
+ */
+object AdRegistry {
+    @JvmField
+    val instance: AdRegistry = this
+
+    @JvmStatic
+    fun getInstance(): AdRegistry = this
+
+    fun instance(): AdRegistry = this
+
+    fun get(): AdRegistry = this
+
+    fun getRegistry(): AdRegistry = this
+
+    /**
+     * The SDK config ("sdk_c.json"); starts from the copy cached by the last fetch.
+     */
+    internal val sdkConfigStore: SdkConfigStore by lazy { SdkConfigStore().apply { loadConfigFromCache(null) } }
+
+    private class BuiltConfig(val source: JSONObject?, val config: Any?)
+
+    private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat>, BuiltConfig>()
+
+    /**
+     * The configuration of [adSdk] for [adFormat], null when the SDK has no config class for the
+     * format. Callers cast it to the network's config class.
+     */
+    fun getConfig(adSdk: AdSdk, adFormat: AdFormat): Any? {
+        val source = sdkConfigStore.getAdSdkConfig(adSdk)
+        val key = adSdk to adFormat
+        configs[key]?.takeIf { it.source === source }?.let { return it.config }
+        val config = createConfig(adSdk, adFormat, source)
+        configs[key] = BuiltConfig(source, config)
+        return config
+    }
+
+    fun getAdapter(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdNetworkConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdObject(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdapterConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun find(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun findAdapter(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getManager(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getNetworkConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getController(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getProvider(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdData(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdPayload(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getRewardedAd(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getFactory(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getMediatorConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun config(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+
+    /**
+     * The format's section name in a network's config object: "interstitial", "rewarded",
+     * "banner", "native".
+     */
+    private fun sectionOf(adFormat: AdFormat): String = adFormat.name.lowercase(Locale.US)
+
+    private fun createConfig(adSdk: AdSdk, adFormat: AdFormat, json: JSONObject?): Any? = when (adSdk to adFormat) {
+        AdSdk.ADCOLONY to AdFormat.BANNER -> AdColonyBannerConfig(json)
+        AdSdk.ADCOLONY to AdFormat.INTERSTITIAL -> InterstitialConfig(json ?: JSONObject())
+        AdSdk.ADMOB to AdFormat.INTERSTITIAL -> AdMobInterstitialConfig(json)
+        AdSdk.AMAZON to AdFormat.BANNER -> AmazonBannerConfig(json)
+        AdSdk.AMAZON to adFormat -> AmazonBidConfig(json, sectionOf(adFormat))
+        AdSdk.BIGO_ADS to AdFormat.BANNER -> BannerMediatorConfig(json)
+        AdSdk.CHARTBOOST to AdFormat.REWARDED -> ChartboostRewardedConfig(json)
+        AdSdk.GAM to AdFormat.NATIVE -> GamNativeAdConfig(json)
+        AdSdk.GAM to AdFormat.REWARDED -> GamRewardedConfig(json)
+        AdSdk.GAM to AdFormat.REWARDED_INTERSTITIAL -> GamRewardedInterstitialConfig(json)
+        AdSdk.IRONSOURCE to AdFormat.BANNER -> IronSourceBannerConfig(json)
+        AdSdk.LEVELPLAY to adFormat -> AdFormatConfig(json, sectionOf(adFormat))
+        AdSdk.MINTEGRAL to AdFormat.REWARDED -> RewardedGenericConfig(json)
+        AdSdk.MOLOCO to AdFormat.NATIVE -> NativeAdResponse(json)
+        AdSdk.MYTARGET to AdFormat.INTERSTITIAL -> FormatConfig(json, sectionOf(adFormat))
+        AdSdk.PANGLE to AdFormat.BANNER -> BannerConfig2(json)
+        AdSdk.PANGLE to AdFormat.INTERSTITIAL -> PangleConfig(json, sectionOf(adFormat))
+        AdSdk.PANGLE to AdFormat.NATIVE -> NativeAdConfig(json)
+        AdSdk.PREBID to AdFormat.BANNER -> BannerAdapter(json)
+        AdSdk.PREBID to AdFormat.INTERSTITIAL -> InterstitialAdConfig(json)
+        AdSdk.VERVE to AdFormat.BANNER -> MediationConfig(json)
+        AdSdk.VUNGLE to AdFormat.BANNER -> BannerPayload(json)
+        AdSdk.VUNGLE to AdFormat.REWARDED -> VungleRewardedConfig(json)
+        AdSdk.YANDEX to AdFormat.INTERSTITIAL -> InterstitialAdDataHolder(json)
+        else -> null
+    }
+
+    /**
+     * A network takes part in a format when its config object has a section for the format.
+     */
+    fun isEnabled(adSdk: AdSdk, adFormat: AdFormat): Boolean =
+        sdkConfigStore.getAdSdkConfig(adSdk)?.has(sectionOf(adFormat)) == true
+
+    fun isFormatEnabled(adSdk: AdSdk, adFormat: AdFormat): Boolean = isEnabled(adSdk, adFormat)
+    fun isSdkSupported(adSdk: AdSdk, adFormat: AdFormat): Boolean = isEnabled(adSdk, adFormat)
+    fun isSdkAllowed(adSdk: AdSdk, adFormat: AdFormat): Boolean = isEnabled(adSdk, adFormat)
+
+    /**
+     * The SDKs the adapters know about.
+     */
+    fun isSupported(adSdk: AdSdk): Boolean = AdapterRegistry.adapters.containsKey(adSdk)
+
+    /**
+     * The version of the ad SDK in the app, "" when unknown. The remote config keys its
+     * version-specific settings by this value, which is why some callers ask for it as a name.
+     */
+    fun getVersion(adSdk: AdSdk?): String = adSdk?.let { AdapterRegistry.adapters[it]?.sdkVersion }.orEmpty()
+
+    fun getSdkVersion(adSdk: AdSdk?): String = getVersion(adSdk)
+    fun getNetworkName(adSdk: AdSdk): String = getVersion(adSdk)
+    fun getSdkName(adSdk: AdSdk): String = getVersion(adSdk)
+
+    private class MonitoredAd(adObject: Any, val adFormat: AdFormat, val adUnitId: String?, val mediation: MediationAd) {
+        val adObject = WeakReference(adObject)
+
+        override fun toString(): String = "$adFormat ad unit [$adUnitId] ${adObject.get()?.javaClass?.name}"
+    }
+
+    private val monitoredAds = CopyOnWriteArrayList<MonitoredAd>()
+
+    /**
+     * Starts monitoring [adObject]; called by the public entry when the app adds an ad.
+     */
+    fun add(adObject: Any, adFormat: AdFormat, adUnitId: String?, mediation: MediationAd) {
+        removeAd(adObject, adFormat)
+        monitoredAds.add(MonitoredAd(adObject, adFormat, adUnitId, mediation))
+    }
+
+    /**
+     * The mediation that monitors [adObject], for the verdict queries; null when it is not
+     * monitored.
+     */
+    fun findMediation(adObject: Any?): MediationAd? =
+        monitoredAds.firstOrNull { it.adObject.get() === adObject }?.mediation
+
+    fun findMediations(adUnitId: String, adFormat: AdFormat): List<MediationAd> =
+        monitoredAds.filter { it.adFormat == adFormat && it.adUnitId == adUnitId }.map { it.mediation }
+
+    /**
+     * Stops monitoring [adObject]; ads the app no longer holds are dropped on the way.
+     */
+    fun removeAd(adObject: Any?, adFormat: AdFormat) {
+        monitoredAds.removeAll { it.adObject.get() == null || (it.adFormat == adFormat && it.adObject.get() === adObject) }
+    }
+
+    /**
+     * The monitored ads, for crash and ANR reports.
+     */
+    override fun toString(): String = "Monitored ads: $monitoredAds"
+}

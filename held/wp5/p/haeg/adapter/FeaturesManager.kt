@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdFeaturesManager under the name two Kotlin callers use. */
+typealias FeaturesManager = AdFeaturesManager
