@@ -80,3 +80,12 @@ object LazyFactory {
 object iz0 {
     fun b(context: Context, id: Int): Drawable? = context.getDrawable(id)
 }
+
+/** The scope that a suspend lambda runs in. */
+typealias TaskScope = kotlinx.coroutines.CoroutineScope
+
+/** The collector that a flow's body emits to. */
+typealias ValueCollector = kotlinx.coroutines.flow.FlowCollector<Any?>
+
+/** The player library's device info (stand-in ik1), which the player listener's callbacks carry. */
+typealias DeviceInfo = ik1
