@@ -3,7 +3,7 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class DefaultAdHolder(
+class AdWrapper(
     private val adNetworkParams: AdParams
 ) : AdCacheHolder() {
 

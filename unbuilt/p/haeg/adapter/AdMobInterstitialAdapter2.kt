@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 
-internal class MediationAdResolver(override val adNetworkParams: AdParams) : AdCacheHolder() {
+internal class AdMobInterstitialAdapter2(override val adNetworkParams: AdParams) : AdCacheHolder() {
 
     private val cachedAd: Any?
         get() = AdDataResolver.extractAdObject(sharedExtras?.get(adNetworkParams.mediatorExtraData.adUnitId))

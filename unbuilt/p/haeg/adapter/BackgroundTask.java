@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 /**
  * A Runnable that runs its task once and logs failures instead of rethrowing them.
  */
-public class SafeRunnable implements Runnable {
+public class BackgroundTask implements Runnable {
 
     public Runnable task;
 
-    public SafeRunnable(@NonNull Runnable task) {
+    public BackgroundTask(@NonNull Runnable task) {
         this.task = task;
     }
 

@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import unnamed.AdNetworkDataFactory
 import unnamed.Mediators
 
-class AmazonBannerAdapter2(adNetworkParams: AdParams) :
+class AmazonBannerAdapter(adNetworkParams: AdParams) :
     AdBaseController(
         adParams = adNetworkParams,
         adUnit = AdFeaturesManager(

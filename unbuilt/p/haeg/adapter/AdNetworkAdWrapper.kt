@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * always PREBID_LIFE360, while sdkType returns the mediation passed in. Most data is read live
  * from the extractor.
  */
-class AdQualityAdapter2(
+class AdNetworkAdWrapper(
     private val mediation: AdSdk,
     val mediationView: Any?,
     val adQualityAdNetworkProperties: AdQualityAdNetworkProperties,

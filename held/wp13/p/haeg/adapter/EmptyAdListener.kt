@@ -1,0 +1,6 @@
+package p.haeg.adapter
+
+/**
+ * EmptyAdEventListener (the player muter that mutes nothing) under the name some callers use.
+ */
+typealias EmptyAdListener = EmptyAdEventListener
