@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's NativeAd: a native ad that AdLoader delivers, with the ResponseInfo of
-// its request. Its assets (headline, images, ...) are left out: no caller reads them. It serves no ads from
-// anywhere.
+// its request. Of its assets, the texts that a native template shows (headline, body, call to action) can be asked
+// for; as the stand-in serves no ads from anywhere, it has none of them (null).
 package com.google.android.gms.ads.nativead;
 
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -16,6 +16,18 @@ public class NativeAd {
 
     public ResponseInfo getResponseInfo() {
         return responseInfo;
+    }
+
+    public String getHeadline() {
+        return null;
+    }
+
+    public String getBody() {
+        return null;
+    }
+
+    public String getCallToAction() {
+        return null;
     }
 
     public void setOnPaidEventListener(OnPaidEventListener onPaidEventListener) {
