@@ -1,0 +1,31 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+
+/**
+ * Holds the Chartboost rewarded ad of a mediation: the ad object is the mediation's ad view, and its
+ * controller is ChartboostRewardedAdapter2. No listener is made.
+ */
+internal class ChartboostRewardedAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
+
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
+
+    override fun createCachedAd(): AdListener2? = ChartboostRewardedAdapter2(adNetworkParams)
+
+    override fun createListener(): Nothing? = null
+
+    override fun loadAdObject(): Any? {
+        if (adNetworkParams.mediatorExtraData.mediationSdk == AdSdk.MAX) recordMaxBidResponse()
+        return adNetworkParams.getAdView()
+    }
+
+    /**
+     * Under MAX the ad's bid response is the ad's data: found, it marks the params as mediated and
+     * is kept; missing, both are cleared so no older data is used.
+     */
+    private fun recordMaxBidResponse() {
+        val bidResponse = AppLovinHelper.getBidResponse(adNetworkParams.getAdView())
+        adNetworkParams.setMediatorFlag(bidResponse != null)
+        adNetworkParams.adData = bidResponse
+    }
+}
