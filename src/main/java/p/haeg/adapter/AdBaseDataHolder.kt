@@ -1,0 +1,6 @@
+package p.haeg.adapter
+
+/**
+ * The name under which some extractors and callers name the content extractor base.
+ */
+typealias AdBaseDataHolder<T> = AdContentBase<T>

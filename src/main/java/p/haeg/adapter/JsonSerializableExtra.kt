@@ -1,0 +1,6 @@
+package p.haeg.adapter
+
+/**
+ * The name under which some network adapters take the mediation data of an ad.
+ */
+typealias JsonSerializableExtra = MediatorExtraData
