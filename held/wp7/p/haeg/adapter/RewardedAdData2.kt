@@ -1,0 +1,8 @@
+package p.haeg.adapter
+
+import org.json.JSONObject
+
+/**
+ * Moloco rewarded config, the "rewarded" section of the Moloco config.
+ */
+class RewardedAdData2(molocoObj: JSONObject?) : AdNetworkConfig6(molocoObj, "rewarded")
