@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK's AppLovinSdk: the SDK's one instance, its key and its settings. The key is the one
+// Stand-in for the AppLovin SDK's AppLovinSdk: the SDK's one instance, its key, its settings and its VERSION (read by reflection). The key is the one
 // the app declares in its manifest (meta-data "applovin.sdk.key"); the stand-in talks to no server.
 package com.applovin.sdk;
 
@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 public final class AppLovinSdk {
+    public static final String VERSION = "1.0.0";
+
     private static AppLovinSdk instance;
 
     private final String sdkKey;

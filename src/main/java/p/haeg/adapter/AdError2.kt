@@ -27,5 +27,8 @@ data class AdError2(
         rawTag = null
     }
 
+    /** Drops the tag when the request that carried this data is destroyed. */
+    fun release() = clearRawTag()
+
     override fun toString() = "ScarBiddingRedirectData(adapterName=$adapterName, rawTag=$rawTag)"
 }

@@ -23,5 +23,6 @@ enum class AdType {
     MRAID_EXPAND,
     INTERSTITIAL_VAST,
     REWARDED_AD_JSON,
-    NATIVE_AD;
+    NATIVE_AD,
+    CONFIG_FAILED;
 }

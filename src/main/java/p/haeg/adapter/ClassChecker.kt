@@ -5,6 +5,7 @@ import android.os.Looper
 import android.util.Base64
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.io.ByteArrayInputStream
+import java.security.MessageDigest
 import java.util.zip.GZIPInputStream
 import kotlin.random.Random
 
@@ -138,6 +139,12 @@ object ClassChecker {
 
     @JvmStatic
     fun substring(text: String?, start: Int, end: Int): String? = text?.let { safeSubstring(it, start, end) }
+
+    /** The MD5 digest of [text]'s UTF-8 bytes in lower-case hex: a stable id made from the text. */
+    @JvmStatic
+    fun hashString(text: String): String =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
+            .joinToString("") { "%02x".format(it) }
 
     // ---------------------------------------------------------------------------------------
     // Network payloads

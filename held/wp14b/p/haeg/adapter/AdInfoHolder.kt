@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdFilterData under the name BaseAdBlocker gives the ad's filter data. */
+typealias AdInfoHolder = AdFilterData

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AmazonUanAdapter under the name the UAN factory builds the Amazon provider by. */
+typealias AmazonUanProvider = AmazonUanAdapter

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** CacheStore under the name the config loaders read the stored-config flags from. */
+typealias ConfigStorage = CacheStore

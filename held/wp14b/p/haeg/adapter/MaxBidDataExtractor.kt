@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AppLovinHelper under the name the banner adapter reads MAX bid responses with. */
+internal typealias MaxBidDataExtractor = AppLovinHelper

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** PrebidInterstitialFactory2 under the name the UAN factory builds Prebid interstitials with. */
+internal typealias PrebidInterstitialAdapterFactory = PrebidInterstitialFactory2

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdFormatStatus under the name AdUnitRegistry gives the entries of its per-format maps. */
+typealias AdEntry = AdFormatStatus

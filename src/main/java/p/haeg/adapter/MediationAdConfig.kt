@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** GamAdConfig under the name the UAN factory casts the GAM config of a format to. */
+typealias MediationAdConfig = GamAdConfig
