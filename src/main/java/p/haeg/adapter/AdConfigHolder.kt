@@ -1,10 +1,14 @@
 package p.haeg.adapter
 
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import com.mibefen.sdk.engine.MibeFen
 import java.util.UUID
 
 /**
  * What the SDK sends with each request about this app and session: the publisher's API key, the
- * WebView user agent, the version of the wrapper script and the session id.
+ * WebView user agent, the version of the wrapper script, the session id and the app's package
+ * and version.
  */
 object AdConfigHolder {
     @JvmField
@@ -65,4 +69,37 @@ object AdConfigHolder {
     fun getCurrentPimp(): UUID = sessionId
 
     fun generateId(): UUID = sessionId
+
+    private val packageInfo: PackageInfo?
+        get() = MibeFen.getContext()?.let { context ->
+            try {
+                context.packageManager.getPackageInfo(context.packageName, 0)
+            } catch (e: PackageManager.NameNotFoundException) {
+                ErrorReporter.report(e)
+                null
+            }
+        }
+
+    /**
+     * The app's package name; null before the SDK has a context.
+     */
+    val bundleId: String?
+        get() = MibeFen.getContext()?.packageName
+
+    fun getHostname(): String? = bundleId
+
+    /**
+     * The app's version name.
+     */
+    @get:JvmName("appVersion")
+    val version: String?
+        get() = packageInfo?.versionName
+
+    fun getClientVersion(): String? = version
+
+    /**
+     * The app's version code.
+     */
+    val build: Long?
+        get() = packageInfo?.longVersionCode
 }

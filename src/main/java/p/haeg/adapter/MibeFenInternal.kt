@@ -1,13 +1,16 @@
 package p.haeg.adapter
 
+import com.mibefen.sdk.adapter.AdQualityAdNetworkProtocol
 import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
+import com.mibefen.sdk.configuration.AHSdkConfiguration
+import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The engine behind the SDK's public entry: its start-up state and the integration dashboard's
- * test switches. Java callers reach it as MibeFenInternal.instance or INSTANCE, Kotlin ones also
- * as MibeFenInternal.
+ * The engine behind the SDK's public entry: its start-up state, the publisher's configuration, the
+ * direct-mediation protocols and the integration dashboard's test switches. Java callers reach it
+ * as MibeFenInternal.instance or INSTANCE, Kotlin ones also as MibeFenInternal.
  *
  * Where callers use both a property and a call (isReloadPending and isReloadPending()), both are
  * served: the property's JVM getter is renamed so the two do not clash.
@@ -36,6 +39,30 @@ object MibeFenInternal {
         get() = isInitializationPending()
 
     fun isInitializationPending(): Boolean = initState != InitStatus.InitializationSucceeded
+
+    /**
+     * The publisher's configuration, set at start-up.
+     */
+    @JvmField
+    @Volatile
+    var sdkConfiguration: AHSdkConfiguration? = null
+
+    fun getSdkConfiguration(): AHSdkConfiguration? = sdkConfiguration
+
+    @get:JvmName("debugEnabled")
+    val isDebugEnabled: Boolean
+        get() = isDebugEnabled()
+
+    fun isDebugEnabled(): Boolean = sdkConfiguration?.debugSettings?.isDebug == true
+
+    /**
+     * The protocol of each mediation that integrates the SDK directly, registered by that
+     * mediation's adapter through the public entry.
+     */
+    @JvmField
+    val networkProtocols: MutableMap<AdSdk, AdQualityAdNetworkProtocol> = ConcurrentHashMap()
+
+    fun getNetworkProtocols(): MutableMap<AdSdk, AdQualityAdNetworkProtocol> = networkProtocols
 
     /**
      * Why an ad from a directly integrated mediation cannot be verified right now; null when it

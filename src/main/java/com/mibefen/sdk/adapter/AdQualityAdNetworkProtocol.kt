@@ -1,0 +1,22 @@
+package com.mibefen.sdk.adapter
+
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+/**
+ * What a mediation that integrates the SDK directly answers to the engine: the name of its
+ * adapter for a format, the winning bid behind an ad it served, and the request to drop a blocked
+ * ad from its cache.
+ */
+interface AdQualityAdNetworkProtocol {
+    fun adNetworkAdapterName(adFormat: AdFormat): String?
+
+    fun getWinningBid(mediationAdUnitId: String, adFormat: AdFormat, ad: Any): AdQualityAdNetworkProperties?
+
+    fun onAdBlockedCleanCache(
+        mediationAdUnitId: String,
+        adFormat: AdFormat,
+        blockedAd: Any,
+        adNetworkUnitId: String?,
+        creativeId: String?,
+    )
+}
