@@ -8,4 +8,9 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
  */
 open class AHGAMRewardedInterstitialAd {
     var rewardedInterstitialAd: RewardedInterstitialAd? = null
+        private set
+
+    fun setRewardedInterstitialAd(rewardedInterstitialAd: RewardedInterstitialAd?) {
+        this.rewardedInterstitialAd = rewardedInterstitialAd
+    }
 }
