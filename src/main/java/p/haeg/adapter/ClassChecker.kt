@@ -101,6 +101,10 @@ object ClassChecker {
         mainHandler.postDelayed(task, delayMillis)
     }
 
+    /** The same for a Kotlin caller that passes [task] as a trailing lambda. */
+    @JvmSynthetic
+    fun post(task: () -> Unit) = post(Runnable(task))
+
     @JvmStatic
     fun postOnMain(task: Runnable) = post(task)
 

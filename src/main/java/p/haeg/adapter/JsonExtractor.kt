@@ -29,6 +29,10 @@ object JsonExtractor {
     fun extractJson(obj: Any?, minKeys: Int, keys: Array<String>?, maxDepth: Int?): JSONObject? =
         extract(AdObjectType.UNCACHEABLE, obj, minKeys, keys, maxDepth)
 
+    @JvmStatic
+    fun findJsonObject(obj: Any?, minKeys: Int, keys: Array<String>?, maxDepth: Int?): JSONObject? =
+        extractJson(obj, minKeys, keys, maxDepth)
+
     private fun asJson(value: Any): JSONObject? = when (value) {
         is JSONObject -> value
         is String -> value.trim().takeIf { it.startsWith("{") }?.let { runCatching { JSONObject(it) }.getOrNull() }

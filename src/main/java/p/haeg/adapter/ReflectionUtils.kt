@@ -221,6 +221,10 @@ object ReflectionUtils {
     fun <T> findByRef(reference: AdObjectType, expectedClass: Class<out T>, parent: Any?, arrayIndex: Int?): T? =
         findByType(reference, expectedClass, parent, arrayIndex)
 
+    @JvmStatic
+    fun <T> tryGetObject(type: AdObjectType, clazz: Class<out T>, root: Any?, maxDepth: Int?): T? =
+        findByType(type, clazz, root, maxDepth)
+
     /**
      * Objects of the excluded classes (and their subclasses) are neither returned nor opened.
      */

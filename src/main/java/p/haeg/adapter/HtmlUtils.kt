@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** StringUtils under the name a Kotlin caller uses for its markup. */
+typealias HtmlUtils = StringUtils

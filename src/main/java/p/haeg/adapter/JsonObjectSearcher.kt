@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** JsonExtractor under the name a Kotlin caller uses to find an ad's JSON. */
+typealias JsonObjectSearcher = JsonExtractor
