@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** ActivityLookupListener under the name a Kotlin caller gives it. */
+typealias CloseFullscreenAdActions = ActivityLookupListener

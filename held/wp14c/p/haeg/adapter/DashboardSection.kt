@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** InfoSection under the name the integration report gives the dashboard's sections. */
+typealias DashboardSection = InfoSection

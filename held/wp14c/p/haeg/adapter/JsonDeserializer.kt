@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** JsonModelParser under the name a Kotlin caller gives it. */
+typealias JsonDeserializer<T> = JsonModelParser<T>

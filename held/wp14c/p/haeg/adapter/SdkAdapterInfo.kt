@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdapterBase2 under the name a Kotlin caller gives the base of an SDK's adapter. */
+typealias SdkAdapterInfo = AdapterBase2
