@@ -266,6 +266,10 @@ object ReflectionUtils {
         findAsync(type, clazz, root, maxDepth) { callback.onFound(it) }
 
     @JvmStatic
+    fun <T> loadViewByType(type: AdObjectType, clazz: Class<out T>, root: Any?, maxDepth: Int?, callback: Callback<T>) =
+        findAsync(type, clazz, root, maxDepth) { callback.onFound(it) }
+
+    @JvmStatic
     fun <T> findObjectAsync(type: AdObjectType, clazz: Class<out T>, root: Any?, maxDepth: Int?, callback: (T) -> Unit) =
         findAsync(type, clazz, root, maxDepth, callback)
 
