@@ -28,6 +28,9 @@ object ErrorReporter {
     @JvmStatic
     fun log(throwable: Throwable) = report(throwable)
 
+    @JvmStatic
+    fun handle(throwable: Throwable) = report(throwable)
+
     /**
      * Diagnostic text that callers print only in debug mode, such as the monitored-ad summaries.
      */

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** CacheStore under the name UanReporter uses. */
+typealias Analytics = CacheStore

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdCacheHolder under the name the Verve banner adapter uses. */
+typealias BaseAdNetworkAdapter2 = AdCacheHolder

@@ -1,0 +1,61 @@
+package p.haeg.adapter
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * BaseDataCache with the names the wrapper script manager gives its steps. Its reset() is the end
+ * of a download (BaseDataCache.resetFlag), so the stored script is not dropped by it.
+ */
+abstract class BaseWrapperManager internal constructor(cacheKeys: CacheKeys) : BaseDataCache(cacheKeys) {
+
+    protected val readyFlag: AtomicBoolean
+        get() = getUpdateFlag()
+
+    abstract val loader: BaseConfigLoader<Any>
+
+    abstract val timeout: Long
+
+    abstract fun onUnload()
+
+    abstract fun isValidData(decodedData: String): Boolean
+
+    abstract fun transform(rawData: String): String
+
+    abstract override fun reset()
+
+    abstract fun isEnabled(): Boolean
+
+    abstract fun isCachingRequired(): Boolean
+
+    abstract fun isExpired(): Boolean
+
+    abstract fun hasWrapper(): Boolean
+
+    abstract fun onDataReceived(decodedData: String)
+
+    abstract fun loadWrapper(input: String?)
+
+    final override fun getCachedLoader(): BaseConfigLoader<Any> = loader
+
+    final override fun getRefreshInterval(): Long = timeout
+
+    final override fun onExpSampleLogged() = onUnload()
+
+    final override fun isValidJson(jsonString: String): Boolean = isValidData(jsonString)
+
+    final override fun normalizeRawData(rawData: String): String = transform(rawData)
+
+    final override fun resetFlag() = reset()
+
+    final override fun isFlagSet(): Boolean = isEnabled()
+
+    final override fun isReportingEnabled(): Boolean = isCachingRequired()
+
+    final override fun isCacheExpired(): Boolean = isExpired()
+
+    final override fun hasData(): Boolean = hasWrapper()
+
+    final override fun onDataDecoded(decodedData: String) = onDataReceived(decodedData)
+
+    final override fun loadStoredData(decodedStream: String?) = loadWrapper(decodedStream)
+}

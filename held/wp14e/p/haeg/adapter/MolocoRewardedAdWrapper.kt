@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** MediatedAdBlocker under the name the Moloco rewarded MRAID controller uses. */
+typealias MolocoRewardedAdWrapper = MediatedAdBlocker

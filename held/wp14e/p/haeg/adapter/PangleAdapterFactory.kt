@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdRegistry under the name the Pangle rewarded adapter uses. */
+typealias PangleAdapterFactory = AdRegistry

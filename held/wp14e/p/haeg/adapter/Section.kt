@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** InfoSection under the name the dashboard's SectionsAdapter uses. */
+typealias Section = InfoSection

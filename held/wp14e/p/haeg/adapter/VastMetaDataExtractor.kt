@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** VungleMetaDataExtractor under the name the Vungle native adapter uses. */
+internal typealias VastMetaDataExtractor = VungleMetaDataExtractor

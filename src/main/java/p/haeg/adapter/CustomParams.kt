@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** PlayerParams under the name the Unity interstitial adapter uses. */
+typealias CustomParams = PlayerParams

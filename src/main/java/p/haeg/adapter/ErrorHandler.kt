@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** ErrorReporter under the name the AdMob rewarded interstitial controller uses. */
+typealias ErrorHandler = ErrorReporter

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** PlayerParams under the name the Pangle rewarded adapter uses. */
+typealias PlayerConfig = PlayerParams

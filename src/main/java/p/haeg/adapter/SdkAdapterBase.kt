@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdapterBase2 under the name the Vungle SDK descriptor uses. */
+typealias SdkAdapterBase = AdapterBase2

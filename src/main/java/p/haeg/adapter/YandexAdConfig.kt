@@ -1,0 +1,20 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
+import org.json.JSONObject
+
+/**
+ * Yandex banner config, the "banner" section of the Yandex config: bannerDetails() are the search
+ * depths of the BannerAdView inside a mediation's ad object ("obj").
+ */
+class YandexAdConfig(yandexObj: JSONObject?) : BaseConfigModel(yandexObj, "banner") {
+
+    private lateinit var bannerObjectDetails: RefGenericConfigAdNetworksDetails
+
+    fun bannerDetails(): RefGenericConfigAdNetworksDetails = bannerObjectDetails
+
+    override fun initAllDetails() {
+        super.initAllDetails()
+        bannerObjectDetails = RefGenericConfigAdNetworksDetails(json?.optJSONObject("obj"))
+    }
+}
