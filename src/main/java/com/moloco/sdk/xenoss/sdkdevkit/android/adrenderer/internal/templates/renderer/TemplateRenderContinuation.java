@@ -3,8 +3,9 @@ package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.re
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.RenderSession;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.events.handlers.TemplateEventHandler;
 
+import kotlin.coroutines.Continuation;
+
 import unnamed.BaseContinuation;
-import unnamed.Continuation2;
 
 // Suspend state of RenderSession.process.
 public final class TemplateRenderContinuation extends BaseContinuation {
@@ -14,7 +15,7 @@ public final class TemplateRenderContinuation extends BaseContinuation {
     public int label;
     public final RenderSession owner;
 
-    public TemplateRenderContinuation(RenderSession session, Continuation2 completion) {
+    public TemplateRenderContinuation(RenderSession session, Continuation completion) {
         super(completion);
         this.owner = session;
     }
