@@ -57,3 +57,59 @@ class qe6
 class xh6
 class vy6
 class cr
+
+// The same library's classes under the longer names that the player adapters use.
+
+/** The player, as a player adapter looks for it in an ad. */
+typealias Player = bs4
+typealias PlayerHandle = bs4
+typealias PlayerEvents = sr4
+typealias PlayerError = er4
+typealias PlayerCommands = pr4
+typealias CueGroup = x31
+typealias Metadata = j14
+typealias MediaItem = ev3
+typealias MediaMetadata = pv3
+typealias PlaybackParameters = ir4
+typealias PositionInfo = yr4
+typealias Timeline = qe6
+typealias Tracks = ji6
+typealias TrackSelectionParameters = xh6
+typealias VideoSize = vy6
+typealias VideoPlayerListener = vr4
+
+/** The audio attributes of what a player plays. */
+class AudioAttributes
+
+/**
+ * The player's listener as the player adapter of the newer player package implements it: every callback does
+ * nothing unless the listener overrides it.
+ */
+interface PlayerListener {
+    fun onAvailableCommandsChanged(availableCommands: PlayerCommands) {}
+    fun onCues(cues: CueGroup) {}
+    fun onCues(cues: List<*>) {}
+    fun onEvents(player: PlayerHandle, events: PlayerEvents) {}
+    fun onIsLoadingChanged(isLoading: Boolean) {}
+    fun onIsPlayingChanged(isPlaying: Boolean) {}
+    fun onLoadingChanged(isLoading: Boolean) {}
+    fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {}
+    fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {}
+    fun onMetadata(metadata: Metadata) {}
+    fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {}
+    fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
+    fun onPlaybackStateChanged(playbackState: Int) {}
+    fun onPlaybackSuppressionReasonChanged(playbackSuppressionReason: Int) {}
+    fun onPlayerError(error: PlayerError) {}
+    fun onPlayerErrorChanged(error: PlayerError?) {}
+    fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {}
+    fun onPositionDiscontinuity(reason: Int) {}
+    fun onPositionDiscontinuity(oldPosition: PositionInfo, newPosition: PositionInfo, reason: Int) {}
+    fun onRenderedFirstFrame() {}
+    fun onSkipSilenceEnabledChanged(skipSilenceEnabled: Boolean) {}
+    fun onSurfaceSizeChanged(width: Int, height: Int) {}
+    fun onTimelineChanged(timeline: Timeline, reason: Int) {}
+    fun onTracksChanged(tracks: Tracks) {}
+    fun onVideoSizeChanged(size: VideoSize) {}
+    fun onVolumeChanged(volume: Float) {}
+}

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.app.ActivityManager
+import android.app.ApplicationExitInfo
 import android.content.Context
 import android.graphics.drawable.Drawable
 import kotlinx.coroutines.CoroutineDispatcher
@@ -89,3 +91,75 @@ typealias ValueCollector = kotlinx.coroutines.flow.FlowCollector<Any?>
 
 /** The player library's device info (stand-in ik1), which the player listener's callbacks carry. */
 typealias DeviceInfo = ik1
+
+// The empty list, as the adapters pass it for the display activities of a banner (an ad that shows in no activity of
+// its own), under each name that they use.
+
+val PrebidAdConfig: List<String> = emptyList()
+val FeaturesManagerController: List<String> = emptyList()
+val DefaultFeatureSet: List<String> = emptyList()
+val GamMediationHelper: List<String> = emptyList()
+
+object DefaultFeatureValue {
+    val instance: List<String> = emptyList()
+}
+
+object FeatureDefaults {
+    val DEFAULT: List<String> = emptyList()
+}
+
+object FeatureSource {
+    val DEFAULT: List<String> = emptyList()
+}
+
+object SdkInfoHandler {
+    val BANNER: List<String> = emptyList()
+}
+
+object ListProvider {
+    val INSTANCE: List<String> = emptyList()
+}
+
+object Mediators {
+    val UNSUPPORTED: List<String> = emptyList()
+}
+
+/** The list of one element. */
+object yo0 {
+    fun <T> c(element: T): List<T> = listOf(element)
+}
+
+/** Whether a text is empty or only whitespace. */
+object p16 {
+    fun E(text: CharSequence): Boolean = text.isBlank()
+}
+
+// Dispatchers.Main and Dispatchers.IO, as the adapters pass them for a player's main and IO dispatchers.
+
+val DefaultDataOrigin: CoroutineDispatcher get() = Dispatchers.Main
+val DefaultPriority: CoroutineDispatcher get() = Dispatchers.IO
+val BigoPlayerResolver: CoroutineDispatcher get() = Dispatchers.Main
+val BigoPlayerFilter: CoroutineDispatcher get() = Dispatchers.IO
+
+object DefaultPlayerPackagePath {
+    val instance: CoroutineDispatcher get() = Dispatchers.Main
+}
+
+object DefaultPlayerClassName {
+    val instance: CoroutineDispatcher get() = Dispatchers.IO
+}
+
+/** The scope and the dispatchers that a WebView extraction runs in. */
+typealias ExecutionScope = kotlinx.coroutines.CoroutineScope
+typealias ExecutionDispatcher = CoroutineDispatcher
+
+/** The color of a resource id, as androidx's ContextCompat.getColor gives it. */
+object ContextColors {
+    fun getColor(context: Context, id: Int): Int = context.getColor(id)
+}
+
+/** The reasons of the app's last process exits that the system keeps (Android 11 and later), latest first. */
+object ProcessExitReasons {
+    fun of(activityManager: ActivityManager): List<ApplicationExitInfo> =
+        activityManager.getHistoricalProcessExitReasons(null, 0, 0)
+}
