@@ -1,0 +1,30 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+/**
+ * Makes the controller of an AdMob interstitial. A ready ad's content is read from its ad data,
+ * any other from its ad view (MRAID, with the click URL of its SCAR redirect); the content is the
+ * params' ad handle.
+ */
+class CachedAdFactory {
+    fun create(adNetworkParams: AdParams): AdListener2 {
+        val loader = if (adNetworkParams.isReady()) {
+            AdMobInterstitialAdapter3(adNetworkParams.connectedToMediation()).apply {
+                trackAdView(WeakReference(adNetworkParams.getAdData()))
+            }
+        } else {
+            MraidDataExtractor(
+                adNetworkParams.connectedToMediation(),
+                AdFormat.INTERSTITIAL,
+                AdObjectType.ADMOB_INTERSTITIAL_JSON,
+                adNetworkParams.getBidder(),
+            ).apply {
+                trackAdView(WeakReference(adNetworkParams.getAdView()))
+            }
+        }
+        adNetworkParams.setAdHandle(loader)
+        return AdMobInterstitialAd(adNetworkParams)
+    }
+}

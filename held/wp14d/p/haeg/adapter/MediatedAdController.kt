@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdController under the name MediatedAdBlocker implements it. */
+typealias MediatedAdController = AdController

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** FieldLookup under the name the NAVER GFP extractor finds fields by name with. */
+typealias NamedFieldLookup = FieldLookup

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** PrebidAdData under the name the Prebid native banner adapter casts the params' data extractor to. */
+typealias PrebidAdDataExtractor = PrebidAdData

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** InterstitialAdapterFactory (Vungle interstitials) under the name ObjectLocator makes its cached ad with. */
+typealias VungleAdapterHelper = InterstitialAdapterFactory

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdBlockChecker under the name MediationRewardInterceptor uses. */
+internal typealias AdBlockReasonHelper = AdBlockChecker

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** The content extractor (AdContentBase) under the name the myTarget interstitial adapter casts its handler's extractor to. */
+typealias InterstitialAdExtractor = AdContentBase<Any>

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdConfigWrapper under the name the myTarget banner holder casts its config to (the ad object's depth, genericConfig). */
+typealias MyTargetFormatConfig = AdConfigWrapper

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** PlaybackCallback under the name PlayerMuterGroup passes and implements it. */
+typealias PlayerMuterCallback = PlaybackCallback

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** PlayerMuter under the name MediaPlayerTracker implements it. */
+typealias PlayerReadyCallback = PlayerMuter

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** AdObjectType under the name the Moloco rewarded adapter gives the object type of its player. */
+typealias PlayerTemplate = AdObjectType

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** MibeFenInternal under the name the PubMatic interstitial handler uses. */
+typealias SdkEngine = MibeFenInternal

@@ -1,0 +1,4 @@
+package p.haeg.adapter
+
+/** WebViewAdConfig under the name the OpenWrap interstitial adapter casts its config to (the WebView's depth, wvConfig). */
+typealias WvAdFormatConfig = WebViewAdConfig
