@@ -9,6 +9,7 @@ import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationIte
 import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationItemChartboost;
 import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationItemDouyinGame;
 import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationItemMaticoo;
+import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationItemMoloco;
 import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationItemPermission;
 import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationItemTaurusX;
 import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationItemTopOnHypberbid;
@@ -33,6 +34,7 @@ public final class Yodo1MasDebugger {
         items.add(new Yodo1MasDebuggerIntegrationItemChartboost(activity));
         items.add(new Yodo1MasDebuggerIntegrationItemDouyinGame(activity));
         items.add(new Yodo1MasDebuggerIntegrationItemMaticoo(activity));
+        items.add(new Yodo1MasDebuggerIntegrationItemMoloco(activity));
         items.add(new Yodo1MasDebuggerIntegrationItemTaurusX(activity));
         items.add(new Yodo1MasDebuggerIntegrationItemTopOnHypberbid(activity));
         items.add(new Yodo1MasDebuggerIntegrationItemYso(activity));

@@ -8,6 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.appsflyer.internal.f;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.internal.bind.JsonTreeReader;
 import com.google.gson.reflect.TypeToken;
 import com.unity3d.player.UnityPlayer;
 import com.drateno.mas.ad.Yodo1MasAdValue;
@@ -38,18 +44,11 @@ import com.drateno.mas.utils.Yodo1MasNativeUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.f93;
-import unnamed.h53;
-import unnamed.l83;
-import unnamed.me3;
-import unnamed.n83;
-import unnamed.x73;
-import unnamed.yk2;
 
 public class UnityYodo1Mas {
 
@@ -128,10 +127,10 @@ public class UnityYodo1Mas {
          */
         public boolean parseAdConfig(String configMessage) {
             try {
-                n83 jsonObject = h53.N(configMessage).d();
-                me3 members = jsonObject.a;
+                JsonObject jsonObject = JsonParser.parseString(configMessage).getAsJsonObject();
+                Map<String, JsonElement> members = jsonObject.asMap();
                 if (members.containsKey(KEY_AD_SIZE)) {
-                    int tempAdSize = jsonObject.f(KEY_AD_SIZE).c();
+                    int tempAdSize = jsonObject.get(KEY_AD_SIZE).getAsInt();
                     // An unknown size value falls back to Banner rather than failing the parse.
                     adSize = (tempAdSize == Yodo1MasBannerAdSize.Banner.getValue()) ? Yodo1MasBannerAdSize.Banner :
                             (tempAdSize == Yodo1MasBannerAdSize.LargeBanner.getValue()) ? Yodo1MasBannerAdSize.LargeBanner :
@@ -141,29 +140,29 @@ public class UnityYodo1Mas {
                 }
 
                 if (members.containsKey(KEY_AD_POSITION)) {
-                    adPosition = jsonObject.f(KEY_AD_POSITION).c();
+                    adPosition = jsonObject.get(KEY_AD_POSITION).getAsInt();
                 }
                 if (members.containsKey(KEY_CUSTOM_AD_POSITION_X)) {
-                    customAdPositionX = jsonObject.f(KEY_CUSTOM_AD_POSITION_X).c();
+                    customAdPositionX = jsonObject.get(KEY_CUSTOM_AD_POSITION_X).getAsInt();
                 }
                 if (members.containsKey(KEY_CUSTOM_AD_POSITION_Y)) {
-                    customAdPositionY = jsonObject.f(KEY_CUSTOM_AD_POSITION_Y).c();
+                    customAdPositionY = jsonObject.get(KEY_CUSTOM_AD_POSITION_Y).getAsInt();
                 }
                 if (members.containsKey(KEY_AD_PLACEMENT)) {
-                    adPlacement = jsonObject.f(KEY_AD_PLACEMENT).e();
+                    adPlacement = jsonObject.get(KEY_AD_PLACEMENT).getAsString();
                 }
                 if (members.containsKey(KEY_CUSTOM_DATA)) {
-                    customData = jsonObject.f(KEY_CUSTOM_DATA).e();
+                    customData = jsonObject.get(KEY_CUSTOM_DATA).getAsString();
                 }
                 // indexId is set on every successful parse, so banner lookups never see a null id
                 // from a parsed config.
                 if (members.containsKey(KEY_INDEX_ID)) {
-                    indexId = jsonObject.f(KEY_INDEX_ID).e();
+                    indexId = jsonObject.get(KEY_INDEX_ID).getAsString();
                 } else {
                     indexId = DEFAULT_INDEX_ID;
                 }
                 if (members.containsKey(KEY_PAY_REVENUE_EVENT_COUNT)) {
-                    payRevenueEventCount = jsonObject.f(KEY_PAY_REVENUE_EVENT_COUNT).c();
+                    payRevenueEventCount = jsonObject.get(KEY_PAY_REVENUE_EVENT_COUNT).getAsInt();
                 }
 
                 return true;
@@ -191,47 +190,47 @@ public class UnityYodo1Mas {
          */
         public boolean parseAdConfig(String configMessage) {
             try {
-                n83 jsonObject = h53.N(configMessage).d();
-                me3 members = jsonObject.a;
+                JsonObject jsonObject = JsonParser.parseString(configMessage).getAsJsonObject();
+                Map<String, JsonElement> members = jsonObject.asMap();
                 if (members.containsKey("position")) {
-                    position = jsonObject.f("position").c();
+                    position = jsonObject.get("position").getAsInt();
                 }
                 if (members.containsKey("offsetX")) {
-                    offsetX = jsonObject.f("offsetX").c();
+                    offsetX = jsonObject.get("offsetX").getAsInt();
                 }
                 if (members.containsKey("offsetY")) {
-                    offsetY = jsonObject.f("offsetY").c();
+                    offsetY = jsonObject.get("offsetY").getAsInt();
                 }
                 if (members.containsKey("x")) {
-                    x = jsonObject.f("x").c();
+                    x = jsonObject.get("x").getAsInt();
                 }
                 if (members.containsKey("y")) {
-                    y = jsonObject.f("y").c();
+                    y = jsonObject.get("y").getAsInt();
                 }
                 if (members.containsKey("width")) {
-                    width = jsonObject.f("width").c();
+                    width = jsonObject.get("width").getAsInt();
                 }
                 if (members.containsKey("height")) {
-                    height = jsonObject.f("height").c();
+                    height = jsonObject.get("height").getAsInt();
                 }
                 if (members.containsKey(KEY_AD_PLACEMENT)) {
-                    adPlacement = jsonObject.f(KEY_AD_PLACEMENT).e();
+                    adPlacement = jsonObject.get(KEY_AD_PLACEMENT).getAsString();
                 }
                 if (members.containsKey(KEY_CUSTOM_DATA)) {
-                    customData = jsonObject.f(KEY_CUSTOM_DATA).e();
+                    customData = jsonObject.get(KEY_CUSTOM_DATA).getAsString();
                 }
                 // Like the banner, the native indexId falls back to "default" when the key is
                 // missing.
                 if (members.containsKey(KEY_INDEX_ID)) {
-                    indexId = jsonObject.f(KEY_INDEX_ID).e();
+                    indexId = jsonObject.get(KEY_INDEX_ID).getAsString();
                 } else {
                     indexId = DEFAULT_INDEX_ID;
                 }
                 if (members.containsKey("backgroundColor")) {
-                    backgroundColor = jsonObject.f("backgroundColor").e();
+                    backgroundColor = jsonObject.get("backgroundColor").getAsString();
                 }
                 if (members.containsKey(KEY_PAY_REVENUE_EVENT_COUNT)) {
-                    payRevenueEventCount = jsonObject.f(KEY_PAY_REVENUE_EVENT_COUNT).c();
+                    payRevenueEventCount = jsonObject.get(KEY_PAY_REVENUE_EVENT_COUNT).getAsInt();
                 }
 
                 return true;
@@ -254,19 +253,19 @@ public class UnityYodo1Mas {
          */
         public boolean parseAdConfig(String configMessage) {
             try {
-                n83 jsonObject = h53.N(configMessage).d();
-                me3 members = jsonObject.a;
+                JsonObject jsonObject = JsonParser.parseString(configMessage).getAsJsonObject();
+                Map<String, JsonElement> members = jsonObject.asMap();
                 if (members.containsKey(KEY_AD_PLACEMENT)) {
-                    adPlacement = jsonObject.f(KEY_AD_PLACEMENT).e();
+                    adPlacement = jsonObject.get(KEY_AD_PLACEMENT).getAsString();
                 }
                 if (members.containsKey(KEY_CUSTOM_DATA)) {
-                    customData = jsonObject.f(KEY_CUSTOM_DATA).e();
+                    customData = jsonObject.get(KEY_CUSTOM_DATA).getAsString();
                 }
                 if (members.containsKey(KEY_AUTO_DELAY_IF_LOAD_FAIL)) {
-                    autoDelayIfLoadFail = jsonObject.f(KEY_AUTO_DELAY_IF_LOAD_FAIL).a();
+                    autoDelayIfLoadFail = jsonObject.get(KEY_AUTO_DELAY_IF_LOAD_FAIL).getAsBoolean();
                 }
                 if (members.containsKey(KEY_PAY_REVENUE_EVENT_COUNT)) {
-                    payRevenueEventCount = jsonObject.f(KEY_PAY_REVENUE_EVENT_COUNT).c();
+                    payRevenueEventCount = jsonObject.get(KEY_PAY_REVENUE_EVENT_COUNT).getAsInt();
                 }
                 return true;
             } catch (Exception e) {
@@ -284,19 +283,19 @@ public class UnityYodo1Mas {
 
         public boolean parseAdConfig(String configMessage) {
             try {
-                n83 jsonObject = h53.N(configMessage).d();
-                me3 members = jsonObject.a;
+                JsonObject jsonObject = JsonParser.parseString(configMessage).getAsJsonObject();
+                Map<String, JsonElement> members = jsonObject.asMap();
                 if (members.containsKey(KEY_AD_PLACEMENT)) {
-                    adPlacement = jsonObject.f(KEY_AD_PLACEMENT).e();
+                    adPlacement = jsonObject.get(KEY_AD_PLACEMENT).getAsString();
                 }
                 if (members.containsKey(KEY_CUSTOM_DATA)) {
-                    customData = jsonObject.f(KEY_CUSTOM_DATA).e();
+                    customData = jsonObject.get(KEY_CUSTOM_DATA).getAsString();
                 }
                 if (members.containsKey(KEY_AUTO_DELAY_IF_LOAD_FAIL)) {
-                    autoDelayIfLoadFail = jsonObject.f(KEY_AUTO_DELAY_IF_LOAD_FAIL).a();
+                    autoDelayIfLoadFail = jsonObject.get(KEY_AUTO_DELAY_IF_LOAD_FAIL).getAsBoolean();
                 }
                 if (members.containsKey(KEY_PAY_REVENUE_EVENT_COUNT)) {
-                    payRevenueEventCount = jsonObject.f(KEY_PAY_REVENUE_EVENT_COUNT).c();
+                    payRevenueEventCount = jsonObject.get(KEY_PAY_REVENUE_EVENT_COUNT).getAsInt();
                 }
                 return true;
             } catch (Exception e) {
@@ -314,19 +313,19 @@ public class UnityYodo1Mas {
 
         public boolean parseAdConfig(String configMessage) {
             try {
-                n83 jsonObject = h53.N(configMessage).d();
-                me3 members = jsonObject.a;
+                JsonObject jsonObject = JsonParser.parseString(configMessage).getAsJsonObject();
+                Map<String, JsonElement> members = jsonObject.asMap();
                 if (members.containsKey(KEY_AD_PLACEMENT)) {
-                    adPlacement = jsonObject.f(KEY_AD_PLACEMENT).e();
+                    adPlacement = jsonObject.get(KEY_AD_PLACEMENT).getAsString();
                 }
                 if (members.containsKey(KEY_CUSTOM_DATA)) {
-                    customData = jsonObject.f(KEY_CUSTOM_DATA).e();
+                    customData = jsonObject.get(KEY_CUSTOM_DATA).getAsString();
                 }
                 if (members.containsKey(KEY_AUTO_DELAY_IF_LOAD_FAIL)) {
-                    autoDelayIfLoadFail = jsonObject.f(KEY_AUTO_DELAY_IF_LOAD_FAIL).a();
+                    autoDelayIfLoadFail = jsonObject.get(KEY_AUTO_DELAY_IF_LOAD_FAIL).getAsBoolean();
                 }
                 if (members.containsKey(KEY_PAY_REVENUE_EVENT_COUNT)) {
-                    payRevenueEventCount = jsonObject.f(KEY_PAY_REVENUE_EVENT_COUNT).c();
+                    payRevenueEventCount = jsonObject.get(KEY_PAY_REVENUE_EVENT_COUNT).getAsInt();
                 }
                 return true;
             } catch (Exception e) {
@@ -371,8 +370,8 @@ public class UnityYodo1Mas {
      */
     public static void setAdBuildConfig(@NonNull Activity activity, String adBuildConfig) {
         try {
-            n83 jsonObject = h53.N(adBuildConfig).d();
-            me3 members = jsonObject.a;
+            JsonObject jsonObject = JsonParser.parseString(adBuildConfig).getAsJsonObject();
+            Map<String, JsonElement> members = jsonObject.asMap();
             Boolean enableUserPrivacyDialog = null;
             String privacyPolicyUrl = null;
             String userAgreementUrl = null;
@@ -380,17 +379,17 @@ public class UnityYodo1Mas {
             // The privacy URLs and the dialog style are read only when enableUserPrivacyDialog is
             // present; without it they are ignored even if supplied.
             if (members.containsKey("enableUserPrivacyDialog")) {
-                enableUserPrivacyDialog = jsonObject.f("enableUserPrivacyDialog").a();
-                if (members.containsKey("privacyPolicyUrl")) privacyPolicyUrl = jsonObject.f("privacyPolicyUrl").e();
-                if (members.containsKey("userAgreementUrl")) userAgreementUrl = jsonObject.f("userAgreementUrl").e();
+                enableUserPrivacyDialog = jsonObject.get("enableUserPrivacyDialog").getAsBoolean();
+                if (members.containsKey("privacyPolicyUrl")) privacyPolicyUrl = jsonObject.get("privacyPolicyUrl").getAsString();
+                if (members.containsKey("userAgreementUrl")) userAgreementUrl = jsonObject.get("userAgreementUrl").getAsString();
                 if (members.containsKey("userPrivacyConfig")) {
-                    String userPrivacyConfigM = jsonObject.f("userPrivacyConfig").e();
+                    String userPrivacyConfigM = jsonObject.get("userPrivacyConfig").getAsString();
                     userPrivacyConfig = getAgePopBuildConfig(userPrivacyConfigM);
                 }
             }
             Yodo1MasAdBuildConfig.UMPState enableUserMessageingPlatform = null;
             if (members.containsKey("enableUserMessageingPlatform")) {
-                String stateStr = jsonObject.f("enableUserMessageingPlatform").e();
+                String stateStr = jsonObject.get("enableUserMessageingPlatform").getAsString();
                 // The string must match the enum name exactly. Any other present value becomes
                 // NOT_SET, while an absent key leaves the builder untouched.
                 if (TextUtils.equals(stateStr, Yodo1MasAdBuildConfig.UMPState.ENABLE.name())) {
@@ -404,22 +403,17 @@ public class UnityYodo1Mas {
             // Parse the "extra" object into a map
             HashMap<String, Object> extraMap = null;
             if (members.containsKey("extra")) {
-                x73 extraElement = jsonObject.f("extra");
+                JsonElement extraElement = jsonObject.get("extra");
                 // Only an object value is turned into a map. Other element types leave extraMap
                 // null.
-                if (extraElement != null && !(extraElement instanceof l83) && extraElement instanceof n83) {
+                if (extraElement != null && !(extraElement instanceof JsonNull) && extraElement instanceof JsonObject) {
                     try {
                         Type type = new TypeToken<HashMap<String, Object>>() {}.getType();
                         // Tree reader positioned on the extra element
-                        f93 treeReader = new f93(f93.t);
-                        treeReader.p = new Object[32];
-                        treeReader.q = 0;
-                        treeReader.r = new String[32];
-                        treeReader.s = new int[32];
-                        treeReader.q0(extraElement);
+                        JsonTreeReader treeReader = new JsonTreeReader(extraElement);
                         // An empty map is treated the same as an absent one, so builder.extra is
                         // never called with an empty map.
-                        HashMap<String, Object> parsedMap = (HashMap<String, Object>) new yk2().b(treeReader, TypeToken.get(type));
+                        HashMap<String, Object> parsedMap = (HashMap<String, Object>) new Gson().fromJson(treeReader, TypeToken.get(type));
                         if (parsedMap != null && !parsedMap.isEmpty()) {
                             extraMap = parsedMap;
                         }
@@ -456,20 +450,20 @@ public class UnityYodo1Mas {
     private static Yodo1MasUserPrivacyConfig getAgePopBuildConfig(String userPrivacyConfigStr) {
         if (TextUtils.isEmpty(userPrivacyConfigStr)) return null;
         try {
-            n83 jsonObject = h53.N(userPrivacyConfigStr).d();
-            me3 members = jsonObject.a;
+            JsonObject jsonObject = JsonParser.parseString(userPrivacyConfigStr).getAsJsonObject();
+            Map<String, JsonElement> members = jsonObject.asMap();
             String titleBackgroundColor = null;
             String titleTextColor = null;
             String contentBackgroundColor = null;
             String contentTextColor = null;
             String buttonBackgroundColor = null;
             String buttonTextColor = null;
-            if (members.containsKey("titleBackgroundColor")) titleBackgroundColor = jsonObject.f("titleBackgroundColor").e();
-            if (members.containsKey("titleTextColor")) titleTextColor = jsonObject.f("titleTextColor").e();
-            if (members.containsKey("contentBackgroundColor")) contentBackgroundColor = jsonObject.f("contentBackgroundColor").e();
-            if (members.containsKey("contentTextColor")) contentTextColor = jsonObject.f("contentTextColor").e();
-            if (members.containsKey("buttonBackgroundColor")) buttonBackgroundColor = jsonObject.f("buttonBackgroundColor").e();
-            if (members.containsKey("buttonTextColor")) buttonTextColor = jsonObject.f("buttonTextColor").e();
+            if (members.containsKey("titleBackgroundColor")) titleBackgroundColor = jsonObject.get("titleBackgroundColor").getAsString();
+            if (members.containsKey("titleTextColor")) titleTextColor = jsonObject.get("titleTextColor").getAsString();
+            if (members.containsKey("contentBackgroundColor")) contentBackgroundColor = jsonObject.get("contentBackgroundColor").getAsString();
+            if (members.containsKey("contentTextColor")) contentTextColor = jsonObject.get("contentTextColor").getAsString();
+            if (members.containsKey("buttonBackgroundColor")) buttonBackgroundColor = jsonObject.get("buttonBackgroundColor").getAsString();
+            if (members.containsKey("buttonTextColor")) buttonTextColor = jsonObject.get("buttonTextColor").getAsString();
 
             Yodo1MasUserPrivacyConfig.Builder agePopBuildConfigBuilder = new Yodo1MasUserPrivacyConfig.Builder();
             if (!TextUtils.isEmpty(titleBackgroundColor)) agePopBuildConfigBuilder.titleBackgroundColor(Color.parseColor(titleBackgroundColor));

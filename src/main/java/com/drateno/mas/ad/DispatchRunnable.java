@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable {
             // Every kind other than 0 or 1 lands here and casts the target to
             // Yodo1MasFullScreenAd.
             default:
-                Yodo1MasFullScreenAd.runTimeoutCheck((Yodo1MasFullScreenAd) target, arg);
+                Yodo1MasFullScreenAd.handleTimeout((Yodo1MasFullScreenAd) target, arg);
                 break;
         }
     }

@@ -22,14 +22,14 @@ public final class ErrorDispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                Yodo1MasFullScreenAd.notifyDenyFailed(ad, error);
+                Yodo1MasFullScreenAd.handleDenyFailed(ad, error);
                 break;
             case 1:
-                Yodo1MasFullScreenAd.notifyLoadFailedNoTrack(ad, error);
+                Yodo1MasFullScreenAd.handleLoadFailedNotify(ad, error);
                 break;
             // Every kind other than 0 or 1 lands here.
             default:
-                Yodo1MasFullScreenAd.notifyDelayedLoadFailed(ad, error);
+                Yodo1MasFullScreenAd.handleDelayedLoadFailed(ad, error);
                 break;
         }
     }
