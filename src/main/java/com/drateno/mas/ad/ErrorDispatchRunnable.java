@@ -9,8 +9,8 @@ public final class ErrorDispatchRunnable implements Runnable {
     public final Yodo1MasError error;
 
     /**
-     * Kind 0 runs notifyDenyFailed, 1 runs notifyLoadFailedNoTrack, and any other value runs
-     * notifyDelayedLoadFailed.
+     * Kind 0 runs handleDenyFailed, 1 runs handleLoadFailedNotify, and any other value runs
+     * handleDelayedLoadFailed.
      */
     public ErrorDispatchRunnable(Yodo1MasFullScreenAd ad, Yodo1MasError error, int kind) {
         this.kind = kind;
