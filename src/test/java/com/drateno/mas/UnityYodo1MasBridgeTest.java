@@ -15,10 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Job 19: the game initialises the layer through the bridge, sets the privacy flags and loads and shows ads. */
+/**
+ * Job 19: the game initialises the layer through the bridge, sets the privacy flags, loads and shows ads (the
+ * sample's network serves interstitials; banners and app-open ads fail to load) and opens the report popup.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UnityYodo1MasBridgeTest {
 
@@ -52,6 +56,10 @@ public class UnityYodo1MasBridgeTest {
             UnityYodo1Mas.loadBannerAdV2(rig.activity, "{\"indexId\":\"top\"}");
             UnityYodo1Mas.loadAppOpenAd(rig.activity, "{}");
             MasTestRig.await(() -> MasTestRig.adEventCodes("banner").contains(1004) && MasTestRig.adEventCodes("app_open").contains(1004));
+
+            UnityYodo1Mas.showPopupToReportAd(rig.activity);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            MasTestRig.await(() -> !rig.events("adReported").isEmpty());
         }
     }
 }
