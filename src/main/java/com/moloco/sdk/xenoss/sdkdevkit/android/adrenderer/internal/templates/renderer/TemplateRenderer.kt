@@ -10,8 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-/** Renders HTML templates: loads them into its WebView and draws the page into a bitmap. */
-class TemplateRenderer(private val context: Context) {
+/**
+ * Renders HTML templates: loads them into its WebView and draws the page into a bitmap. [template]
+ * is the template of the ad that it renders (TemplateAdLoader loads it).
+ */
+class TemplateRenderer(private val context: Context, val template: RenderConfig) {
 
     /** The WebView that the templates load into; made on first use, on the main thread. */
     val webView: WebView by lazy { WebView(context) }

@@ -1,7 +1,6 @@
 package com.moloco.sdk.internal.utils;
 
 import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.f;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -24,7 +23,7 @@ public final class ContextElement implements CoroutineContext.Element {
 
     @Override // kotlin.coroutines.CoroutineContext.Element, kotlin.coroutines.CoroutineContext
     public final CoroutineContext.Element get(CoroutineContext.Key contextKey) {
-        return f.b(this, contextKey);
+        return CoroutineContext.Element.DefaultImpls.get(this, contextKey);
     }
 
     @Override // kotlin.coroutines.CoroutineContext.Element
@@ -36,11 +35,11 @@ public final class ContextElement implements CoroutineContext.Element {
 
     @Override // kotlin.coroutines.CoroutineContext
     public final CoroutineContext minusKey(CoroutineContext.Key contextKey) {
-        return f.c(this, contextKey);
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, contextKey);
     }
 
     @Override // kotlin.coroutines.CoroutineContext
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        return f.d(this, coroutineContext);
+        return CoroutineContext.Element.DefaultImpls.plus(this, coroutineContext);
     }
 }

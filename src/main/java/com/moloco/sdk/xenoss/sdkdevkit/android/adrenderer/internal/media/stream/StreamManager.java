@@ -2,8 +2,9 @@ package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.stream
 
 import com.moloco.sdk.internal.error.crash.ReportCallback;
 
-import unnamed.EventFlow;
-import unnamed.FlowBuilders;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
 import unnamed.SuspendTaskLambda2;
 
 /**
@@ -16,11 +17,11 @@ public final class StreamManager {
     public StreamEventForwarder progressListener;
     public ReportCallback errorHandler;
 
-    public final EventFlow scope;
+    public final Flow scope;
 
     public StreamManager(InitialStreamState streamState) {
         this.state = streamState;
-        this.scope = FlowBuilders.fromProducer(new SuspendTaskLambda2(this, null, 14));
+        this.scope = FlowKt.callbackFlow(new SuspendTaskLambda2(this, null, 14));
     }
 
     public final void dispatch(StreamStateUpdate streamState) {

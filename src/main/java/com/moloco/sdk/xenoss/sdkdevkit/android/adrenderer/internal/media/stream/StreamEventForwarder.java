@@ -3,15 +3,15 @@ package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.stream
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import unnamed.ChannelProducer;
-import unnamed.EventProducer;
+import kotlinx.coroutines.channels.ChannelsKt;
+import kotlinx.coroutines.channels.ProducerScope;
 
 // Mode 0 forwards StreamEvent values, any other mode forwards StreamStateUpdate values.
 public final class StreamEventForwarder implements Function1 {
     public final int mode;
-    public final EventProducer target;
+    public final ProducerScope target;
 
-    public StreamEventForwarder(EventProducer target, int mode) {
+    public StreamEventForwarder(ProducerScope target, int mode) {
         this.mode = mode;
         this.target = target;
     }
@@ -21,10 +21,10 @@ public final class StreamEventForwarder implements Function1 {
         // Mode is fixed at construction; a wrong mode makes the cast fail with ClassCastException.
         switch (mode) {
             case 0:
-                ((ChannelProducer) target).emit((StreamEvent) obj);
+                ChannelsKt.trySendBlocking(target, (StreamEvent) obj);
                 return Unit.INSTANCE;
             default:
-                ((ChannelProducer) target).emit((StreamStateUpdate) obj);
+                ChannelsKt.trySendBlocking(target, (StreamStateUpdate) obj);
                 return Unit.INSTANCE;
         }
     }

@@ -4,25 +4,25 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoadListener;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoader;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.TemplateRenderer;
 
-import unnamed.AdCoroutineScope;
-import unnamed.CoroutineLaunch;
-import unnamed.CoroutineScopeHolder;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+import unnamed.CoroutineLauncher;
 import unnamed.LoadSuspendLambda;
-import unnamed.LongMath;
-import unnamed.MutableValueHolder;
-import unnamed.ValueHolder;
 
 /**
  * A class responsible for loading ads.
  */
 public final class TemplateAdLoader implements AdLoader {
-    public final CoroutineScopeHolder scope;
+    public final CoroutineScope scope;
     public final TemplateRenderer renderer;
     public final String adUnitId;
-    public final MutableValueHolder loadedState;
-    public final MutableValueHolder loadedStateView;
+    public final MutableStateFlow loadedState;
+    public final MutableStateFlow loadedStateView;
 
-    public TemplateAdLoader(String adUnitId, AdCoroutineScope scope, TemplateRenderer renderer) {
+    public TemplateAdLoader(String adUnitId, CoroutineScope scope, TemplateRenderer renderer) {
         // These calls throw NullPointerException on a null argument, so failure happens here and
         // not later in load.
         adUnitId.getClass();
@@ -33,7 +33,7 @@ public final class TemplateAdLoader implements AdLoader {
         this.renderer = renderer;
         // Starts as not loaded; isLoaded returns this same holder, so callers observe later
         // changes.
-        this.loadedState = LongMath.create(Boolean.valueOf(false));
+        this.loadedState = StateFlowKt.MutableStateFlow(Boolean.valueOf(false));
         this.loadedStateView = loadedState;
     }
 
@@ -41,11 +41,11 @@ public final class TemplateAdLoader implements AdLoader {
     public final void load(long timeout, AdLoadListener listener) {
         // load returns at once; the work and the listener callbacks run in a coroutine launched on
         // scope.
-        CoroutineLaunch.launch(scope, null, null, new LoadSuspendLambda(this, timeout, listener, null, 10), 3);
+        CoroutineLauncher.INSTANCE.launch(scope, null, null, new LoadSuspendLambda(this, timeout, listener, null, 10));
     }
 
     @Override
-    public final ValueHolder isLoaded() {
+    public final StateFlow isLoaded() {
         return loadedStateView;
     }
 }
