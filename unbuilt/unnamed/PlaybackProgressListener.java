@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface PlayerListener {
+public interface PlaybackProgressListener {
     /**
      * Callers dispatching onError must handle the checked ReaderException it may throw.
      */
