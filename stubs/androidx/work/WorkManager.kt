@@ -69,9 +69,11 @@ class WorkManager private constructor(private val context: Context) {
     companion object {
         private var instance: WorkManager? = null
 
+        /** The WorkManager of the application of [context] (under Robolectric each test has its own application). */
         @JvmStatic
         fun getInstance(context: Context): WorkManager = synchronized(this) {
-            instance ?: WorkManager(context.applicationContext ?: context).also { instance = it }
+            val application = context.applicationContext ?: context
+            instance?.takeIf { it.context === application } ?: WorkManager(application).also { instance = it }
         }
     }
 }

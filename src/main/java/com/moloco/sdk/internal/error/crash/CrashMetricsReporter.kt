@@ -19,7 +19,7 @@ internal class CrashMetricsReporter(
     private val recorder: EventRecorder
 ) {
 
-    internal fun reportDelivery(result: CrashDeliveryResult, deliveryPath: String) {
+    fun reportDelivery(result: CrashDeliveryResult, deliveryPath: String) {
         // Any exception from logging or recording is dropped, so delivery work that calls this
         // never fails because of metrics.
         runCatching {
@@ -71,6 +71,13 @@ internal class CrashMetricsReporter(
             recorder.record(
                 MetricEvent("sdk_feature_enabled").withTag("feature", CRASH_REPORTING_FEATURE).withTag("result", if (result) "success" else "failure"),
             )
+        }
+    }
+
+    /** Counts an ANR that the exit-history scan found to report (AnrReporter), whether or not it is saved. */
+    fun recordAnrDetected() {
+        runCatching {
+            recorder.record(MetricEvent("anr_detected"))
         }
     }
 

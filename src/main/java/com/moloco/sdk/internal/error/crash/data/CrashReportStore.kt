@@ -4,6 +4,9 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.moloco.sdk.internal.error.crash.CrashConfig
 import com.moloco.sdk.internal.error.crash.data.local.CrashReportDb
+import com.moloco.sdk.internal.error.crash.model.CrashJsonHolder
+import com.moloco.sdk.internal.error.crash.model.CrashReportSerializer
+import com.moloco.sdk.internal.error.crash.model.SentryEvent
 import com.moloco.sdk.internal.error.crash.model.StoredCrashReport
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -46,20 +49,24 @@ class CrashReportStore(private val config: () -> CrashConfig) {
         return rowId
     }
 
-    /** The report in row [id], unless it is gone or was discarded. */
-    fun getById(id: Long): StoredCrashReport? =
-        query("id = ? AND discarded = 0", arrayOf(id.toString()), "id").firstOrNull()
+    /** [save] of [event], written as JSON by the crash payload's serializer. */
+    fun save(event: SentryEvent, appVersion: String, endpoint: String, createdAt: Long): Long? =
+        save(CrashJsonHolder.json.encodeToString(CrashReportSerializer, event), appVersion, endpoint, createdAt)
 
-    /** Reports that may be sent now: not discarded, next attempt not after [now]; oldest first. */
+    /** The report in row [id], unless it is gone. */
+    fun getById(id: Long): StoredCrashReport? =
+        query("id = ?", arrayOf(id.toString()), "id").firstOrNull()
+
+    /** Reports that may be sent now: next attempt not after [now]; oldest first. */
     fun getAllPending(now: Long): List<StoredCrashReport> =
-        query("discarded = 0 AND next_attempt_at <= ?", arrayOf(now.toString()), "created_at, id")
+        query("next_attempt_at <= ?", arrayOf(now.toString()), "created_at, id")
 
     /**
-     * Reports to schedule for delivery: every report stored up to [now] and not discarded, in the
-     * order of their next attempt (which may still lie ahead).
+     * Reports to schedule for delivery: every report stored up to [now], in the order of their next
+     * attempt (which may still lie ahead).
      */
     fun getDueReports(now: Long): List<StoredCrashReport> =
-        query("discarded = 0 AND created_at <= ?", arrayOf(now.toString()), "next_attempt_at, id")
+        query("created_at <= ?", arrayOf(now.toString()), "next_attempt_at, id")
 
     /** Defers the report in row [id] to [nextAttemptAt] and counts the attempt that was just made. */
     fun updateNextAttemptAt(id: Long, nextAttemptAt: Long) {
@@ -72,14 +79,6 @@ class CrashReportStore(private val config: () -> CrashConfig) {
     /** Removes the report in row [id]. */
     fun deleteReport(id: Long) {
         db.delete(CrashReportDb.REPORTS, "id = ?", arrayOf(id.toString()))
-    }
-
-    /**
-     * Marks the report in row [id] as refused for good: it stays in the store (until pushed out by
-     * newer reports) but is never sent again.
-     */
-    fun discardReport(id: Long) {
-        db.execSQL("UPDATE ${CrashReportDb.REPORTS} SET discarded = 1 WHERE id = ?", arrayOf<Any>(id))
     }
 
     /** Keeps [line] among the SDK's last [MAX_LOG_LINES] log lines. */

@@ -1,5 +1,7 @@
 package com.moloco.sdk.internal.error.crash.delivery;
 
+import android.content.Context;
+
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -8,4 +10,11 @@ import kotlin.jvm.functions.Function1;
 public abstract class CrashCallbacks {
     public static volatile Function1 reportHandler = new com.moloco.sdk.acm.http.HttpFunction(1);
     public static volatile Function1 logHandler = new com.moloco.sdk.acm.http.HttpFunction(2);
+
+    /**
+     * What the upload worker (CrashReportUploadWorker) delivers and reschedules with; installed by
+     * CrashReportingService.enableReporting, null before that.
+     */
+    public static volatile Function1<? super Context, ? extends CrashReportSender> createReportSender;
+    public static volatile Function1<? super Context, ? extends CrashReportDelivery> createReportDelivery;
 }

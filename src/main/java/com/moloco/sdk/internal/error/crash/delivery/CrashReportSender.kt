@@ -27,8 +27,8 @@ import kotlinx.serialization.json.put
  * Success            → delete row, return [CrashDeliverySuccess]
  * Rate-limited       → reschedule to `now + retry-after` (default 60 s),
  *                      return [CrashDeliveryPending]
- * Retryable failure  → delete row, return [CrashDeliveryFailure] ("api_error")
- * Permanent failure  → discard row, return [CrashDeliveryPending] without a retry time
+ * Retryable failure  → keep row (attempt counted), return [CrashDeliveryPending] without a retry time
+ * Permanent failure  → delete row, return [CrashDeliveryFailure] ("api_error")
  * Missing row        → return [CrashDeliveryFailure]
  * Blank URL / too many attempts / too old → delete, return [CrashDeliveryFailure]
  */
@@ -143,13 +143,14 @@ internal class CrashReportSender(
                 reportStore.updateNextAttemptAt(report.id, notBeforeMs)
                 CrashDeliveryPending(notBeforeMs)
             }
-            // Discarded locally without a retry time.
-            is PermanentFailure -> {
-                reportStore.discardReport(report.id)
+            // Kept for a later attempt without a retry time (the caller's back-off decides); the
+            // attempt counts towards maxAttempts.
+            is RetryableFailure -> {
+                reportStore.updateNextAttemptAt(report.id, now)
                 CrashDeliveryPending(notBeforeMs = null)
             }
             // Dropped and reported as an API error.
-            is RetryableFailure -> {
+            is PermanentFailure -> {
                 reportStore.deleteReport(report.id)
                 CrashDeliveryFailure("api_error")
             }
@@ -181,7 +182,7 @@ internal class CrashReportSender(
 
                 // Back off on rate-limit — stop early, don't hammer the endpoint.
                 val notBeforeMs = (result as? CrashDeliveryPending)?.notBeforeMs
-                // Only a non-null notBeforeMs stops the batch. Offline and permanent-failure
+                // Only a non-null notBeforeMs stops the batch. Offline and retryable-failure
                 // results carry null, so the loop moves on to the next report.
                 if (notBeforeMs != null) {
                     MolocoLogger.info(

@@ -5,8 +5,9 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
 /**
- * The SQLite database of unsent crash reports and of the SDK's recent log lines. Opened once by
- * [initialize] when crash reporting is enabled; [database] fails before that.
+ * The SQLite database of unsent crash reports and of the SDK's recent log lines. Opened by [initialize]
+ * when crash reporting is enabled, once for the application (under Robolectric each test has its own);
+ * [database] fails before that.
  */
 object CrashReportDb {
     const val REPORTS = "crash_reports"
@@ -17,8 +18,9 @@ object CrashReportDb {
 
     fun initialize(context: Context) {
         synchronized(this) {
-            if (helper == null) {
-                helper = Helper(context.applicationContext ?: context)
+            val application = context.applicationContext ?: context
+            if (helper?.context !== application) {
+                helper = Helper(application)
             }
         }
     }
@@ -26,7 +28,7 @@ object CrashReportDb {
     val database: SQLiteDatabase
         get() = checkNotNull(helper) { "CrashReportDb.initialize has not been called" }.writableDatabase
 
-    private class Helper(context: Context) : SQLiteOpenHelper(context, "moloco_crash_reports.db", null, 1) {
+    private class Helper(val context: Context) : SQLiteOpenHelper(context, "moloco_crash_reports.db", null, 1) {
 
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL(
@@ -38,9 +40,7 @@ object CrashReportDb {
                     "app_version TEXT NOT NULL, " +
                     "created_at INTEGER NOT NULL, " +
                     "attempts INTEGER NOT NULL DEFAULT 0, " +
-                    "next_attempt_at INTEGER NOT NULL DEFAULT 0, " +
-                    // 1 once the endpoint refused the report for good; it is then never sent.
-                    "discarded INTEGER NOT NULL DEFAULT 0)",
+                    "next_attempt_at INTEGER NOT NULL DEFAULT 0)",
             )
             db.execSQL(
                 "CREATE TABLE $LOGS (" +

@@ -8,6 +8,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.workDataOf
 import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.internal.error.crash.data.CrashReportStore
+import com.moloco.sdk.internal.error.crash.model.SentryEvent
 import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.PersistentTransport
 import java.util.concurrent.TimeUnit
 
@@ -30,6 +31,15 @@ internal class CrashReportDelivery(
                 delayMs = delayMs,
             )
         }
+    }
+
+    /**
+     * Stores [report], the crash payload that CrashCallbacks.reportHandler is given, for [endpoint]
+     * and schedules its upload at once.
+     */
+    fun deliver(report: SentryEvent, endpoint: String) {
+        val rowId = repository.save(report, report.contexts.app.appVersion, endpoint, now()) ?: return
+        enqueueDelivery(ExistingWorkPolicy.KEEP, report.eventId, rowId, 0L)
     }
 
     fun enqueueDelivery(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.PowerManager
-import com.moloco.sdk.acm.eventprocessing.EventProcessor
+import androidx.work.ExistingWorkPolicy
 import com.moloco.sdk.acm.services.MetricsService
 import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.internal.configs.CrashReportingConfig
@@ -15,6 +15,7 @@ import com.moloco.sdk.internal.error.crash.delivery.CrashCallbacks
 import com.moloco.sdk.internal.error.crash.delivery.CrashReportDelivery
 import com.moloco.sdk.internal.error.crash.delivery.CrashReportSender
 import com.moloco.sdk.internal.error.crash.model.CrashMetadata
+import com.moloco.sdk.internal.error.crash.model.SentryEvent
 import com.moloco.sdk.internal.services.ConfigValue
 import com.moloco.sdk.internal.services.DeviceInfoProvider
 import com.moloco.sdk.internal.services.PendingScanFactory
@@ -75,7 +76,7 @@ internal class CrashReportingService(
 
     /** Set by [enableReporting]; used by [scanAppExitAnrs]. */
     @Volatile
-    internal var eventProcessor: EventProcessor? = null
+    internal var eventProcessor: CrashEventProcessor? = null
 
     /**
      * SupervisorJob keeps one failed child from cancelling sibling coroutines in a scope.
@@ -100,38 +101,38 @@ internal class CrashReportingService(
         val sessionInfo = sessionInfo.get()
 
         return CrashMetadata(
-            sdkUuid = sdkUuid,
-            appName = deviceInfo.name,
-            appDisplayName = deviceInfo.displayName,
+            proguardUuid = sdkUuid,
+            appIdentifier = deviceInfo.name,
+            appName = deviceInfo.displayName,
             appVersion = deviceInfo.version,
             appVersionCode = deviceInfo.versionCode,
-            envBuildType = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            buildType = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 "debug"
             } else {
                 "release"
             },
             deviceModel = appInfo.model,
             deviceManufacturer = appInfo.manufacturer,
-            deviceArchitecture = Build.SUPPORTED_ABIS?.firstOrNull().orEmpty(),
+            deviceArch = Build.SUPPORTED_ABIS?.firstOrNull().orEmpty(),
             deviceLocale = Locale.getDefault().toString(),
-            deviceScreenWidth = sessionInfo.screenWidth,
-            deviceScreenHeight = sessionInfo.screenHeight,
-            deviceIsEmulator = Build.FINGERPRINT?.contains("generic") == true ||
+            screenWidthPixels = sessionInfo.screenWidth,
+            screenHeightPixels = sessionInfo.screenHeight,
+            isSimulator = Build.FINGERPRINT?.contains("generic") == true ||
                 Build.FINGERPRINT?.contains("emulator") == true ||
                 Build.MODEL?.contains("Emulator") == true ||
                 Build.MODEL?.contains("sdk_gphone") == true ||
                 Build.HARDWARE?.contains("ranchu") == true ||
                 Build.HARDWARE?.contains("goldfish") == true,
-            deviceOsBuild = Build.DISPLAY ?: "",
-            deviceApiLevel = appInfo.apiLevel,
-            deviceVMVersion = System.getProperty("java.vm.version"),
-            envRegionFormat = Locale.getDefault().country,
+            osBuild = Build.DISPLAY ?: "",
+            apiLevel = appInfo.apiLevel,
+            runtimeVersion = System.getProperty("java.vm.version"),
+            regionFormat = Locale.getDefault().country,
             idfa = idfa,
             idfv = idfv,
             lowPowerModeEnabled = runCatching {
                 (context.getSystemService(Context.POWER_SERVICE) as? PowerManager)?.isPowerSaveMode == true
             }.getOrDefault(false).toString(),
-            processId = android.os.Process.myPid().toString(),
+            pid = android.os.Process.myPid().toString(),
         )
     }
 
@@ -151,7 +152,7 @@ internal class CrashReportingService(
             // Either sends every pending report now, or hands them to the delivery queue for
             // later.
             if (StartupCoordinator.isImmediatePendingDeliveryEnabled(configStore)) {
-                pendingDelivery.sendAllPending(trigger = "app_start_scan")
+                pendingDelivery.sendAllPending(tag = "app_start_scan")
             } else {
                 crashDelivery.enqueuePendingReports()
             }
@@ -192,12 +193,14 @@ internal class CrashReportingService(
             CrashReportDb.initialize(context)
 
             // Storage is now ready: install the delivery callbacks.
-            CrashCallbacks.reportHandler = { report -> crashDelivery.deliver(report) }
-            CrashCallbacks.logHandler = { line -> crashDataStore.addLog(line) }
+            CrashCallbacks.reportHandler = { report -> crashDelivery.deliver(report as SentryEvent, config.url) }
+            CrashCallbacks.logHandler = { line -> crashDataStore.addLog(line as String) }
+            CrashCallbacks.createReportSender = { pendingDelivery }
+            CrashCallbacks.createReportDelivery = { crashDelivery }
 
             // The processor is published only after the metadata is built, so the ANR scan below
             // always finds a processor.
-            eventProcessor = EventProcessor(config.url, payloadModel)
+            eventProcessor = CrashEventProcessor(config.url, payloadModel)
             crashMetrics.reportFeatureEnabled(result = true)
             MolocoLogger.info(TAG, "Crash reporting enabled — endpoint=${config.url}")
 
@@ -230,8 +233,8 @@ internal class CrashReportingService(
             val persistedCount = reporter.reportAnrs(
                 metadata = metadata,
                 endpointUrl = url,
-            ) { details ->
-                crashDataStore.saveAnrReport(details)
+            ) { rowId, eventId ->
+                crashDelivery.enqueueDelivery(ExistingWorkPolicy.KEEP, eventId, rowId, 0L)
             }
             // Nothing is logged when no ANR reports were persisted.
             if (persistedCount > 0) {

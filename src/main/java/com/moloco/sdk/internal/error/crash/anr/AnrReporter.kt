@@ -12,10 +12,10 @@ import com.moloco.sdk.internal.error.crash.data.CrashReportStore
 import com.moloco.sdk.internal.error.crash.model.AppContext
 import com.moloco.sdk.internal.error.crash.model.Contexts
 import com.moloco.sdk.internal.error.crash.model.CrashMetadata
-import com.moloco.sdk.internal.error.crash.model.CultureContext
+import com.moloco.sdk.internal.error.crash.model.HardwareInfo
 import com.moloco.sdk.internal.error.crash.model.DebugMeta
 import com.moloco.sdk.internal.error.crash.model.DeviceContext
-import com.moloco.sdk.internal.error.crash.model.ExceptionModel
+import com.moloco.sdk.internal.error.crash.model.SentryException
 import com.moloco.sdk.internal.error.crash.model.ExceptionValues
 import com.moloco.sdk.internal.error.crash.model.OsInfo
 import com.moloco.sdk.internal.error.crash.model.ProguardDebugImage
@@ -24,7 +24,7 @@ import com.moloco.sdk.internal.error.crash.model.SentryEvent
 import com.moloco.sdk.internal.error.crash.model.SentryMechanism
 import com.moloco.sdk.internal.error.crash.model.SentryStackFrame
 import com.moloco.sdk.internal.error.crash.model.SentryStacktrace
-import com.moloco.sdk.internal.error.crash.model.ThreadInfo
+import com.moloco.sdk.internal.error.crash.model.SentryThread
 import com.moloco.sdk.internal.error.crash.model.ThreadValues
 import com.moloco.sdk.internal.error.crash.model.TraceContext
 import java.io.IOException
@@ -33,7 +33,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 
-class AnrReporter(
+internal class AnrReporter(
     private val eventRecorder: EventProcessor,
     private val contextHolder: ContextHolder,
     private val stackTraceParser: StackTraceParser,
@@ -47,7 +47,7 @@ class AnrReporter(
     @Throws(IOException::class)
     fun reportAnrs(
         metadata: CrashMetadata,
-        eventId: String,
+        endpointUrl: String,
         callback: ReportCallback,
     ): Int {
         val now = clock()
@@ -86,7 +86,7 @@ class AnrReporter(
                     val timestamp = formatTimestamp(anrRecord.timestamp)
                     // Without dashes, the UUID becomes 32 hex characters.
                     val reportId = UUID.randomUUID().toString().replace("-", "")
-                    val exceptionValues = ExceptionValues(
+                    val exceptionValues = SentryException(
                         "ApplicationNotResponding",
                         null,
                         anrRecord.description ?: "Application Not Responding",
@@ -100,7 +100,7 @@ class AnrReporter(
                     val threadValues = (listOf(mainThread) + otherThreads)
                         .take(configProvider().maxThreads)
                         .map { thread ->
-                            ThreadValues(
+                            SentryThread(
                                 thread.threadId,
                                 thread === mainThread,
                                 thread.name,
@@ -113,23 +113,23 @@ class AnrReporter(
                     }
                     val contexts = Contexts(
                         AppContext(
-                            metadata.bundleId,
+                            metadata.appIdentifier,
                             metadata.appName,
                             metadata.appVersion,
-                            metadata.appBuild,
-                            metadata.appStartTime,
+                            metadata.appVersionCode,
+                            metadata.buildType,
                         ),
                         DeviceContext(
-                            metadata.deviceManufacturer,
                             metadata.deviceModel,
-                            metadata.deviceBrand,
+                            metadata.deviceManufacturer,
                             metadata.deviceArch,
-                            metadata.screenHeight,
-                            metadata.screenWidth,
+                            metadata.deviceLocale,
+                            metadata.screenHeightPixels,
+                            metadata.screenWidthPixels,
                             metadata.isSimulator,
                         ),
-                        OsInfo(metadata.osName, metadata.osApiLevel),
-                        CultureContext(metadata.locale),
+                        OsInfo("Android", Build.VERSION.RELEASE, metadata.osBuild, metadata.apiLevel),
+                        HardwareInfo("ART", metadata.runtimeVersion),
                         TraceContext(
                             UUID.randomUUID().toString().replace("-", ""),
                             UUID.randomUUID().toString().replace("-", "").take(16),
@@ -140,7 +140,7 @@ class AnrReporter(
                         "OS" to "Android ${Build.VERSION.RELEASE}",
                         "App" to metadata.appName,
                         "AppVersion" to metadata.appVersion,
-                        "BundleID" to metadata.bundleId,
+                        "BundleID" to metadata.appIdentifier,
                         "appVersionMismatch" to "false",
                     )
                     val extras = buildMap {
@@ -161,8 +161,8 @@ class AnrReporter(
                         reportId,
                         anrRecord.timestamp / 1000L,
                         SdkInfo(),
-                        ExceptionModel(listOf(exceptionValues)),
-                        ThreadInfo(threadValues),
+                        ExceptionValues(listOf(exceptionValues)),
+                        ThreadValues(threadValues),
                         debugMeta,
                         contexts,
                         tags,
@@ -183,7 +183,7 @@ class AnrReporter(
 
             if (reported < configProvider().maxReports) {
                 // `now` is the time of this reporting pass, not the time of the ANR.
-                val path = reportStore.save(javaEvent, metadata.appVersion, eventId, now)
+                val path = reportStore.save(javaEvent, metadata.appVersion, endpointUrl, now)
                 if (path != null) {
                     callback.invoke(path, javaEvent.eventId)
                     reported++

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 
 import com.moloco.sdk.internal.error.crash.CrashMetricsReporter;
 
-import unnamed.FunctionReference;
+import kotlin.jvm.internal.FunctionReference;
 
 public final class CrashHandlerInvoker extends FunctionReference implements Function2 {
     public final int kind;
