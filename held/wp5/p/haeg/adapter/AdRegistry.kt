@@ -29,9 +29,11 @@ object AdRegistry {
     fun getRegistry(): AdRegistry = this
 
     /**
-     * The SDK config ("sdk_c.json"); starts from the copy cached by the last fetch.
+     * The SDK config ("sdk_c.json"): AHConfig's store, which loads the cached copy at start-up and
+     * keeps it in sync with the server.
      */
-    internal val sdkConfigStore: SdkConfigStore by lazy { SdkConfigStore().apply { loadConfigFromCache(null) } }
+    internal val sdkConfigStore: SdkConfigStore
+        get() = AhConfig.secondaryStore
 
     private class BuiltConfig(val source: JSONObject?, val config: Any?)
 
@@ -121,7 +123,8 @@ object AdRegistry {
      * The version of the ad SDK in the app, "" when unknown. The remote config keys its
      * version-specific settings by this value, which is why some callers ask for it as a name.
      */
-    fun getVersion(adSdk: AdSdk?): String = adSdk?.let { AdapterRegistry.adapters[it]?.sdkVersion }.orEmpty()
+    fun getVersion(adSdk: AdSdk?): String =
+        adSdk?.let { AdapterRegistry.adapters[it] }?.takeIf { it.isSdkAvailable() }?.getSdkVersion().orEmpty()
 
     fun getSdkVersion(adSdk: AdSdk?): String = getVersion(adSdk)
     fun getNetworkName(adSdk: AdSdk): String = getVersion(adSdk)

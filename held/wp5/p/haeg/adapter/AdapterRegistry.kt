@@ -33,8 +33,6 @@ object AdapterRegistry {
         ).associateBy { it.adSdk }
     }
 
-    fun getAdapters(): Map<AdSdk, AdapterBase2> = adapters
-
     fun adapterBases(): Map<AdSdk, AdapterBase2> = adapters
 
     /**

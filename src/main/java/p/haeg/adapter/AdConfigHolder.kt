@@ -3,6 +3,7 @@ package p.haeg.adapter
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import com.mibefen.sdk.engine.MibeFen
+import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
 import java.util.UUID
 
 /**
@@ -22,6 +23,12 @@ object AdConfigHolder {
     var apiKey: String? = null
 
     fun getApiKey(): String? = apiKey
+
+    /**
+     * What follows the app's activities, for the checks of whether the app is in the foreground.
+     */
+    @JvmStatic
+    fun getForegroundTracker(): ForegroundActivityManager = ForegroundActivityManager
 
     /**
      * The key the remote config is fetched for: the API key.

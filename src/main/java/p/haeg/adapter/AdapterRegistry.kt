@@ -1,11 +1,29 @@
 package p.haeg.adapter
 
+import com.mibefen.sdk.engine.AdSdk
+
 /**
  * Which ad SDKs the app integrates, and how their versions are read.
  */
 object AdapterRegistry {
     @JvmField
     val instance: AdapterRegistry = this
+
+    /**
+     * The adapter of each ad SDK the SDK knows, by the SDK it reads.
+     */
+    val adapters: Map<AdSdk, AdapterBase2> by lazy {
+        listOf(
+            AppLovinMaxAdapter(),
+            FyberAdapter(),
+            GamAdNetwork(),
+            HyBidAdapter(),
+            MolocoAdapter(),
+            OpenWrapAdapter2(),
+        ).associateBy { it.adSdk }
+    }
+
+    fun adapterBases(): Map<AdSdk, AdapterBase2> = adapters
 
     /**
      * A static field of an ad SDK's class, such as the VERSION of its BuildConfig: how the

@@ -1,9 +1,11 @@
 package p.haeg.adapter
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
 import java.io.ByteArrayInputStream
 import java.security.MessageDigest
 import java.util.zip.GZIPInputStream
@@ -60,6 +62,14 @@ object ClassChecker {
 
     // ---------------------------------------------------------------------------------------
     // Main thread
+
+    /**
+     * Whether the app is in the foreground: it has a context and some activity of it is started,
+     * as the activity tracker follows them.
+     */
+    @JvmStatic
+    fun isAppInForeground(context: Context?, foregroundTracker: ForegroundActivityManager): Boolean =
+        context != null && foregroundTracker.isAppInForeground()
 
     @JvmStatic
     fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()

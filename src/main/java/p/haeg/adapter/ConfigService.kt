@@ -7,8 +7,11 @@ package p.haeg.adapter
  */
 interface ConfigService {
 
-    /** Only enabled services are synced, and only their delays count. */
-    val isEnabled: Boolean
+    /**
+     * Only enabled services are synced, and only their delays count. A function, not a property:
+     * the wrapper script's manager answers it with its own isEnabled().
+     */
+    fun isEnabled(): Boolean
 
     /** How long after a pass this service wants the next one; 0 or less when it has no wish. */
     val delayMillis: Long

@@ -9,8 +9,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The engine behind the SDK's public entry: its start-up state, the publisher's configuration, the
- * direct-mediation protocols and the integration dashboard's test switches. Java callers reach it
- * as MibeFenInternal.instance or INSTANCE, Kotlin ones also as MibeFenInternal.
+ * direct-mediation protocols, the shared event dispatcher, the registry of monitored ads and the
+ * integration dashboard's test switches. Java callers reach it as MibeFenInternal.instance or
+ * INSTANCE, Kotlin ones also as MibeFenInternal.
  *
  * Where callers use both a property and a call (isReloadPending and isReloadPending()), both are
  * served: the property's JVM getter is renamed so the two do not clash.
@@ -41,6 +42,11 @@ object MibeFenInternal {
     fun isInitializationPending(): Boolean = initState != InitStatus.InitializationSucceeded
 
     /**
+     * Whether the start-up has succeeded.
+     */
+    fun isInitDone(): Boolean = initState == InitStatus.InitializationSucceeded
+
+    /**
      * The publisher's configuration, set at start-up.
      */
     @JvmField
@@ -65,6 +71,57 @@ object MibeFenInternal {
     fun getNetworkProtocols(): MutableMap<AdSdk, AdQualityAdNetworkProtocol> = networkProtocols
 
     /**
+     * App-wide events (foreground activity changes, the user consuming an ad) go through this bus.
+     */
+    @JvmField
+    val dispatcher: EventBus = EventBus(CoroutineScopes.getSharedScope())
+
+    fun getDispatcher(): EventBus = dispatcher
+
+    @JvmField
+    val adRegistry: AdRegistry = AdRegistry
+
+    fun getAdRegistry(): AdRegistry = adRegistry
+
+    /**
+     * The state of the full-screen time limit, which its events report on.
+     */
+    @JvmField
+    val stateTracker: TimeLimitManager = TimeLimitManager()
+
+    fun getStateTracker(): TimeLimitManager = stateTracker
+
+    @JvmField
+    val highCpmLimiter: HighCpmLimiter = HighCpmLimiter()
+
+    @JvmField
+    val clickThresholdManager: ClickThresholdManager = ClickThresholdManager()
+
+    fun getClickThresholdManager(): ClickThresholdManager = clickThresholdManager
+
+    /**
+     * The cached block list ("bl_ge.txt") exists once the remote config has been fetched.
+     */
+    @get:JvmName("blacklistExists")
+    val isBlacklistExists: Boolean
+        get() = isBlacklistExists()
+
+    fun isBlacklistExists(): Boolean = CacheStore.getBoolean("ge_bl_exist", false)
+
+    /**
+     * The "expb" feature flag of the remote config: the SDK config is then read from its v10 path.
+     */
+    fun isExperimentEnabled(): Boolean = AhConfig.instance.cacheStore.isExpbEnabled()
+
+    /**
+     * How verdicts on ads of this SDK are applied: the remote config's "adnetwork_exclude" state
+     * for it, NORMAL when it has none.
+     */
+    @JvmStatic
+    fun getAdSdkPriority(adSdk: AdSdk): ReportMode =
+        AhConfig.instance.cacheStore.exclusionMap[adSdk] ?: ReportMode.NORMAL
+
+    /**
      * Why an ad from a directly integrated mediation cannot be verified right now; null when it
      * can.
      */
@@ -73,7 +130,8 @@ object MibeFenInternal {
         get() = getDirectMediationNotVerifyReason()
 
     fun getDirectMediationNotVerifyReason(): DirectMediationAdNotVerifyReason? = when (initState) {
-        InitStatus.InitializationSucceeded -> null
+        InitStatus.InitializationSucceeded ->
+            if (isBlacklistExists()) null else DirectMediationAdNotVerifyReason.NOT_ANALYZED_POLICY_UNAVAILABLE
         InitStatus.Initializing -> DirectMediationAdNotVerifyReason.NOT_ANALYZED_INITIALIZATION_IN_PROGRESS
         else -> DirectMediationAdNotVerifyReason.NOT_ANALYZED_SDK_NOT_INITIALIZED
     }

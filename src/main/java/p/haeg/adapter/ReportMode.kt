@@ -3,7 +3,7 @@ package p.haeg.adapter
 /**
  * Codes are stored as integers, so existing values must keep their numbers.
  */
-internal enum class ReportMode(val code: Int) {
+enum class ReportMode(val code: Int) {
     SECURITY_ONLY(0),
     REPORT_ALL(1),
     NORMAL(2);

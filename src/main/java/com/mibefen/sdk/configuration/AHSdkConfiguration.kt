@@ -1,5 +1,7 @@
 package com.mibefen.sdk.configuration
 
+import com.mibefen.sdk.engine.AdSdk
+
 /**
  * What the publisher hands to MibeFen.initialize: the API key and the debug settings, built with
  * Builder(apiKey).withDebugConfig(...).build().
@@ -8,6 +10,20 @@ class AHSdkConfiguration private constructor(
     val apiKey: String,
     val debugSettings: AHSdkDebug,
 ) {
+    /**
+     * The ad networks the publisher limits monitoring to; none, the Builder taking no such list,
+     * means all of them.
+     */
+    val monitoredAdNetworks: Array<AdSdk> = emptyArray()
+
+    /**
+     * Whether monitoring is limited to the networks above.
+     */
+    val monitoredSpecificAdNetworks: Boolean
+        get() = monitoredAdNetworks.isNotEmpty()
+
+    fun getDebugMode(): Boolean = debugSettings.isDebug
+
     class Builder(private val apiKey: String) {
         private var debugSettings = AHSdkDebug(false)
 

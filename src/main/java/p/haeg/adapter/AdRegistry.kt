@@ -1,0 +1,125 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONObject
+
+/**
+ * The configuration of each ad network per format (the ads the SDK monitors join it in
+ * held/wp5/p/haeg/adapter/AdRegistry.kt once MediationAd can be built).
+ *
+ * A configuration is built from the network's object under "adSdks" in the SDK config
+ * (SdkConfigStore), the format's section of it read by the network's config class, and is built
+ * again once that object has been replaced by a newer config.
+ */
+object AdRegistry {
+    @JvmField
+    val instance: AdRegistry = this
+
+    @JvmStatic
+    fun getInstance(): AdRegistry = this
+
+    fun instance(): AdRegistry = this
+
+    fun get(): AdRegistry = this
+
+    fun getRegistry(): AdRegistry = this
+
+    /**
+     * The SDK config ("sdk_c.json"): AHConfig's store, which loads the cached copy at start-up and
+     * keeps it in sync with the server.
+     */
+    internal val sdkConfigStore: SdkConfigStore
+        get() = AhConfig.secondaryStore
+
+    private class BuiltConfig(val source: JSONObject?, val config: Any?)
+
+    private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat>, BuiltConfig>()
+
+    /**
+     * The configuration of [adSdk] for [adFormat], null when the SDK has no config class for the
+     * format. Callers cast it to the network's config class.
+     */
+    fun getConfig(adSdk: AdSdk, adFormat: AdFormat): Any? {
+        val source = sdkConfigStore.getAdSdkConfig(adSdk)
+        val key = adSdk to adFormat
+        configs[key]?.takeIf { it.source === source }?.let { return it.config }
+        val config = createConfig(adSdk, adFormat, source)
+        configs[key] = BuiltConfig(source, config)
+        return config
+    }
+
+    fun getAdapter(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdNetworkConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdObject(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdapterConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun find(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun findAdapter(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getManager(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getNetworkConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getController(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getProvider(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdData(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getAdPayload(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getRewardedAd(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getFactory(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun getMediatorConfig(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+    fun config(adSdk: AdSdk, adFormat: AdFormat): Any? = getConfig(adSdk, adFormat)
+
+    /**
+     * The format's section name in a network's config object: "interstitial", "rewarded",
+     * "banner", "native".
+     */
+    private fun sectionOf(adFormat: AdFormat): String = adFormat.name.lowercase(Locale.US)
+
+    private fun createConfig(adSdk: AdSdk, adFormat: AdFormat, json: JSONObject?): Any? = when (adSdk to adFormat) {
+        AdSdk.ADCOLONY to AdFormat.BANNER -> AdColonyBannerConfig(json)
+        AdSdk.ADCOLONY to AdFormat.INTERSTITIAL -> InterstitialConfig(json ?: JSONObject())
+        AdSdk.ADMOB to AdFormat.INTERSTITIAL -> AdMobInterstitialConfig(json)
+        AdSdk.AMAZON to AdFormat.BANNER -> AmazonBannerConfig(json)
+        AdSdk.AMAZON to adFormat -> AmazonBidConfig(json, sectionOf(adFormat))
+        AdSdk.CHARTBOOST to AdFormat.REWARDED -> ChartboostRewardedConfig(json)
+        AdSdk.GAM to AdFormat.NATIVE -> GamNativeAdConfig(json)
+        AdSdk.GAM to AdFormat.REWARDED_INTERSTITIAL -> GamRewardedInterstitialConfig(json)
+        AdSdk.IRONSOURCE to AdFormat.BANNER -> IronSourceBannerConfig(json)
+        AdSdk.LEVELPLAY to adFormat -> AdFormatConfig(json, sectionOf(adFormat))
+        AdSdk.MOLOCO to AdFormat.NATIVE -> NativeAdResponse(json)
+        AdSdk.MYTARGET to AdFormat.INTERSTITIAL -> FormatConfig(json, sectionOf(adFormat))
+        AdSdk.PANGLE to AdFormat.BANNER -> BannerConfig2(json)
+        AdSdk.PANGLE to AdFormat.INTERSTITIAL -> PangleConfig(json, sectionOf(adFormat))
+        AdSdk.VERVE to AdFormat.BANNER -> MediationConfig(json)
+        AdSdk.VUNGLE to AdFormat.BANNER -> BannerPayload(json)
+        AdSdk.VUNGLE to AdFormat.REWARDED -> VungleRewardedConfig(json)
+        AdSdk.YANDEX to AdFormat.INTERSTITIAL -> InterstitialAdDataHolder(json)
+        else -> null
+    }
+
+    /**
+     * A network takes part in a format when its config object has a section for the format.
+     */
+    fun isEnabled(adSdk: AdSdk, adFormat: AdFormat): Boolean =
+        sdkConfigStore.getAdSdkConfig(adSdk)?.has(sectionOf(adFormat)) == true
+
+    fun isFormatEnabled(adSdk: AdSdk, adFormat: AdFormat): Boolean = isEnabled(adSdk, adFormat)
+    fun isSdkSupported(adSdk: AdSdk, adFormat: AdFormat): Boolean = isEnabled(adSdk, adFormat)
+    fun isSdkAllowed(adSdk: AdSdk, adFormat: AdFormat): Boolean = isEnabled(adSdk, adFormat)
+
+    /**
+     * The SDKs the adapters know about.
+     */
+    fun isSupported(adSdk: AdSdk): Boolean = AdapterRegistry.adapters.containsKey(adSdk)
+
+    /**
+     * The version of the ad SDK in the app, "" when unknown. The remote config keys its
+     * version-specific settings by this value, which is why some callers ask for it as a name.
+     */
+    fun getVersion(adSdk: AdSdk?): String =
+        adSdk?.let { AdapterRegistry.adapters[it] }?.takeIf { it.isSdkAvailable() }?.getSdkVersion().orEmpty()
+
+    fun getSdkVersion(adSdk: AdSdk?): String = getVersion(adSdk)
+    fun getNetworkName(adSdk: AdSdk): String = getVersion(adSdk)
+    fun getSdkName(adSdk: AdSdk): String = getVersion(adSdk)
+}

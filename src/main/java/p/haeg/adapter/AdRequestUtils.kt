@@ -1,0 +1,12 @@
+package p.haeg.adapter
+
+@Throws(Exception::class)
+fun <T> BaseConfigLoader<T>.loadWithCallback(callback: AdResultListener<T>? = null) {
+    val resultListener = callback ?: this.callback
+    setCallback { state, source, data -> resultListener.invokeCallback(state, source, data) }
+    AdLoadManager.getInstance().executeRequest(this)
+}
+
+fun <T> AdResultListener<T>?.invokeCallback(state: AdResult2, source: String?, data: T?) {
+    this?.onResult(state, source, data)
+}
