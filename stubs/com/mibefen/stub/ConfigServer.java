@@ -1,7 +1,8 @@
 // Stand-in for the ad-quality SDK's configuration and report server, an outside server: for runs and
 // tests it serves the configuration files of a folder over HTTPS on localhost, and records what is
 // posted to it. A GET of /a/b/c is answered with the file a/b/c.json of the folder (404 when there is
-// none); a POST is recorded (its body unzipped when the client gzipped it) and answered with "{}".
+// none); a POST is recorded (its body unzipped when the client gzipped it) and answered with that
+// file too (a config the SDK asks for by POST), or with "{}" when there is none (a report).
 // The key is made at start by the JDK's keytool in a temp PKCS12 file; start() also makes the
 // client side (HttpsURLConnection's default socket factory and host name check) trust exactly that
 // certificate for localhost. Stand-in and test code only.
@@ -145,13 +146,11 @@ public final class ConfigServer implements AutoCloseable {
             String path = exchange.getRequestURI().getPath();
             String body = readBody(exchange.getRequestBody());
             requests.add(new Request(method, path, body));
-            if ("GET".equals(method)) {
-                Path file = folder.resolve(path.replaceFirst("^/+", "") + ".json").normalize();
-                if (file.startsWith(folder) && Files.isRegularFile(file)) {
-                    respond(exchange, 200, Files.readAllBytes(file));
-                } else {
-                    respond(exchange, 404, "{}".getBytes(StandardCharsets.UTF_8));
-                }
+            Path file = folder.resolve(path.replaceFirst("^/+", "") + ".json").normalize();
+            if (file.startsWith(folder) && Files.isRegularFile(file)) {
+                respond(exchange, 200, Files.readAllBytes(file));
+            } else if ("GET".equals(method)) {
+                respond(exchange, 404, "{}".getBytes(StandardCharsets.UTF_8));
             } else {
                 respond(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8));
             }

@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import p.haeg.adapter.AHConfig;
+import p.haeg.adapter.AdConfigHolder;
+
 /**
  * The host app's part in starting the ad-quality SDK: MibeFen.initialize with the publisher's API
  * key, then wait for the listener. Robolectric stands in for the device, and the configuration
@@ -60,6 +63,13 @@ public class InitializeExample {
 
             System.out.println("MibeFen.initialize: " + (outcome.get() != null ? outcome.get() : "no answer in 30 s"));
             System.out.println("Configuration server stand-in, requests served: " + server.requests());
+            // What the SDK loaded and keeps: the remote configuration (block list and settings), the
+            // SDK configuration, the advertiser filter and the wrapper script's version.
+            AHConfig config = AHConfig.instance;
+            System.out.println("Remote configuration: " + config.getCacheStore().getRawJson());
+            System.out.println("SDK configuration: " + config.getSecondaryStore().getJsonData());
+            System.out.println("Advertiser filter: " + config.getQuaternaryStore().getExcludes());
+            System.out.println("Wrapper script version: " + AdConfigHolder.instance.getVersion());
         }
     }
 }

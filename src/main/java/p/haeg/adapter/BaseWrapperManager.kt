@@ -5,10 +5,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * BaseDataCache with the names the wrapper script manager gives its steps.
  *
- * The script takes part in the synchronisation while [readyFlag] is set (isEnabled()), from the
- * start until its first sync task has ended: reset() clears it then (onFailure, which the
- * synchronisation calls when a task is over), so the script is fetched once a run and kept fresh
- * by its own expiry after that. reset() does not drop the stored script.
+ * The script takes part in the synchronisation while [readyFlag] is set (isEnabled()), which it is
+ * from the start; reset() clears it, and does not drop the stored script. Its own expiry keeps it
+ * from being fetched again while fresh.
  */
 abstract class BaseWrapperManager internal constructor(cacheKeys: CacheKeys) : BaseDataCache(cacheKeys) {
 
@@ -51,11 +50,6 @@ abstract class BaseWrapperManager internal constructor(cacheKeys: CacheKeys) : B
     final override fun resetFlag() = getUpdateFlag().set(false)
 
     final override fun isFlagSet(): Boolean = getUpdateFlag().get()
-
-    final override fun onFailure() {
-        super.onFailure()
-        reset()
-    }
 
     final override fun isReportingEnabled(): Boolean = isCachingRequired()
 

@@ -60,8 +60,6 @@ public class HttpRequestTask<T> implements AdRequestTask<HttpResponse<T>> {
             httpsConnection.setReadTimeout(30000);
             httpsConnection.setDoInput(true); // Enable input to handle the response
             httpsConnection.setUseCaches(false); // Disable caching
-            // Zero makes the connection pick its default chunk size.
-            httpsConnection.setChunkedStreamingMode(0); // Enable chunked streaming
             // The method comes from getMethod, while the check above covers getRequestType.
             httpsConnection.setRequestMethod(requestConfig.getMethod());
 
@@ -73,6 +71,9 @@ public class HttpRequestTask<T> implements AdRequestTask<HttpResponse<T>> {
 
             if (body != null) {
                 httpsConnection.setDoOutput(true);
+                // Zero makes the connection pick its default chunk size. Only a request with a body
+                // streams: the JVM's connection (which Robolectric keeps) refuses a GET in this mode.
+                httpsConnection.setChunkedStreamingMode(0); // Enable chunked streaming
 
                 try (
                         DataOutputStream wr = new DataOutputStream(httpsConnection.getOutputStream());

@@ -2,15 +2,18 @@ package com.mibefen.sdk.engine
 
 import android.app.Application
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import com.mibefen.sdk.configuration.AHSdkConfiguration
 import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 import p.haeg.adapter.AdConfigHolder
+import p.haeg.adapter.AhCallback
+import p.haeg.adapter.AhConfig
 import p.haeg.adapter.InitStatus
 import p.haeg.adapter.MibeFenInternal
+import p.haeg.adapter.SyncState
 
 /**
  * The SDK's public entry, which the app (here the mediation layer) calls: start the SDK with the
@@ -19,16 +22,12 @@ import p.haeg.adapter.MibeFenInternal
  * The work is the engine's (MibeFenInternal and the classes it holds); this object keeps the
  * application context for it and hands the calls on.
  *
- * In this build the start-up stops before the configuration stores are loaded (their loader,
- * AHConfig, waits in unbuilt/), and no mediation handler is built: initialize reports
- * CONFIGURATION_NOT_LOADED, the add* calls leave the ads unmonitored and return null, so the app
- * keeps its own callbacks, and the verdict queries find no monitored ad.
+ * No mediation handler is built yet: the add* calls leave the ads unmonitored and return null, so
+ * the app keeps its own callbacks, and the verdict queries find no monitored ad.
  */
 object MibeFen {
     @Volatile
     private var applicationContext: Context? = null
-
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     /**
      * The application context kept by initialize; null before.
@@ -53,12 +52,21 @@ object MibeFen {
         MibeFenInternal.sdkConfiguration = configuration
         AdConfigHolder.apiKey = configuration.apiKey
         MibeFenInternal.initState = InitStatus.Initializing
-        onConfigurationNotLoaded(listener)
-    }
-
-    private fun onConfigurationNotLoaded(listener: OnMibeFenInitializationCompleteListener?) {
-        MibeFenInternal.initState = InitStatus.InitializationFailed
-        mainHandler.post { listener?.onFailure(InitializationFailureReason.CONFIGURATION_NOT_LOADED) }
+        val told = AtomicBoolean(false)
+        // The stores load and synchronise on the IO dispatcher; their state is told on the main
+        // thread: the first pass decides the start-up, the periodic ones after it do not.
+        AhConfig.initialize(Dispatchers.IO, Dispatchers.Main, object : AhCallback {
+            override fun onStateChanged(syncState: SyncState) {
+                if (syncState == SyncState.SUCCESS_PERIODIC || !told.compareAndSet(false, true)) return
+                if (syncState == SyncState.SUCCESS) {
+                    MibeFenInternal.initState = InitStatus.InitializationSucceeded
+                    listener?.onSuccess()
+                } else {
+                    MibeFenInternal.initState = InitStatus.InitializationFailed
+                    listener?.onFailure(InitializationFailureReason.CONFIGURATION_NOT_LOADED)
+                }
+            }
+        })
     }
 
     /**

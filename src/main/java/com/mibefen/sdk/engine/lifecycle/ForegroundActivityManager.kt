@@ -6,10 +6,16 @@ import android.os.Bundle
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import p.haeg.adapter.AdEvent
+import p.haeg.adapter.MibeFenInternal
 
 /**
  * Follows the app's activities from the SDK's start-up on: the activity in the foreground (the last
  * one resumed, held weakly) and whether the app is in the foreground (some activity started).
+ *
+ * The changes go out as app events on the engine's dispatcher: the foreground activity changed or
+ * stopped (with the activity, held weakly), the app came to the foreground or went to the
+ * background.
  *
  * Full-screen ads are shown in activities of their network's classes; the class-name checks below
  * tell whether an activity is one of those.
@@ -89,17 +95,24 @@ object ForegroundActivityManager : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityStarted(activity: Activity) {
-        startedActivities.incrementAndGet()
+        if (startedActivities.incrementAndGet() == 1) {
+            MibeFenInternal.dispatcher.post(AdEvent.APP_ON_FOREGROUND, null)
+        }
     }
 
     override fun onActivityResumed(activity: Activity) {
-        foregroundActivityRef = WeakReference(activity)
+        val reference = WeakReference(activity)
+        foregroundActivityRef = reference
+        MibeFenInternal.dispatcher.post(AdEvent.APP_ON_FOREGROUND_ACTIVITY_CHANGED, reference)
     }
 
     override fun onActivityPaused(activity: Activity) {}
 
     override fun onActivityStopped(activity: Activity) {
-        startedActivities.updateAndGet { if (it > 0) it - 1 else 0 }
+        MibeFenInternal.dispatcher.post(AdEvent.APP_ON_FOREGROUND_ACTIVITY_STOPPED, WeakReference(activity))
+        if (startedActivities.updateAndGet { if (it > 0) it - 1 else 0 } == 0) {
+            MibeFenInternal.dispatcher.post(AdEvent.APP_ON_BACKGROUND, null)
+        }
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
