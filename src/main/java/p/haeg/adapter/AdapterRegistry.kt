@@ -20,6 +20,7 @@ object AdapterRegistry {
             HyBidAdapter(),
             MolocoAdapter(),
             OpenWrapAdapter2(),
+            VungleAdSdkAdapter(),
         ).associateBy { it.adSdk }
     }
 
