@@ -16,21 +16,21 @@ internal class LtvReportRequest(
 
     override fun createRequest(): RequestParams<Any> = RequestParams(
         method = HttpMethod.POST,
-        endpoint = AhConfig.instance.let {
+        url = AhConfig.instance.let {
             "https:${it.getServiceHolder().getString("apiUrl", "//api.adreports.example/api/")}${
                 it.getServiceHolder().getString("ltvEndpoint", "ltv")
             }"
         },
-        body = requestParams.buildSessionParams().apply {
+        params = adRequest.buildSessionParams().apply {
             put("ltv_meta_data", JsonUtils2.toJsonObject(metadata))
             put("ltv_ads", JSONArray(ltvAds.map { JsonUtils2.toJsonObject(it) }))
         },
-        callback = object : AdEventListener<Any> {
-            override fun onEvent(adId: String, event: String?, data: Any?) {
-                activeCallback?.onResult(AdResult2.SUCCESS, adId, data)
+        adEventListener = object : ResponseListener<Any> {
+            override fun onSuccess(rawResponse: String, url: String, response: Any?) {
+                activeCallback?.onResult(AdResult2.SUCCESS, rawResponse, response)
             }
 
-            override fun onError(adId: String?, code: Int, message: String?) {
+            override fun onFailure(url: String?, code: Int, message: String?) {
                 activeCallback?.onResult(AdResult2.FAILURE, message, null)
             }
         }

@@ -14,12 +14,12 @@ internal class BlockedAdReport(
         val config = AhConfig.instance.getServiceHolder()
         val url = "https:" + config.getString("apiUrl", "//api.adreports.example/api/") +
             config.getString("reportEndpoint", "report")
-        return RequestParams(HttpMethod.POST, url, params.buildAdvParams(), object : AdEventListener<ServerResponse> {
-            override fun onEvent(adId: String, event: String?, data: ServerResponse?) {
-                resultListener?.onResult(AdResult2.SUCCESS, adId, data)
+        return RequestParams(HttpMethod.POST, url, params.buildAdvParams(), object : ResponseListener<ServerResponse> {
+            override fun onSuccess(rawResponse: String, url: String, response: ServerResponse?) {
+                resultListener?.onResult(AdResult2.SUCCESS, rawResponse, response)
             }
 
-            override fun onError(adId: String?, code: Int, message: String?) {
+            override fun onFailure(url: String?, code: Int, message: String?) {
                 // Failures pass no id or body, only the FAILURE status.
                 resultListener?.onResult(AdResult2.FAILURE, null, null)
             }

@@ -8,18 +8,18 @@ internal class ReportRequest(params: AdRequest3) : BaseConfigLoader<Any>(params,
 
     override fun createRequest(): RequestParams<Any> = RequestParams(
         method = HttpMethod.POST,
-        endpoint = AhConfig.instance.let {
+        url = AhConfig.instance.let {
             "https:${it.getServiceHolder().getString("apiUrl", "//api.adreports.example/api/")}${
                 it.getServiceHolder().getString("reportEndpoint", "report")
             }"
         },
-        body = requestParams.buildAutoplayEvent(),
-        callback = object : AdEventListener<Any> {
-            override fun onEvent(adId: String, event: String?, data: Any?) {
-                activeCallback?.onResult(AdResult2.SUCCESS, adId, data)
+        params = adRequest.buildAutoplayEvent(),
+        adEventListener = object : ResponseListener<Any> {
+            override fun onSuccess(rawResponse: String, url: String, response: Any?) {
+                activeCallback?.onResult(AdResult2.SUCCESS, rawResponse, response)
             }
 
-            override fun onError(adId: String?, code: Int, message: String?) {
+            override fun onFailure(url: String?, code: Int, message: String?) {
                 activeCallback?.onResult(AdResult2.FAILURE, message, null)
             }
         }

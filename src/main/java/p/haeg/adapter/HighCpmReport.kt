@@ -1,11 +1,11 @@
 package p.haeg.adapter
 
 /**
- * Posts one report to the report endpoint. A full-screen ad's time-limit event: how long the ad
- * was shown (the timeout) when its time limit closed it. Responses are never cached.
+ * Posts one report to the report endpoint. A high-CPM incident: the ad outlived its time limit but
+ * was not closed, because its revenue passed the high-CPM threshold. Responses are never cached.
  */
-internal class TimeoutReport(
-    private val timeout: Long,
+internal class HighCpmReport(
+    private val incidentInfo: HighCpmTracker.HighCpmIncidentInfo,
     private val params: AdRequest3,
 ) : AdRequest2<ServerResponse>(params, ServerResponse::class.java, null) {
 
@@ -15,12 +15,12 @@ internal class TimeoutReport(
         val config = AhConfig.instance.getServiceHolder()
         val url = "https:" + config.getString("apiUrl", "//api.adreports.example/api/") +
             config.getString("reportEndpoint", "report")
-        return RequestParams(HttpMethod.POST, url, params.buildTimeLimitEvent(timeout), object : AdEventListener<ServerResponse> {
-            override fun onEvent(adId: String, event: String?, data: ServerResponse?) {
-                resultListener?.onResult(AdResult2.SUCCESS, adId, data)
+        return RequestParams(HttpMethod.POST, url, params.buildHighCpmEvent(incidentInfo), object : ResponseListener<ServerResponse> {
+            override fun onSuccess(rawResponse: String, url: String, response: ServerResponse?) {
+                resultListener?.onResult(AdResult2.SUCCESS, rawResponse, response)
             }
 
-            override fun onError(adId: String?, code: Int, message: String?) {
+            override fun onFailure(url: String?, code: Int, message: String?) {
                 // Failures pass no id or body, only the FAILURE status.
                 resultListener?.onResult(AdResult2.FAILURE, null, null)
             }
