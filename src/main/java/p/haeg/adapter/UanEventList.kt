@@ -17,7 +17,7 @@ internal class UanEventList(private val events: List<UANData>) : BaseConfigLoade
             method = HttpMethod.POST,
             url = url,
             params = JsonParams().put("events", JSONArray(events.map { it.serialize() })),
-            adEventListener = object : AdEventListener<Any> {
+            adEventListener = object : ResponseListener<Any> {
                 override fun onSuccess(rawResponse: String, responseUrl: String, response: Any?) {
                     activeCallback?.onResult(AdResult2.SUCCESS, rawResponse, response)
                 }
