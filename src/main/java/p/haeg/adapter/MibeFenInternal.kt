@@ -9,9 +9,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The engine behind the SDK's public entry: its start-up state, the publisher's configuration, the
- * direct-mediation protocols, the shared event dispatcher, the registry of monitored ads and the
- * integration dashboard's test switches. Java callers reach it as MibeFenInternal.instance or
- * INSTANCE, Kotlin ones also as MibeFenInternal.
+ * direct-mediation protocols, the shared event dispatcher, the ad registry (the networks' configs),
+ * the features' state and the integration dashboard's test switches. Java callers reach it as
+ * MibeFenInternal.instance or INSTANCE, Kotlin ones also as MibeFenInternal.
  *
  * Where callers use both a property and a call (isReloadPending and isReloadPending()), both are
  * served: the property's JVM getter is renamed so the two do not clash.
