@@ -1,11 +1,48 @@
 package p.haeg.adapter
 
+import com.mibefen.sdk.configuration.model.AdapterStatus
+import com.mibefen.sdk.engine.AdSdk
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * Which ad SDKs the app integrates, and how their versions are read.
  */
 object AdapterRegistry {
     @JvmField
     val instance: AdapterRegistry = this
+
+    /**
+     * The adapter of each ad SDK integrated in the app, by the SDK it reads: of the adapters the
+     * SDK knows, those whose SDK's classes are found.
+     */
+    val adapters: ConcurrentHashMap<AdSdk, AdapterBase2> by lazy {
+        val integrated = listOf(
+            AppLovinMaxAdapter(),
+            BidMachineAdapterInfo(),
+            FyberAdapter(),
+            GamAdNetwork(),
+            GfpAdNetwork(),
+            HyBidAdapter(),
+            InMobiAdNetwork(),
+            MolocoAdapter(),
+            OpenWrapAdapter2(),
+            PrebidAdapter(),
+            PubmaticSdkInfo(),
+            VungleAdSdkAdapter(),
+            YandexNetworkAdapter(),
+        ).filter { it.isSdkAvailable() }
+        ConcurrentHashMap(integrated.associateBy { it.adSdk })
+    }
+
+    fun getAdapters(): Map<AdSdk, AdapterBase2> = adapters
+
+    fun adapterBases(): Map<AdSdk, AdapterBase2> = adapters
+
+    /**
+     * Whether the version of the SDK in the app is one the adapter supports; null for an SDK
+     * that is not integrated.
+     */
+    fun getStatus(adSdk: AdSdk): AdapterStatus? = adapters[adSdk]?.status
 
     /**
      * A static field of an ad SDK's class, such as the VERSION of its BuildConfig: how the

@@ -3,7 +3,7 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.vungle.ads.BuildConfig
 
-class VungleAdSdkAdapter : SdkAdapterBase() {
+class VungleAdSdkAdapter : AdapterBase2() {
 
     override val adSdk: AdSdk = AdSdk.VUNGLE
 

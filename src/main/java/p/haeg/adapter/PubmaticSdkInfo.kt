@@ -4,9 +4,9 @@ import com.mibefen.sdk.engine.AdSdk
 import com.pubmatic.sdk.common.OpenWrapSDK
 
 class PubmaticSdkInfo : AdapterBase2() {
-    val adSdk: AdSdk = AdSdk.PUBMATIC
+    override val adSdk: AdSdk = AdSdk.PUBMATIC
 
-    override fun getSdk(): AdSdk = adSdk
+    override val sdk: AdSdk get() = adSdk
 
     override fun getSdkVersion(): String = OpenWrapSDK.getVersion()
 

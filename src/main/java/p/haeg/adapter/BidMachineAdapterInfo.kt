@@ -4,9 +4,9 @@ import com.mibefen.sdk.engine.AdSdk
 import io.bidmachine.BidMachine
 
 class BidMachineAdapterInfo : SdkAdapterInfo() {
-    private val sdk: AdSdk = AdSdk.BID_MACHINE
+    override val sdk: AdSdk = AdSdk.BID_MACHINE
 
-    override fun getAdSdk(): AdSdk = sdk
+    override val adSdk: AdSdk get() = sdk
 
     override fun getVersion(): String {
         val clazz = BidMachine::class.java

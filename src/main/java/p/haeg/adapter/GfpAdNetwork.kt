@@ -6,8 +6,8 @@ import com.naver.gfpsdk.GfpSdk
 class GfpAdNetwork : AdapterBase2() {
     override val sdk: AdSdk = AdSdk.GFP
 
-    override val sdkVersion: String
-        get() = try {
+    override fun getSdkVersion(): String
+        = try {
             GfpSdk.getSdkProperties().sdkVersion
         } catch (e: Exception) {
             ErrorReporter.report(e)
@@ -17,7 +17,7 @@ class GfpAdNetwork : AdapterBase2() {
     /**
      * Both classes must be present.
      */
-    override val isSdkAvailable: Boolean
-        get() = ClassChecker.isClassAvailable("com.naver.gfpsdk.GfpSdk") &&
+    override fun isSdkAvailable(): Boolean
+        = ClassChecker.isClassAvailable("com.naver.gfpsdk.GfpSdk") &&
                 ClassChecker.isClassAvailable("com.naver.gfpsdk.properties.SdkProperties")
 }

@@ -9,10 +9,10 @@ class InMobiAdNetwork : AdapterBase2() {
     /**
      * Any exception from getVersion reaches the caller.
      */
-    override val sdkVersion: String
-        get() = InMobiSdk.getVersion()
+    override fun getSdkVersion(): String
+        = InMobiSdk.getVersion()
 
-    override val isSdkAvailable: Boolean
-        get() = ClassChecker.isClassAvailable("com.inmobi.sdk.InMobiSdk")
+    override fun isSdkAvailable(): Boolean
+        = ClassChecker.isClassAvailable("com.inmobi.sdk.InMobiSdk")
 
 }

@@ -7,8 +7,8 @@ class PrebidAdapter : AdapterBase2() {
 
     override val adSdk: AdSdk = AdSdk.PREBID
 
-    override val version: String
-        get() {
+    override fun getVersion(): String
+        {
             return AdapterRegistry.instance.readStaticField<String>(
                 BuildConfig::class.java,
                 "VERSION"

@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.yandex.mobile.ads.common.YandexAds
 
 class YandexNetworkAdapter : AdapterBase2() {
-    override fun getAdSdk(): AdSdk = AdSdk.YANDEX
+    override val adSdk: AdSdk = AdSdk.YANDEX
 
     override fun getLibraryVersion(): String {
         return YandexAds.getLibraryVersion()
