@@ -121,7 +121,7 @@ object AdRegistry {
      * The version of the ad SDK in the app, "" when unknown. The remote config keys its
      * version-specific settings by this value, which is why some callers ask for it as a name.
      */
-    fun getVersion(adSdk: AdSdk?): String = adSdk?.let { AdapterRegistry.adapters[it]?.sdkVersion }.orEmpty()
+    fun getVersion(adSdk: AdSdk?): String = adSdk?.let { AdapterRegistry.adapters[it]?.getSdkVersion() }.orEmpty()
 
     fun getSdkVersion(adSdk: AdSdk?): String = getVersion(adSdk)
     fun getNetworkName(adSdk: AdSdk): String = getVersion(adSdk)

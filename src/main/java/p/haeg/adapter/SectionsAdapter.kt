@@ -11,7 +11,7 @@ import com.mibefen.sdk.R
  */
 class SectionsAdapter : RecyclerView.Adapter<SwitchListView>() {
 
-    private val sections: MutableList<Section> = mutableListOf()
+    private val sections: MutableList<InfoSection> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwitchListView {
         val layout = LayoutInflater.from(parent.context).inflate(
@@ -33,7 +33,7 @@ class SectionsAdapter : RecyclerView.Adapter<SwitchListView>() {
     /**
      * Copies the items into its own list, so later changes to the caller's list are not shown.
      */
-    fun setSections(sections: List<Section>) {
+    fun setSections(sections: List<InfoSection>) {
         this.sections.clear()
         this.sections.addAll(sections)
         notifyDataSetChanged()

@@ -57,7 +57,7 @@ sealed class InfoItem {
                 put("type", "network_info")
                 put("version", sdkVersion)
                 put("supported_versions", supportedVersionRange)
-                put("status", AdMediationLabels.getStatusText(status, context))
+                put("status", status.getStatusText(context))
                 // A null time limit is still passed as the format argument, so the resolved text
                 // decides how a missing limit reads.
                 put(

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.o
 import com.mibefen.sdk.R
 import unnamed.iz0
 
-internal class SwitchListView(
+class SwitchListView(
     private val root: LinearLayout
 ) : o(root) {
 
@@ -148,10 +148,10 @@ internal class SwitchListView(
                     rewardedTimeLimit.text =
                         context.getString(R.string.ah_rewarded_time_limit_arg, item.rewardedTimeLimit)
 
-                    statusText.setTextColor(AdMediationLabels.getStatusColor(item.status, context))
+                    statusText.setTextColor(item.status.getStatusColor(context))
                     statusText.text = context.getString(
                         R.string.ah_status_arg,
-                        AdMediationLabels.getStatusText(item.status, context)
+                        item.status.getStatusText(context)
                     )
 
                     itemsContainer.addView(networkView)
