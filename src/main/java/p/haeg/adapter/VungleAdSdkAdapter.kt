@@ -3,7 +3,7 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.vungle.ads.BuildConfig
 
-class VungleAdSdkAdapter : AdapterBase2() {
+class VungleAdSdkAdapter : SdkAdapterBase() {
 
     override val adSdk: AdSdk = AdSdk.VUNGLE
 

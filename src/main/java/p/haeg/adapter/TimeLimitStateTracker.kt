@@ -1,0 +1,58 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.configuration.TimeLimitConfig
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+/**
+ * The time limits of the full-screen formats, as the dashboard shows them. A format's limit is on
+ * while its dashboard test switch is (MibeFenInternal.isFormatEnabled); its limit per ad network,
+ * in seconds, comes from the format's TimeLimitConfig (a timeout and the SDKs that use it).
+ */
+object TimeLimitStateTracker {
+    @JvmField
+    val interstitialTimeLimitConfig = TimeLimitConfig(AdFormat.INTERSTITIAL)
+
+    @JvmField
+    val rewardedTimeLimitConfig = TimeLimitConfig(AdFormat.REWARDED)
+
+    val isInterstitialTimeLimitOn: Boolean
+        get() = MibeFenInternal.isFormatEnabled(AdFormat.INTERSTITIAL)
+
+    val isRewardedTimeLimitOn: Boolean
+        get() = MibeFenInternal.isFormatEnabled(AdFormat.REWARDED)
+
+    /**
+     * The interstitial limit of each ad network that has one; null when none has.
+     */
+    val interstitialTimeLimits: Map<AdSdk, Int>?
+        get() = limitsBySdk(interstitialTimeLimitConfig)
+
+    val rewardedTimeLimits: Map<AdSdk, Int>?
+        get() = limitsBySdk(rewardedTimeLimitConfig)
+
+    /**
+     * True when every integrated ad network has an interstitial limit.
+     */
+    val isInterstitialTimeLimitAll: Boolean
+        get() = coversIntegratedSdks(interstitialTimeLimits)
+
+    val isRewardedTimeLimitAll: Boolean
+        get() = coversIntegratedSdks(rewardedTimeLimits)
+
+    /**
+     * An SDK listed under two timeouts keeps the later one.
+     */
+    private fun limitsBySdk(config: TimeLimitConfig): Map<AdSdk, Int>? =
+        config.timeLimitInSeconds.flatMap { (timeout, sdks) -> sdks.map { it to timeout } }.toMap()
+            .ifEmpty { null }
+
+    private fun coversIntegratedSdks(limits: Map<AdSdk, Int>?): Boolean =
+        limits != null && limits.keys.containsAll(AdapterRegistry.adapters.keys)
+}
+
+/**
+ * The time-limit state, under the name the engine's callers reach it by.
+ */
+val MibeFenInternal.stateTracker: TimeLimitStateTracker
+    get() = TimeLimitStateTracker
