@@ -26,10 +26,10 @@ sealed class InfoItem {
     }
 
     data class SwitchItem(
-        val title: UiText,
+        val headline: UiText,
         val description: UiText,
-        val isChecked: () -> Boolean,
-        val onCheckedChange: (Boolean) -> Unit
+        val getter: () -> Boolean,
+        val setter: (Boolean) -> Unit
     ) : InfoItem() {
         /**
          * Serialized as a label/value pair, reading the switch state at call time so the JSON
@@ -37,8 +37,8 @@ sealed class InfoItem {
          */
         override fun toJson(context: Context): JSONObject {
             return LabelValueItem(
-                title,
-                IntegrationStatus.fromBoolean(isChecked()).value
+                headline,
+                IntegrationStatus.fromBoolean(getter()).value
             ).toJson(context)
         }
     }

@@ -38,7 +38,7 @@ class SwitchListView(
                     val descriptionText = switchView.findViewById<TextView>(R.id.tv_switch_description)
                     val imageSwitch = switchView.findViewById<ImageView>(R.id.iv_switch)
 
-                    val isChecked = item.isChecked()
+                    val isChecked = item.getter()
 
                     // The drawable shows the state at render time; a click does not redraw it, so
                     // onItemsChanged must trigger a fresh render.
@@ -48,7 +48,7 @@ class SwitchListView(
                         iz0.b(context, R.drawable.switch_off)
                     }
 
-                    val title = item.title.resolve(context)
+                    val title = item.headline.resolve(context)
                     titleText.text = title
                     descriptionText.text = item.description.resolve(context)
                     imageSwitch.setImageDrawable(switchDrawable)
@@ -56,7 +56,7 @@ class SwitchListView(
                     switchView.setOnClickListener {
                         // The new value is read from the item at click time rather than from the
                         // captured isChecked.
-                        item.onCheckedChange(!item.isChecked())
+                        item.setter(!item.getter())
                         onItemsChanged()
                     }
 
