@@ -13,7 +13,8 @@ object AdapterRegistry {
 
     /**
      * The adapter of each ad SDK integrated in the app, by the SDK it reads: of the adapters the
-     * SDK knows, those whose SDK's classes are found.
+     * SDK knows, those whose SDK's classes are found. Found on first use; in debug mode their table
+     * goes to the log then.
      */
     val adapters: ConcurrentHashMap<AdSdk, AdapterBase2> by lazy {
         val integrated = listOf(
@@ -31,7 +32,9 @@ object AdapterRegistry {
             VungleAdSdkAdapter(),
             YandexNetworkAdapter(),
         ).filter { it.isSdkAvailable() }
-        ConcurrentHashMap(integrated.associateBy { it.adSdk })
+        ConcurrentHashMap(integrated.associateBy { it.adSdk }).also {
+            if (MibeFenInternal.isDebugEnabled()) AdNetworksDebugger.logNetworksTable(it)
+        }
     }
 
     fun getAdapters(): Map<AdSdk, AdapterBase2> = adapters

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's MobileAds: the SDK's start and its app-wide sound settings, which can
-// only be set once the SDK has been initialised. The stand-in's ads play no sound; the settings are only kept.
+// Stand-in for the Google Mobile Ads SDK's MobileAds: the SDK's start, its version and its app-wide sound settings,
+// which can only be set once the SDK has been initialised. The stand-in's ads play no sound; the settings are only kept.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,11 @@ public final class MobileAds {
 
     public static void initialize(Context context) {
         initialized = true;
+    }
+
+    /** The version of the stand-in, which the ad-quality SDK reads by reflection and shows as text. */
+    public static String getVersion() {
+        return "1.0.0";
     }
 
     public static void setAppVolume(float volume) {

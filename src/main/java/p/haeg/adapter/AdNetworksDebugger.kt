@@ -29,7 +29,7 @@ internal object AdNetworksDebugger {
             .append("                         |##########                    MIBEFEN                    ##########|\n")
             .append("                         |##########             AD NETWORKS DEBUGGER               ##########|\n")
             .append("                         |##########             SDK Version - 2.41.0               ##########|\n")
-            .append("                         |##########           Config - ${AhConfig.instance.secondaryHolder.getString("config_js", "")}, ${AhConfig.instance.secondaryHolder.getLong("config_ts")}          ##########|")
+            .append("                         |##########           Config - ${AhConfig.instance.secondaryHolder.getString("config_js", "")}, ${AhConfig.instance.secondaryHolder.getLongOrZero("config_ts")}          ##########|")
             .append(headerStart)
             .append("\n")
             .append("                         |##########                JSW Version - ${AdConfigHolder.getJswVersion()}              ##########|\n")
@@ -43,10 +43,10 @@ internal object AdNetworksDebugger {
         sortedIntegratedAdnetworks.entries.forEach {
             builder.append("\n")
                 .append("     |")
-            appendCentered(AdMediationLabels.getDisplayLabel(it.key), 25, builder)
+            appendCentered(it.key.getDisplayLabel(), 25, builder)
             appendCentered(it.value.getCoreSdkVersion(), 21, builder)
-            appendCentered(it.value.getSupportedSdkVersions(), 32, builder)
-            appendCentered(it.value.getStatus().toString(), 23, builder)
+            appendCentered(it.value.supportedVersionRange, 32, builder)
+            appendCentered(it.value.status.toString(), 23, builder)
         }
         builder.append("\n").append("     +--------------------------------------------------------------------------------------------------------+\n").append("  ")
 
