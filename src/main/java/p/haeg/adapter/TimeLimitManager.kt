@@ -1,10 +1,15 @@
 package p.haeg.adapter
 
+import com.mibefen.sdk.configuration.TimeLimitConfig
+import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
  * The engine's state of the full-screen time limit (MibeFenInternal.stateTracker, also reached as
- * its timeLimitManager), which the time-limit and high-CPM events report on.
+ * its timeLimitManager), which the time-limit and high-CPM events report on and the dashboard
+ * shows. A format's limit is on while its dashboard test switch is (MibeFenInternal.isFormatEnabled);
+ * its limit per ad network, in seconds, comes from the format's TimeLimitConfig (a timeout and the
+ * SDKs that use it).
  */
 class TimeLimitManager {
 
@@ -21,4 +26,44 @@ class TimeLimitManager {
         val testStore = AhConfig.tertiaryStore
         return testStore.isSdkTestMode() && testStore.isFeatureTested(feature.code)
     }
+
+    @JvmField
+    val interstitialTimeLimitConfig = TimeLimitConfig(AdFormat.INTERSTITIAL)
+
+    @JvmField
+    val rewardedTimeLimitConfig = TimeLimitConfig(AdFormat.REWARDED)
+
+    val isInterstitialTimeLimitOn: Boolean
+        get() = MibeFenInternal.isFormatEnabled(AdFormat.INTERSTITIAL)
+
+    val isRewardedTimeLimitOn: Boolean
+        get() = MibeFenInternal.isFormatEnabled(AdFormat.REWARDED)
+
+    /**
+     * The interstitial limit of each ad network that has one; null when none has.
+     */
+    val interstitialTimeLimits: Map<AdSdk, Int>?
+        get() = limitsBySdk(interstitialTimeLimitConfig)
+
+    val rewardedTimeLimits: Map<AdSdk, Int>?
+        get() = limitsBySdk(rewardedTimeLimitConfig)
+
+    /**
+     * True when every integrated ad network has an interstitial limit.
+     */
+    val isInterstitialTimeLimitAll: Boolean
+        get() = coversIntegratedSdks(interstitialTimeLimits)
+
+    val isRewardedTimeLimitAll: Boolean
+        get() = coversIntegratedSdks(rewardedTimeLimits)
+
+    /**
+     * An SDK listed under two timeouts keeps the later one.
+     */
+    private fun limitsBySdk(config: TimeLimitConfig): Map<AdSdk, Int>? =
+        config.timeLimitInSeconds.flatMap { (timeout, sdks) -> sdks.map { it to timeout } }.toMap()
+            .ifEmpty { null }
+
+    private fun coversIntegratedSdks(limits: Map<AdSdk, Int>?): Boolean =
+        limits != null && limits.keys.containsAll(AdapterRegistry.adapters.keys)
 }

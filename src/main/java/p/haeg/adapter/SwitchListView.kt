@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.o
 import com.mibefen.sdk.R
 import unnamed.iz0
 
-internal class SwitchListView(
+class SwitchListView(
     private val root: LinearLayout
 ) : o(root) {
 
@@ -38,7 +38,7 @@ internal class SwitchListView(
                     val descriptionText = switchView.findViewById<TextView>(R.id.tv_switch_description)
                     val imageSwitch = switchView.findViewById<ImageView>(R.id.iv_switch)
 
-                    val isChecked = item.isChecked()
+                    val isChecked = item.getter()
 
                     // The drawable shows the state at render time; a click does not redraw it, so
                     // onItemsChanged must trigger a fresh render.
@@ -48,7 +48,7 @@ internal class SwitchListView(
                         iz0.b(context, R.drawable.switch_off)
                     }
 
-                    val title = item.title.resolve(context)
+                    val title = item.headline.resolve(context)
                     titleText.text = title
                     descriptionText.text = item.description.resolve(context)
                     imageSwitch.setImageDrawable(switchDrawable)
@@ -56,7 +56,7 @@ internal class SwitchListView(
                     switchView.setOnClickListener {
                         // The new value is read from the item at click time rather than from the
                         // captured isChecked.
-                        item.onCheckedChange(!item.isChecked())
+                        item.setter(!item.getter())
                         onItemsChanged()
                     }
 
@@ -148,10 +148,10 @@ internal class SwitchListView(
                     rewardedTimeLimit.text =
                         context.getString(R.string.ah_rewarded_time_limit_arg, item.rewardedTimeLimit)
 
-                    statusText.setTextColor(AdMediationLabels.getStatusColor(item.status, context))
+                    statusText.setTextColor(item.status.getStatusColor(context))
                     statusText.text = context.getString(
                         R.string.ah_status_arg,
-                        AdMediationLabels.getStatusText(item.status, context)
+                        item.status.getStatusText(context)
                     )
 
                     itemsContainer.addView(networkView)
