@@ -49,6 +49,9 @@ typealias m01 = kotlinx.coroutines.CoroutineScope
 typealias CoroutineScopeHolder = kotlinx.coroutines.CoroutineScope
 typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
 
+/** The dispatcher that the ANR lookup runs on. */
+typealias TaskDispatcher = CoroutineDispatcher
+
 /** The empty list. */
 object ot1 {
     @JvmField val a: List<Nothing> = emptyList()

@@ -141,7 +141,7 @@ public enum CrashReporter {
             String className = element.getClassName();
             // Only the deepest cause's frames are checked; a match on either package prefix counts
             // as SDK code.
-            if (className.startsWith("p.haeg.w") || className.startsWith("com.mibefen")) {
+            if (className.startsWith("p.haeg.adapter") || className.startsWith("com.mibefen")) {
                 return true;
             }
         }

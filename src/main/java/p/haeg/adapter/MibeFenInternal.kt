@@ -71,6 +71,17 @@ object MibeFenInternal {
     fun getNetworkProtocols(): MutableMap<AdSdk, AdQualityAdNetworkProtocol> = networkProtocols
 
     /**
+     * The engine as the ANR report asks it about the direct mediations: whether one has
+     * registered its protocol, and which ones have (the protocols by network).
+     */
+    fun getAdapterManager(): MibeFenInternal = this
+
+    fun isMediationIntegrated(): Boolean = networkProtocols.isNotEmpty()
+
+    val directMediationAdReferences: Map<AdSdk, AdQualityAdNetworkProtocol>
+        get() = networkProtocols
+
+    /**
      * App-wide events (foreground activity changes, the user consuming an ad) go through this bus.
      */
     @JvmField

@@ -11,9 +11,11 @@ import kotlinx.coroutines.Dispatchers
 import p.haeg.adapter.AdConfigHolder
 import p.haeg.adapter.AhCallback
 import p.haeg.adapter.AhConfig
+import p.haeg.adapter.CrashReporter
 import p.haeg.adapter.InitStatus
 import p.haeg.adapter.MibeFenInternal
 import p.haeg.adapter.SyncState
+import p.haeg.adapter.scheduleAnrCheck
 
 /**
  * The SDK's public entry, which the app (here the mediation layer) calls: start the SDK with the
@@ -52,14 +54,25 @@ object MibeFen {
         MibeFenInternal.sdkConfiguration = configuration
         AdConfigHolder.apiKey = configuration.apiKey
         MibeFenInternal.initState = InitStatus.Initializing
+        // An uncaught exception is saved (CrashReporter tells the SDK's own from the app's), to be
+        // sent at the next start; the handler that was there before still gets it.
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
+            if (throwable is Exception) CrashReporter.INSTANCE.recordException(throwable)
+            previousHandler?.uncaughtException(thread, throwable)
+        }
         val told = AtomicBoolean(false)
         // The stores load and synchronise on the IO dispatcher; their state is told on the main
         // thread: the first pass decides the start-up, the periodic ones after it do not.
         AhConfig.initialize(Dispatchers.IO, Dispatchers.Main, object : AhCallback {
             override fun onStateChanged(syncState: SyncState) {
+                // With the report server known, each successful pass looks for an ANR to report.
+                if (syncState != SyncState.FAILURE_AND_STOP) scheduleAnrCheck(Dispatchers.IO)
                 if (syncState == SyncState.SUCCESS_PERIODIC || !told.compareAndSet(false, true)) return
                 if (syncState == SyncState.SUCCESS) {
                     MibeFenInternal.initState = InitStatus.InitializationSucceeded
+                    // The crashes the last run saved go to the report server.
+                    CrashReporter.INSTANCE.reportSavedCrashes(null)
                     listener?.onSuccess()
                 } else {
                     MibeFenInternal.initState = InitStatus.InitializationFailed

@@ -20,7 +20,7 @@ fun scheduleAnrCheck(taskDispatcher: TaskDispatcher) {
                         AnrLogExtractor.collectAnr(
                             context = context,
                             taskDispatcher = taskDispatcher,
-                            anrReportCallback = ::reportAnr
+                            anrLogExtractorCallback = ::reportAnr
                         )
                     }
 
@@ -56,7 +56,7 @@ private fun reportAnr(data: String, tag: String = "ANR") {
         }
         // Frames from the SDK packages mark the ANR as the SDK's own; all others count as the
         // app's.
-        if (parts[1].contains("p.haeg.w") || parts[1].contains("com.mibefen")) {
+        if (parts[1].contains("p.haeg.adapter") || parts[1].contains("com.mibefen")) {
             CrashUploader.upload(AdType.SDK_ANR, tag, adFormatData)
         } else {
             CrashUploader.upload(AdType.APP_ANR, tag, adFormatData)

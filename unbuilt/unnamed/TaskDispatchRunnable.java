@@ -37,11 +37,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * Runs one of many unrelated deferred actions, picked by kind; payload must be of the type that
  * kind's branch casts to, or run throws ClassCastException.
  */
-public final class TaskDispatcher implements Runnable {
+public final class TaskDispatchRunnable implements Runnable {
     public final int kind;
     public final Object payload;
 
-    public TaskDispatcher(Object o, int number) {
+    public TaskDispatchRunnable(Object o, int number) {
         this.kind = number;
         this.payload = o;
     }
