@@ -80,6 +80,7 @@ object AdRegistry {
         AdSdk.ADCOLONY to AdFormat.INTERSTITIAL -> InterstitialConfig(json ?: JSONObject())
         AdSdk.ADMOB to AdFormat.INTERSTITIAL -> AdMobInterstitialConfig(json)
         AdSdk.AMAZON to AdFormat.BANNER -> AmazonBannerConfig(json)
+        AdSdk.APPLOVIN to adFormat -> AdSdkAdapterHolder(json, sectionOf(adFormat))
         AdSdk.AMAZON to adFormat -> AmazonBidConfig(json, sectionOf(adFormat))
         AdSdk.CHARTBOOST to AdFormat.REWARDED -> ChartboostRewardedConfig(json)
         AdSdk.GAM to AdFormat.NATIVE -> GamNativeAdConfig(json)

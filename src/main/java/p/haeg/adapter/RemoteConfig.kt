@@ -161,6 +161,19 @@ class RemoteConfig : BaseDataCache(CacheKeys("bl_ge.txt", "bl_last_update", "ge_
             ?.optBoolean("be", false) ?: false
 
     /**
+     * Muting the sound of auto-playing ads (ConfigChecker): no reader in the tree names its keys, so
+     * they follow the "ff" flags above: "mas" with "e" (collection: the feature may run at all) and
+     * "o" (the remote override: on whatever the publisher's configuration says).
+     */
+    val collectionEnabled: Boolean
+        get() = settingsJson.optJSONObject("ff")?.optJSONObject("mas")
+            ?.optBoolean("e", false) ?: false
+
+    val overrideEnabled: Boolean
+        get() = settingsJson.optJSONObject("ff")?.optJSONObject("mas")
+            ?.optBoolean("o", false) ?: false
+
+    /**
      * Unlike the other flags, this one defaults to true when missing.
      */
     fun isWaaEnabled() =

@@ -22,6 +22,12 @@ class AHSdkConfiguration private constructor(
     val monitoredSpecificAdNetworks: Boolean
         get() = monitoredAdNetworks.isNotEmpty()
 
+    /**
+     * Whether the publisher turns on muting the sound of auto-playing ads; the Builder taking no such
+     * option, it is off, and the remote override turns the feature on (ConfigChecker).
+     */
+    val isEnabled: Boolean = false
+
     fun getDebugMode(): Boolean = debugSettings.isDebug
 
     class Builder(private val apiKey: String) {

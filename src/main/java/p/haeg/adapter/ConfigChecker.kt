@@ -3,9 +3,8 @@ package p.haeg.adapter
 object ConfigChecker {
 
     /**
-     * Collection must be on, and either the remote config enables it or the local override does.
+     * Collection must be on, and either the publisher's configuration enables it or the remote override does.
      */
-    val isEnabled: Boolean
-        get() =
+    fun isEnabled(): Boolean =
             (MibeFenInternal.instance.getSdkConfiguration()?.isEnabled == true || AhConfig.instance.cacheStore.overrideEnabled) && AhConfig.instance.cacheStore.collectionEnabled
 }

@@ -32,7 +32,7 @@ data class IntegrationDashboardInfo(
         context?.let {
             if (mediation == AdSdk.MAX) {
                 // Written only when the mediator is MAX.
-                val sdkKey = AppLovinHelper.instance.sdkKey
+                val sdkKey = AppLovinHelper.getSdkKey()
                 json.put("alsk", sdkKey)
             }
             val sectionsJson = JSONArray()

@@ -45,7 +45,7 @@ class DashboardViewModel : ViewModel() {
 
     // Only available when the Unity mediation plugin is on the classpath
     private val unityVersion: String?
-        get() = if (exists("com.mibefen.unity.mediation.AHUnityMediators")) {
+        get() = if (ClassChecker.isClassAvailable("com.mibefen.unity.mediation.AHUnityMediators")) {
             AHUnityMediators.getUnityVersion()
         } else {
             null
@@ -54,22 +54,22 @@ class DashboardViewModel : ViewModel() {
     private val appIds: AppInfo
         get() {
                 return AppInfo(
-                appVersion = AdConfigHolder.version,
-                idfv = AdConfigHolder.build?.toString(),
+                version = AdConfigHolder.version,
+                build = AdConfigHolder.build?.toString(),
             )
         }
 
     private val deviceInfo: DeviceInfo3
         get() {
                 return DeviceInfo3(
-                deviceModel = Build.MANUFACTURER + " " + Build.MODEL,
-                iOSVersion = android.os.Build.VERSION.RELEASE
+                model = Build.MANUFACTURER + " " + Build.MODEL,
+                systemVersion = android.os.Build.VERSION.RELEASE
             )
         }
 
     private fun buildSdkInfoSection(): InfoSection {
         // Read as a Long and shown as its decimal string.
-        val blockListVersion = AhConfig.serviceHolder.getLong("bdTs")
+        val blockListVersion = AhConfig.serviceHolder.getLongOrZero("bdTs")
         // An empty string when no config version is stored, so the row still appears with an empty
         // value.
         val configVersion = AhConfig.secondaryHolder.getString("config_js", "")
@@ -140,7 +140,7 @@ class DashboardViewModel : ViewModel() {
 
     private fun buildInitStatusSection(): InfoSection {
         val initState = AdUnitRegistry.getProvider().toString()
-        val muteSoundEnabled = IntegrationStatus.factory(isEnabled()).value
+        val muteSoundEnabled = IntegrationStatus.fromBoolean(ConfigChecker.isEnabled()).value
 
         val tli = MibeFenInternal.stateTracker.let { currentStateTracker ->
             when {
@@ -187,7 +187,7 @@ class DashboardViewModel : ViewModel() {
             }
         }?.value
 
-        val debugEnabled = IntegrationStatus.factory(MibeFenInternal.isDebugEnabled).value
+        val debugEnabled = IntegrationStatus.fromBoolean(MibeFenInternal.isDebugEnabled).value
 
         val debugInfo = mutableListOf(
             LabelValueItem(
@@ -240,7 +240,7 @@ class DashboardViewModel : ViewModel() {
 
     private fun buildMediationStatusSection(): InfoSection {
         // With no adSdk set, the mediation section gets an empty title.
-        val adSdkName = adSdk?.let { AdMediationLabels.getDisplayLabel(it) } ?: ""
+        val adSdkName = adSdk?.getDisplayLabel() ?: ""
         val items = listOf(AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED, AdFormat.NATIVE)
             .map { adFormat ->
                 val status = AdUnitRegistry.getLoadedAds()[adFormat] ?: AdFormatStatus.WAITING_INIT
@@ -276,8 +276,8 @@ class DashboardViewModel : ViewModel() {
         if (_adNetworksFlow.value.isNotEmpty()) return@launch
         _adNetworksFlow.update {
             val items = AdapterRegistry.adapters.map { (adSdk, adSdkAdapter) ->
-                val name = AdMediationLabels.getDisplayLabel(adSdk)
-                val version = adSdkAdapter.sdkVersion
+                val name = adSdk.getDisplayLabel()
+                val version = adSdkAdapter.getSdkVersion()
                 val supportedVersionRange = adSdkAdapter.supportedVersionRange
                 // Null when no limit map exists or this network has no entry. The item then has no
                 // time-limit value.
@@ -290,7 +290,7 @@ class DashboardViewModel : ViewModel() {
                     supportedVersionRange = supportedVersionRange,
                     interstitialTimeLimit = tli,
                     rewardedTimeLimit = tlr,
-                    integration = integration
+                    status = integration
                 )
             }.sortedBy { it.name }
             listOf(
@@ -413,12 +413,12 @@ class DashboardViewModel : ViewModel() {
         // or was just cleared by a feature switch, adds no sections to the report.
         val allSections = listOf(_generalInfoFlow.value, _mediationStatusFlow.value, _adNetworksFlow.value, _featuresFlow.value).flatten()
         val dashboardInfo = IntegrationDashboardInfo(
-            adSdk = adSdk,
-            sampleId = MibeFenInternal.sampleIndex,
+            mediation = adSdk,
+            launchCount = MibeFenInternal.sampleIndex,
             date = formatNow(),
             deviceInfo = deviceInfo,
-            appIds = appIds,
-            contentSections = allSections,
+            appInfo = appIds,
+            sections = allSections,
         )
         // The payload is serialized with the app context from MibeFen, so it depends on that
         // context being available when this runs.

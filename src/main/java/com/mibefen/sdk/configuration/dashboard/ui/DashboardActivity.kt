@@ -172,7 +172,7 @@ internal class DashboardActivity : Activity() {
         setContentView(R.layout.activity_dashboard)
 
         // A missing extra reads as -1, which is passed to AdSdk.valueFrom like any other id.
-        sdkState.setAdSdk(AdSdk.valueFrom(intent?.getIntExtra("MEDIATION", -1)))
+        sdkState.adSdk = AdSdk.valueFrom(intent?.getIntExtra("MEDIATION", -1))
         sdkState.initialize()
 
         bindListeners()
@@ -194,10 +194,10 @@ internal class DashboardActivity : Activity() {
             // Each flow gets its own child coroutine because collecting one would otherwise block
             // the next until it completed.
             listOf(
-                DebugInfoSection.GENERAL_INFO to sdkState.getGeneralInfoFlow(),
-                DebugInfoSection.MEDIATIONS to sdkState.getMediationStatusFlow(),
-                DebugInfoSection.AD_NETWORKS to sdkState.getAdNetworksFlow(),
-                DebugInfoSection.FEATURES to sdkState.getFeaturesFlow(),
+                DebugInfoSection.GENERAL_INFO to sdkState.generalInfoFlow,
+                DebugInfoSection.MEDIATIONS to sdkState.mediationStatusFlow,
+                DebugInfoSection.AD_NETWORKS to sdkState.adNetworksFlow,
+                DebugInfoSection.FEATURES to sdkState.featuresFlow,
             ).forEach { (section, flow) ->
                 launch {
                     // collectLatest drops work for an older emission when a newer one arrives; a

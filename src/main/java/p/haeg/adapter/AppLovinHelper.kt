@@ -92,7 +92,7 @@ internal object AppLovinHelper {
         // constant null.
         if (fullscreenStateConstant == null) {
             val sdkName = AdRegistry.getInstance().getSdkName(AdSdk.MAX)
-            AhConfig.secondaryHolder.getJson("mm")
+            AhConfig.secondaryHolder.getJsonObject("mm")
                 .optJSONObject("v")?.optJSONObject(sdkName)
                 ?.optJSONObject("es")?.let { jsonObject ->
                     targetFieldName = jsonObject.optString("p", "")
