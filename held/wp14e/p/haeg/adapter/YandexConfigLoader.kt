@@ -8,7 +8,7 @@ package p.haeg.adapter
 object YandexConfigLoader {
 
     fun configure(adNetworkParams: AdParams) {
-        val bidResponse = AppLovinHelper.getInstance().getBidResponse(adNetworkParams.adView)
+        val bidResponse = AppLovinHelper.getBidResponse(adNetworkParams.adView)
         adNetworkParams.setMediatorFlag(bidResponse != null)
         adNetworkParams.setAdData(bidResponse)
     }
