@@ -68,7 +68,7 @@ abstract class AdCacheHolder {
         adRef = null
         // The cached ad is released before the reference is dropped, so the next getCachedAd
         // rebuilds both.
-        cachedAd?.release()
+        cachedAd?.destroy()
         cachedAd = null
         setListener(null)
     }

@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
 import com.mibefen.sdk.engine.listeners.AHListener
 import java.lang.ref.WeakReference
 
-internal class AdParams(
+class AdParams(
     val eventsBridge: AdVerificationTracker?,
     val mediatorExtraData: MediatorExtraData,
     loadedAd: Any?,
@@ -18,7 +18,7 @@ internal class AdParams(
 
     var container: ViewGroup? = null
 
-    var adHandle: AdViewHolder<out Any>? = null
+    var adHandle: AdContentBase<out Any>? = null
 
     var shown = false
 
@@ -36,13 +36,11 @@ internal class AdParams(
 
     var placement = ""
 
-    fun setAdView(adView: Any) {
-        adRef = WeakReference(adView)
-    }
-
-    fun getAdView(): Any? {
-        return adRef.get()
-    }
+    var adView: Any?
+        get() = adRef.get()
+        set(adView) {
+            adRef = WeakReference(adView)
+        }
 
     fun setMediatorFlag(flag: Boolean) {
         mediatorExtraData.setFlag(flag)
@@ -69,7 +67,7 @@ internal class AdParams(
      * outlives this instance.
      */
     fun destroy() {
-        mediatorExtraData.reset()
+        mediatorExtraData.release()
         adRef.clear()
         adHandle = null
         bidder?.release()

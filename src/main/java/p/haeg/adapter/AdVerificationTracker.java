@@ -57,7 +57,7 @@ public class AdVerificationTracker {
      */
     public final void trackVerification(@NonNull AdBlockEvent adVerificationEventData) {
         if (analysisListener == null) return;
-        if (!AhConfig.instance.getCacheStore().isVerificationEventEnabled()) return;
+        if (!AHConfig.instance.getCacheStore().isAdVtEnabled()) return;
         AdSdk adSdkType = adVerificationEventData.getAdSdk();
         AdFormat adFormat = adVerificationEventData.getAdFormat();
         if (adSdkType == null || adFormat == null) return;
