@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdBlockReason
 
 internal object AdBlockChecker {
 
-    internal fun hasForceCloseReason(blockReasons: Array<AdBlockReason>?): Boolean {
+    internal fun hasForceCloseReason(blockReasons: Array<out AdBlockReason>?): Boolean {
         // A null array counts as no force-close reason.
         return blockReasons?.any {
             it == AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD ||

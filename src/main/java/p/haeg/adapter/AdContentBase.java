@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * same name beside a hook (creativeId beside {@link #getCreativeId()}) and choose the nullability
  * of the types they take and return.
  */
-public abstract class AdContentBase<T> {
+public abstract class AdContentBase<T> implements AdViewHolder2<T> {
 
     // ---------------------------------------------------------------------------------------------
     // The ad
@@ -29,6 +29,15 @@ public abstract class AdContentBase<T> {
      */
     public void setAdReference(WeakReference<Object> adView) {
         loadData(adView);
+    }
+
+    /**
+     * The same, as an ad's extractor ({@link AdViewHolder2}) is handed its ad.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setAdView(WeakReference<T> adView) {
+        setAdReference((WeakReference<Object>) (WeakReference<?>) adView);
     }
 
     public final void setAdRef(WeakReference<Object> adView) {

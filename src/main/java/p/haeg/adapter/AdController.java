@@ -19,7 +19,9 @@ public interface AdController {
     /**
      * Returns {@code true} if this controller is leaf of an ad info trackers hierarchy.
      */
-    boolean isAdInfoTrackerLeaf();
+    default boolean isAdInfoTrackerLeaf() {
+        return false;
+    }
 
     /**
      * Checks whether this controller can process the provided request.
@@ -91,9 +93,11 @@ public interface AdController {
     @Nullable
     String getAdId();
 
-    /** Returns the creative ID, or {@code null} if not available. */
+    /** Returns the creative ID, or {@code null} if not available; by default the one formatAdInfo finds. */
     @Nullable
-    String getCreativeId();
+    default String getCreativeId() {
+        return formatAdInfo(null);
+    }
 
     // ── Loading state & container ─────────────────────────────────────────────
 

@@ -23,6 +23,10 @@ data class AdError2(
             true
         } else false
     }
+    /** True once the redirect data was taken ([consumePending]). */
+    val isProcessed: Boolean
+        get() = !pendingFlag
+
     fun clearRawTag() {
         rawTag = null
     }

@@ -46,6 +46,13 @@ object AdJsonUtils {
         return null
     }
 
+    /**
+     * The same search, as callers name it with the object first (AdJsonUtils.getValueByKey(json, key)).
+     */
+    @JvmStatic
+    fun <T> getValueByKey(json: JSONObject?, targetKey: String): T? = json.getValueByKey(targetKey)
+
+    @JvmName("getValueByKeyIn")
     fun <T> JSONObject?.getValueByKey(targetKey: String): T? {
         if (this == null || targetKey.isEmpty()) return null
         // Unchecked cast: a value of another type fails only where the caller uses it as T. Unlike

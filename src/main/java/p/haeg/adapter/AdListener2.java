@@ -3,6 +3,11 @@ package p.haeg.adapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mibefen.sdk.adapter.VerificationStatus;
+import com.mibefen.sdk.engine.AdResult;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.features.rbu.AdReportResultInfo;
+
 /**
  * Callbacks and queries that an ad controller answers across the ad's life.
  */
@@ -26,5 +31,54 @@ public interface AdListener2 {
     AdParams getAdNetworkParams();
 
     long getLoadTime();
+
+    /**
+     * The ad is on screen: the same as {@link #displayAd}, under the name the handlers call.
+     */
+    void onAdDisplayed(@Nullable Object ad);
+
+    /**
+     * The verdict on the ad, which the app's queries read.
+     */
+    @NonNull
+    AdResult getAdResult();
+
+    @NonNull
+    AdSdk getAdSdk();
+
+    @NonNull
+    VerificationStatus getVerificationStatus();
+
+    /**
+     * The ad's checks stop: nothing more is reported for it.
+     */
+    void onStop();
+
+    /**
+     * The user reported the ad; [listener] hears whether the report could be sent.
+     */
+    void onReportResult(@NonNull AdReportResultInfo adReportResultData, @Nullable AdReportErrorListener listener);
+
+    /**
+     * Whether the ad's checks are ready; an adapter without checks of its own is.
+     */
+    default boolean isReady() {
+        return true;
+    }
+
+    /**
+     * Lets go of what the ad's checks hold, beside {@link #destroy}; nothing by default.
+     */
+    default void releaseResources() {
+    }
+
+    /**
+     * Hooks for when the app pauses and resumes the ad; nothing by default.
+     */
+    default void onPauseAd() {
+    }
+
+    default void onResumeAd() {
+    }
 
 }

@@ -8,10 +8,11 @@ import org.json.JSONObject
 
 /**
  * AdMob config of one format, the format's section of the AdMob config, for ads whose content is
- * MRAID: where the click URL sits in the ad ("url"), where the ad's content sits ("content"), and
- * the pattern that picks the creative id out of the content ("c_reg").
+ * MRAID: beside the search depths (AdNetworkConfig4), where the click URL sits in the ad ("url"),
+ * where the ad's content sits ("content"), and the pattern that picks the creative id out of the
+ * content ("c_reg").
  */
-class AdMobConfig(adMobObj: JSONObject?, adFormat: String) : BaseConfigModel(adMobObj, adFormat) {
+open class AdMobConfig(adMobObj: JSONObject?, adFormat: String) : AdNetworkConfig4(adMobObj, adFormat) {
 
     private lateinit var urlDetails: RefJsonConfigAdNetworksDetails
     private lateinit var contentDetails: RefJsonConfigAdNetworksDetails

@@ -2,13 +2,14 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 
 /**
- * The configuration of each ad network per format (the ads the SDK monitors join it in
- * held/wp5/p/haeg/adapter/AdRegistry.kt once MediationAd can be built).
+ * The ads the SDK monitors, and the configuration of each ad network per format.
  *
  * A configuration is built from the network's object under "adSdks" in the SDK config
  * (SdkConfigStore), the format's section of it read by the network's config class, and is built
@@ -123,4 +124,71 @@ object AdRegistry {
     fun getSdkVersion(adSdk: AdSdk?): String = getVersion(adSdk)
     fun getNetworkName(adSdk: AdSdk): String = getVersion(adSdk)
     fun getSdkName(adSdk: AdSdk): String = getVersion(adSdk)
+
+    private class MonitoredAd(adObject: Any, val adFormat: AdFormat, val adUnitId: String?, val mediation: MediationAd) {
+        val adObject = WeakReference(adObject)
+
+        override fun toString(): String = "$adFormat ad unit [$adUnitId] ${adObject.get()?.javaClass?.name}"
+    }
+
+    private val monitoredAds = CopyOnWriteArrayList<MonitoredAd>()
+
+    /**
+     * Starts monitoring [adObject]; called by the public entry when the app adds an ad.
+     */
+    fun add(adObject: Any, adFormat: AdFormat, adUnitId: String?, mediation: MediationAd) {
+        removeAd(adObject, adFormat)
+        monitoredAds.add(MonitoredAd(adObject, adFormat, adUnitId, mediation))
+    }
+
+    /**
+     * The mediation that monitors [adObject], for the verdict queries; null when it is not
+     * monitored.
+     */
+    fun findMediation(adObject: Any?): MediationAd? =
+        monitoredAds.firstOrNull { it.adObject.get() === adObject }?.mediation
+
+    fun findMediations(adUnitId: String, adFormat: AdFormat): List<MediationAd> =
+        monitoredAds.filter { it.adFormat == adFormat && it.adUnitId == adUnitId }.map { it.mediation }
+
+    /**
+     * Stops monitoring [adObject]; ads the app no longer holds are dropped on the way.
+     */
+    fun removeAd(adObject: Any?, adFormat: AdFormat) {
+        monitoredAds.removeAll { it.adObject.get() == null || (it.adFormat == adFormat && it.adObject.get() === adObject) }
+    }
+
+    /**
+     * The monitored ads, for crash and ANR reports.
+     */
+    override fun toString(): String = "Monitored ads: $monitoredAds"
+
+    /**
+     * What the SDK config says about finding things in an ad's page: the patterns of the URLs that
+     * an ad's tag holds ("url_patterns", any http or https URL when unset), the signatures of the ad
+     * networks whose code a creative may carry ("signatures": each network with its strings), and the
+     * patterns that pick the creative id out of a tag ("cid_rules", in turn).
+     */
+    fun getPatterns(): List<Regex> =
+        regexes("url_patterns").ifEmpty { listOf(Regex("https?://[^\\s\"'<>]+")) }
+
+    fun getSignatures(): Map<String, List<String>> {
+        val json = AhConfig.secondaryHolder.getJsonObject("signatures")
+        return json.keys().asSequence().associateWith { network ->
+            json.optJSONArray(network)?.let { strings -> (0 until strings.length()).map { strings.optString(it) } }.orEmpty()
+        }
+    }
+
+    fun getCreativeIdRules(): List<Regex> = regexes("cid_rules")
+
+    private fun regexes(key: String): List<Regex> {
+        val array = AhConfig.secondaryHolder.getJsonArray(key)
+        return (0 until array.length()).mapNotNull { runCatching { Regex(array.optString(it)) }.getOrNull() }
+    }
+
+    /**
+     * How many polling durations a DynamicPoller keeps to time its next polls (SDK config
+     * "polling_history_limit"; 10 when unset).
+     */
+    fun getPollingHistoryLimit(): Int = AhConfig.secondaryHolder.getInt("polling_history_limit", 10)
 }

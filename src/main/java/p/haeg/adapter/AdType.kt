@@ -24,5 +24,8 @@ enum class AdType {
     INTERSTITIAL_VAST,
     REWARDED_AD_JSON,
     NATIVE_AD,
+    AMZNP,
+    JS_TEST_EVENT,
+    TAG_DEBUG,
     CONFIG_FAILED;
 }

@@ -1,5 +1,6 @@
 package p.haeg.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -7,6 +8,7 @@ import android.util.Base64
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
 import java.io.ByteArrayInputStream
+import java.lang.ref.WeakReference
 import java.security.MessageDigest
 import java.util.zip.GZIPInputStream
 import kotlin.random.Random
@@ -121,6 +123,30 @@ object ClassChecker {
 
     @JvmStatic
     fun execute(task: Runnable) = post(task)
+
+    /**
+     * Runs [task] on the main thread while the referenced activity is alive (not finishing) and,
+     * unless [skipRegistry], still the app's foreground activity; otherwise the task is dropped.
+     */
+    @JvmStatic
+    fun runWithActivity(reference: WeakReference<Activity>?, task: Runnable, skipRegistry: Boolean) {
+        val activity = reference?.get() ?: return
+        if (activity.isFinishing) return
+        if (!skipRegistry && ForegroundActivityManager.instance.getForegroundActivity() !== activity) return
+        runOnMainThread(task)
+    }
+
+    /**
+     * Finishes the referenced activity on the main thread, as [runWithActivity] runs a task, and
+     * then tells [callback].
+     */
+    @JvmStatic
+    fun finishActivity(reference: WeakReference<Activity>?, callback: FinishActivityCallback, skipRegistry: Boolean) {
+        runWithActivity(reference, {
+            reference?.get()?.finish()
+            callback.onActivityFinished()
+        }, skipRegistry)
+    }
 
     // ---------------------------------------------------------------------------------------
     // Formats and sampling

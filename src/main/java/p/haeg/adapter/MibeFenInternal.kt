@@ -105,6 +105,13 @@ object MibeFenInternal {
     @JvmField
     val highCpmLimiter: HighCpmLimiter = HighCpmLimiter()
 
+    /**
+     * Told when a rewarded ad with a time limit is shown by an activity or a dialog
+     * (RewardedAdTracker); nothing in this program sets one.
+     */
+    @Volatile
+    var rewardedAdDisplayListener: RewardedAdDisplayListener? = null
+
     @JvmField
     val clickThresholdManager: ClickThresholdManager = ClickThresholdManager()
 

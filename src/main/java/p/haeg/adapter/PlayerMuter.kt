@@ -12,6 +12,12 @@ package p.haeg.adapter
  */
 interface PlayerMuter {
 
+    /**
+     * Called by a muter as it is made (its init block); the muters add nothing to it.
+     */
+    fun register() {
+    }
+
     fun findPlayer(ad: Any?, callback: PlaybackCallback) {
         attachPlayer(ad, callback)
     }

@@ -318,6 +318,19 @@ object ReflectionUtils {
     fun <T> extractWithCallback(clazz: Class<out T>, root: Any?, maxDepth: Int?, callback: (T) -> Unit) =
         findAsync(AdObjectType.UNCACHEABLE, clazz, root, maxDepth, callback)
 
+    /** What a search by class name found ([findResult]). */
+    class ReflectionResult(@JvmField val obj: Any)
+
+    /**
+     * The first object under [root], within [maxDepth], whose class name contains [classNamePart];
+     * null when there is none.
+     */
+    @JvmStatic
+    fun findResult(root: Any?, classNamePart: String, maxDepth: Int?): ReflectionResult? =
+        search(AdObjectType.UNCACHEABLE, root, maxDepth) { value, _ ->
+            value.takeIf { it.javaClass.name.contains(classNamePart) }
+        }?.let { ReflectionResult(it) }
+
     private fun <T> findAsync(type: AdObjectType, clazz: Class<out T>, root: Any?, maxDepth: Int?, callback: (T) -> Unit) {
         searchScope.launch {
             val found = findByType(type, clazz, root, maxDepth) ?: return@launch

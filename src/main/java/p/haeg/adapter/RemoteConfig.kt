@@ -1,7 +1,9 @@
 package p.haeg.adapter
 
 import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.features.FeaturePriorityInfo
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
@@ -96,6 +98,20 @@ class RemoteConfig : BaseDataCache(CacheKeys("bl_ge.txt", "bl_last_update", "ge_
         settingsJson.optJSONObject("ff")?.optJSONObject("ana")
             ?.optBoolean("e", false) ?: false
 
+    /**
+     * Whether the AH_SDK_ tags that an ad's creative may carry are read (AhSdkTagParser); no reader
+     * in the tree names the key, so it follows the flags here: "ff" "ss" "e".
+     */
+    fun isAhSdkTagsEnabled() =
+        settingsJson.optJSONObject("ff")?.optJSONObject("ss")
+            ?.optBoolean("e", false) ?: false
+
+    /**
+     * Whether the feature named [feature] is on: its "e" under "ff" (AdController2 reads "duc").
+     */
+    fun isEnabled(feature: String): Boolean =
+        settingsJson.optJSONObject("ff")?.optJSONObject(feature)?.optBoolean("e", false) ?: false
+
     fun isScEnabled() =
         settingsJson.optJSONObject("ff")?.optJSONObject("sc")
             ?.optBoolean("e", false) ?: false
@@ -172,6 +188,29 @@ class RemoteConfig : BaseDataCache(CacheKeys("bl_ge.txt", "bl_last_update", "ge_
     val overrideEnabled: Boolean
         get() = settingsJson.optJSONObject("ff")?.optJSONObject("mas")
             ?.optBoolean("o", false) ?: false
+
+    /**
+     * The full-screen time limit's own settings (InterstitialDelayCreator, RewardedAdTracker): no
+     * reader in the tree names their keys, so they follow the "ff" flags above: "tl" with "ults" (per
+     * format, "interstitial" or "rewarded": the network's limit alone applies), "imd" (the least
+     * time an interstitial is left shown, in seconds) and "rdt" (the same for a rewarded ad).
+     */
+    /**
+     * The click threshold of a full-screen format (ClickThresholdManager), the same way: "ff" "ct"
+     * and the format's lower-case name.
+     */
+    fun getClickThresholdJson(adFormat: AdFormat): JSONObject? =
+        settingsJson.optJSONObject("ff")?.optJSONObject("ct")?.optJSONObject(adFormat.name.lowercase(Locale.US))
+
+    fun shouldUseUlts(adFormat: AdFormat): Boolean =
+        settingsJson.optJSONObject("ff")?.optJSONObject("tl")?.optJSONObject("ults")
+            ?.optBoolean(adFormat.name.lowercase(Locale.US), false) ?: false
+
+    fun userMinDuration(): Long =
+        settingsJson.optJSONObject("ff")?.optJSONObject("tl")?.optLong("imd", 0L) ?: 0L
+
+    fun dismissedTimeout(): Long =
+        settingsJson.optJSONObject("ff")?.optJSONObject("tl")?.optLong("rdt", 0L) ?: 0L
 
     /**
      * Unlike the other flags, this one defaults to true when missing.

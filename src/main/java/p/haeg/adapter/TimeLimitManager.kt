@@ -49,6 +49,16 @@ class TimeLimitManager {
         get() = limitsBySdk(rewardedTimeLimitConfig)
 
     /**
+     * Whether the time limit runs for an ad of [adFormat] from [adSdk]: the format's limit is on and
+     * the network has a limit for it.
+     */
+    fun isEnabled(adFormat: AdFormat, adSdk: AdSdk): Boolean = when (adFormat) {
+        AdFormat.INTERSTITIAL -> isInterstitialTimeLimitOn && interstitialTimeLimits?.containsKey(adSdk) == true
+        AdFormat.REWARDED -> isRewardedTimeLimitOn && rewardedTimeLimits?.containsKey(adSdk) == true
+        else -> false
+    }
+
+    /**
      * True when every integrated ad network has an interstitial limit.
      */
     val isInterstitialTimeLimitAll: Boolean

@@ -71,4 +71,36 @@ object WebViewProvider {
         }
         return found
     }
+
+    /**
+     * The URLs in [text] that any of [patterns] matches, in the order found.
+     */
+    @JvmStatic
+    fun extractUrls(text: String?, patterns: List<Regex>): Set<String> {
+        if (text.isNullOrEmpty()) return emptySet()
+        return patterns.flatMap { pattern -> pattern.findAll(text).map { it.value }.toList() }.toCollection(LinkedHashSet())
+    }
+
+    /**
+     * The ad networks whose signature (any of their strings in [signatures]) [html] contains.
+     */
+    @JvmStatic
+    fun findMatches(html: String?, signatures: Map<String, List<String>>): Set<String> {
+        if (html.isNullOrEmpty()) return emptySet()
+        return signatures.filterValues { strings -> strings.any { it.isNotEmpty() && html.contains(it) } }.keys
+    }
+
+    /**
+     * The creative id that the first of [rules] matching [tag] picks out (its first group, or the
+     * whole match without one); null when none matches.
+     */
+    @JvmStatic
+    fun extractCreativeId(tag: String?, rules: List<Regex>): String? {
+        if (tag.isNullOrEmpty()) return null
+        for (rule in rules) {
+            val match = rule.find(tag) ?: continue
+            return match.groupValues.getOrNull(1)?.takeIf { it.isNotEmpty() } ?: match.value
+        }
+        return null
+    }
 }

@@ -17,6 +17,12 @@ class AHSdkConfiguration private constructor(
     val monitoredAdNetworks: Array<AdSdk> = emptyArray()
 
     /**
+     * The creative ids whose ads the publisher excludes (GAM ads of these creatives are not
+     * reported); none, the Builder taking no such list.
+     */
+    val excludedCreativeIds: Set<String> = emptySet()
+
+    /**
      * Whether monitoring is limited to the networks above.
      */
     val monitoredSpecificAdNetworks: Boolean

@@ -5,15 +5,14 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /**
- * Where a JSON payload sits inside an ad: the methods to call on the objects met on the way
- * ("me"), the field names that hold the JSON ("keys"), the member of the found JSON to read
+ * Where a JSON payload sits inside an ad: the keys that identify the JSON ("keys") and how many of
+ * them it must have ("me", 0 for all, see JsonExtractor), the member of the found JSON to read
  * ("value"), and the search depth ("md", see the base class). A missing section (null JSON) gives
- * null lists and value and a depth of 0.
+ * null keys and value, and 0 for the count and the depth.
  */
 public class RefJsonConfigAdNetworksDetails extends RefConfigAdNetworksDetails {
 
-    @Nullable
-    private final String[] me;
+    private final int me;
     @Nullable
     private final String[] keys;
     @Nullable
@@ -25,13 +24,12 @@ public class RefJsonConfigAdNetworksDetails extends RefConfigAdNetworksDetails {
 
     public RefJsonConfigAdNetworksDetails(@Nullable JSONObject json) {
         super(json, 0, null);
-        this.me = optStringArray(json, "me");
+        this.me = json != null ? json.optInt("me", 0) : 0;
         this.keys = optStringArray(json, "keys");
         this.value = json != null && json.has("value") ? json.optString("value") : null;
     }
 
-    @Nullable
-    public String[] getMe() {
+    public int getMe() {
         return me;
     }
 

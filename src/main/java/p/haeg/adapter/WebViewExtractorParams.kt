@@ -1,0 +1,51 @@
+package p.haeg.adapter
+
+import android.webkit.WebView
+import java.lang.ref.WeakReference
+import unnamed.ExecutionDispatcher
+import unnamed.ExecutionScope
+import unnamed.MainDispatchers
+
+/**
+ * Primary constructor lets callers pick separate extraction and callback dispatchers and pass an
+ * already weak source reference.
+ */
+data class WebViewExtractorParams(
+    val coroutineScope: ExecutionScope,
+    val extractorDispatcher: ExecutionDispatcher,
+    val callbackDispatcher: ExecutionDispatcher,
+    val reflectionId: AdObjectType,
+    val from: WeakReference<Any>,
+    val md: Int,
+    val jsWrapperFlow: JsWrapperFlow?,
+    val adNetworkClass: Class<*>,
+    val functionName: String,
+    val params: AdRequest3?,
+    val resultCallback: ((WebView?) -> Unit)?
+) {
+
+    // Extraction and callbacks share one dispatcher; the source object is held weakly.
+    constructor(
+        coroutineScope: ExecutionScope,
+        reflectionId: AdObjectType,
+        from: Any,
+        md: Int,
+        jsWrapperFlow: JsWrapperFlow?,
+        adNetworkClass: Class<*>,
+        functionName: String,
+        params: AdRequest3?,
+        resultCallback: ((WebView?) -> Unit)? = null
+    ) : this(
+        coroutineScope,
+        MainDispatchers.dispatcher,
+        MainDispatchers.dispatcher,
+        reflectionId,
+        WeakReference(from),
+        md,
+        jsWrapperFlow,
+        adNetworkClass,
+        functionName,
+        params,
+        resultCallback
+    )
+}
