@@ -6,8 +6,8 @@ private object ReverseNaturalOrder : Comparator<Comparable<Any>> {
     override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = b.compareTo(a)
 
     /**
-     * Reversing a reversed natural order yields NaturalOrder itself rather than wrapping this
+     * Reversing a reversed natural order yields the natural order itself rather than wrapping this
      * comparator.
      */
-    override fun reversed(): Comparator<Comparable<Any>> = NaturalOrder
+    override fun reversed(): Comparator<Comparable<Any>> = naturalOrder()
 }

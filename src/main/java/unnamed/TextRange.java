@@ -7,9 +7,9 @@ public final
 class TextRange {
   public static final int ZeroStart = 0;
   /**
-   * Packs start 0 and end 0 into one long.
+   * Start 0 and end 0 packed into one long.
    */
-  public static final long Zero = RangePacking.pack(0, 0);
+  public static final long Zero = 0L;
   public final long packed;
 
   public TextRange(long packed) {
@@ -22,7 +22,7 @@ class TextRange {
     int start = (int) (packed >> 32);
     // The mask keeps the low 32 bits for the end.
     int end = (int) (packed & 4294967295L);
-    return StringBuilders.finish(new StringBuilder("TextRange(").append(start).append(", "), end, ')');
+    return StringBuilders.finishWithString(new StringBuilder("TextRange(").append(start).append(", "), String.valueOf(end), ')');
   }
 
   @Override

@@ -15,8 +15,7 @@ public final class HeartBeatResult
      */
     public HeartBeatResult(final String userAgent, final ArrayList usedDates) {
         if (userAgent == null) {
-            ArgumentErrors.fail("Null userAgent");
-            throw null;
+            throw new NullPointerException("Null userAgent");
         }
         this.userAgent = userAgent;
         this.usedDates = usedDates;

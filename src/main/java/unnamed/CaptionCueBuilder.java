@@ -9,6 +9,7 @@ import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Builds caption text line by line. A style opens at an index into pendingText and closes when a
@@ -72,10 +73,10 @@ public final class CaptionCueBuilder {
     }
 
     public static int argbColor(int red, int green, int blue, int opacity) {
-        RangeChecks.checkIndex(red, 4);
-        RangeChecks.checkIndex(green, 4);
-        RangeChecks.checkIndex(blue, 4);
-        RangeChecks.checkIndex(opacity, 4);
+        Objects.checkIndex(red, 4);
+        Objects.checkIndex(green, 4);
+        Objects.checkIndex(blue, 4);
+        Objects.checkIndex(opacity, 4);
         int alpha;
         if (opacity != 0 && opacity != 1) {
             if (opacity == 2) {

@@ -1,9 +1,11 @@
 package unnamed;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.PrimitiveSerialDescriptor;
 
 /**
  * Stateless singleton serializer for kotlin.Boolean. Use INSTANCE.
@@ -11,12 +13,12 @@ import kotlinx.serialization.encoding.Encoder;
 public final class BooleanSerializer
 implements KSerializer {
     public static final BooleanSerializer INSTANCE;
-    public static final PrimitiveDescriptor DESCRIPTOR;
+    public static final PrimitiveSerialDescriptor DESCRIPTOR;
 
     static {
         BooleanSerializer booleanSerializer;
         INSTANCE = booleanSerializer = new BooleanSerializer();
-        DESCRIPTOR = new PrimitiveDescriptor("kotlin.Boolean", BooleanDescriptors.BOOLEAN);
+        DESCRIPTOR = new PrimitiveSerialDescriptor("kotlin.Boolean", PrimitiveKind.BOOLEAN.INSTANCE);
     }
 
     @Override
@@ -33,6 +35,6 @@ implements KSerializer {
 
     @Override
     public final Object deserialize(Decoder decoder) {
-        return decoder.u();
+        return decoder.decodeBoolean();
     }
 }

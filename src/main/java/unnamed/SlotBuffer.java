@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ThreadContextElement;
 
 public
 final class SlotBuffer {
@@ -9,13 +10,13 @@ final class SlotBuffer {
   /**
    * The children and values arrays have the same length; count tracks how many slots are filled.
    */
-  public final ContextElement[] children;
+  public final ThreadContextElement[] children;
   public final Object[] values;
   public int count;
 
   public SlotBuffer(int size, CoroutineContext context) {
     this.context = context;
     this.values = new Object[size];
-    this.children = new ContextElement[size];
+    this.children = new ThreadContextElement[size];
   }
 }

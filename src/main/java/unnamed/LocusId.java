@@ -7,15 +7,13 @@ public final class LocusId {
     public final String id;
 
     public LocusId(String id) {
-        // Null and empty ids are rejected; if fail returns, throw null still aborts with a
-        // NullPointerException.
+        // Null and empty ids are rejected.
         if (TextUtils.isEmpty(id)) {
-            ErrorLog.fail("id cannot be empty");
-            throw null;
+            throw new IllegalArgumentException("id cannot be empty");
         }
         this.id = id;
         if (Build.VERSION.SDK_INT >= 29) {
-            LocusIdApi.create(id);
+            new android.content.LocusId(id);
         }
     }
 

@@ -37,7 +37,7 @@ public abstract class ApiCompat {
         return new AudioFocusRequest.Builder(2);
     }
 
-    public static void registerAppReceiver(Context context, AppBroadcastReceiver receiver, IntentFilter intentFilter) {
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
         context.registerReceiver(receiver, intentFilter, 2);
     }
 

@@ -21,7 +21,7 @@ class KeyValueArrayMap {
         val prevSize = size
         if (prevSize == 0) return -1
 
-        val index = ArraySearch.binarySearch(prevSize, hash, hashes)
+        val index = java.util.Arrays.binarySearch(hashes, 0, prevSize, hash)
         if (index < 0 || key == keysAndValues[index shl 1]) return index
 
         var end = index + 1
@@ -44,7 +44,7 @@ class KeyValueArrayMap {
         val prevSize = size
         if (prevSize == 0) return -1
 
-        val index = ArraySearch.binarySearch(prevSize, 0, hashes)
+        val index = java.util.Arrays.binarySearch(hashes, 0, prevSize, 0)
         if (index < 0 || keysAndValues[index shl 1] == null) return index
 
         var end = index + 1

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.reflect.KType;
 
@@ -23,9 +25,9 @@ public final class TypeArgumentsSupplier implements Function0 {
                 return ((KType) items.get(0)).getClassifier();
             default:
                 // drops an empty first entry (when more than one) and an empty last entry
-                return items.isEmpty() ? EmptyItems.INSTANCE
-                        : items.subList(((CharSequence) ListEnds.first(items)).length() == 0 && items.size() > 1 ? 1 : 0,
-                        ((CharSequence) ListEnds.last(items)).length() == 0 ? items.size() - 1 : items.size());
+                return items.isEmpty() ? CollectionsKt.emptyList()
+                        : items.subList(((CharSequence) CollectionsKt.first(items)).length() == 0 && items.size() > 1 ? 1 : 0,
+                        ((CharSequence) CollectionsKt.last(items)).length() == 0 ? items.size() - 1 : items.size());
         }
     }
 }

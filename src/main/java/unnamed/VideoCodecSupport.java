@@ -17,9 +17,8 @@ public abstract class VideoCodecSupport {
         final var performancePoints = capabilities.getSupportedPerformancePoints();
         // A null or empty list gives 0, which is different from the "not covered" result of 1.
         if (performancePoints != null && !performancePoints.isEmpty()) {
-            PerformancePoints.prepare();
             // The frame rate is truncated to int, so 29.97 is tested as 29.
-            final var testPoint = PerformancePoints.create(width, height, (int) frameRate);
+            final var testPoint = new MediaCodecInfo.VideoCapabilities.PerformancePoint(width, height, (int) frameRate);
             for (var index = 0; index < performancePoints.size(); ++index) {
                 if (performancePoints.get(index).covers(testPoint)) {
                     return 2;

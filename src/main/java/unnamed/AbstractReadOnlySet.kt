@@ -1,6 +1,6 @@
 package unnamed
 
-abstract class AbstractReadOnlySet<out E>() : BaseReadOnlyCollection(0), Set<E> {
+abstract class AbstractReadOnlySet<out E>() : AbstractCollection<E>(), Set<E> {
 
     constructor(unused: Int) : this()
 
