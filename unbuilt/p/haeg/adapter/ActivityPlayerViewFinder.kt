@@ -11,7 +11,7 @@ internal class ActivityPlayerViewFinder(playerParams: PlayerParams) :
         setupFinder()
     }
 
-    override fun findPlayerView(any: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(any: Any?, callback: PlaybackCallback) {
         if (any is Activity) {
             val root: View? = ViewFinder.findInActivityByClassName(
                 any,

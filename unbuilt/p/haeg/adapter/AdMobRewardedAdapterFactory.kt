@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 import unnamed.connectedToMediation
 
 class AdMobRewardedAdapterFactory : AdapterFactory2 {
-    override fun create(adNetworkParams: AdParams): AdController {
+    override fun createAdapter(adNetworkParams: AdParams): AdController {
         val loader =
             if (adNetworkParams.isReady()) {
                 AdMobInterstitialAdapter3(

@@ -4,7 +4,7 @@ import com.mibefen.sdk.adapter.AdQualityAdNetworkProperties
 import java.lang.ref.WeakReference
 
 class AdQualityNetworkFactory(private val properties: AdQualityAdNetworkProperties) : AdapterFactory2 {
-    override fun createAdUnit(adNetworkParams: AdParams): AdUnitAdapter {
+    override fun createAdapter(adNetworkParams: AdParams): AdUnitAdapter {
 
         val adData = AdQualityAdData(properties)
         // Content is parsed from a weak reference, so the parser does not keep the properties

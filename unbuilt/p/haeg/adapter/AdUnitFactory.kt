@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  */
 class AdUnitFactory : AdapterFactory2 {
 
-    override fun createAdUnit(
+    override fun createAdapter(
         adNetworkParams: AdParams,
     ): AdUnit {
         // A shown ad is read straight from its view; otherwise the data comes from the registered

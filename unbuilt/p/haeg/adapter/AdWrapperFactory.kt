@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 import unnamed.ls6
 
 internal class AdWrapperFactory : AdapterFactory2 {
-    override fun create(adNetworkParams: AdParams): AdListener2 {
+    override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
         // Shown ads use the Facebook native extractor; all others use the banner JSON adapter.
         val extractor = if (adNetworkParams.isShown) FacebookNativeAdData(
             mediatorSDK = adNetworkParams.mediatorExtraData.mediatorSdk(),

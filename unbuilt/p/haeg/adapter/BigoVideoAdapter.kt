@@ -11,7 +11,7 @@ class BigoVideoAdapter(
         registerListener()
     }
 
-    override fun mute(playerView: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(playerView: Any?, callback: PlaybackCallback) {
         if (!isMediaViewAvailable(playerView)) return
 
         playerView?.let { view ->

@@ -120,7 +120,7 @@ open class ExoPlayerAdHandler(
      * @param b The base object used for player detection.
      * @param callback Playback callback to receive state updates.
      */
-    override fun trackPlayback(b: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(b: Any?, callback: PlaybackCallback) {
         // Requires both the config switch and ExoPlayer on the classpath; a null base object stops
         // before polling.
         if (ConfigChecker.isEnabled() && ClassChecker.isClassAvailable("com.google.android.exoplayer2.ExoPlayer")) {

@@ -17,7 +17,7 @@ internal class ExoPlayerRewardTracker(playerParams: PlayerParams) :
      * Mutes the ad's player and reports its duration once playback is ready, falling back to a
      * passive associator when no player can be found.
      */
-    override fun startPlayback(ad: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(ad: Any?, callback: PlaybackCallback) {
         if (!ConfigChecker.isEnabled()) return
 
         // Without this player class on the classpath, extraction cannot work, so the passive path
@@ -106,7 +106,7 @@ internal class ExoPlayerRewardTracker(playerParams: PlayerParams) :
         )
     }
 
-    override fun releasePlayer() {
+    override fun release() {
         // Stops any pending extraction so its callback cannot attach a listener after release.
         cancelExtraction()
         runCatching { eventListener?.let { player?.removeListener(it) } }

@@ -16,7 +16,7 @@ class ExoPlayerVolumeAdapter(playerParams: PlayerParams) : PlayerExtractor(playe
         registerPlayer()
     }
 
-    override fun muteWhenPlayerReady(videoViewInstance: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(videoViewInstance: Any?, callback: PlaybackCallback) {
         // Does nothing when the config is off, the view is null, or ExoPlayer is not on the
         // classpath.
         if (!ConfigChecker.isEnabled() || videoViewInstance == null) return
@@ -93,7 +93,7 @@ class ExoPlayerVolumeAdapter(playerParams: PlayerParams) : PlayerExtractor(playe
         playbackCallback.onResult(PlayerInfo(playbackState, true, duration))
     }
 
-    override fun resetMute() {
+    override fun release() {
         cancelExtraction()
         releaseListener()
     }

@@ -3,7 +3,7 @@ package p.haeg.adapter
 import java.lang.ref.WeakReference
 
 class InterstitialAdWrapperFactory : AdapterFactory2 {
-    override fun create(adNetworkParams: AdParams): AdListener2 {
+    override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
         val adapterRouter = AdFormatRouter(adNetworkParams)
 
         adapterRouter.showAdView(WeakReference<Any>(adNetworkParams.getAdView()))

@@ -6,7 +6,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
 class InterstitialAdapterFactory : AdapterFactory2 {
-    override fun create(adNetworkParams: AdParams): AdController {
+    override fun createAdapter(adNetworkParams: AdParams): AdController {
 
         val loader =
             if (adNetworkParams.isReady()) {

@@ -34,7 +34,7 @@ class MediaPlayerTracker(playerParams: PlayerParams) : PlayerExtractor(playerPar
         }
     }
 
-    override fun onPlayerReady(adObject: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(adObject: Any?, callback: PlaybackCallback) {
         if (!ConfigChecker.isEnabled() || adObject == null) {
             return
         }

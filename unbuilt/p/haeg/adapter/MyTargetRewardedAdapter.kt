@@ -15,7 +15,7 @@ class MyTargetRewardedAdapter(
         initialize()
     }
 
-    override fun startPlayback(any: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(any: Any?, callback: PlaybackCallback) {
         // A null object or an unsupported MediaPlayer means there is no extraction and no
         // callback.
         if (!MediaPlayerSupport.isSupported() || any == null) return
@@ -44,7 +44,7 @@ class MyTargetRewardedAdapter(
                 }
                 // Muted right away in both branches, not only when the result is reported.
                 mute(mediaPlayer)
-            } ?: super.startPlayback(any, callback)
+            } ?: super.findPlayer(any, callback)
         }
     }
 

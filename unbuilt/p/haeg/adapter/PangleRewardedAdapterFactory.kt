@@ -3,7 +3,7 @@ package p.haeg.adapter
 import java.lang.ref.WeakReference
 
 class PangleRewardedAdapterFactory : AdapterFactory2 {
-    override fun create(adNetworkParams: AdParams): AdListener2 {
+    override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
         val adHandler = AdViewChecker(adNetworkParams)
         adNetworkParams.adHandle = adHandler
         adHandler.adViewRef = WeakReference(adNetworkParams.adView)

@@ -79,7 +79,7 @@ class PlayerVideoAdapter(
         )
     }
 
-    override fun startPlayback(adObject: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(adObject: Any?, callback: PlaybackCallback) {
         // Without ExoPlayer on the classpath the cast to ExoPlayerImpl would fail, so nothing is
         // extracted and the callback never fires.
         if (adObject == null || !ClassChecker.isClassAvailable("androidx.media3.exoplayer.ExoPlayer")) return

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  */
 internal class PrebidInterstitialFactory2 : AdapterFactory2 {
 
-    override fun createAdNetwork(adNetworkParams: AdParams): AdListener2 {
+    override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
         // The tracker takes the place of adView before the lookup below, so findAdView runs with
         // the tracker already set.
         val wrapper = PrebidAdViewTracker(adNetworkParams).also {

@@ -12,7 +12,7 @@ class PubMaticPlayerAdapter(
         initCallbacks()
     }
 
-    override fun attachPlayer(player: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(player: Any?, callback: PlaybackCallback) {
         // Does nothing when the feature is off or the PubMatic player class is absent, so hosts
         // without that SDK are never touched.
         if (!ConfigChecker.isEnabled() ||
@@ -126,7 +126,7 @@ class PubMaticPlayerAdapter(
         )
     }
 
-    override fun onAttached() {
+    override fun release() {
         // Once attached, any extraction still pending is dropped so the same player is not handled
         // twice.
         cancelExtraction()

@@ -24,7 +24,7 @@ class ReflectionPlayerAdapter(
         initDelegate()
     }
 
-    override fun attachTo(any: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(any: Any?, callback: PlaybackCallback) {
         // Any object that is not a MediaPlayer, including null, goes to the AudioTrack tracker;
         // the previous delegate is replaced without being released.
         delegate = if (ClassChecker.isClassAvailable("android.media.MediaPlayer") && any is MediaPlayer) {

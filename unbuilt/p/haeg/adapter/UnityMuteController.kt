@@ -11,7 +11,7 @@ class UnityMuteController(
         registerListener()
     }
 
-    override fun registerActivity(
+    override fun findPlayer(
         ad: Any?,
         playbackCallback: PlaybackCallback,
     ) {

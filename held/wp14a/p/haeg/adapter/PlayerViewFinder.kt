@@ -12,10 +12,10 @@ internal abstract class PlayerViewFinder(playerParams: PlayerParams) :
 
     /** Registers this muter, so that the ad's player is looked for when the ad shows. */
     fun setupFinder() {
-        PlayerMuter.register(this)
+        register()
     }
 
-    open fun findPlayerView(any: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(any: Any?, callback: PlaybackCallback) {
         if (!ConfigChecker.isEnabled() || any == null) return
         extractAsync(AudioTrack::class.java, any) { track ->
             track?.let { muteAndReport(it, callback) }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  */
 class AdViewFactory : AdapterFactory2 {
 
-    override fun create(adNetworkParams: AdParams): AdListener2 {
+    override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
         val loader =
             if (adNetworkParams.isReady()) {
                 AdMarkupData(AdFormat.REWARDED).apply {

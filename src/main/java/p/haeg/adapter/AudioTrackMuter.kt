@@ -13,7 +13,7 @@ class AudioTrackMuter(playerParams: PlayerParams) : PlayerExtractor(playerParams
         register()
     }
 
-    override fun muteWhenPlayerReady(videoViewInstance: Any?, callback: PlaybackCallback) {
+    override fun findPlayer(videoViewInstance: Any?, callback: PlaybackCallback) {
         // Does nothing when the config is off or there is nothing to search.
         if (!ConfigChecker.isEnabled() || videoViewInstance == null) return
         extractAsync(AudioTrack::class.java, videoViewInstance) { track ->
@@ -28,7 +28,7 @@ class AudioTrackMuter(playerParams: PlayerParams) : PlayerExtractor(playerParams
         false
     }
 
-    override fun resetMute() {
+    override fun release() {
         cancelExtraction()
     }
 }

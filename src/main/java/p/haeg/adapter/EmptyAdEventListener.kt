@@ -10,14 +10,14 @@ class EmptyAdEventListener :
         register()
     }
 
-    override fun onAdEvent(
+    override fun findPlayer(
         ad: Any?,
         callback: PlaybackCallback,
     ) {
         // no ops
     }
 
-    override fun onClose() {
+    override fun release() {
         // no ops
     }
 }

@@ -4,41 +4,24 @@ package p.haeg.adapter
  * Hears what a [PlayerMuter] found in an ad: the player's state before it was muted, its duration
  * and position, or null when no player was found.
  *
- * The muters report under several names and their listeners implement one of them: each name
- * hands on to the next round the ring, so a report under any name reaches the one that the
- * listener implements. A listener implements exactly one and does not call super.
+ * The muters report under several names, which all hand on to [onPlayerInfo], the one a listener
+ * implements.
  */
 interface PlaybackCallback {
 
-    fun onPlayerInfo(playerInfo: PlayerInfo?) {
-        onPlaybackInfo(playerInfo)
-    }
+    fun onPlayerInfo(playerInfo: PlayerInfo?)
 
-    fun onPlaybackInfo(playerInfo: PlayerInfo?) {
-        onPlaybackState(playerInfo)
-    }
+    fun onPlaybackInfo(playerInfo: PlayerInfo?) = onPlayerInfo(playerInfo)
 
-    fun onPlaybackState(playerInfo: PlayerInfo?) {
-        onPlaybackResult(playerInfo)
-    }
+    fun onPlaybackState(playerInfo: PlayerInfo?) = onPlayerInfo(playerInfo)
 
-    fun onPlaybackResult(playerInfo: PlayerInfo?) {
-        onPlaybackFinished(playerInfo)
-    }
+    fun onPlaybackResult(playerInfo: PlayerInfo?) = onPlayerInfo(playerInfo)
 
-    fun onPlaybackFinished(playerInfo: PlayerInfo?) {
-        onPlaybackUpdate(playerInfo)
-    }
+    fun onPlaybackFinished(playerInfo: PlayerInfo?) = onPlayerInfo(playerInfo)
 
-    fun onPlaybackUpdate(playerInfo: PlayerInfo?) {
-        onResult(playerInfo)
-    }
+    fun onPlaybackUpdate(playerInfo: PlayerInfo?) = onPlayerInfo(playerInfo)
 
-    fun onResult(playerInfo: PlayerInfo?) {
-        onDone(playerInfo)
-    }
+    fun onResult(playerInfo: PlayerInfo?) = onPlayerInfo(playerInfo)
 
-    fun onDone(playerInfo: PlayerInfo?) {
-        onPlayerInfo(playerInfo)
-    }
+    fun onDone(playerInfo: PlayerInfo?) = onPlayerInfo(playerInfo)
 }

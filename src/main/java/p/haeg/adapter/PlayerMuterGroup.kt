@@ -11,7 +11,7 @@ internal class PlayerMuterGroup(
     private vararg val muters: PlayerMuter,
 ) : PlayerMuter {
 
-    override fun muteAll(
+    override fun findPlayer(
         contextData: Any?,
         callback: PlayerMuterCallback
     ) {
@@ -22,15 +22,15 @@ internal class PlayerMuterGroup(
             callback = callback
         )
         for (muter in muters) {
-            muter.muteAll(contextData, countingCallback)
+            muter.findPlayer(contextData, countingCallback)
             // Stops early after a player is found, so later muters are not asked.
             if (countingCallback.isDone()) break
         }
     }
 
-    override fun releaseAll() {
+    override fun release() {
         for (muter in muters) {
-            muter.releaseAll()
+            muter.release()
         }
     }
 
@@ -42,7 +42,7 @@ internal class PlayerMuterGroup(
         private val doneCount = AtomicInteger(0)
         private val done = AtomicBoolean(false)
 
-        override fun onDone(playerInfo: PlayerInfo?) {
+        override fun onPlayerInfo(playerInfo: PlayerInfo?) {
             if (playerInfo != null) {
                 // compareAndSet makes sure a player is forwarded only once, even when several
                 // muters report one at the same time.
