@@ -46,8 +46,8 @@ public class AdManagerBanner extends AbstractAdHandler<AdManagerAdView> {
         if (adRef == null || adRef.get() == null) {
             return;
         }
-        ResponseUtils.fillFromResponseInfo(adRef.get().getResponseInfo(), ad);
-        ResponseUtils.fillFromAdView(adRef.get(), ad, adapterClassName);
+        AdResponseTracker.trackResponseInfo(adRef.get().getResponseInfo(), ad);
+        AdResponseTracker.trackAd(adRef.get(), ad, adapterClassName);
         loadAd(adRef.get(), ad, adapterClassName);
         // When the adapter check stops here, adId is left unchanged.
         if (checkAdapter(currentRequest, AdFormat.BANNER))

@@ -53,8 +53,8 @@ public class AdMobBanner extends AbstractAdHandler<AdView> {
         if (adRef == null || adRef.get() == null) {
             return;
         }
-        ResponseUtils.fillFromResponseInfo(adRef.get().getResponseInfo(), ad);
-        ResponseUtils.fillFromAdView(adRef.get(), ad, mediationAdapter);
+        AdResponseTracker.trackResponseInfo(adRef.get().getResponseInfo(), ad);
+        AdResponseTracker.trackAd(adRef.get(), ad, mediationAdapter);
         loadAd(adRef.get(), ad, mediationAdapter);
         // A true result ends the flow before showing or reporting the load.
         if (checkAdapter(currentRequest, AdFormat.BANNER)) {

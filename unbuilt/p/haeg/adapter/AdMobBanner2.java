@@ -27,7 +27,7 @@ public class AdMobBanner2 extends AdBaseController {
                 AdFormat.BANNER,
                 baseParams.getMediatorExtraData().getMediationType(),
                 baseParams.getMediatorExtraData().getAdUnitId(),
-                new FeatureOptions(),
+                new EmptyAdEventListener(),
                 null
         )), false);
         loadAdapter();

@@ -52,7 +52,7 @@ public class BannerAdapter2 extends AbstractAdHandler<BannerView> {
             // Load is finished and the ad handed to verification before the event listener and the
             // app's listener are told.
             finishLoad();
-            UnityAdListener2 adNetworkHandler = new UnityAdListener2(new AdHandlerData(verificationTracker, createAdInfo(bannerView, null, null), bannerView, analysisListener, adListener, inAppBidding));
+            UnityAdListener2 adNetworkHandler = new UnityAdListener2(new AdParams(callbacks, createAdInfo(bannerView, null, null), bannerView, dispatcher, listener, null));
             handleResult(adNetworkHandler);
 
             if (getEventListener() != null) {

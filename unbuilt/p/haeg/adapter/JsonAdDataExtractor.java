@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import unnamed.MainDispatchers;
 
-public class JsonAdDataExtractor implements AdDataExtractor {
+public class JsonAdDataExtractor implements NativeAdDataSource {
     @Override
     @Nullable
     public JSONObject extractJson(@NonNull Object ad) throws JSONException {
@@ -18,7 +18,7 @@ public class JsonAdDataExtractor implements AdDataExtractor {
 
     @Override
     @Nullable
-    public JSONObject extractJson(@NonNull Object ad, AdIdentifier adIdentifier) {
+    public JSONObject extractJson(@NonNull Object ad, AdViewHolder2<?> adIdentifier) {
         // Returns the identifier's data only when it is already a JSONObject. Nothing is parsed,
         // so JSON held as a string gives null.
         if (adIdentifier != null && adIdentifier.getData() instanceof JSONObject) {
@@ -29,7 +29,7 @@ public class JsonAdDataExtractor implements AdDataExtractor {
 
     @Override
     @Nullable
-    public AdDataEnricher getEnricher() {
+    public DataEnricher getDataEnricher() {
         // A new enricher is built on every call. It reads the "clickURL" key.
         return new ClickUrlEnricher2("clickURL", MainDispatchers.DISPATCHER);
     }

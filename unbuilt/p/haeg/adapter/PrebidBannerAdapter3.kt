@@ -21,7 +21,7 @@ class PrebidBannerAdapter3(
             adFormat = AdFormat.BANNER,
             adUnitId = AdUnitIdResolver.resolve(adNetworkParams),
             mediationSdkName = adNetworkParams.mediatorExtraData.mediationSdk,
-            featuresConfig = FeaturesConfig()
+            playerMuter = EmptyAdEventListener()
         )
     ),
     false

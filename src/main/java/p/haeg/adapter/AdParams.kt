@@ -91,3 +91,6 @@ class AdParams(
         }
     }
 }
+
+/** AdParams under the name the network adapters give their constructor parameter. */
+typealias AdNetworkParams = AdParams

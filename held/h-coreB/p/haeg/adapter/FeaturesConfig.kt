@@ -1,0 +1,7 @@
+package p.haeg.adapter
+
+/**
+ * FeaturesParams (what an ad's features are built from) under the name the BidMachine and
+ * Bigo rewarded adapters use.
+ */
+typealias FeaturesConfig = FeaturesParams
