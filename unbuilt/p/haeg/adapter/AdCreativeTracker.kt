@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 class AdCreativeTracker(
     private val reflectionId: AdObjectType,
     private val config: AdFormatConfig2
-) : CreativeTrackerBase<Any>() {
+) : AdContentBase<Any>() {
 
     private var creativeId: String = ""
     private var isVideo: Boolean = false
@@ -17,16 +17,16 @@ class AdCreativeTracker(
      * Extraction repeats on each call until both a creative id and cached data exist. clearData
      * makes it run again.
      */
-    override fun collectData(adView: WeakReference<Any>) {
+    override fun collectAdData(adView: WeakReference<Any>) {
         adView.get()?.let { view ->
             if (creativeId.isBlank() || cachedData == null) {
                 JsonExtractor
                     .extract(
                         reflectionId,
                         view,
-                        config.formatConfig().me,
-                        config.formatConfig().keys,
-                        config.formatConfig().getActualMd(AdSdk.ADCOLONY, AdFormat.REWARDED)
+                        config.cidConfig.me,
+                        config.cidConfig.keys,
+                        config.cidConfig.getActualMd(AdSdk.ADCOLONY, AdFormat.REWARDED)
                     )
                     ?.optJSONObject("info")
                     ?.optJSONObject("metadata")
@@ -44,11 +44,9 @@ class AdCreativeTracker(
         return if (isVideo) CreativeType.VIDEO else CreativeType.NORMAL
     }
 
-    override fun adCreativeId(): String {
+    override fun getAdCreativeId(): String {
         return creativeId
     }
-
-    override fun auxiliaryData(): Void? = null
 
     override fun clearData() {
         cachedData = null

@@ -6,6 +6,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 import org.json.JSONArray
 import org.json.JSONObject
+import p.haeg.adapter.AdJsonUtils.getValueByKey
 
 class AdMarkupData(val format: AdFormat) : AdContentBase<Any>() {
 
@@ -24,14 +25,14 @@ class AdMarkupData(val format: AdFormat) : AdContentBase<Any>() {
 
     override fun getData(): JSONObject? = data
     override fun getCreativeId(): String = creativeId
-    override fun getAdType(): CreativeType = adType
+    override fun getCreativeType(): CreativeType = adType
     override fun getDataType(): AdDataType = dataType
     override fun getAdId(): String? = adId
 
     override fun getWrappedHtml(): String? {
         // The normalized result is stored back into html, so later calls work on the already
         // processed value.
-        html = AdUtils.normalizeHtml(html)
+        html = AdUtils.nullIfEmpty(html)
         html = html.nullIfEmptyTag()
         return html
     }
@@ -122,7 +123,7 @@ class AdMarkupData(val format: AdFormat) : AdContentBase<Any>() {
                 else -> templateType
             }
 
-            val parsedJson = JsonParser.parseJson(adMarkup) ?: JSONObject()
+            val parsedJson = JsonParser().parseJson(adMarkup) ?: JSONObject()
             creativeId = extractCreativeId(parsedJson)
 
             val videoSourceObj = parsedJson.optJSONObject("videoSource")
@@ -184,7 +185,7 @@ class AdMarkupData(val format: AdFormat) : AdContentBase<Any>() {
                 }
             }
         } catch (e: Exception) {
-            e.report()
+            ErrorReporter.report(e)
         }
     }
 
@@ -230,7 +231,7 @@ class AdMarkupData(val format: AdFormat) : AdContentBase<Any>() {
     private fun extractEndcardHtml(rawExp: Any?): String? {
         val adExp = when (rawExp) {
             is JSONObject -> rawExp
-            is String -> JsonParser.parseJson(rawExp)
+            is String -> JsonParser().parseJson(rawExp)
             else -> null
         } ?: return null
 
@@ -473,7 +474,7 @@ class AdMarkupData(val format: AdFormat) : AdContentBase<Any>() {
         if (creativeId.isNotBlank() || data != null) return
 
         try {
-            val parsedContent = adViewContent?.let { JsonParser.parseJson(it) }
+            val parsedContent = adViewContent?.let { JsonParser().parseJson(it) }
             parsedContent?.let { json ->
                 json.optString("adMarkup", "").nullIfEmpty()?.let { parseJsonAd(it); return }
             }
@@ -484,7 +485,7 @@ class AdMarkupData(val format: AdFormat) : AdContentBase<Any>() {
             )?.takeIf { it.isNotBlank() } ?: run {
                 return
             }
-            val adUnitJson = JsonParser.parseJson(compressedAd) ?: run {
+            val adUnitJson = JsonParser().parseJson(compressedAd) ?: run {
                 return
             }
             val adArray = adUnitJson.optJSONArray("ads") ?: run {

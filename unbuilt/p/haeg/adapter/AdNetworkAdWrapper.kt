@@ -19,26 +19,22 @@ class AdNetworkAdWrapper(
     val extractor: AdContentBase<Any>,
 ) : AdController, AdDataHolder {
     override fun formatAdInfo(objectToSearch: Any?): String = adQualityAdNetworkProperties.creativeId
-    override fun getPlacement(): String? = extractor.placement
+    override fun getPlacement(): String? = adQualityAdNetworkProperties.adNetworkUnitId
     override fun isLoaded(): Boolean = true
-    override val sdk: AdSdk get() = AdSdk.PREBID_LIFE360
+    override fun getSdk(): AdSdk = AdSdk.PREBID_LIFE360
 
-    override val config: BaseConfigModel get() = extractor.config
-    override val container: ViewGroup? get() = mediationView as? ViewGroup
-    override val adUnitId: String get() = adQualityAdNetworkProperties.mediationAdUnitId
-    override val creativeId: String? get() = extractor.creativeId
-    override val dataType: AdDataType get() = extractor.dataType
-    override val tracker: AdExtractor<Any>? get() = extractor
-    /**
-     * Only JSON content is treated as a native ad; other data types have no native format.
-     */
-    override val nativeFormat: AdType2? get() = if (extractor.dataType == AdDataType.JSON) AdType2.NATIVE_AD else null
-    override val errorMessage: String? get() = extractor.placement
-    override val adInfoHolder: Nothing? get() = null
+    override fun getConfig(): CreativeType = extractor.getCreativeType()
+    override fun getContainer(): ViewGroup? = mediationView as? ViewGroup
+    override fun getAdUnitId(): String = adQualityAdNetworkProperties.mediationAdUnitId
+    override fun getCreativeId(): String? = extractor.getCreativeId()
+    override fun getDataType(): AdDataType = extractor.getDataType()
+    override fun getTracker(): AdViewHolder2<Any>? = extractor
+    override fun getErrorMessage(): String? = adQualityAdNetworkProperties.content
+    override fun getAdInfoHolder(): AdFilterData? = null
     override fun isExpired(): Boolean = true
-    override val adId: Nothing? get() = null
-    override val bidToken: Nothing? get() = null
-    override fun canHandle(params: HandlerParams?): Boolean = false
+    override fun getAdId(): String? = null
+    override fun getBidToken(): String? = null
+    override fun canHandle(params: AdRequest3?): Boolean = false
     override fun setMetadata(tag: String?) {}
     /**
      * The loaded ad object is handed to the extractor weakly, so it may be collected later.
@@ -46,8 +42,8 @@ class AdNetworkAdWrapper(
     override fun onAdLoaded(data: Any?) {
         extractor.showAdView(WeakReference(data))
     }
-    override val adState: AdObjectType get() = AdObjectType(adQualityAdNetworkProperties.adFormat)
-    override val sdkType: AdSdk get() = mediation
+    override fun getAdState(): AdFormatInfo = AdFormatInfo(adQualityAdNetworkProperties.adFormat)
+    override fun getSdkType(): AdSdk = mediation
     override fun reset() {}
     override fun destroy() {
         extractor.clear()

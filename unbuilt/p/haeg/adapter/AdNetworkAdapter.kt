@@ -4,9 +4,11 @@ import com.mibefen.sdk.engine.AdSdk
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 
 class AdNetworkAdapter(
-    override val adNetworkParams: AdParams,
+    private val adNetworkParams: AdParams,
 ) : AdCacheHolder() {
-    private var provider: AdNetworkFactory? = AdNetworkFactory5()
+    override fun getAdNetworkParams() = adNetworkParams
+
+    private var provider: AdNetworkFactory3? = AdNetworkFactory5()
 
     /**
      * The cached ad is built during construction, so provider must already be set by its
@@ -58,11 +60,11 @@ class AdNetworkAdapter(
             val mdExtraData  = adNetworkParams.mediatorExtraData
             // A missing auction id becomes empty, which turns the programmatic check off rather
             // than matching every serverData.
-            val auctionId = mdExtraData.getAuctionJson()?.optString("auctionId").orEmpty()
+            val auctionId = mdExtraData.revenueData?.optString("auctionId").orEmpty()
             val zoneId = adData.configuration?.get("zoneId") as? String
             val serverData = adData.serverData
 
-            val isTargetZone = zoneId == mdExtraData.primaryZone ||
+            val isTargetZone = zoneId == mdExtraData.placementId ||
                     zoneId == mdExtraData.adUnitId
 
             val isTargetProgrammatic = auctionId.isNotEmpty() &&
@@ -88,7 +90,7 @@ class AdNetworkAdapter(
      * view.
      */
     private fun loadMaxAd(): Any? {
-        AppLovinHelper.instance.getBidResponse(adNetworkParams.adView)?.let {
+        AppLovinHelper.getBidResponse(adNetworkParams.adView)?.let {
             adNetworkParams.setMediatorFlag(true)
             adNetworkParams.adData = it
         } ?: run {

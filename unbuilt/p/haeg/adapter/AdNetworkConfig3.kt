@@ -98,7 +98,7 @@ open class AdNetworkConfig3 {
         this.adUuidRegexList = adUuidRegexList
     }
 
-    companion object : JsonObjectParser<AdNetworkConfig3> {
+    companion object : JsonParsable<AdNetworkConfig3> {
 
         @JvmStatic
         fun parse(jsonObject: JSONObject?): AdNetworkConfig3? {

@@ -1,15 +1,15 @@
 package p.haeg.adapter
 
 class AdNetworkWrapper(
-    var adNetworkHandler: AdNetworkHandler?
+    var adNetworkHandler: AdListener2?
 ) : AdCacheHolder() {
 
     /**
      * Taken once at construction; replacing adNetworkHandler later does not change it.
      */
-    val networkState = adNetworkHandler?.getAdParams() ?: AdParams.defaults.createDefaults()
+    val networkState = adNetworkHandler?.getAdNetworkParams() ?: AdParams.create()
 
-    override fun createCachedAd(): AdNetworkHandler? {
+    override fun createCachedAd(): AdListener2? {
         return adNetworkHandler
     }
 
@@ -19,7 +19,7 @@ class AdNetworkWrapper(
      * Read from the current handler on each call, unlike networkState.
      */
     override fun loadAdObject(): Any? {
-        return adNetworkHandler?.getAdParams()?.adView
+        return adNetworkHandler?.getAdNetworkParams()?.adView
     }
 
     override fun createListener(): Nothing? {

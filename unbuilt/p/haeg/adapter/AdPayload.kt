@@ -35,12 +35,12 @@ class AdPayload(private val adFormat: AdFormat) : AdContentBase<Any>() {
     private var creativeType = CreativeType.UNKNOWN
 
 
-    override fun getCachedAd(): AdError2? = cache.getBidResult()
+    override fun getCachedAd(): AdError2? = cache.bidResult
 
     override fun getNormalizedContent(): String? {
         // Normalized markup replaces the stored value, so later getMarkup calls return the
         // normalized form.
-        markup = AdUtils.normalizeMarkup(markup)
+        markup = AdUtils.nullIfEmpty(markup)
         return markup
     }
 
@@ -118,15 +118,15 @@ class AdPayload(private val adFormat: AdFormat) : AdContentBase<Any>() {
             val contentSources = listOf(
                 creativeMeta,
                 extractedKey?.let { creativeMeta.optJSONObject(it) },
-                JsonUtils.parseJsonOrNull(creativeMeta.optString("content"))
+                parseJsonOrNull(creativeMeta.optString("content"))
             )
 
 
-            creativeId = JsonUtils.firstNonEmptyString(contentSources, "creativeId")
-            setMarkupType(JsonUtils.firstNonEmptyString(contentSources, "contentType"))
+            creativeId = contentSources.firstNonEmptyString("creativeId")
+            setMarkupType(contentSources.firstNonEmptyString("contentType"))
 
             // Carry forward and dispatch the fully resolved content
-            val resolvedContent = JsonUtils.firstNonEmptyString(contentSources, "content")
+            val resolvedContent = contentSources.firstNonEmptyString("content")
 
             // Redirection types skip creative dispatch, and setMarkupType leaves adDataType
             // unchanged for them, so header-bid metadata is loaded instead.
@@ -136,7 +136,7 @@ class AdPayload(private val adFormat: AdFormat) : AdContentBase<Any>() {
             }
 
             // Normal flow: load creative
-            setCreativeType(JsonUtils.firstNonEmptyString(contentSources, "adType"))
+            setCreativeType(contentSources.firstNonEmptyString("adType"))
             dispatchByType(resolvedContent.orEmpty())
         } catch (e: Exception) {
             ErrorLogger.log(e)
@@ -231,7 +231,7 @@ class AdPayload(private val adFormat: AdFormat) : AdContentBase<Any>() {
 
     // SETS =====================================================
     private fun setJsonContent(jsonContent: String) {
-        data = JsonUtils.parseJsonOrNull(jsonContent)
+        data = parseJsonOrNull(jsonContent)
         val landingPage = AdUtils.buildPlayStoreUrl(data?.optString("appStoreId"))
         data?.put("landing_page", landingPage)
     }
@@ -258,7 +258,7 @@ class AdPayload(private val adFormat: AdFormat) : AdContentBase<Any>() {
 
     fun findTagAndDecode(content: String?): String? {
         // Try to decode the pending content to json (if could)
-        val json = JsonUtils.parseJsonOrNull(content) ?: return content
+        val json = parseJsonOrNull(content) ?: return content
         return AdJsonUtils.runSafely {
             var result: String? = null
             // "ad_html" is preferred over "markup"; the loop stops at the first non-blank value.

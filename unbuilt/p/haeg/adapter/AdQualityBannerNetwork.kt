@@ -28,7 +28,7 @@ abstract class AdQualityBannerNetwork(
      * nothing when there is no ad object, no quality properties or no registered protocol.
      */
     private fun reportBlockedAd() {
-        adContext().adInfo().adObject()?.let { blockedAd ->
+        getParams().mediatorExtraData.adObject?.let { blockedAd ->
             qualityProperties?.let { properties ->
                 MibeFenInternal.instance.networkProtocols.get(properties.adNetwork)?.let { protocol ->
                     protocol as AdQualityAdNetworkProtocol
@@ -60,8 +60,8 @@ abstract class AdQualityBannerNetwork(
         reportBlockedAd()
     }
 
-    override fun onAdActivityClosed(activity: Activity?) {
-        super.onAdActivityClosed(activity)
+    override fun onAdClosed() {
+        super.onAdClosed()
         reportBlockedAd()
     }
 
@@ -76,7 +76,7 @@ abstract class AdQualityBannerNetwork(
             reporter.setWebView(null)
             SdkLogger.log(
                 AdType.DEBUG,
-                "Web view from ${adContext().adInfo().sourceName()} is null\n$qualityProperties",
+                "Web view from ${getParams().mediatorExtraData.adSdk} is null\n$qualityProperties",
                 LogConfig.current()
             )
         }
@@ -105,7 +105,7 @@ abstract class AdQualityBannerNetwork(
                 DefaultFeatureValue.instance,
                 AdFormat.BANNER,
                 AdParamsUtils.resolve(adNetworkParams),
-                adNetworkParams.mediatorExtraData.extraInfo(),
+                adNetworkParams.mediatorExtraData.adUnitId,
                 null
             )
         )

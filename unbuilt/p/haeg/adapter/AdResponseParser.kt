@@ -30,7 +30,7 @@ class AdResponseParser(
             try {
                 JSONObject(response)
             } catch (e: Exception) {
-                e.report()
+                ErrorReporter.report(e)
                 null
             }
         }

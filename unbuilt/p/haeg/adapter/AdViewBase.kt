@@ -6,7 +6,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
-abstract class AdViewBase2(adNetworkParams: AdParams) : PrebidAdData(adNetworkParams) {
+abstract class AdViewBase(adNetworkParams: AdParams) : PrebidAdData(adNetworkParams) {
 
     /**
      * Returns the first bid that matches uuid, after applying it as the winning bid. Returns null
@@ -71,7 +71,7 @@ abstract class AdViewBase2(adNetworkParams: AdParams) : PrebidAdData(adNetworkPa
             val hbPb = targeting.optString("hb_pb")
             bidInfo = HeaderBiddingProperties(targeting.optString("hb_bidder"), "prebid", extJsonObj?.optDouble("origbidcpm"), extJsonObj?.optString("origbidcur"), bidItem?.optString("crid"))
             val hbCacheId = targeting.optString("hb_cache_id")
-            return hbPb.isNotBlank() && !bidInfo?.getBiddingName().isNullOrBlank() && hbCacheId.isNotBlank()
+            return hbPb.isNotBlank() && !bidInfo?.biddingName.isNullOrBlank() && hbCacheId.isNotBlank()
         } catch (e: Exception) {
             ExceptionReporter.report(e)
         }
@@ -84,7 +84,7 @@ abstract class AdViewBase2(adNetworkParams: AdParams) : PrebidAdData(adNetworkPa
         return bidItem
     }
 
-    override fun getMediatorBidInfo(): HeaderBiddingProperties? {
+    override fun getBidInfo(): HeaderBiddingProperties? {
         return bidInfo
     }
 }

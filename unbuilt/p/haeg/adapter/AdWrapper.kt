@@ -20,7 +20,7 @@ class AdWrapper(
     override fun loadAdObject(): Any? {
         // For ADMOB, GAM and MAX the banner view is wrapped. Every other SDK gets the raw view.
         return if (adNetworkParams.mediatorExtraData.sdk in listOf(AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX))
-            AdObjectWrapper.wrapBidMachineAd(AdFormat.BANNER, adNetworkParams.adView)
+            BidMachineAdObjectProvider.wrapBidMachineAd(AdFormat.BANNER, adNetworkParams.adView)
         else
             adNetworkParams.adView
     }

@@ -7,7 +7,7 @@ import com.vungle.ads.BaseAd
 /**
  * Picks the banner object by mediation SDK; no listener is made.
  */
-class BannerAdAdapter(private val adNetworkParams: AdParams) : AdCacheHolder<Void>() {
+class BannerAdAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
 
     override fun getAdNetworkParams(): AdParams {
         return adNetworkParams
@@ -21,19 +21,19 @@ class BannerAdAdapter(private val adNetworkParams: AdParams) : AdCacheHolder<Voi
         }
     }
 
-    override fun createCachedAd(): AdListener2<*> {
+    override fun createCachedAd(): AdListener2 {
         return AdapterSelector().createAdapter(getAdNetworkParams())
     }
 
-    override fun createListener(): Void? {
+    override fun createListener(): AdapterState? {
         return null
     }
 
     private fun getVungleBannerAd(): BaseAd? {
-        return VungleAdLookup.findAd<BaseAd>(
+        return VungleAdFinder.find(
             adNetworkParams.adView,
             adFormat = AdFormat.BANNER,
-            adObjectType = AdObjectType.VUNGLE_BANNER_OBJECT
+            objectType = AdObjectType.VUNGLE_BANNER_OBJECT
         )
     }
 
@@ -41,10 +41,10 @@ class BannerAdAdapter(private val adNetworkParams: AdParams) : AdCacheHolder<Voi
         // Records whether MAX bid data was found; a miss clears adData so older data is not
         // reused.
         MaxBidDataExtractor.getBidResponse(adNetworkParams.adView)?.let {
-            adNetworkParams.mediatorFlag = true
+            adNetworkParams.setMediatorFlag(true)
             adNetworkParams.adData = it
         } ?: run {
-            adNetworkParams.mediatorFlag = false
+            adNetworkParams.setMediatorFlag(false)
             adNetworkParams.adData = null
         }
         // The MAX path also looks for the Vungle banner after the bid data is recorded.

@@ -53,7 +53,7 @@ public class BannerAdapter2 extends AbstractAdHandler<BannerView> {
             // app's listener are told.
             finishLoad();
             UnityAdListener2 adNetworkHandler = new UnityAdListener2(new AdParams(callbacks, createAdInfo(bannerView, null, null), bannerView, dispatcher, listener, null));
-            handleResult(adNetworkHandler);
+            setAdNetworkHandler(adNetworkHandler);
 
             if (getEventListener() != null) {
                 getEventListener().onAdLoaded(bannerView);

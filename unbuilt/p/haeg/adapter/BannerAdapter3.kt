@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 class BannerAdapter3(
     adNetworkParams: AdParams,
     private val config: MediationConfig?,
-) : AdBaseController<Any?, Any?, Any>(
+) : AdBaseController(
     adNetworkParams,
     Factory.create(adNetworkParams),
     true
@@ -34,7 +34,7 @@ class BannerAdapter3(
                     adNetworkParams.lifecycleHandle,
                     adNetworkParams.mediatorExtraData.adSdk!!,
                     ListProvider.INSTANCE,
-                    adNetworkParams.mediatorExtraData.presentationAdFormat!!,
+                    adNetworkParams.mediatorExtraData.adFormat!!,
                     AdPlacementResolver.resolvePlacement(adNetworkParams),
                     adNetworkParams.mediatorExtraData.adUnitId,
                     EmptyAdEventListener()
@@ -51,7 +51,7 @@ class BannerAdapter3(
         val md = mediatorExtraData ?: return
 
         // The view is held weakly so the wrapper does not keep the ad view alive.
-        adWrapper = WebAdNetworkAdapter(WeakReference(adNetworkView), adParams)
+        adWrapper = WebAdNetworkAdapter(WeakReference(adNetworkView), getParams())
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
@@ -59,17 +59,17 @@ class BannerAdapter3(
         ClassChecker.isClassAvailable("net.pubnative.lite.sdk.views.HyBidAdView")
         // Only HyBid banners start WebView extraction; any other view type returns after the base
         // handling.
-        val hybidAdView = adParams.adView as? HyBidAdView ?: return
+        val hybidAdView = getParams().adView as? HyBidAdView ?: return
         webViewExtractor.startExtraction(
             WebViewExtractorParams(
-                lifecycleScope = adParams.lifecycleHandle,
-                type = AdObjectType.VERVE_BANNER_WEBVIEW,
-                adView = hybidAdView,
-                tryCount = config?.wvMd ?: 2,
-                reporter = reporter,
-                controllerClass = BannerAdapter3::class.java,
-                method = "onAdLoaded",
-                verifier = verifier?.params?.apply {
+                coroutineScope = getParams().lifecycleHandle,
+                reflectionId = AdObjectType.VERVE_BANNER_WEBVIEW,
+                from = hybidAdView,
+                md = config?.wvMd ?: 2,
+                jsWrapperFlow = reporter,
+                adNetworkClass = BannerAdapter3::class.java,
+                functionName = "onAdLoaded",
+                params = verifier?.params?.apply {
                     // The verifier params are changed in place and marked as MRAID data.
                     dataType = AdDataType.MRAID
                 }

@@ -15,7 +15,7 @@ class BannerMediatorConfig(obj: JSONObject?) : AdNetworkConfig(obj, "banner") {
     }
 
     fun loadMediatorObject() {
-        val mObj = RefGenericConfigAdNetworksDetails(config?.optJSONObject("m_obj"))
+        val mObj = RefGenericConfigAdNetworksDetails(getConfig()?.optJSONObject("m_obj"))
         mediatorObject = mObj
     }
 }

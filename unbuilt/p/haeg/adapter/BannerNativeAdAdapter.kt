@@ -33,7 +33,7 @@ class BannerNativeAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
      * Only MAX ads go through the native-object lookup; other SDKs use the ad view itself.
      */
     override fun loadAdObject() =
-        when (adNetworkParams.adSdkInfo.adSdk) {
+        when (adNetworkParams.mediatorExtraData.mediatorSdk()) {
             AdSdk.MAX -> loadNativeAd()
             else -> adNetworkParams.adView
         }
@@ -42,26 +42,25 @@ class BannerNativeAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
         return null
     }
 
-    override fun createCachedAd(): AdNetworkListener =
-        NativeAdBuilder().build(adNetworkParams)
+    override fun createCachedAd(): AdListener2 =
+        AdMobBanner2(adNetworkParams)
 
     private fun loadNativeAd(): Any? = try {
         // Stores the bid response first, so it is set even when the native lookup fails.
-        adNetworkParams.setAdData(
+        adNetworkParams.adData =
             AppLovinHelper.getBidResponse(adNetworkParams.adView)
-        )
         val adRegistry = findBannerObject()
         // Uses depth 2 when there is no banner object or no native details.
         val md = adRegistry?.nativeAdDetails?.md ?: 2
         when {
             // NativeAd is tried first, then custom-format; if the NativeAd class is missing, only
             // the custom-format lookup is tried.
-            adNetworkParams.isLoaded &&
+            adNetworkParams.isReady() &&
                     isClassAvailable("com.google.android.gms.ads.nativead.NativeAd") -> {
                 getNativeAd(md) ?: getCustomFormatNativeAd(md)
             }
 
-            adNetworkParams.isLoaded &&
+            adNetworkParams.isReady() &&
                     isClassAvailable("com.google.android.gms.ads.nativead.NativeCustomFormatAd") -> {
                 getCustomFormatNativeAd(md)
             }
@@ -73,8 +72,8 @@ class BannerNativeAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
         adNetworkParams.adView
     }
 
-    private fun findBannerObject(): BannerAdObject? =
-        (AdRegistry.getInstance().getAdObject(AdSdk.ADMOB, AdFormat.BANNER)) as? BannerAdObject
+    private fun findBannerObject(): AdMobBannerConfig? =
+        (AdRegistry.getInstance().getAdObject(AdSdk.ADMOB, AdFormat.BANNER)) as? AdMobBannerConfig
 
     private fun isClassAvailable(className: String): Boolean {
         return ClassChecker.isAvailable(className)

@@ -112,7 +112,7 @@ class ClickUrlEnricher3(
             }
 
         } catch (e: JSONException) {
-            ErrorReporter.reportError(e)
+            ErrorReporter.report(e)
         }
 
         return jsonData
@@ -126,9 +126,7 @@ class ClickUrlEnricher3(
     fun normalizeClickUrls(content: JSONObject?): JSONObject? {
         if (content == null) return null
         try {
-            val clickAndImpressionPattern =
-                AdRegistry.getInstance().getUrlPattern() ?: return content
-            val clickAndImpressionRegex = clickAndImpressionPattern.toRegex()
+            val clickAndImpressionRegexes = AdRegistry.getInstance().getPatterns()
 
             val trackingJson = content.optJSONObject("tracking_urls_and_actions") ?: return content
             val clickActions = trackingJson.optJSONArray("click_actions") ?: return content
@@ -138,7 +136,7 @@ class ClickUrlEnricher3(
                 val url = clickObj.optString("url")
 
                 // URLs accepted by the configured pattern are left unchanged
-                if (clickAndImpressionRegex.e(url)) continue
+                if (clickAndImpressionRegexes.any { it.matches(url) }) continue
 
                 val fixedUrl = AdUtils.buildPlayStoreUrl(clickObj.optString("app_package_id"))
                 clickObj.put("url", fixedUrl)
@@ -146,7 +144,7 @@ class ClickUrlEnricher3(
 
 
         } catch (e: Exception) {
-            ErrorReporter.reportError(e)
+            ErrorReporter.report(e)
         }
         return content
 
@@ -154,8 +152,8 @@ class ClickUrlEnricher3(
 
     override fun enrich(params: AdRequest3, dataEnricherCallback: EnricherCallback) {
         enqueue(
-            adRequestWrapper = params,
-            adEnricherCallback = dataEnricherCallback,
+            params,
+            dataEnricherCallback,
             Pair(EnrichmentKey.CONTENT, {
                 // Must run first: it sets clickUrl and trims click_actions before the normalizing
                 // step reads them.

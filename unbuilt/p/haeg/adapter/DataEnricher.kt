@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Runs the enrichment functions once, on first enqueue, then serves every caller from the same
  * cached results.
  */
-internal abstract class DataEnricher(
+abstract class DataEnricher(
     private val coroutineDispatcher: CoroutineDispatcher,
 ) {
 
@@ -116,7 +116,7 @@ internal abstract class DataEnricher(
     }
 
     private fun deliverEnrichment(data: EnrichmentCallbackData) {
-        EnrichedDataApplier.applyEnrichedData(data.params, data.enricherKeys, enrichedData)
+        applyEnrichedData(data.params, data.enricherKeys, enrichedData)
         data.callback.onEnriched(data.params)
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Keys missing from the map are skipped, so fields already on the request are kept.
  */
 fun applyEnrichedData(
-    request: VerificationParams,
+    request: AdRequest3,
     dataEnricherKeys: List<EnrichmentKey>,
     enrichedDataMap: ConcurrentMap<EnrichmentKey, Any>
 ) {

@@ -1,8 +1,9 @@
 package p.haeg.adapter
 
 class FallbackAdNetworkAdapter(
-    override val adNetworkParams: AdNetworkParams
+    private val adNetworkParams: AdNetworkParams
 ) : AdCacheHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     /**
      * Reads the mediation SDK without using it; the ad view itself is always the ad object.
@@ -12,7 +13,7 @@ class FallbackAdNetworkAdapter(
         return adNetworkParams.adView
     }
 
-    override fun createCachedAd(): GamBannerAdapter4 {
+    override fun createCachedAd(): AdListener2? {
         return GamBannerAdapter4(adNetworkParams)
     }
 

@@ -15,12 +15,12 @@ class HeaderBidManager {
     /**
      * Replaces any earlier result; the tag finder gets the raw content, which may be null.
      */
-    fun loadHbMeta(rawJson: JSONObject, content: String?, tagFinderFun: (String?) -> String) {
+    fun loadHbMeta(rawJson: JSONObject, content: String?, tagFinderFun: (String?) -> String?) {
         bidResult = AdError2(readDspId(rawJson), tagFinderFun(content))
     }
 
     fun clear() {
-        bidResult?.reset()
+        bidResult?.release()
         bidResult = null
     }
 

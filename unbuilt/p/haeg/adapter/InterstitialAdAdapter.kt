@@ -25,7 +25,7 @@ class InterstitialAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
     private fun getLevelPlayAd(): Any? {
         // When the params are ready, only the bidding data is refreshed, and Unit is returned as a
         // non-null marker instead of an ad.
-        if (adNetworkParams.isReady){
+        if (adNetworkParams.isReady()){
             requestBidding()
             return Unit
         } else {
@@ -36,7 +36,7 @@ class InterstitialAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
     private fun findInterstitialAd(adapter: Any?): Any? {
         // Once shared extras exist, an entry for the primary zone id skips the reflective lookup
         // below.
-        if (AdCacheHolder.sharedExtras != null) {
+        if (AdCacheHolder.getSharedExtras() != null) {
             cachedAd?.let {
                 return it
             }
@@ -45,11 +45,11 @@ class InterstitialAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
         // "interstitial" unit adapter, then its ad-unit map at depth 2. An empty or missing map
         // falls back to the listener map.
         adapter
-            ?.let { findMediationAdapter(it, "AdMob", 8) }
-            ?.let { result -> getFieldValue(result.instance, "mAdUnitAdapters", Map::class.java) }
+            ?.let { ReflectionUtils.findResult(it, "AdMob", 8) }
+            ?.let { result -> FieldAccessor.getFieldValue(result.obj, "mAdUnitAdapters", Map::class.java) }
             ?.get("interstitial")
             ?.let { interstitialAdapter ->
-                getFieldValueAtDepth(interstitialAdapter, "mAdUnitIdToAd", 2, Map::class.java)?.let { map ->
+                FieldAccessor.getFieldValueAtDepth(interstitialAdapter, "mAdUnitIdToAd", 2, Map::class.java)?.let { map ->
                     map.takeIf { it.isNotEmpty() }
                         ?.let { resolveAdFromMap(it) }
                         ?.let { return it }
@@ -61,7 +61,7 @@ class InterstitialAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
     }
 
     private fun resolveAdFromListeners(adapter: Any?): Any? {
-        getFieldValueAtDepth(adapter, "mAdUnitIdToListener", 2, Map::class.java)?.let { map ->
+        FieldAccessor.getFieldValueAtDepth(adapter, "mAdUnitIdToListener", 2, Map::class.java)?.let { map ->
             return resolveAdFromMap(map)
         }
         return null
@@ -70,7 +70,7 @@ class InterstitialAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
     private fun resolveAdFromMap(data: Map<*, *>?): Any? {
         // Replaces the shared extras for every instance; a value that is not a Map sets them to
         // null.
-        AdCacheHolder.sharedExtras = data as? Map<String, Any>
+        AdCacheHolder.setSharedExtras(data as? Map<String, Any>)
         // With no entry for the primary zone id, the ad view is returned instead.
         return cachedAd ?: adNetworkParams.adView
     }
@@ -78,12 +78,12 @@ class InterstitialAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
     private fun getMaxAd(): Any? {
         // The GAM interstitial class may be absent at runtime, in which case the ad view is
         // returned unchanged.
-        if (isClassAvailable("com.google.android.gms.ads.interstitial.InterstitialAd")) {
-            return createObject(
+        if (ClassChecker.isClassAvailable("com.google.android.gms.ads.interstitial.InterstitialAd")) {
+            return ReflectionUtils.createObject(
                 AdObjectType.GAM_INTERSTITIAL_OBJECT,
                 InterstitialAd::class.java,
                 adNetworkParams.adView,
-                getGamAdapter()?.configDetails?.md
+                getGamAdapter()?.adObjectDetails?.md
             )
         } else {
             return adNetworkParams.adView
@@ -99,13 +99,13 @@ class InterstitialAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
     }
 
     private fun getGamAdapter() = AdRegistry.getInstance()
-        .getAdapter(AdSdk.GAM, AdFormat.INTERSTITIAL) as? GamAdapter
+        .getAdapter(AdSdk.GAM, AdFormat.INTERSTITIAL) as? AdMobInterstitialConfig
 
     private fun requestBidding() {
         // Server data is looked up only for bidding ads whose bidder exists and is not yet valid.
         if (AdDataResolver.isBiddingAd(adNetworkParams.adView)){
             adNetworkParams.bidder?.let { bidder ->
-                if (!bidder.isValid) {
+                if (!bidder.hasRawTag()) {
                     setBiddingData(AdDataResolver.findServerDataMatching(adNetworkParams.adView, ::isCorrectAdData))
                 }
             }
@@ -113,14 +113,14 @@ class InterstitialAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
     }
 
     private fun setBiddingData(biddingData: Any?): Any? {
-        return AdJsonUtils.resolveOrReturnNull {
+        return AdJsonUtils.runSafely {
             // A failed lookup also clears the mediator flag and ad data, so data from an earlier
             // match is not kept.
             if (biddingData != null) {
-                adNetworkParams.isUsingMediator = true
+                adNetworkParams.setMediatorFlag(true)
                 adNetworkParams.adData = biddingData
             } else {
-                adNetworkParams.isUsingMediator = false
+                adNetworkParams.setMediatorFlag(false)
                 adNetworkParams.adData = null
             }
             // The block yields null, so this method always returns null.
@@ -130,24 +130,24 @@ class InterstitialAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
 
     private val cachedAd: Any?
         get() {
-            val extras = AdCacheHolder.sharedExtras
-            val primaryZoneId = adNetworkParams.mediatorExtraData.primaryZoneId
+            val extras = AdCacheHolder.getSharedExtras()
+            val primaryZoneId = adNetworkParams.mediatorExtraData.adUnitId
             val value = extras?.get(primaryZoneId)
             // Stored entries may be weak references and are unwrapped here.
-            return AdDataResolver.toWeakReferent(value)
+            return AdDataResolver.getWeakReferent(value)
         }
 
     private fun isCorrectAdData(identificationData: Any?): Boolean {
         // Without the IronSource AdData class on the classpath, no data ever matches.
-        if (isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
+        if (ClassChecker.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
             (identificationData as? AdData)?.let { adData ->
                 with(adNetworkParams.mediatorExtraData) {
-                    val auctionId = extraJson?.optString("auctionId") ?: ""
+                    val auctionId = revenueData?.optString("auctionId") ?: ""
                     val zoneIdFromConfig = adData.configuration?.get("zoneId") as? String
                     val serverData = adData.serverData
 
                     // A match on either zone id is enough.
-                    val isMatch = zoneIdFromConfig == primaryZoneId || zoneIdFromConfig == secondaryZoneId
+                    val isMatch = zoneIdFromConfig == adUnitId || zoneIdFromConfig == placementId
                     // The empty check is needed because every string contains "", so an empty
                     // auction id would match any server data.
                     val auctionIdMatch = auctionId.isNotEmpty() && serverData != null && serverData.contains(auctionId)

@@ -8,21 +8,22 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 import com.unity3d.mediation.LevelPlay
 
 class InterstitialAdAdapter2(
-    override val adNetworkParams: AdNetworkParams
+    private val adNetworkParams: AdNetworkParams
 ) : AdCacheHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     /**
      * Always returns the input unchanged; on a LevelPlay bidding ad it also stores blank-free
      * server data as ad data.
      */
     fun handleBiddingData(mainData: Any?): Any? {
-        if (!AdDataResolver.isLevelPlayBiddingAd(mainData)) return mainData
+        if (!AdDataResolver.isBiddingAd(mainData)) return mainData
 
-        AdDataResolver.getLevelPlayServerData(mainData, this::isCorrectAdData)
+        AdDataResolver.findServerDataMatching(mainData, this::isCorrectAdData)
             ?.takeIf { data -> data.isNotBlank() }
             ?.let { data ->
                 adNetworkParams.setMediatorFlag(true)
-                adNetworkParams.setAdData(data)
+                adNetworkParams.adData = data
             }
 
         return mainData
@@ -59,7 +60,7 @@ class InterstitialAdAdapter2(
         }
     }
 
-    override fun createCachedAd(): AdListener2 {
+    override fun createCachedAd(): AdListener2? {
         return InterstitialAdWrapperFactory().create(
             adNetworkParams
         )
@@ -83,9 +84,9 @@ class InterstitialAdAdapter2(
     fun getInterstitialAd(): Any? {
         return AdJsonUtils.runSafely {
             AdDataResolver.resolveAdapter()?.let { adapter ->
-                ReflectionUtils.findNetworkAdapter(adapter, "InMobi", 0)?.let { legacyRef ->
+                ReflectionUtils.findResult(adapter, "InMobi", 0)?.let { legacyRef ->
                     FieldAccessor.getFieldValue(
-                        legacyRef.`object`,
+                        legacyRef.obj,
                         "mAdUnitAdapters",
                         Map::class.java
                     )?.let { adUnitAdapters ->

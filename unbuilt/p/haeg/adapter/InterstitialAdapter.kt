@@ -8,23 +8,22 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd
  * Supplies the interstitial ad object, resolving the Yandex object when mediated through MAX,
  * AdMob or GAM.
  */
-class InterstitialAdapter(adNetworkParams: AdParams) : AdapterBase() {
-    override val adParams: AdParams = adNetworkParams
+class InterstitialAdapter(private val adParams: AdParams) : AdCacheHolder() {
+    override fun getAdNetworkParams() = adParams
 
-    override fun createAdNetworkHandler(): AdNetworkHandler {
+    override fun createCachedAd(): AdListener2? {
         return AdNetworkFactory4().create(adParams)
     }
 
-    override val originalAdObject: Any?
-        get() {
-            return when (adParams.networkInfo().mediatorSdk()) {
-                AdSdk.MAX -> loadViaMax()
-                AdSdk.ADMOB, AdSdk.GAM -> loadYandexInterstitial()
-                else -> adParams.adObject()
-            }
+    override fun loadAdObject(): Any? {
+        return when (adParams.mediatorExtraData.mediatorSdk()) {
+            AdSdk.MAX -> loadViaMax()
+            AdSdk.ADMOB, AdSdk.GAM -> loadYandexInterstitial()
+            else -> adParams.adView
         }
+    }
 
-    override fun auxiliaryObject(): Void? = null
+    override fun createListener(): AdapterState? = null
 
     /**
      * MAX parameters are processed before the Yandex lookup, which depends on them.
@@ -45,11 +44,11 @@ class InterstitialAdapter(adNetworkParams: AdParams) : AdapterBase() {
         val spoofed = ReflectionUtils.findAdObject(
             AdObjectType.YANDEX_INTERSTITIAL_OBJECT,
             InterstitialAd::class.java,
-            adParams.adObject(),
+            adParams.adView,
             holder.configuration().md
         )
 
         // Falls back to the mediator's own ad object when reflection finds nothing.
-        return spoofed ?: adParams.adObject()
+        return spoofed ?: adParams.adView
     }
 }

@@ -2,6 +2,8 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.adformat.AdDataType
 import org.json.JSONObject
+import p.haeg.adapter.AdJsonUtils.findJsonWithKey
+import p.haeg.adapter.AdJsonUtils.getValueByKey
 import java.lang.ref.WeakReference
 
 /**
@@ -51,17 +53,17 @@ class JsonAdData : AdBaseDataHolder<Any>() {
      */
     override fun extractAdData(adView: WeakReference<Any>) {
         val adStr = adView.get() as? String ?: return
-        runTask {
+        runSafely {
             if (adStr.startsWith("{")) {
                 adJson = JSONObject(adStr)
             } else {
                 ClassChecker.decode(adStr)?.let { adJson = JSONObject(it) }
             }
 
-            crid = adJson?.typedValue<String>("crid") ?: ""
+            crid = adJson?.getValueByKey<String>("crid") ?: ""
             // The nested adm string is parsed, removed from its container and stored again under
             // ah_meta_data, so the data holds it as an object.
-            val admContainer = adJson.findObjectContaining("adm")
+            val admContainer = adJson.findJsonWithKey("adm")
             val ahMetaData = admContainer?.optString("adm")?.let {
                 JSONObject(it)
             }
@@ -77,7 +79,7 @@ class JsonAdData : AdBaseDataHolder<Any>() {
      */
     fun detectVideo(admData: JSONObject?) {
         admData?.let {
-            val videoData = it.typedValue<JSONObject>("video")
+            val videoData = it.getValueByKey<JSONObject>("video")
             val hasAdmVastVideo = videoData?.optString("vasttag")?.isNotBlank() ?: false
             if (hasAdmVastVideo) {
                 creative = CreativeType.VIDEO

@@ -29,7 +29,7 @@ public class JsonAdDataExtractor implements NativeAdDataSource {
 
     @Override
     @Nullable
-    public DataEnricher getDataEnricher() {
+    public DataEnricher2 getDataEnricher() {
         // A new enricher is built on every call. It reads the "clickURL" key.
         return new ClickUrlEnricher2("clickURL", MainDispatchers.DISPATCHER);
     }

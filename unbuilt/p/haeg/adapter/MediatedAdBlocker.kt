@@ -18,7 +18,7 @@ class MediatedAdBlocker(
         adViewRef = WeakReference(adObject)
     }
 
-    override fun getExtraData(): Nothing? {
+    override fun getBidToken(): String? {
         return null
     }
 
@@ -36,21 +36,17 @@ class MediatedAdBlocker(
         extractor.release()
     }
 
-    override val config: CreativeType
-        get() = extractor.getCreativeType()
+    override fun getConfig(): CreativeType = extractor.getCreativeType()
 
-    override val container: ViewGroup?
-        get() = mediatorExtraData.getAdView() as? ViewGroup
+    override fun getContainer(): ViewGroup? = mediatorExtraData.getAdView() as? ViewGroup
 
-    override fun getAdUnitId(): String = mediatorExtraData.getAdUnitId()
+    override fun getAdUnitId(): String = mediatorExtraData.getAdUnitId() ?: ""
 
     override fun getCreativeId(): String? = extractor.getCreativeId()
 
     override fun getTracker(): AdViewHolder2<*> = extractor
 
-    override fun getAdListener(): AdListenerHolder? = extractor.getAdListener()
-
-    override fun getErrorMessage(): String? = extractor.getErrorMessage()
+    override fun getErrorMessage(): String? = extractor.getAdMarkup()
 
     override fun onAdLoaded(data: Any?) {
         adViewRef?.let {
@@ -58,10 +54,9 @@ class MediatedAdBlocker(
         }
     }
 
-    override val isExpired: Boolean
-        get() = false
+    override fun isExpired(): Boolean = false
 
-    override fun getAdId(): String? = mediatorExtraData.getAdId()
+    override fun getAdId(): String? = extractor.getAdId()
 
     override fun getAdState(): AdFormatInfo = mediatorExtraData.getAdFormatInfo(adFormat)
 
@@ -70,6 +65,6 @@ class MediatedAdBlocker(
     override fun getPlacement(): Nothing? = null
 
     override fun formatAdInfo(objectToSearch: Any?): String {
-        return extractor.getAdInfo()
+        return extractor.getCreativeId() ?: ""
     }
 }

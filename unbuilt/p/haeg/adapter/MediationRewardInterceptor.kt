@@ -71,7 +71,7 @@ abstract class MediationRewardInterceptor<L : Any, R : Any>(
         mediationParams.release()
         // Unsubscribes the same list that was subscribed, so it must not be rebuilt after
         // registration.
-        mediationParams.eventBus?.unsubscribe(rewardListeners)
+        mediationParams.eventBus?.unsubscribeAll(rewardListeners)
     }
 
     private fun registerHandlers() {
@@ -90,7 +90,7 @@ abstract class MediationRewardInterceptor<L : Any, R : Any>(
                 AdEvent.ON_AD_BLOCKED,
                 ::onAdBlocked
             )
-            mediationParams.eventBus?.subscribe(rewardListeners)
+            mediationParams.eventBus?.subscribeAll(rewardListeners)
         }
     }
     fun isRewardGiven(): Boolean {

@@ -22,51 +22,43 @@ internal class MediatorAdView(
     /**
      * The ad network is always MOLOCO, whichever mediator is used.
      */
-    override val adNetwork: AdSdk
-        get() = AdSdk.MOLOCO
+    override fun getSdk(): AdSdk = AdSdk.MOLOCO
 
-    override val mediatorSdk: AdSdk
-        get() = mediatorExtraData.mediatorSdk()
+    override fun getSdkType(): AdSdk = mediatorExtraData.mediatorSdk()
 
-    override fun getExtraAdInfo(): String = ""
+    override fun getBidToken(): String = ""
 
-    override val formatInfo: AdFormatInfo
-        get() = AdFormatInfo(adFormat)
+    override fun getAdState(): AdFormatInfo = AdFormatInfo(adFormat)
 
-    override val adContent: String?
-        get() = extractor.data as? String
+    override fun getErrorMessage(): String? = extractor.getData() as? String
 
-    override val adType: AdType2?
-        get() = extractor.adType()
-
-    override val dataExtractor: AdViewHolder2<Any>
-        get() = extractor
+    override fun getTracker(): AdViewHolder2<Any> = extractor
 
     /**
-     * Falls back to the mediator's ad id when the extractor's is empty, and to "" when that is
-     * null.
+     * The extractor's ad id, or "" when it has none.
      */
-    override fun findAdId(adObjectToFind: Any?): String = extractor.adId()
-        .ifEmpty { mediatorExtraData.adId(mediatorSdk, adNetwork) ?: "" }
+    override fun formatAdInfo(adObjectToFind: Any?): String = extractor.adId() ?: ""
 
-    override fun getJsonData(): String? = extractor.data as? String
+    override fun getAdId(): String = formatAdInfo(null)
 
-    override fun getAdListener(): Void? {
-        return null
-    }
+    override fun getCreativeId(): String? = extractor.getCreativeId()
 
-    override fun getCreativeType(): CreativeType = extractor.creativeType()
+    override fun getConfig(): CreativeType = extractor.creativeType()
 
-    override fun getMediationInfo(): String? = mediatorExtraData.mediationInfo()
+    override fun getPlacement(): String? = mediatorExtraData.getMediationInfo()
 
     override fun getAdUnitId(): String = mediatorExtraData.adUnitId()
 
-    override fun getAdContainer(): ViewGroup? {
-        return mediatorExtraData.adContainer() as? ViewGroup
+    override fun getContainer(): ViewGroup? {
+        return mediatorExtraData.adView as? ViewGroup
     }
 
-    override fun refresh() {
+    override fun reset() {
         extractor.refresh()
+    }
+
+    override fun release() {
+        extractor.release()
     }
 
     /**
@@ -84,6 +76,6 @@ internal class MediatorAdView(
     override fun onAdLoaded(ad: Any?) {
         // The passed ad is ignored and the stored reference is attached; after destroy this does
         // nothing.
-        adViewRef?.apply(extractor::attachAd)
+        adViewRef?.apply(extractor::attachAdView)
     }
 }

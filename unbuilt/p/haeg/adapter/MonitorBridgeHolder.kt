@@ -15,10 +15,10 @@ class MonitorBridgeHolder<T>(
         // Any exception thrown while parsing is contained by runSafely, which is why the result
         // type stays nullable.
         return AdJsonUtils.runSafely {
-            val extractedInfo = metaDataBridge?.errorMessage
+            val extractedInfo = metaDataBridge?.getErrorMessage()
                 ?.takeIf { it.isNotBlank() }
                 ?.let { value ->
-                    val keys = WebViewProvider.parseKeys(value, AdRegistry.getInstance().getConfig())
+                    val keys = WebViewProvider.extractUrls(value, AdRegistry.getInstance().getPatterns())
 
                     // Parsed keys are also pushed to the presenter's click URLs as a side effect,
                     // before they are returned.
@@ -40,10 +40,10 @@ class MonitorBridgeHolder<T>(
         return AdJsonUtils.runSafely {
             // Same flow as resolveMetaDataKeys, but keyed on creativeId and parsed without the
             // registry config.
-            val extractedInfo = metaDataBridge?.creativeId
+            val extractedInfo = metaDataBridge?.getCreativeId()
                 ?.takeIf { it.isNotBlank() }
                 ?.let { value ->
-                    val keys = KeyParser.parse(value)
+                    val keys = WebViewProvider.extractUrls(value, listOf(Regex("https?://[^\\s\"'<>]+")))
 
                     nativeMonitorActions
                         ?.params

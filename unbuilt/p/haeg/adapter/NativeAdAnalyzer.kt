@@ -11,17 +11,17 @@ import unnamed.CoroutineScope
 
 open class NativeAdAnalyzer<T : Any>(
     mediationParams: MediationParams?
-) : AdNetworkAdProvider<T>, AdEventHandler, AdStateHolder {
+) : AdNetworkAdProvider<T>, AdStateHolder {
 
-    private var analysisParameters: AdAnalysisParameters? = null
-    private var adCache: AdCacheHolder? = null
-    private var eventHandler: DataEnricher2? = null
-    private var statusHolder: AdVerificationTracker? = AdVerificationTracker()
-    private var adapterConfig: AdFeaturesManager? = null
-    private var nativeAdHolder: AdResultHolder<T>? = null
-    private var mediationParams: MediationParams? = mediationParams
-    private var analysisConfig: CoroutineScope = CoroutineScopes.getScope()
-    private val adTracker: EventBus = EventBus(getAdInfo())
+    override var analysisParameters: AdAnalysisParameters? = null
+    override var adapterWrapper: AdCacheHolder? = null
+    override var dynamicDataManager: DataEnricher2? = null
+    override val verificationTracker: AdVerificationTracker? = AdVerificationTracker()
+    override var adUnit: AdFeaturesManager? = null
+    override var adResultHolder: AdResultHolder<T>? = null
+    override var adNetworkData: MediationParams? = mediationParams
+    override val adInfo: CoroutineScope = CoroutineScopes.getScope()
+    override val eventDispatcher: EventBus = EventBus(adInfo)
 
     init {
         // Building any instance marks the native format as successfully initialised in the shared
@@ -42,8 +42,8 @@ open class NativeAdAnalyzer<T : Any>(
     ): VerificationStatus = VerificationStatus.DO_NOT_WAIT
 
     override fun analyzeAd(data: AdAnalysisParameters, listener: AHAnalyzeListener?): AdAnalysisResult? {
-        notifyAnalysis(data, listener)
-        val result = analyzeParameters(data)
+        AdNetworkAdProvider.AdNetworkProviderDefaults.analyzeAd(this, data, listener)
+        val result = AdNetworkAdProvider.AdNetworkProviderDefaults.validateAnalysis(this, data)
 
         // A ready result is reported and returned at once, skipping the native ad report and the
         // invalid-object check.
@@ -54,19 +54,19 @@ open class NativeAdAnalyzer<T : Any>(
             AdJsonUtils.runSafely {
                 // Any error while reporting is swallowed, so the invalid-object check below still
                 // runs.
-                reportNativeAd(getAnalysisParameters()?.adObject as T?)
+                reportNativeAd(analysisParameters?.adObject as T?)
             }
         }
 
         // With an invalid object the listener gets INVALID_AD_OBJECT and the same value is
         // returned to the caller.
-        return if (hasInvalidAdObject()) {
+        return if (AdNetworkAdProvider.AdNetworkProviderDefaults.isAdWrapperMissing(this)) {
             val invalidResult = AdAnalysisResult.INVALID_AD_OBJECT
             listener?.onAdAnalyzed(invalidResult, AdAnalysisParametersMapper.map(data))
             InvalidAdObjectReporter.report("Native Ad", data)
             invalidResult
         } else {
-            createAdResult()
+            AdNetworkAdProvider.AdNetworkProviderDefaults.createAdResult(this)
             // Null tells the caller the result will arrive later through the listener.
             null
         }
@@ -90,20 +90,19 @@ open class NativeAdAnalyzer<T : Any>(
     override fun onFormatChanged(adObject: Any, adFormat: AdFormat) {}
 
     open fun reportNativeAd(nativeAd: T?) {
-        val analysisParams = getAnalysisParameters()
+        val analysisParams = analysisParameters
 
         analysisParams?.let { params ->
             val extraData = MediatorExtraData(
-                sdk = getAdNetworkData()?.adSdk ?: AdSdk.NONE,
-                adObject = params.adObject,
-                adFormat = AdFormat.NATIVE,
-                mediatorSdkVersion = params.adNetworkUnitId
+                adNetworkData?.adSdk ?: AdSdk.NONE,
+                params.adObject,
+                AdFormat.NATIVE,
+                params.adNetworkUnitId
             ).apply {
                 // Falls back to the mediation cid when the network cid is absent.
-                adNetworkCid = params.adNetworkCid ?: params.mediationCid
-                bidResponse = params.bidResponse
-                setExtraData(params.extraData, params.adFormat)
-                adNetworkUnitId = params.adNetworkUnitId
+                creativeId = params.adNetworkCid ?: params.mediationCid
+                setHasBidResponse(params.bidResponse != null)
+                placementId = params.adNetworkUnitId
                 adSdk = params.adNetworkSdk
             }
 
@@ -112,40 +111,28 @@ open class NativeAdAnalyzer<T : Any>(
 
         // Runs even when no analysis parameters are set, so the loaded event is sent with possibly
         // null data.
-        notifyAdLoaded(nativeAd)
+        AdNetworkAdProvider.AdNetworkProviderDefaults.notifyAdLoaded(this, nativeAd as T)
     }
 
-    override fun getAnalysisParameters(): AdAnalysisParameters? = analysisParameters
-    override fun getAdNetworkData(): MediationParams? = mediationParams
-    override fun setAdNetworkData(params: MediationParams?) {
-        this.mediationParams = params
-    }
+    override fun setupAdProvider(adUnit: Any, mediatorExtraData: MediatorExtraData, adAdapterName: String?) =
+        AdNetworkAdProvider.AdNetworkProviderDefaults.loadWithRetries(this, adUnit, mediatorExtraData, adAdapterName)
 
-    override fun getEventDispatcher(): EventBus = adTracker
-    override fun getAdapterWrapper(): AdCacheHolder? = adCache
-    override fun getAdUnit(): AdFeaturesManager? = adapterConfig
-    override fun getAdResultHolder(): AdResultHolder<T>? = nativeAdHolder
-    override fun getAdInfo(): CoroutineScope = analysisConfig
-    override fun getAdRuntime(): AdVerificationTracker? = statusHolder
-    override fun getAdStateTracker(): DataEnricher2? = eventHandler
+    override fun createAdParams(adObject: Any, mediatorExtraData: MediatorExtraData, adAdapterName: String?): AdParams =
+        AdNetworkAdProvider.AdNetworkProviderDefaults.createAdParams(this, adObject, mediatorExtraData, adAdapterName)
 
-    override fun setAnalysisParameters(value: AdAnalysisParameters?) {
-        this.analysisParameters = value
-    }
+    override fun prepareAd() = AdNetworkAdProvider.AdNetworkProviderDefaults.setupAdUnit(this)
 
-    override fun setAdapterWrapper(value: AdCacheHolder?) {
-        adCache = value
-    }
+    override fun resetAdState() = AdNetworkAdProvider.AdNetworkProviderDefaults.destroyAdapter(this)
 
-    override fun setAdUnit(value: AdFeaturesManager?) {
-        adapterConfig = value
-    }
+    override fun pause() = AdNetworkAdProvider.AdNetworkProviderDefaults.pauseAd(this)
 
-    override fun setAdResultHolder(value: AdResultHolder<T>?) {
-        nativeAdHolder = value
-    }
+    override fun onPause() = pause()
 
-    override fun setAdStateTracker(value: DataEnricher2?) {
-        eventHandler = value
-    }
+    override fun onAdEvent(data: Any?) = AdNetworkAdProvider.AdNetworkProviderDefaults.onAdShownHook(this, data)
+
+    override fun release() = AdNetworkAdProvider.AdNetworkProviderDefaults.destroyAd(this)
+
+    override fun cleanup() = AdNetworkAdProvider.AdNetworkProviderDefaults.subscribeAdClosed(this)
+
+    override fun getAdUnitId(): String? = analysisParameters?.adNetworkUnitId
 }

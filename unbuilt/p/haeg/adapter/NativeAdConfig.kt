@@ -7,7 +7,7 @@ import org.json.JSONObject
 class NativeAdConfig(obj: JSONObject?) : AdFormatConfig(obj, "native") {
 
     /**
-     * Both lateinit fields throw if read before parseConfig has run.
+     * Both lateinit fields throw if read before initAll has run.
      */
     private lateinit var jsonData: RefJsonConfigAdNetworksDetails
     private lateinit var landingPage: RefStringConfigAdNetworksDetails
@@ -21,15 +21,15 @@ class NativeAdConfig(obj: JSONObject?) : AdFormatConfig(obj, "native") {
         return this.jsonData
     }
 
-    override fun parseConfig() {
-        super.parseConfig()
+    override fun initAll() {
+        super.initAll()
         parseJsonData()
         parseLandingPage()
     }
 
     fun parseJsonData() {
         // A missing "j_data" object passes null to the details wrapper rather than skipping it.
-        setJsonData(RefJsonConfigAdNetworksDetails(getConfigJson()?.optJSONObject("j_data")))
+        setJsonData(RefJsonConfigAdNetworksDetails(rawJson?.optJSONObject("j_data")))
     }
 
     fun getLandingPage(): RefStringConfigAdNetworksDetails {
@@ -42,6 +42,6 @@ class NativeAdConfig(obj: JSONObject?) : AdFormatConfig(obj, "native") {
 
     fun parseLandingPage() {
         // A missing "l_page" object likewise yields a wrapper built from null.
-        setLandingPage(RefStringConfigAdNetworksDetails(getConfigJson()?.optJSONObject("l_page")))
+        setLandingPage(RefStringConfigAdNetworksDetails(rawJson?.optJSONObject("l_page")))
     }
 }

@@ -26,11 +26,11 @@ class NativeAdDataExtractor : NativeAdDataSource {
      * The nativeAd argument is ignored; the result comes only from the holder's data when it is a
      * JSONObject.
      */
-    override fun extractFromData(nativeAd: Any, extractor: AdViewHolder2<*>?): JSONObject? {
-        return extractor?.data as? JSONObject
+    override fun extractJson(nativeAd: Any, extractor: AdViewHolder2<*>?): JSONObject? {
+        return extractor?.getData() as? JSONObject
     }
 
-    override fun getLandingPageSetting(): ClickUrlEnricher2 {
+    override fun getDataEnricher(): ClickUrlEnricher2 {
         return ClickUrlEnricher2("landingPage")
     }
 

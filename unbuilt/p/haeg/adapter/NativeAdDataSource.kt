@@ -12,5 +12,5 @@ interface NativeAdDataSource {
 
     fun extractJson(nativeAd: Any, extractor: AdViewHolder2<*>?): JSONObject?
 
-    fun getDataEnricher(): DataEnricher? = null
+    fun getDataEnricher(): DataEnricher2? = null
 }

@@ -1,9 +1,10 @@
 package p.haeg.adapter
 
 class NativeAdNetworkWrapper(
-    override val adNetworkParams: AdParams,
+    private val adNetworkParams: AdParams,
     private var nativeAdNetworkDetails: AdapterState?
 ) : AdCacheHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     /**
      * This wrapper holds no cached ad; the ad object is the view from the params.

@@ -23,7 +23,7 @@ class NativeBannerAdapter(adNetworkParams: AdParams) :
     init {
         // Runs before the tag is copied, so the session must already exist after prepareAd.
         prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
-        session.tag = adNetworkParams.adHandle?.tag
+        adNetworkParams.adHandle?.tag?.let { adController?.setTag(it) }
     }
 
     override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
@@ -35,7 +35,7 @@ class NativeBannerAdapter(adNetworkParams: AdParams) :
                 adNetworkParams.adHandle as NimbusBidAdapter,
                 mediatorExtraData,
                 AdType2.NATIVE_BANNER_AD,
-                adContext
+                eventDispatcher
             )
         }
         this.adapter = adapter
@@ -56,7 +56,7 @@ class NativeBannerAdapter(adNetworkParams: AdParams) :
             WebView::class.java,
             NimbusResponseProvider.getResponse(adNetworkParams),
             10,
-            reporter::onWebViewFound
+            adReporter::onWebViewFound
         )
     }
 

@@ -45,7 +45,7 @@ class PaidEventForwarder(
             }
 
             // Выручка уходит синхронизатору, а без него — в шину событий
-            adNetworkAndRevenueSyncer?.onRevenue(revenueData) ?: eventBus?.post(
+            adNetworkAndRevenueSyncer?.setRevenueJson(revenueData) ?: eventBus?.post(
                 AdEvent.ON_REVENUE_EXTRACTED, revenueData
             )
 
@@ -64,6 +64,6 @@ class PaidEventForwarder(
     }
 
     fun syncRevenue(created: Boolean) {
-        adNetworkAndRevenueSyncer?.onAdCreated(created)
+        adNetworkAndRevenueSyncer?.setAdNetworkReady(created)
     }
 }

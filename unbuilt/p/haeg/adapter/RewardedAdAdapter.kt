@@ -6,8 +6,10 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 import com.moloco.sdk.publisher.FullscreenAd
 
 class RewardedAdAdapter(
-    override val adNetworkParams: AdParams
+    private val adNetworkParams: AdParams
 ) : AdCacheHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
+
     /**
      * No listener of its own; events go through the adapter returned by createCachedAd.
      */
@@ -40,9 +42,8 @@ class RewardedAdAdapter(
         return if (AdDataResolver.isBiddingAd(adNetworkParams.adView)) {
             adNetworkParams.setMediatorFlag(true)
             // Picks the server data whose ad unit id or auction id matches this request.
-            adNetworkParams.setAdData(
+            adNetworkParams.adData =
                 AdDataResolver.findServerDataMatching(adNetworkParams.adView, ::isCorrectAdData)
-            )
             findLevelPlayAd()
         } else {
             adNetworkParams.setMediatorFlag(false)
@@ -58,7 +59,7 @@ class RewardedAdAdapter(
                 AdDataResolver.resolveAdapter(),
                 adId,
                 0
-            )?.result
+            )?.parent
                 ?.let {
                     // Keep only Moloco rewarded entries registered under this ad id
                     val filteredRefs = (it as Map<*, *>).asSequence().filter { entry ->
@@ -66,7 +67,7 @@ class RewardedAdAdapter(
                         // A key must hold both this ad id and the Moloco rewarded tag; only the
                         // first match is used.
                         key.contains(adId) && key.contains("rewardedVideo-Moloco") &&
-                            AdDataResolver.isSupportedAdapter(entry.value)
+                            AdDataResolver.isLoadedSuccessfully(entry.value)
                     }.toList()
 
                     filteredRefs.firstOrNull()?.let { filteredRef ->
@@ -79,7 +80,7 @@ class RewardedAdAdapter(
 
     fun loadMolocoAd(): Any? {
         // Checked by class name so the code still runs when the Moloco SDK is absent.
-        return if (sdkExists("com.moloco.sdk.publisher.FullscreenAd")) {
+        return if (ClassChecker.isClassAvailable("com.moloco.sdk.publisher.FullscreenAd")) {
             val rewardedConfig = AdRegistry.getInstance().getAdConfig(
                 AdSdk.MOLOCO, AdFormat.REWARDED
             ) as? RewardedAdData2
@@ -95,11 +96,11 @@ class RewardedAdAdapter(
     }
 
     private fun isCorrectAdData(identificationData: Any?): Boolean {
-        return if (sdkExists("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
+        return if (ClassChecker.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
             val serverData = identificationData as? AdData
             if (serverData != null) {
                 val auctionId =
-                    adNetworkParams.mediatorExtraData.extraData?.optString("auctionId").orEmpty()
+                    adNetworkParams.mediatorExtraData.revenueData?.optString("auctionId").orEmpty()
                 val adUnitIdFromServerData =
                     serverData.configuration?.get("adUnitId") as? String
                 val adUnitIdFromServerDataIsCorrect =

@@ -9,8 +9,9 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 import com.unity3d.mediation.LevelPlay
 
 class RewardedAdAdapter2(
-    override val adNetworkParams: AdNetworkParams
+    private val adNetworkParams: AdNetworkParams
 ) : AdCacheHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     /**
      * Returns null when the ironSource adapter classes are absent, so the references below never
@@ -45,11 +46,11 @@ class RewardedAdAdapter2(
      */
     fun getRewardedAdapter(ad: Any?): Any? {
         val adapter = ad?.let {
-            ReflectionUtils.findNetworkAdapter(it, "AdMob", 0)
+            ReflectionUtils.findResult(it, "AdMob", 0)
         } ?: return null
 
         val adUnitAdapters =
-            FieldAccessor.getFieldValue(adapter.`object`, "mAdUnitAdapters", Map::class.java) ?: return null
+            FieldAccessor.getFieldValue(adapter.obj, "mAdUnitAdapters", Map::class.java) ?: return null
 
         // The enum key is read only after its class is confirmed present, so the string key alone
         // works on older LevelPlay versions.
@@ -100,7 +101,7 @@ class RewardedAdAdapter2(
         // A missing auction id becomes an empty string, which the emptiness check turns into no
         // transaction match.
         val biddingId =
-            adNetworkParams.mediatorExtraData.auctionJson?.optString("auctionId") ?: ""
+            adNetworkParams.mediatorExtraData.revenueData?.optString("auctionId") ?: ""
         // A zone that is absent or not a String is null and matches only if a placement id is also
         // null.
         val adZone =
@@ -109,7 +110,7 @@ class RewardedAdAdapter2(
         val matchesPlacement =
             adZone in listOf(
                 adNetworkParams.mediatorExtraData.networkPlacementId,
-                adNetworkParams.mediatorExtraData.alternatePlacementId
+                adNetworkParams.mediatorExtraData.adUnitId
             )
 
         val matchesTransaction =
@@ -178,7 +179,7 @@ class RewardedAdAdapter2(
                 AdObjectType.GAM_REWARDED_OBJECT,
                 RewardedAd::class.java,
                 adNetworkParams.adView,
-                config.genericConfig?.md
+                config.genericConfig2?.md
             )
         } else {
             null
@@ -194,18 +195,18 @@ class RewardedAdAdapter2(
         if (adNetworkParams.hasBidder()) {
             val bidder = adNetworkParams.bidder
             // Bidding data is only stored while the bidder has not resolved yet
-            if (bidder != null && !bidder.isResolved()) {
-                if (AdDataResolver.isLevelPlayBiddingAd(adNetworkParams.adView)) {
+            if (bidder != null && !bidder.isProcessed) {
+                if (AdDataResolver.isBiddingAd(adNetworkParams.adView)) {
                     loadBiddingAd(
-                        AdDataResolver.getLevelPlayServerData(adNetworkParams.adView, this::isCorrectAdData)
+                        AdDataResolver.findServerDataMatching(adNetworkParams.adView, this::isCorrectAdData)
                     )
                 }
             }
             return getLevelPlayAd()
         }
-        if (AdDataResolver.isLevelPlayBiddingAd(adNetworkParams.adView)) {
+        if (AdDataResolver.isBiddingAd(adNetworkParams.adView)) {
             return loadBiddingAd(
-                AdDataResolver.getLevelPlayServerData(
+                AdDataResolver.findServerDataMatching(
                     adNetworkParams.adView,
                     this::isCorrectAdData
                 )
@@ -222,10 +223,10 @@ class RewardedAdAdapter2(
         return AdJsonUtils.runSafely({
             if (biddingData != null) {
                 adNetworkParams.setMediatorFlag(true)
-                adNetworkParams.setAdData(biddingData)
+                adNetworkParams.adData = biddingData
             } else {
                 adNetworkParams.setMediatorFlag(false)
-                adNetworkParams.setAdData(null)
+                adNetworkParams.adData = null
             }
             null
         })

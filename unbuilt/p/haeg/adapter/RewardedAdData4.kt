@@ -53,9 +53,9 @@ class RewardedAdData4(
      * data types change only on success.
      */
     private fun loadHtml(ad: Ad): Boolean {
-        htmlMarkup = fetchValue(dataRefId.mraidRefId, ad, config.dataConfig.key, config.dataConfig.md.toInt())
+        htmlMarkup = fetchValue(dataRefId.mraidRefId, ad, config.getDataConfig().key, config.getDataConfig().md.toInt())
         if (htmlMarkup.isNullOrBlank()) {
-            htmlMarkup = fetchValue(dataRefId.mraidRefId, ad, config.dataConfig.reg, config.dataConfig.md.toInt())
+            htmlMarkup = fetchValue(dataRefId.mraidRefId, ad, config.getDataConfig().reg, config.getDataConfig().md.toInt())
         }
         return if (!htmlMarkup.isNullOrBlank()) {
             renderType = CreativeType.HTML
@@ -67,7 +67,7 @@ class RewardedAdData4(
     }
 
     private fun loadVast(ad: Ad): Boolean {
-        videoMarkup = fetchValue(dataRefId.vastRefId, ad, config.vastDataConfig.key, config.vastDataConfig.md.toInt())
+        videoMarkup = fetchValue(dataRefId.vastRefId, ad, config.getVastDataConfig().key, config.getVastDataConfig().md.toInt())
         return if (!videoMarkup.isNullOrBlank()) {
             renderType = CreativeType.VIDEO
             adDataType = AdDataType.VAST
@@ -93,7 +93,7 @@ class RewardedAdData4(
      * An empty string is stored back as null, so callers never see empty markup.
      */
     override fun resolveHtmlMarkup(): String? {
-        htmlMarkup = htmlMarkup.nullIfEmpty()
+        htmlMarkup = StringUtils.nullIfEmpty(htmlMarkup)
         return htmlMarkup
     }
 
@@ -114,7 +114,7 @@ class RewardedAdData4(
      * The cast throws if the lookup yields a non-null value that is not a String.
      */
     fun fetchValue(dataRefId: AdObjectType, ad: Ad, key: String, maxDeep: Int): String? {
-        return AdapterLookup.lookup(dataRefId, ad, key, maxDeep)?.toAny() as String?
+        return AdapterLookup.lookup(dataRefId, ad, key, maxDeep)?.getObject() as String?
     }
 
 }

@@ -35,10 +35,10 @@ class RewardedMediationAdapter(private val mediationParams: MediationParams) :
             // Held weakly so this adapter does not keep the ad alive after the publisher drops it.
             adRef = WeakReference(ad)
             val adInfo = buildAdInfo(ad, null, null)
-            adInfo.setMediationSdk(AdSdk.MYTARGET)
+            adInfo.setAdSdk(AdSdk.MYTARGET)
             // If scope is null the publisher's onLoad is never called.
             scope?.launch {
-                val request = createRequest(ad, adInfo, "MyTargetMediationAdapter")
+                val request = createTask(ad, adInfo, "MyTargetMediationAdapter")
                 // Throws if createRequest returns null, and the publisher's onLoad is then
                 // skipped.
                 setAdNetworkHandler(NimbusAdData(request!!))

@@ -14,11 +14,11 @@ class RewardedVideoInterceptor(mediationRewardInterceptorParams: MediationReward
      * type.
      */
     override fun createRewardListener(ad: Any): RewardedVideoSmashListener? {
-        val config = params.config
-        return ReflectionUtils.extractListener(RewardedVideoSmashListener::class.java, ad, config.getRewardType())
+        val config = mediationParams.adapterConfig as? RiConfigSource
+        return ReflectionUtils.extractListener(RewardedVideoSmashListener::class.java, ad, config?.getRiMd())
     }
 
-    override fun notifyRewarded(
+    override fun deliverReward(
         rewardListener: RewardedVideoSmashListener?,
         rewardItem: Unit?
     ) {

@@ -16,11 +16,11 @@ class TagHtmlEnricher(
         // URL.
         enqueue(params, callback,
             EnrichmentKey.TAG to {
-                HtmlFileUrlEnricher.process(params.tag)
+                HtmlFileUrlEnricher.rewriteFileUrls(params.tag)
                 ContentEncoder.encode(params.tag)
             },
             EnrichmentKey.HTML to {
-                HtmlFileUrlEnricher.process(params.html)
+                HtmlFileUrlEnricher.rewriteFileUrls(params.html)
                 ContentEncoder.encode(params.html)
             },
             EnrichmentKey.CLICK_URL to { params.contentJson?.optString("landingPage", "") ?: "" }

@@ -4,11 +4,11 @@ import java.lang.ref.WeakReference
 
 internal class ViewTrackingAdapter(adNetworkParams: AdParams) : AdViewBase(adNetworkParams) {
 
-    override fun trackImpression(adView: WeakReference<Any>) {
+    override fun setAdView(adView: WeakReference<Any>) {
         // Any exception from view tracking is swallowed so impression tracking cannot crash the
         // host.
         try {
-            trackView(adView, "")
+            processPrebidResponse(adView, "")
         } catch (e: Exception) {
         }
     }

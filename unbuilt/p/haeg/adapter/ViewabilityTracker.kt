@@ -43,20 +43,20 @@ internal class ViewabilityTracker(
     private fun startPolling(activity: Activity) {
         // Without a poller config, no polling starts.
         dynamicPollerConfig?.let { pollerConfig ->
-            adLoader = DynamicPoller.start(
-                loaderParams = PollerParams(
-                    initialDelayMs = pollerConfig.initialDelayMS,
-                    timeoutMs = pollerConfig.timeoutMS,
-                    delay = pollerConfig.delayMultiplier,
-                    coroutineScope = coroutineScope,
-                    loopDispatcher = Dispatchers.Default,
-                    workerDispatcher = Dispatchers.Default,
+            adLoader = DynamicPoller.create2(
+                dynamicPollerParams = PollerParams(
+                    initialDelay = pollerConfig.initialDelayMS,
+                    timeout = pollerConfig.timeoutMS,
+                    delayMultiplier = pollerConfig.delayMultiplier,
+                    scope = coroutineScope,
+                    pollingDispatcher = Dispatchers.Default,
+                    callbackDispatcher = Dispatchers.Default,
 
-                    classesHash = "G_javaClass_" + pollerConfig.hashCode() + "_exoplayer",
-                    tag = "Admob_GAM_Exoplayer",
+                    tag = "G_javaClass_" + pollerConfig.hashCode() + "_exoplayer",
+                    name = "Admob_GAM_Exoplayer",
                 ),
-                createClassToPoll = { createSurfaceListener(activity) },
-                onDataFound = { surfaceEvent ->
+                content = { createSurfaceListener(activity) },
+                callback = { surfaceEvent ->
                     if (surfaceEvent != null) {
                         // Only a non-null listener is posted as ON_AD_PLAYER_DATA_READY.
                         eventBus.post(

@@ -8,14 +8,18 @@ import com.mibefen.sdk.engine.AdSdk
 import java.lang.ref.WeakReference
 
 class WebAdNetworkAdapter(
-    val adView: WeakReference<Any>,
+    adView: WeakReference<Any>,
     val adNetworkParams: AdParams
 ) : AdInstanceBase(), AdDataHolder {
+    init {
+        adViewRef = adView
+    }
+
     /**
      * Both lookups are lazy, so the params are read on first use and not at construction.
      */
-    val adapterLazy = lazy { adNetworkParams.getMediatorExtraData() }
-    val adLazy = lazy { adNetworkParams.getAdHandle() as? AdContentBase<*> }
+    val adapterLazy = lazy { adNetworkParams.mediatorExtraData }
+    val adLazy = lazy { adNetworkParams.adHandle as? AdContentBase<*> }
 
     val ad by adLazy
     val adapter by adapterLazy
@@ -25,11 +29,11 @@ class WebAdNetworkAdapter(
      * then clears the mediator state.
      */
     override fun destroy() {
-        adView.clear()
+        adViewRef?.clear()
         ad?.run {
             release()
         }
-        adapter.clearState()
+        adapter.clear()
     }
 
     override fun getCreativeId(): String? =
@@ -38,56 +42,53 @@ class WebAdNetworkAdapter(
     override fun getSdk(): AdSdk =
         adapter.getSdk()
 
-    override fun pause() {
-        ad?.pause()
+    override fun release() {
+        ad?.release()
     }
 
     override fun getContainer(): ViewGroup? =
-        adapter.getAdView() as? ViewGroup
+        adapter.adView as? ViewGroup
 
     override fun getAdUnitId(): String =
-        adapter.getAdUnitId()
+        adapter.adUnitId ?: ""
 
     /**
      * Returns the handle's ad markup, not a type name; null when the handle is not an
      * AdContentBase.
      */
-    override fun getCreativeType(): String? {
+    override fun getErrorMessage(): String? {
         return ad?.getAdMarkup()
     }
 
-    override fun onReset() {}
+    override fun reset() {}
 
-    override fun getAdHandle(): AdHandle<*>? {
+    override fun getTracker(): AdViewHolder2<*>? {
         return ad
     }
 
-    override fun onActivityAttached(activity: Activity?) {}
+    override fun show(activity: Activity?) {}
 
-    override fun getAdType(): AdType2? =
+    override fun getPlacement(): String? =
+        adapter.placement
+
+    override fun getBidToken(): String? =
         null
 
-    override fun getAdFormatName(): String? =
-        ad?.getAdFormatName()
+    override fun getAdId(): String? =
+        ad?.getRequestId()
 
-    override fun getBiddingToken(): String? =
-        null
+    override fun getAdState(): AdFormatInfo =
+        adapter.getAdFormatInfo(adapter.adFormat)
 
-    override fun getRequestId(): String? =
-        adapter.getRequestId()
-
-    override fun getFormatInfo(): AdFormatInfo =
-        adapter.buildFormatInfo(adapter.getAdFormat())
-
-    override fun getSdkVersion(): AdSdk =
-        adapter.getPlacementSdk()
+    override fun getSdkType(): AdSdk =
+        adapter.mediationSdk
 
     /**
      * Ignores its argument and returns the handle's ad data, or an empty string when there is
      * none.
      */
-    override fun resolveView(objectToSearch: Any?): String {
-        return ad?.getAdData() ?: ""
+    override fun formatAdInfo(objectToSearch: Any?): String {
+        return ad?.getAdValue() ?: ""
     }
 
     override fun onAdLoaded(data: Any?) {

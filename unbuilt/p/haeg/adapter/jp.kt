@@ -70,8 +70,8 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
 
 
     private class ClosedCallback(private val outer: OpenWrapDfpRewardedAdapter) :
-        AdBlockListener {
-        override fun onAdBlockReasonsFound(blockReasons: Array<AdBlockReason>?) {
+        BlockReasonListener {
+        override fun onAdBlocked(blockReasons: Array<AdBlockReason>?) {
             outer.handleBlockReasons(blockReasons)
         }
     }
@@ -106,7 +106,7 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
      */
     override fun resetAndRestart() {
         adOpened.set(false)
-        mediatorHandler?.release()
+        mediatorHandler?.clearReferences()
         mediatorHandler = null
         super.resetAndRestart()
     }
@@ -123,7 +123,7 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
             // and a block event is reported with AdSdk.NONE.
             if (directMediationNotVerifyReason != null) {
                 outer.externalListener?.onAdReceived(bannerAd)
-                outer.dispatcher?.report(
+                outer.callbacks.onAdNotVerified(
                     AdBlockEvent(
                         AdFormat.REWARDED,
                         outer.mediationParams.adUnitId ?: "",
@@ -140,7 +140,7 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
                     reportMediatorAd(bannerAd)
                     withContext(Dispatchers.Main) {
                         outer.externalListener?.onAdReceived(bannerAd)
-                        outer.handleAdReceived()
+                        outer.onAdLoadedEvent()
                     }
                 }
             } else {
@@ -155,10 +155,10 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
                 // The copy keeps the other mediation params and swaps in the GAM rewarded adapter
                 // and the mediator handler's load callback.
                 val gamMediationParams = outer.mediationParams.copy(
-                    adapter = AHGamRewardedAd(),
-                    loadCallback = outer.mediatorHandler?.loadCallback()
+                    adObject = AHGamRewardedAd().apply { setRewardedAd(directMediationView) },
+                    listener = outer.mediatorHandler?.resolveLoadCallback()
                 )
-                GamRewardedAdLoader(gamMediationParams, ClosedCallback(outer)).attach(directMediationView)
+                GamRewardedAdLoader(gamMediationParams, ClosedCallback(outer))
                 outer.externalListener?.onAdReceived(bannerAd)
             }
         }
@@ -168,14 +168,14 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
         ) {
             try {
                 val mediatorExtraData = outer.createMediatorData(bannerAd, null, null)
-                mediatorExtraData.updateSdk(AdSdk.OPEN_WRAP_DFP)
-                outer.loadMediatorAd(bannerAd, mediatorExtraData, "OpenWrapDfpRewardedAdapter")
-                // The network handler is taken from adNetworkData only when checkAdapter rejects
+                mediatorExtraData.setAdSdk(AdSdk.OPEN_WRAP_DFP)
+                outer.loadAd(bannerAd, mediatorExtraData, "OpenWrapDfpRewardedAdapter")
+                // The network handler is taken from currentRequest only when checkAdapter rejects
                 // it for the rewarded format.
-                if (!outer.checkAdapter(outer.adNetworkData, AdFormat.REWARDED)) {
-                    outer.adNetworkData?.let {
-                        outer.adNetworkHandler = it.adNetworkHandler
-                        outer.adNetworkHandler?.onAdLoaded(it.adData)
+                if (!outer.checkAdapter(outer.currentRequest, AdFormat.REWARDED)) {
+                    outer.currentRequest?.let {
+                        outer.adNetworkHandler = it.getCachedAd()
+                        outer.adNetworkHandler?.onAdLoaded(it.getOrCreateReferent())
                     }
                 }
             } catch (e: Exception) {
@@ -190,7 +190,6 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
 
         override fun onAdFailedToShow(bannerAd: POBRewardedAd, pobError: POBError) {
             outer.externalListener?.onAdFailedToShow(bannerAd, pobError)
-            outer.handleAdFailedToShow()
         }
 
         override fun onAdFailedToLoad(bannerAd: POBRewardedAd, pobError: POBError) {
@@ -204,13 +203,12 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
 
         override fun onAdOpened(bannerAd: POBRewardedAd) {
             outer.adOpened.set(true)
-            outer.dispatcher?.onAdOpened()
-            outer.adNetworkHandler?.onAdOpened(bannerAd)
+            outer.adNetworkHandler?.onAdDisplayed(bannerAd)
             outer.externalListener?.onAdOpened(bannerAd)
             // With a mediator handler present, the opened and closed lifecycle is left to it
             // rather than to this adapter.
             if (outer.mediatorHandler == null) {
-                outer.handleAdOpened()
+                outer.onPause()
             }
         }
 
@@ -223,7 +221,7 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
                 }
                 outer.externalListener?.onAdClosed(bannerAd)
                 if (outer.mediatorHandler == null) {
-                    outer.handleAdClosed()
+                    outer.resetAndRestart()
                 }
             }
         }

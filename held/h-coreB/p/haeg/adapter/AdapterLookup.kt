@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap
  * Finds strings inside an ad network's ad object by the text they contain: a JSON payload holding
  * a key, a URL holding a click id, a map key naming an ad id. The walk goes over the fields of each
  * object's class and superclasses breadth first (the shallowest match wins), and into arrays,
- * collections and references; of a map it reads both keys and values, so a match on a key has the
- * map as its parent.
+ * collections and references; of a map it reads each value, then its key, so a match on a key has
+ * the map as its parent.
  *
  * Depth: the root's own fields are depth 0, the fields of an object found there depth 1, and so on
  * up to the given maximum (null counts as 0). Objects of JDK classes are not opened, and static
@@ -93,6 +93,10 @@ object AdapterLookup {
     @JvmStatic
     fun findByKey(root: Any?, key: String, maxDepth: Int?): ReflectionResult<String>? =
         firstString(AdObjectType.UNCACHEABLE, root, key, 0, maxDepth)
+
+    @JvmStatic
+    fun find(root: Any?, key: String, maxDepth: Int?): ReflectionResult<String>? =
+        findByKey(root, key, maxDepth)
 
     @JvmStatic
     fun findReflected(root: Any?, key: String, maxDepth: Int?): ReflectionResult<String>? =
@@ -283,7 +287,7 @@ object AdapterLookup {
             when (val value = container.value) {
                 is Array<*> -> value.toList()
                 is Collection<*> -> value.toTypedArray().toList()
-                is Map<*, *> -> value.entries.toTypedArray().flatMap { listOf(it.key, it.value) }
+                is Map<*, *> -> value.entries.toTypedArray().flatMap { listOf(it.value, it.key) }
                 is Reference<*> -> listOf(value.get())
                 else -> emptyList()
             }

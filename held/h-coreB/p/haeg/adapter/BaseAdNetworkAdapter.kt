@@ -77,9 +77,10 @@ abstract class BaseAdNetworkAdapter(
         super.onAdLoaded(adNetworkView)
     }
 
-    override fun displayAd(`object`: Any?) {
-        super.displayAd(`object`)
-        attachView(`object`)
+    /** displayAd ends here too, also where a subclass's displayAd calls it straight. */
+    override fun onAdDisplayed(adNetworkView: Any?) {
+        super.onAdDisplayed(adNetworkView)
+        attachView(adNetworkView)
     }
 
     /**

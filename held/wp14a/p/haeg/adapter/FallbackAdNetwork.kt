@@ -7,23 +7,23 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * Controller of a Yandex banner that came through a mediation; a banner that did not gets YandexBannerAdNetwork.
  */
 internal class FallbackAdNetwork(adNetworkParams: AdParams) :
-    BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), false) {
+    AdBaseController(adNetworkParams, createFeatures(adNetworkParams), false) {
 
     init {
-        prepareAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
     /**
      * The ad is wrapped with the ad's content handle that the factory stored on the params; with
      * no ad, no mediator data or no handle the wrapper stays as it was.
      */
-    override fun createAdAdapter(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adObject == null || mediatorExtraData == null) return
         @Suppress("UNCHECKED_CAST")
         (getAdNetworkParams().adHandle as? AdContentBase<Any>)?.let { content ->
-            adapter = MediatedAdBlocker(
+            adWrapper = MediatedAdBlocker(
                 adObject,
-                features?.getParams()?.displayActivityClassNameList,
+                features?.params?.displayActivityClassNameList,
                 AdFormat.BANNER,
                 mediatorExtraData,
                 content,

@@ -1,4 +1,4 @@
 package p.haeg.adapter
 
-/** FieldLookup under the name the NAVER GFP extractor finds fields by name with. */
-typealias NamedFieldLookup = FieldLookup
+/** AdapterLookup under the name the NAVER GFP extractor finds fields by name with. */
+typealias NamedFieldLookup = AdapterLookup

@@ -14,6 +14,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 abstract class AdNetworkAdapter2(private val adNetworkParams: AdParams, var features: AdFeaturesManager?) : AdListener2 {
     val eventQueue = WebViewExtractor()
+
+    /** Same as [eventQueue]. */
+    val webViewExtractor: WebViewExtractor
+        get() = eventQueue
     val activityHandler = AdActivityDisplayer()
     var eventDispatcher: EventBus = adNetworkParams.eventBus
     private val displayed = AtomicBoolean(false)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-internal class AdNetworkAndRevenueSyncer(
+class AdNetworkAndRevenueSyncer(
     private var coroutineScope: CoroutineScope?,
     private var eventBus: EventBus?,
 ) {

@@ -47,6 +47,9 @@ object CrashUploader {
     fun log(adType: AdType, data: String) = upload(adType, data)
 
     @JvmStatic
+    fun log(adType: AdType, data: String, params: AdRequest3?) = upload(adType, data, params)
+
+    @JvmStatic
     fun log(tag: String?, adType: AdType, initPlace: String, data: String?, params: AdRequest3?) =
         upload(tag, adType, initPlace, data, params)
 

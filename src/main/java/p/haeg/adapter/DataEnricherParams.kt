@@ -5,5 +5,5 @@ package p.haeg.adapter
  */
 data class DataEnricherParams(
     val type: EnrichmentKey,
-    val function: () -> Any
+    val function: () -> Any?
 )
