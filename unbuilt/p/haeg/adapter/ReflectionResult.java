@@ -3,8 +3,7 @@ package p.haeg.adapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.mibefen.sdk.utils.CachedField;
-
+import java.lang.reflect.Field;
 import java.util.Objects;
 
 /**
@@ -18,7 +17,7 @@ public class ReflectionResult<T> {
 	public Object parent;
 	public int maxDeep;
 	@Nullable
-	public CachedFieldList<CachedField> cachedFields;
+	public CachedFieldList<Field> cachedFields;
 
 	public ReflectionResult(T object, String path, Object parent, int maxDeep) {
 		this.object = object;
@@ -27,7 +26,7 @@ public class ReflectionResult<T> {
 		this.maxDeep = maxDeep;
 	}
 
-	public ReflectionResult(T object, String path, @NonNull CachedFieldList<CachedField> cachedFields, Object parent, int maxDeep) {
+	public ReflectionResult(T object, String path, @NonNull CachedFieldList<Field> cachedFields, Object parent, int maxDeep) {
 		this(object, path, parent, maxDeep);
 		// The field list is copied so later changes to the caller's list do not alter this result.
 		this.cachedFields = new CachedFieldList<>(cachedFields);
@@ -54,12 +53,16 @@ public class ReflectionResult<T> {
 		if (maxDeeps > cachedFields.size()) return null;
 		// Example: with 5 cached fields and maxDeeps 2, the first 3 fields are read from outer.
 		// maxDeeps 0 reads the full path back to this object.
-		FieldReadResult readResult = FieldReader.read(AdObjectType.UNCACHEABLE, Object.class, outer, "", cachedFields.subList(0, cachedFields.size() - maxDeeps), false);
-		if (readResult.isSuccess()) {
-			return readResult.getValue();
-		} else {
+		Object current = outer;
+		try {
+			for (Field field : cachedFields.subList(0, cachedFields.size() - maxDeeps)) {
+				current = FieldAccessor.getValue(current, field);
+				if (current == null) return null;
+			}
+		} catch (Exception e) {
 			return null;
 		}
+		return current;
 	}
 
 	public T getObject() {
@@ -75,7 +78,7 @@ public class ReflectionResult<T> {
 	}
 
 	@Nullable
-	public CachedFieldList<CachedField> getCachedFields() {
+	public CachedFieldList<Field> getCachedFields() {
 		return cachedFields;
 	}
 

@@ -59,7 +59,7 @@ public class RewardedAdWrapper2 extends NonEmptyCheckAdapter<MaxRewardedAd> {
 
     @NonNull
     @Override
-    public MediatorExtraData createAdData(@NonNull MaxRewardedAd maxAd, String s, Object o) {
+    public MediatorExtraData createMediatorData(@NonNull MaxRewardedAd maxAd, String s, Object o) {
         adId = maxAd.getAdUnitId();
         return new MediatorExtraData(AdSdk.MAX, maxAd, AdFormat.REWARDED, adId);
     }
@@ -76,9 +76,9 @@ public class RewardedAdWrapper2 extends NonEmptyCheckAdapter<MaxRewardedAd> {
         public void onAdRevenuePaid(@NonNull MaxAd maxAd) {
             // Copied to a local so a concurrent change to the field cannot null it between the
             // check and the post.
-            EventBus tracker = eventBus;
+            EventBus tracker = dispatcher;
             if (tracker != null) {
-                tracker.post(AdEvent.ON_REVENUE_EXTRACTED, AppLovinHelper.instance.toRevenueJson(maxAd));
+                tracker.post(AdEvent.ON_REVENUE_EXTRACTED, AppLovinHelper.INSTANCE.toRevenueJson(maxAd));
             }
             // Revenue is forwarded to the app's original listener after it has been reported
             // internally.
@@ -111,7 +111,7 @@ public class RewardedAdWrapper2 extends NonEmptyCheckAdapter<MaxRewardedAd> {
             MaxRewardedAdImpl ad = ReflectionUtils.getFieldByType(MaxRewardedAdImpl.class, adRef.get(), 0);
             if (ad != null) {
                 // keep the app's own revenue listener so revenue events can still be forwarded to it
-                adRevenueListener = AccessorUtils.getField(ad, "revenueListener", 2, MaxAdRevenueListener.class);
+                adRevenueListener = FieldAccessor.getField(ad, "revenueListener", 2, MaxAdRevenueListener.class);
                 revenueListenerHooked.set(true);
                 adRef.get().setRevenueListener(revenueListener);
                 ad.setRevenueListener(revenueListener);
@@ -145,7 +145,7 @@ public class RewardedAdWrapper2 extends NonEmptyCheckAdapter<MaxRewardedAd> {
         // When the ad is blocked, the adapter listener and the app are both told the ad was
         // hidden, so the app does not wait on a blocked ad.
         if (ClassChecker.isClassAvailable("com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener")) {
-            MaxRewardedAdapterListener adapterListener = ReflectionUtils.getFieldByKey(PlacementType.APPLOVIN_REWARDED_ADAPTER_LISTENER, MaxRewardedAdapterListener.class, adRef.get(), 4);
+            MaxRewardedAdapterListener adapterListener = ReflectionUtils.getFieldByKey(AdObjectType.APPLOVIN_REWARDED_ADAPTER_LISTENER, MaxRewardedAdapterListener.class, adRef.get(), 4);
             if (adapterListener != null) {
                 adapterListener.onRewardedAdHidden();
             }
@@ -156,13 +156,13 @@ public class RewardedAdWrapper2 extends NonEmptyCheckAdapter<MaxRewardedAd> {
     }
 
     public final Unit reportAdClosed(@Nullable Object ad) {
-        AppLovinHelper.instance.injectStateIntoFullscreenAd(adRef.get(), 0);
+        AppLovinHelper.INSTANCE.injectStateIntoFullscreenAd(adRef.get(), 0);
         return Unit.INSTANCE;
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void onReloaded() {
+        super.onReloaded();
         initSdkAdapter();
     }
 

@@ -45,7 +45,7 @@ public class RewardedAdWrapper3 extends AdBaseController {
                         ahContext
                                 .getLifecycleHandle(),
                         AdSdk.GAM,
-                        AdJsonUtils.toCharList("com.google.android.gms.ads.AdActivity"),
+                        java.util.Collections.singletonList("com.google.android.gms.ads.AdActivity"),
                         AdFormat.REWARDED,
                         ahContext
                                 .getMediatorExtraData()
@@ -53,7 +53,7 @@ public class RewardedAdWrapper3 extends AdBaseController {
                         ahContext
                                 .getMediatorExtraData()
                                 .getPlacementId(),
-                        new BasicPlayerMuter(
+                        new AudioTrackMuter(
                                 new PlayerParams(
                                         AdSdk.GAM,
                                         AdFormat.REWARDED,
@@ -90,10 +90,10 @@ public class RewardedAdWrapper3 extends AdBaseController {
      */
     public final void sendWebEvent(String externalEventName, Object eventData, @Nullable WebViewCallback callback) {
         getWebViewExtractor().startExtraction(new WebViewExtractorParams(
-                getAdParams().getLifecycleHandle(),
+                getParams().getLifecycleHandle(),
                 AdObjectType.GAM_REWARDED_WEBVIEW,
                 eventData,
-                adapter.getMdConfig().getActualMd(adWrapper.getMediationSdk(), AdFormat.REWARDED),
+                adapter.getGenericConfig2().getActualMd(adWrapper.getSdkType(), AdFormat.REWARDED),
                 reporter,
                 RewardedAdWrapper3.class,
                 externalEventName,
@@ -118,7 +118,7 @@ public class RewardedAdWrapper3 extends AdBaseController {
             if (adapter != null) {
                 // A new tracker is created on each activity display, built from the current GAM
                 // config.
-                this.htmlPresenter = new ViewabilityTracker(adapter.getTrackerConfig(), adapter.getTrackerSettings(), getAdContext().getLifecycleHandle(), getAdContext().getEventBus());
+                this.htmlPresenter = new ViewabilityTracker(adapter.getEpdpConfig2(), adapter.getGenericConfig2(), getParams().getLifecycleHandle(), getParams().getEventBus());
                 this.htmlPresenter.onActivityChanged(activity);
             }
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class RewardedAdWrapper3 extends AdBaseController {
     }
 
     @Override
-    public void onAdFailed() {
+    public void onPauseAd() {
         // On failure this only re-reads the network config. It does not call super.
         initAdapter();
     }
@@ -139,9 +139,9 @@ public class RewardedAdWrapper3 extends AdBaseController {
     }
 
     @Override
-    public void createAdAdapter(Object ad, MediatorExtraData data) {
-        this.adWrapper = new GamRewardedDataExtractor(ad, getClassNames(), data,
-                adapter, AdFormat.REWARDED, AdObjectType.GAM_REWARDED_JSON, getEventBus()
+    public void bindAd(Object ad, MediatorExtraData data) {
+        this.adWrapper = new GamRewardedDataExtractor(ad, getFeatures().getParams().getDisplayActivityClassNameList(), data,
+                adapter, AdFormat.REWARDED, AdObjectType.GAM_REWARDED_JSON, getEventDispatcher()
         );
     }
 

@@ -7,7 +7,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworks
 
 import org.json.JSONObject;
 
-public class RewardedGenericConfig extends GenericNetworkConfig {
+public class RewardedGenericConfig extends BaseNetworkConfig {
 
 
     public RefGenericConfigAdNetworksDetails maxAdViewConfig;
@@ -17,12 +17,12 @@ public class RewardedGenericConfig extends GenericNetworkConfig {
     public RewardedGenericConfig(@Nullable JSONObject rewardedObject) {
         // Both detail objects are built in initConfigs from the "max_adview" and "wv" keys; a
         // missing key passes null on.
-        super("rewarded", rewardedObject);
+        super(rewardedObject, "rewarded");
     }
 
     @Override
-    public void initConfigs() {
-        super.initConfigs();
+    public void initAll() {
+        super.initAll();
         parseMaxAdView();
         parseWebView();
     }

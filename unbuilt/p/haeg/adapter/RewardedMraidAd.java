@@ -28,15 +28,15 @@ public class RewardedMraidAd extends AdBaseController {
         super(adParams, createFeaturesManager(adParams), false);
         // Must run before initAd, since onAdLoaded later reads rewardedProvider.
         initProvider();
-        initAd(adParams.getAdObject(), adParams.getMediatorExtraData(), AdType2.REWARDED_AD_MRAID, null);
+        initAd(adParams.getAdView(), adParams.getMediatorExtraData(), AdType2.REWARDED_AD_MRAID, null);
     }
 
     // Built statically because it has to exist before the superclass constructor runs.
     private static AdFeaturesManager createFeaturesManager(AdParams adParams) {
         return new AdFeaturesManager(new FeaturesParams(adParams.getEventBus(), adParams.getLifecycleHandle(), AdSdk.FYBER,
-                FyberActivityRegistry.instance.getActivities(), AdFormat.REWARDED, adParams.getMediatorExtraData().getAdSdk(),
+                FyberActivityRegistry.INSTANCE.getActivities(), AdFormat.REWARDED, adParams.getMediatorExtraData().getAdSdk(),
                 adParams.getMediatorExtraData().getAdUnitId(),
-                new PlayerParamsWrapper(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, AdDataType.MRAID, adParams.getLifecycleHandle(), AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK, MainDispatchers.dispatcher, IoDispatchers.dispatcher, AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)), null));
+                new AudioTrackMuter(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, AdDataType.MRAID, adParams.getLifecycleHandle(), AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK, MainDispatchers.dispatcher, IoDispatchers.dispatcher, AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)), null));
     }
 
     public final void initProvider() {
@@ -45,7 +45,7 @@ public class RewardedMraidAd extends AdBaseController {
 
     @Override
     public void bindAd(Object ad, MediatorExtraData mediatorExtraData) {
-        this.adWrapper = new RewardedMraidWrapper(ad, getExcludedSdks(), mediatorExtraData, (RewardedAdConfig) getFeaturesManager().getAdData(), getEventBus());
+        this.adWrapper = new MediatedAdBlocker(ad, getFeatures().getParams().getDisplayActivityClassNameList(), AdFormat.REWARDED, mediatorExtraData, (AdContentBase<Object>) getParams().getAdHandle(), getEventDispatcher());
     }
 
 
@@ -54,7 +54,7 @@ public class RewardedMraidAd extends AdBaseController {
         super.onAdActivityDisplayed(activity);
         // Player data is posted only when a real activity is shown.
         if (activity != null) {
-            getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity);
+            getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity);
         }
     }
 
@@ -66,13 +66,12 @@ public class RewardedMraidAd extends AdBaseController {
     @Override
     public void onAdLoaded(@Nullable Object params) {
         super.onAdLoaded(params);
-        // The ad data is only present once the features manager has processed the load; without an
-        // ad view no WebView search is attempted.
-        RewardedAdConfig adMeta = (RewardedAdConfig) getFeaturesManager().getAdData();
-        if (adMeta != null && adMeta.getAdView() != null) {
-            // The lookup is driven by the mediation details for the wrapper's network, and the
+        // Without an ad view no WebView search is attempted.
+        Object adView = getParams().getAdView();
+        if (adView != null) {
+            // The lookup is driven by the web view details for the wrapper's mediation, and the
             // callback fires only when a WebView is found.
-            ReflectionUtils.findObject(AdObjectType.FYBER_REWARDED_WEBVIEW, WebView.class, adMeta.getAdView(), rewardedProvider.getMediationDetails().getActualMd(adWrapper.getAdNetwork(), AdFormat.REWARDED), (webView) -> {
+            ReflectionUtils.findObject(AdObjectType.FYBER_REWARDED_WEBVIEW, WebView.class, adView, rewardedProvider.webView.getActualMd(adWrapper.getSdkType(), AdFormat.REWARDED), (webView) -> {
                 bindWebView(webView);
                 return Unit.INSTANCE;
             });
@@ -80,7 +79,7 @@ public class RewardedMraidAd extends AdBaseController {
     }
 
     private void bindWebView(WebView webView) {
-        reporter.attachWebView(webView);
+        reporter.setWebView(webView);
     }
 
 }
