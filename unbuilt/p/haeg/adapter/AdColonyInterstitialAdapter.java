@@ -94,7 +94,7 @@ public class AdColonyInterstitialAdapter extends AbstractAdHandler<AdColonyInter
         public void onOpened(AdColonyInterstitial ad) {
             super.onOpened(ad);
             finishLoad();
-            AdColonyInterstitialWrapper2 adNetworkHandler = new AdColonyInterstitialWrapper2(new AdHandlerData(verificationTracker, createAdInfo(adRef.get(), null, null), ad, analysisListener, adListener, inAppBidding));
+            AdColonyInterstitialWrapper2 adNetworkHandler = new AdColonyInterstitialWrapper2(new AdParams(callbacks, createAdInfo(adRef.get(), null, null), ad, dispatcher, listener, null));
             handleResult(adNetworkHandler);
 
             if (getEventListener() != null) {

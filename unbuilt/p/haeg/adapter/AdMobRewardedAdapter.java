@@ -117,8 +117,8 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
         private void processLoadedAd(RewardedAd rewardedAd, String adapterClassName) {
             if (adapter.adRef != null && adapter.adRef.get() != null) {
                 MediatorExtraData extraData = adapter.createAdInfo(adapter.adRef.get(), null, null);
-                AdMobResponseReader.readResponseInfo(rewardedAd.getResponseInfo(), extraData);
-                AdMobResponseReader.readAdData(rewardedAd, extraData, adapterClassName);
+                AdResponseTracker.trackResponseInfo(rewardedAd.getResponseInfo(), extraData);
+                AdResponseTracker.trackAd(rewardedAd, extraData, adapterClassName);
                 adapter.onAdDataCollected(adapter.adRef.get().getAdMobRewardedAd(), extraData, adapterClassName);
                 if (!adapter.isBlocked(adapter.adResult, AdFormat.REWARDED)) {
                     adapter.applyState(adapter.adResult.getState());

@@ -99,8 +99,8 @@ public class GamRewardedAdLoader extends AbstractAdHandler<AHGamRewardedAd> {
 
         AHGamRewardedAd adRefAd = adRef.get();
         MediatorExtraData info = createMediatorExtraData(adRefAd, null, null);
-        ResponseTracker.trackResponseInfo(rewardedAd.getResponseInfo(), info);
-        ResponseTracker.trackAd(rewardedAd, info, uuId);
+        AdResponseTracker.trackResponseInfo(rewardedAd.getResponseInfo(), info);
+        AdResponseTracker.trackAd(rewardedAd, info, uuId);
         processLoadedAd(adRef.get().getGamRewardedAd(), info, uuId);
         if (checkAdapter(currentRequest, AdFormat.REWARDED)) return;
         Object obj = currentRequest.getAdObject();

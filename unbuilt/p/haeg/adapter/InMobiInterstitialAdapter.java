@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class InMobiInterstitialAdapter extends AbstractAdHandler<InMobiInterstitial> {
 
-	public InMobiInterstitialAdapter(@NonNull AdHandlerData data) {
+	public InMobiInterstitialAdapter(@NonNull MediationParams data) {
 		super(data);
 		runLoadCycle();
 	}

@@ -66,8 +66,8 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
                 mediationAdapterClassName = AdSdk.ADMOB.getName();
             }
             MediatorExtraData mediatorExtraData = adHandler.createAdInfo(adHandler.adRef.get(), null, null);
-            AdMobResponseParser.applyResponseInfo(interstitialAd.getResponseInfo(), mediatorExtraData);
-            AdMobResponseParser.applyMediationInfo(interstitialAd, mediatorExtraData, mediationAdapterClassName);
+            AdResponseTracker.trackResponseInfo(interstitialAd.getResponseInfo(), mediatorExtraData);
+            AdResponseTracker.trackAd(interstitialAd, mediatorExtraData, mediationAdapterClassName);
             adHandler.bindLoadedAd(adHandler.adRef.get().getAdMobInterstitialAd(), mediatorExtraData, mediationAdapterClassName);
             // The app listener gets onAdLoaded only for ads that are not blocked.
             if (!adHandler.isAdBlocked(adHandler.adData, AdFormat.INTERSTITIAL)) {

@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 public class MintegralInterstitialAdapter extends AbstractAdHandler<MBInterstitialHandler> {
 
-	public MintegralInterstitialAdapter(@NonNull AdHandlerData data) {
+	public MintegralInterstitialAdapter(@NonNull MediationParams data) {
 		super(data);
 		runLoadCycle();
 	}
