@@ -52,8 +52,8 @@ public class BannerAdapter2 extends AbstractAdHandler<BannerView> {
             // Load is finished and the ad handed to verification before the event listener and the
             // app's listener are told.
             finishLoad();
-            UnityAdListener2 adNetworkHandler = new UnityAdListener2(new AdHandlerData(verificationTracker, createAdInfo(bannerView, null, null), bannerView, analysisListener, adListener, inAppBidding));
-            handleResult(adNetworkHandler);
+            UnityAdListener2 adNetworkHandler = new UnityAdListener2(new AdParams(callbacks, createAdInfo(bannerView, null, null), bannerView, dispatcher, listener, null));
+            setAdNetworkHandler(adNetworkHandler);
 
             if (getEventListener() != null) {
                 getEventListener().onAdLoaded(bannerView);
