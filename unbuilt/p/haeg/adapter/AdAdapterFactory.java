@@ -10,6 +10,6 @@ public class AdAdapterFactory implements AdNetworkFactory3 {
     @Nullable
     @Override
     public AdListener2 createAdapter(@NonNull AdParams params) {
-        return new DefaultAdAdapter(params);
+        return new WebViewAdapter(params);
     }
 }

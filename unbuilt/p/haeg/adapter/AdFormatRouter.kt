@@ -14,10 +14,10 @@ internal class AdFormatRouter(adNetworkParams: AdParams) :
         adNetworkParams.mediatorExtraData.adFormat
     }
 
-    private val adWrapper: AdMobAdParams? by lazy {
+    private val adWrapper: AdNetworkConfig4? by lazy {
         // The safe cast gives null when the config is of another type; both caches still get built
         // with it.
-        return@lazy ConfigProvider.getInstance().getMediatorConfig(AdSdk.INMOBI, adFormat) as? AdMobAdParams
+        return@lazy ConfigProvider.getInstance().getMediatorConfig(AdSdk.INMOBI, adFormat) as? AdNetworkConfig4
     }
 
     private val placementType: AdObjectType by lazy {
@@ -49,8 +49,8 @@ internal class AdFormatRouter(adNetworkParams: AdParams) :
 
     fun showAdView(adView: WeakReference<Any>) {
         // Mediated ads attach the mediated view from the params and ignore the passed view.
-        if (adNetworkParams.isMediated) {
-            createPrimaryAdapter()?.attachAdView(WeakReference(adNetworkParams.mediatedAdView))
+        if (adNetworkParams.isReady()) {
+            createPrimaryAdapter()?.attachAdView(WeakReference(adNetworkParams.adData))
         } else {
             createFallbackAdapter()?.attachAdView(adView)
         }

@@ -94,7 +94,7 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
             val adSdk = parameters.adNetworkSdk
             if (!AdRegistry.getInstance().isSupported(adSdk)) return AdAnalysisResult.UNSUPPORTED_AD_NETWORK
             // Only VERSION_MISMATCH blocks analysis; any other adapter status passes.
-            if (AdapterStatusChecker.getAdapterStatus(adSdk) == AdapterStatus.VERSION_MISMATCH) return AdAnalysisResult.VERSION_MISMATCH
+            if (AdapterRegistry.getStatus(adSdk) == AdapterStatus.VERSION_MISMATCH) return AdAnalysisResult.VERSION_MISMATCH
             return null
         }
 
@@ -113,7 +113,7 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
             provider.analysisParameters = parameters
             // Each call replaces the tracker's listener. With no tracker, the parameters are
             // stored but no listener is attached.
-            provider.verificationTracker?.listener = AdIncidentReporter(analyzeListener = analyzeListener)
+            provider.verificationTracker?.listener = AdIncidentReporter(ahAnalyzeListener = analyzeListener)
         }
 
         /**
@@ -133,12 +133,10 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
             adAdapterName: String?
         ): AdParams {
             return AdParams(
-                verificationTracker = provider.verificationTracker,
+                eventsBridge = provider.verificationTracker,
                 mediatorExtraData = mediatorExtraData,
-                adHandle = adObject,
+                loadedAd = adObject,
                 eventBus = provider.eventDispatcher,
-                adapterClassName = provider.adNetworkData?.adapterClassName,
-                adapterSdkVersion = provider.adNetworkData?.sdkVersion
             ).apply {
                 // A null adapter name becomes an empty placement, so placement is never null.
                 placement = adAdapterName ?: ""
@@ -157,7 +155,7 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
             provider.prepareAd()
             // The controller is notified directly, and then subscribers get the ON_AD_LOADED
             // event.
-            provider.adapterWrapper?.orCreateListener?.controller?.onAdLoaded(adObject)
+            provider.adapterWrapper?.getCachedAd()?.onAdLoaded(adObject)
             provider.eventDispatcher.post(AdEvent.ON_AD_LOADED, adObject)
         }
 
@@ -171,8 +169,8 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
             // Each call builds a new holder and drops the earlier one; a missing wrapper leaves
             // its listener and params null.
             provider.adResultHolder = AdResultHolder(
-                provider.adapterWrapper?.orCreateListener,
-                provider.adapterWrapper?.adNetworkParams,
+                provider.adapterWrapper?.getOrCreateListener(),
+                provider.adapterWrapper?.getAdNetworkParams(),
                 provider.dynamicDataManager,
                 provider.eventDispatcher,
                 null,
@@ -236,7 +234,7 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
             mediatorExtraData: MediatorExtraData,
             adAdapterName: String?
         ) {
-            var adAdapter: AdapterRetryState? = null
+            var adAdapter: AdError2? = null
             var currentNetworkName = adAdapterName
             // At most five adapters are tried; the loop also stops at the first null or
             // non-retryable adapter.
@@ -263,7 +261,7 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
                 mediatorExtraData.adSdk = AdSdk.NONE
                 // The next try uses the id the failed adapter offers instead of the original
                 // adapter name.
-                currentNetworkName = adAdapter.getNextAdId()
+                currentNetworkName = adAdapter.getNextAdUnitId()
             }
         }
 
@@ -292,12 +290,12 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
                 provider.adUnit = AdFeaturesManager(
                     FeaturesParams(
                         eventBus = provider.eventDispatcher,
-                        coroutineScopeHolder = provider.adInfo,
+                        coroutineScope = provider.adInfo,
                         adSdk = provider.analysisParameters?.adNetworkSdk ?: AdSdk.NONE,
-                        activityController = ActivityNames.DEFAULT,
-                        adFormat = AdFormat.NATIVE,
-                        resolved = provider.adNetworkData?.sdk ?: AdSdk.NONE,
-                        validUnitId = null,
+                        displayActivityClassNameList = ActivityNames.DEFAULT,
+                        presentationAdFormat = AdFormat.NATIVE,
+                        mediationSdk = provider.adNetworkData?.adSdk ?: AdSdk.NONE,
+                        adUnitId = null,
                     )
                 )
         }
@@ -318,9 +316,9 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
         fun <T> destroyAd(provider: AdNetworkAdProvider<T>) {
             // The tracker is disconnected first, so it no longer reports while the rest is torn
             // down.
-            provider.verificationTracker?.disconnect()
+            provider.verificationTracker?.release()
 
-            provider.eventDispatcher.clear()
+            provider.eventDispatcher.reset()
             provider.adUnit?.release()
             provider.adUnit = null
             provider.adResultHolder?.release()
@@ -334,7 +332,7 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
             provider.analysisParameters = null
             provider.adNetworkData = null
 
-            provider.eventDispatcher.clear()
+            provider.eventDispatcher.reset()
         }
 
         /**
@@ -353,7 +351,7 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
             // The close event is posted before the subscription is made, so cleanup runs only when
             // a later ON_AD_CLOSED is posted.
             provider.eventDispatcher.post(closeEvent, true)
-            provider.eventDispatcher.subscribe(arrayOf(closeEvent)) {
+            provider.eventDispatcher.subscribe<Any>(closeEvent) {
                 // Cleanup clears the dispatcher too, so its subscriptions go away once the ad is
                 // destroyed.
                 destroyAdInternal(provider)

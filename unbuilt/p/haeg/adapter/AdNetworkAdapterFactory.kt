@@ -8,7 +8,7 @@ internal class AdNetworkAdapterFactory : AdapterFactory2 {
         // decides which rewarded adapter is returned.
         val yandexAdapter = YandexRewardedAdapterLoader(adNetworkParams)
         yandexAdapter.attachView(WeakReference(adNetworkParams.adView))
-        adNetworkParams.setAdHandle(yandexAdapter.build())
+        adNetworkParams.adHandle = yandexAdapter.build()
         return if (yandexAdapter.isReady()) {
             YandexRewardedAdapter1(adNetworkParams)
         } else YandexRewardedAdapter2(adNetworkParams)

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference
 internal class AdNetworkFactory : AdapterFactory2 {
 
     override
-    fun createAdNetworkView(adNetworkParams: AdParams): AdListener2 {
+    fun createAdapter(adNetworkParams: AdParams): AdListener2 {
         return AdNetworkInspector(adNetworkParams).let {
             // The view is bound before the handle is read, and the handle is stored on the params
             // before either network is built, so both see it.

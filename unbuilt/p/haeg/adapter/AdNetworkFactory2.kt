@@ -30,7 +30,7 @@ internal object AdNetworkFactory2 {
         if (MibeFenInternal.isInitializationPending) {
             UanReporter.report(
                 reason = UANFailureReason.INTEGRATION_ERROR,
-                desc = UANFailureReason.INTEGRATION_ERROR.description,
+                desc = UANFailureReason.INTEGRATION_ERROR.getDescription(),
                 mediationSdk = fromMediationSdk.id,
                 adFormat = adFormat.id,
             )
@@ -141,15 +141,15 @@ internal object AdNetworkFactory2 {
         val result = when (adNetworkParams.mediatorExtraData.adSdk) {
             AdSdk.ADCOLONY -> AdNetworkWrapper(AdColonyBanner(adNetworkParams))
             AdSdk.ADMOB -> BannerNativeAdAdapter(adNetworkParams)
-            AdSdk.APPLOVIN -> DredProvider(adNetworkParams)
+            AdSdk.APPLOVIN -> MaxBannerFactory(adNetworkParams)
             AdSdk.AMAZON -> AmazonBannerAdapter(adNetworkParams)
-            AdSdk.CHARTBOOST -> PublisherViewAdHandler(adNetworkParams)
+            AdSdk.CHARTBOOST -> BannerAdNetworkAdapter(adNetworkParams)
             AdSdk.FACEBOOK -> FacebookAdWrapper(adNetworkParams)
             AdSdk.FYBER -> DTBBannerNetworkVoid(adNetworkParams)
             AdSdk.GAM -> GamBannerAdapter(adNetworkParams)
             AdSdk.IRONSOURCE -> DruAdWrapper(adNetworkParams)
             AdSdk.INMOBI -> InMobiBannerAdapter(adNetworkParams)
-            AdSdk.MINTEGRAL -> DredAdapterWrapper(adNetworkParams)
+            AdSdk.MINTEGRAL -> MaxAdapter(adNetworkParams)
             AdSdk.PREBID -> AdNetworkWrapper(PangleRewardedAdapterFactory().create(adNetworkParams))
             AdSdk.PREBID_LIFE360 -> Life360PrebidBannerAdapter(adNetworkParams)
             AdSdk.VUNGLE -> BannerAdAdapter(adNetworkParams)
@@ -180,18 +180,18 @@ internal object AdNetworkFactory2 {
                 // between the three branches.
                 UnifiedNativeSource(
                     adSdk, extra, AdmobGamNativeAdReflectionIds(
-                        ReflectionId.ADMOB_GAM_UNIFIED_NATIVE_JSON,
-                        ReflectionId.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-                        ReflectionId.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_JSON,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
                     )
                 )
             }
             is NativeCustomFormatAd -> {
                 CustomFormatNativeSource(
                     adSdk, extra, AdmobGamNativeAdReflectionIds(
-                        ReflectionId.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
-                        ReflectionId.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-                        ReflectionId.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                        AdObjectType.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
                     )
                 )
             }
@@ -200,9 +200,9 @@ internal object AdNetworkFactory2 {
                 // native source.
                 UnifiedNativeSource(
                     adSdk, extra, AdmobGamNativeAdReflectionIds(
-                        ReflectionId.FALLBACK_NATIVE_JSON,
-                        ReflectionId.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-                        ReflectionId.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                        AdObjectType.FALLBACK_NATIVE_JSON,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
                     )
                 )
             }
@@ -211,8 +211,8 @@ internal object AdNetworkFactory2 {
         val extraData = adNetworkParams.mediatorExtraData
         val source = detectSource(ad, extraData.adSdk, extraData)
         return NativeAdNetworkWrapper(
-            adNetworkParams = adNetworkParams,
-            adNetworkAdapter = AdapterState(NativeAdAssembler(), source)
+            adNetworkParams,
+            AdapterState(NativeAdAssembler(), source)
         )
     }
 
@@ -236,19 +236,19 @@ internal object AdNetworkFactory2 {
             AdSdk.ADCOLONY -> AdNetworkWrapper(AdColonyInterstitialWrapper2(adNetworkParams))
             AdSdk.ADMOB -> AdMobInterstitialAdapter2(adNetworkParams)
             AdSdk.APPLOVIN -> AppLovinInterstitialAdapter(adNetworkParams)
-            AdSdk.CHARTBOOST -> ChartboostInterstitialAdapter(adNetworkParams)
+            AdSdk.CHARTBOOST -> InterstitialAdResolver(adNetworkParams)
             AdSdk.FACEBOOK -> FacebookInterstitialProvider(adNetworkParams)
             AdSdk.FYBER -> AdNetworkWrapper(FyberInterstitialFactory().create(adNetworkParams))
             AdSdk.GAM -> InterstitialAdAdapter(adNetworkParams)
             AdSdk.IRONSOURCE -> IronSourceAdapter(adNetworkParams)
             AdSdk.INMOBI -> InterstitialAdAdapter2(adNetworkParams)
             AdSdk.MINTEGRAL -> MintegralInterstitialAdapter2(adNetworkParams)
-            AdSdk.PREBID -> AdNetworkWrapper(PrebidInterstitialFactory().create(adNetworkParams))
-            AdSdk.VUNGLE -> VungleInterstitialAdapter(adNetworkParams)
+            AdSdk.PREBID -> AdNetworkWrapper(PrebidInterstitialFactory2().create(adNetworkParams))
+            AdSdk.VUNGLE -> ObjectLocator(adNetworkParams)
             AdSdk.PANGLE -> PangleInterstitialAdapter3(adNetworkParams)
             AdSdk.BIGO_ADS -> BigoInterstitialAdapter(adNetworkParams)
             AdSdk.YANDEX -> InterstitialAdapter(adNetworkParams)
-            AdSdk.MYTARGET -> InterstitialAdResolver(adNetworkParams)
+            AdSdk.MYTARGET -> InterstitialLoaderAdapter2(adNetworkParams)
             AdSdk.BID_MACHINE -> BidMachineInterstitialAdapter(adNetworkParams)
             AdSdk.OPEN_WRAP_DFP, AdSdk.PUBMATIC -> PubMaticInterstitialAdapter(adNetworkParams)
             AdSdk.UNITY -> UnityInterstitialAdapter(adNetworkParams)
@@ -263,8 +263,8 @@ internal object AdNetworkFactory2 {
             val nativeLoaderResult = loadNativeAd(adNetworkParams)
             val stateResult = nativeLoaderResult.toLegacy<AdapterState>()
                 .mapSuccess { NativeAdNetworkWrapper(
-                    adNetworkParams = adNetworkParams,
-                    adNetworkAdapter = it
+                    adNetworkParams,
+                    it
                 ) }
             stateResult.uanReasonOrNull()?.let { reason ->
                 return UANResult.failure(reason)
@@ -284,8 +284,8 @@ internal object AdNetworkFactory2 {
             // A null adView yields an AdapterState with no adapter rather than a failure.
             6 -> NativeAdNetworkWrapper(
                 adNetworkParams, AdapterState(
-                    convertor = MaxAdJsonConverter(),
-                    adNetworkAdapter = ad?.let {
+                    MaxAdJsonConverter(),
+                    ad?.let {
                         AppLovinNativeAdapter(
                             it,
                             extraData
@@ -296,7 +296,7 @@ internal object AdNetworkFactory2 {
 
             53 -> NativeAdNetworkWrapper(
                 adNetworkParams, AdapterState(
-                    NativeRenderer(), NativeSdkAdapter(ad, extraData)
+                    NativeRenderer(), MintegralNativeAdapter2(ad, extraData)
                 )
             )
 
@@ -320,11 +320,11 @@ internal object AdNetworkFactory2 {
 
     fun loadNativeAd(adNetworkParams: AdParams): UANResult<*> {
         return AdUnitFactory2.createNativeAd(
-            adSdk = adNetworkParams.mediatorExtraData,
+            mediatorExtraData = adNetworkParams.mediatorExtraData,
             ad = adNetworkParams.adView,
-            adData = adNetworkParams.bidding,
-            placement = adNetworkParams.placement,
-            type = AdType2.NATIVE_AD
+            inAppBidding = adNetworkParams.inAppBidding,
+            adapterName = adNetworkParams.placement,
+            nativeFormatClass = AdType2.NATIVE_AD
         )
     }
 
@@ -358,7 +358,7 @@ internal object AdNetworkFactory2 {
                 AdSdk.IRONSOURCE -> IronSourceAdDataAdapter(adNetworkParams)
                 AdSdk.INMOBI -> InMobiRewardedAdapter2(adNetworkParams)
                 AdSdk.MINTEGRAL -> MintegralAdProvider(adNetworkParams)
-                AdSdk.PREBID -> AdNetworkWrapper(PrebidRewardedFactory(adNetworkParams))
+                AdSdk.PREBID -> AdNetworkWrapper(PrebidRewardedRenderingVastAdNetwork(adNetworkParams))
                 AdSdk.VUNGLE -> VungleRewardedAdapter(adNetworkParams)
                 AdSdk.PANGLE -> PangleRewardedAdapter(adNetworkParams)
                 AdSdk.BIGO_ADS -> BigoRewardedNetwork(adNetworkParams)
@@ -366,7 +366,7 @@ internal object AdNetworkFactory2 {
                 AdSdk.MYTARGET -> MyTargetAdapter(adNetworkParams)
                 AdSdk.BID_MACHINE -> BigoRewardedAdapter(adNetworkParams)
                 AdSdk.OPEN_WRAP_DFP, AdSdk.PUBMATIC -> PubMaticRewardedAdapter(adNetworkParams)
-                AdSdk.UNITY -> UnityAdapter2(adNetworkParams)
+                AdSdk.UNITY -> LevelPlayAdapter(adNetworkParams)
                 AdSdk.MOLOCO -> RewardedAdAdapter(adNetworkParams)
                 else -> return UANResult.failure(UANFailureReason.UNSUPPORTED_ADNETWORK)
             }
@@ -445,10 +445,10 @@ internal object AdNetworkFactory2 {
             // ClassCastException here, which the catch below turns into a null result.
             return result.getOrNull() as AdCacheHolder?
         } catch (e: Exception) {
-            AHErrorReporter.report(e)
+            ErrorReporter.report(e)
             CrashUploader.log(
                 AdType.DEBUG,
-                "Exception while getting specific ad provider" + "\n" + stackTrace(e)
+                "Exception while getting specific ad provider" + "\n" + e.stackTraceToString()
             )
             return null
         }
@@ -491,8 +491,8 @@ internal object AdNetworkFactory2 {
             val adapterBase = AdapterRegistry.adapterBases()[adNetwork]
             reason.getDescription(
                 adNetwork.displayName,
-                adapterBase?.requiredVersion ?: "",
-                adapterBase?.adapterVersion ?: ""
+                adapterBase?.getSdkVersion() ?: "",
+                adapterBase?.supportedVersionRange ?: ""
             )
         }
         UANFailureReason.UNSUPPORTED_ADFORMAT -> {
@@ -598,7 +598,7 @@ internal object AdNetworkFactory2 {
      * Returns true if [adSdk] is in the configuration's SDK list.
      */
     fun isInConfiguredSdks(adSdk: AdSdk): Boolean {
-        return safeContains(MibeFenInternal.sdkConfiguration?.configuredSdks(), adSdk)
+        return MibeFenInternal.sdkConfiguration?.configuredSdks()?.contains(adSdk) == true
     }
 
     /**

@@ -11,22 +11,22 @@ class AdNetworkFactory5 : AdNetworkFactory3 {
         // placement SDK picks the format and the ad view is read instead.
         val adHandle = when {
             adNetworkParams.isReady() -> AdPayload(AdFormat.INTERSTITIAL)
-            else -> AdPayloadForFormat(adNetworkParams.getMediatorExtraData().getPlacementSdk())
+            else -> AdPayloadForFormat(adNetworkParams.mediatorExtraData.getPlacementSdk())
         }
         adHandle.loadFromAdView(
             WeakReference(
-                if (adNetworkParams.isReady()) adNetworkParams.getAdData()
-                else adNetworkParams.getAdView()
+                if (adNetworkParams.isReady()) adNetworkParams.adData
+                else adNetworkParams.adView
             )
         )
 
         // On a load error the error is passed to setBidder and no adapter is made, so setAdHandle
         // is never called on failure.
         adHandle.getAdError()?.also { adError ->
-            adNetworkParams.setBidder(adError)
+            adNetworkParams.bidder = adError
             return null
         }
-        adNetworkParams.setAdHandle(adHandle)
+        adNetworkParams.adHandle = adHandle
         // MRAID and UNKNOWN share one adapter, so markup of unknown type still gets an adapter.
         return when (adHandle.getAdDataType()) {
             AdDataType.JSON -> UnityInterstitialAdapter(adNetworkParams)

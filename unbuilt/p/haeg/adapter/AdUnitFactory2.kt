@@ -13,7 +13,7 @@ object AdUnitFactory2 {
      * returns success with no adapter and notifies no listener. The mediation SDK must be
      * non-null, or the call throws.
      */
-    fun createAd(adFormat: AdFormat, adNetworkParams: AdParams): UANResult<AdNetworkAdapter?> {
+    fun createAd(adFormat: AdFormat, adNetworkParams: AdParams): UANResult<AdListener2?> {
         val mediator = adNetworkParams.mediatorExtraData
         return when (adFormat) {
             AdFormat.BANNER -> createBannerAd(mediator.sdk!!, adNetworkParams)
@@ -23,9 +23,9 @@ object AdUnitFactory2 {
             else -> return UANResult.success(null)
         }.also { result ->
             if (result.isSuccess) {
-                val adapter = result.value as AdNetworkAdapter?
+                val adapter = result.value as AdListener2?
 
-                adapter?.adParams?.sdkListener?.onAdLoaded(adapter.adData)
+                adapter?.onAdLoaded(adapter.adNetworkParams.adView)
             }
         }
     }
@@ -33,16 +33,16 @@ object AdUnitFactory2 {
     private fun createBannerAd(
         mediationSdk: AdSdk,
         adNetworkParams: AdParams
-    ): UANResult<AdNetworkAdapter?> {
+    ): UANResult<AdListener2?> {
         return when (mediationSdk) {
             AdSdk.GAM -> {
-                var uanAdapter: AdNetworkAdapter? = null
+                var uanAdapter: AdListener2? = null
                 // The extractor is created once and shared by every provider in the loop, so each
                 // one reads the same ad view.
                 val meRefIdParams = createAdHandle(RefId.GAM_BANNER_JSON, adNetworkParams)
                 // The first provider that yields an adapter wins; any failure reason ends the search
                 for (provider in listOf<UanProvider>(NimbusUanProvider(adNetworkParams), PrebidUanProvider(adNetworkParams), AmazonUanProvider(adNetworkParams))) {
-                    val result = provider.extractData(meRefIdParams)
+                    val result = provider.extractData(meRefIdParams) as UANResult<*>
                     val adapter = if (result.isSuccess) {
                         UANResult.success((result.value as AdapterProvider?)?.createAdapter(adNetworkParams))
                     } else {
@@ -54,7 +54,7 @@ object AdUnitFactory2 {
                     if (reason != null) {
                         return UANResult.failure(reason)
                     }
-                    uanAdapter = adapter.value as AdNetworkAdapter?
+                    uanAdapter = adapter.value as AdListener2?
                     if (uanAdapter != null) {
                         break
                     }
@@ -63,7 +63,7 @@ object AdUnitFactory2 {
             }
 
             AdSdk.ADMOB -> {
-                if (isAdapterAvailable(adNetworkParams.adapterName, mediationSdk, AdFormat.BANNER)) {
+                if (isAdapterAvailable(adNetworkParams.placement, mediationSdk, AdFormat.BANNER)) {
                     PrebidBannerAdapter3(adNetworkParams, PrebidMediationRefIdParams(RefId.PREBID_ADMOB_BANNER_MRAID_WEBVIEW))
                 } else {
                     null
@@ -71,10 +71,10 @@ object AdUnitFactory2 {
             }
 
             AdSdk.MAX -> {
-                if (isAdapterAvailable(adNetworkParams.adapterName, mediationSdk, AdFormat.BANNER)) {
+                if (isAdapterAvailable(adNetworkParams.placement, mediationSdk, AdFormat.BANNER)) {
                     // Under MAX, an Amazon network ad gets the Amazon adapter; every other network
                     // falls back to Prebid.
-                    when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+                    when (adNetworkParams.mediatorExtraData.adSdk) {
                         AdSdk.AMAZON -> AmazonBannerAdapter(adNetworkParams)
                         else -> PrebidBannerAdapter3(adNetworkParams, PrebidMediationRefIdParams(RefId.PREBID_MAX_BANNER_MRAID_WEBVIEW))
                     }
@@ -93,14 +93,14 @@ object AdUnitFactory2 {
     private fun createInterstitialAd(
         mediationSdk: AdSdk,
         adNetworkParams: AdParams
-    ): UANResult<AdNetworkAdapter?> {
+    ): UANResult<AdListener2?> {
         return when (mediationSdk) {
             // GAM interstitial, rewarded and rewarded interstitial consult only the Prebid
             // provider, and a failure reason is returned directly instead of being wrapped as
             // success.
             AdSdk.GAM -> {
                 val meRefIdParams = createAdHandle(RefId.GAM_INTERSTITIAL_JSON, adNetworkParams)
-                val result = PrebidUanProvider(adNetworkParams).extractData(meRefIdParams)
+                val result = PrebidUanProvider(adNetworkParams).extractData(meRefIdParams) as UANResult<*>
                 val adapter = if (result.isSuccess) {
                     UANResult.success((result.value as AdapterProvider?)?.createAdapter(adNetworkParams))
                 } else {
@@ -108,14 +108,14 @@ object AdUnitFactory2 {
                 }
                 val reason = adapter.uanReasonOrNull()
                 if (reason == null) {
-                    adapter.value as AdNetworkAdapter?
+                    adapter.value as AdListener2?
                 } else {
                     return UANResult.failure(reason)
                 }
             }
 
             AdSdk.ADMOB -> {
-                if (isAdapterAvailable(adNetworkParams.adapterName, mediationSdk, AdFormat.INTERSTITIAL)) {
+                if (isAdapterAvailable(adNetworkParams.placement, mediationSdk, AdFormat.INTERSTITIAL)) {
                     PrebidInterstitialAdapterFactory().createAdapter(adNetworkParams)
                 } else {
                     null
@@ -123,7 +123,7 @@ object AdUnitFactory2 {
             }
 
             AdSdk.MAX -> {
-                if (isAdapterAvailable(adNetworkParams.adapterName, mediationSdk, AdFormat.INTERSTITIAL)) {
+                if (isAdapterAvailable(adNetworkParams.placement, mediationSdk, AdFormat.INTERSTITIAL)) {
                     PrebidInterstitialAdapterFactory().createAdapter(adNetworkParams)
                 } else {
                     null
@@ -140,12 +140,12 @@ object AdUnitFactory2 {
     private fun createRewardedAd(
         mediationSdk: AdSdk,
         adNetworkParams: AdParams
-    ): UANResult<AdNetworkAdapter?> {
+    ): UANResult<AdListener2?> {
         return when (mediationSdk) {
             AdSdk.GAM -> {
                 val preBidRefId = RefId.GAM_REWARDED_JSON
                 val meRefIdParams = createAdHandle(preBidRefId, adNetworkParams)
-                val result = PrebidUanProvider(adNetworkParams).extractData(meRefIdParams)
+                val result = PrebidUanProvider(adNetworkParams).extractData(meRefIdParams) as UANResult<*>
                 val adapter = if (result.isSuccess) {
                     UANResult.success((result.value as AdapterProvider?)?.createAdapter(adNetworkParams))
                 } else {
@@ -153,14 +153,14 @@ object AdUnitFactory2 {
                 }
                 val reason = adapter.uanReasonOrNull()
                 if (reason == null) {
-                    adapter.value as AdNetworkAdapter?
+                    adapter.value as AdListener2?
                 } else {
                     return UANResult.failure(reason)
                 }
             }
 
             AdSdk.ADMOB -> {
-                if (isAdapterAvailable(adNetworkParams.adapterName, mediationSdk, AdFormat.REWARDED)) {
+                if (isAdapterAvailable(adNetworkParams.placement, mediationSdk, AdFormat.REWARDED)) {
                     RewardedVastAdapter(adNetworkParams, PrebidMediationRefIdParams(RefId.PREBID_ADMOB_REWARDED_VAST_WEBVIEW,
                         RefId.PREBID_ADMOB_REWARDED_VAST_DIALOG,
                         RefId.PREBID_ADMOB_REWARDED_VAST_EXOPLAYER))
@@ -170,7 +170,7 @@ object AdUnitFactory2 {
             }
 
             AdSdk.MAX -> {
-                if (isAdapterAvailable(adNetworkParams.adapterName, mediationSdk, AdFormat.REWARDED)) {
+                if (isAdapterAvailable(adNetworkParams.placement, mediationSdk, AdFormat.REWARDED)) {
                     RewardedVastAdapter(adNetworkParams, PrebidMediationRefIdParams(RefId.PREBID_MAX_REWARDED_VAST_WEBVIEW,
                         RefId.PREBID_MAX_REWARDED_VAST_DIALOG,
                         RefId.PREBID_MAX_REWARDED_VAST_EXOPLAYER))
@@ -186,11 +186,11 @@ object AdUnitFactory2 {
         }.let { UANResult.success(it) }
     }
 
-    private fun createRewardedInterstitialAd(mediationSdk: AdSdk, adNetworkParams: AdParams): UANResult<AdNetworkAdapter?> {
+    private fun createRewardedInterstitialAd(mediationSdk: AdSdk, adNetworkParams: AdParams): UANResult<AdListener2?> {
         return when (mediationSdk) {
             AdSdk.GAM -> {
                 val meRefIdParams = createAdHandle(RefId.GAM_REWARDED_INTERSTITIAL_JSON, adNetworkParams)
-                val result = PrebidUanProvider(adNetworkParams).extractData(meRefIdParams)
+                val result = PrebidUanProvider(adNetworkParams).extractData(meRefIdParams) as UANResult<*>
                 val adapter = if (result.isSuccess) {
                     UANResult.success((result.value as AdapterProvider?)?.createAdapter(adNetworkParams))
                 } else {
@@ -198,7 +198,7 @@ object AdUnitFactory2 {
                 }
                 val reason = adapter.uanReasonOrNull()
                 if (reason == null) {
-                    adapter.value as AdNetworkAdapter?
+                    adapter.value as AdListener2?
                 } else {
                     return UANResult.failure(reason)
                 }
@@ -226,11 +226,11 @@ object AdUnitFactory2 {
                 val adParams = buildAdParams(mediatorExtraData, ad, inAppBidding)
                 // GAM native extraction runs with no extractor; a value that is not a
                 // NativeAdFactory yields null, not a failure.
-                val result = PrebidUanProvider(adParams).extractData(null)
+                val result = PrebidUanProvider(adParams).extractData(null) as UANResult<*>
                 when (val reason = result.uanReasonOrNull()) {
                     null -> {
-                        val factory = result.value as? NativeAdFactory
-                        factory?.nativeAdBuilder()?.build(ad, inAppBidding, mediatorExtraData, nativeFormatClass, factory.adContent())
+                        val factory = result.value as? NativeUanData
+                        factory?.nativeAdBuilder()?.buildNativeAd(ad, inAppBidding, mediatorExtraData, nativeFormatClass, factory.adContent())
                     }
                     else -> {
                         return UANResult.failure(reason)

@@ -136,7 +136,7 @@ public class AdapterFactory {
 					return new CustomBannerAdapter(params);
 
 				case CUSTOM_NATIVE:
-					return new CollectorHolder(params);
+					return new MediationParamsHolder(params);
 
 				case CUSTOM_REWARDED:
 					return new MediationBannerAdapter(params);
@@ -177,15 +177,15 @@ public class AdapterFactory {
 
 
 				case LIFE360_PREBID_BANNER:
-					return new PrebidPartnerBannerMediatorHandler(params);
+					return new PrebidLife360BannerMediatorHandler(params);
 
 
 				case MYTARGET_INTERSTITIAL:
-					return new MyTargetInterstitialAdapter2(params);
+					return new MyTargetInterstitialMediatorHandler(params);
 				case MYTARGET_REWARDED:
 					return new RewardedMediationAdapter(params);
 				case MYTARGET_BANNER:
-					return new MyTargetBannerHandler(params);
+					return new MyTargetBannerMediatorHandler(params);
 				case MYTARGET_NATIVE:
 					return new MyTargetNativeAdapter(params);
 

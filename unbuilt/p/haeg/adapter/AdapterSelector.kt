@@ -8,16 +8,16 @@ class AdapterSelector : AdapterFactory2 {
 
     override fun createAdapter(adNetworkParams: AdParams): AdNetworkAdapter2 {
         // Ad markup, when present, is used before the ad object.
-        val extractor: AdDataExtractor = if (adNetworkParams.hasAdMarkup()) {
+        val extractor: AdContentBase<*> = if (adNetworkParams.isReady()) {
             AdMarkupData(AdFormat.BANNER).apply {
-                extract(WeakReference(adNetworkParams.adMarkup()))
+                extract(WeakReference(adNetworkParams.adData))
             }
         } else {
             VungleMetaDataExtractor(AdFormat.BANNER).apply {
-                extract(WeakReference(adNetworkParams.adObject()))
+                extract(WeakReference(adNetworkParams.adView))
             }
         }
-        adNetworkParams.setDataExtractor(extractor)
+        adNetworkParams.adHandle = extractor
         // The adapter is picked by the detected data type: JSON goes to VungleBannerAdapter, and
         // every other type goes to the loader.
         return when (extractor.dataType()) {

@@ -7,7 +7,9 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 /**
  * Banner handler whose ad object depends on which mediation SDK delivered the banner.
  */
-internal class BannerAdHandler(override val adNetworkParams: AdParams) : AdCacheHolder() {
+internal class BannerAdHandler(private val adNetworkParams: AdParams) : AdCacheHolder() {
+
+    override fun getAdNetworkParams() = adNetworkParams
 
     override fun createCachedAd(): PangleBannerAdapter = PangleBannerAdapter(adNetworkParams)
 

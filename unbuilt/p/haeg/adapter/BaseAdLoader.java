@@ -46,14 +46,14 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
     public DataEnricher2 viewTracker;
     public ResourceHolder resourceHolder;
 
-    public BaseAdLoader(@NonNull AdLoaderConfig adRequestContext) {
-        this.format = adRequestContext.getFormat();
+    public BaseAdLoader(@NonNull MediationParams adRequestContext) {
+        this.format = adRequestContext.getAdFormat();
         this.adObject = (T) adRequestContext.getAdObject();
         this.reportSender = new AdVerificationTracker();
-        this.listener = adRequestContext.getListener();
+        this.listener = adRequestContext.getAhListener();
         this.blockChecker = new DomainBlockChecker();
         this.adResult = new AdResult(AdStateResult.UNKNOWN);
-        this.bidding = adRequestContext.getBidding();
+        this.bidding = adRequestContext.getInAppBidding();
         this.adUnitId = adRequestContext.getAdUnitId();
         this.trackingSession = new EventBus(CoroutineScopes.INSTANCE.getScope());
         this.ltvFlow = new LtvAdFlow();
@@ -73,10 +73,10 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
         Set<AdBlockReason> toReport = new HashSet<>();
         // Empty labels so reportResults gets a non-null pair on paths where no rule was applied.
         var displayLabel = new Pair<>("", "");
-        String adId = adProvider.getAdId(adObject);
-        AdCustomData sdkBlockData = blockChecker.checkSdkPlacement(adProvider.getAdSdk(), adId);
+        String adId = adProvider.formatAdInfo(adObject);
+        AdCustomData sdkBlockData = blockChecker.checkSdkPlacement(adProvider.getSdk(), adId);
         // A block from the SDK placement rule ends the check before the other rules are gathered
-        if (sdkBlockData.enabled) {
+        if (sdkBlockData.found) {
             displayLabel = checkBlocks(remoteResponse, verdict, toBlock, toReport, sdkBlockData);
             if (!toBlock.isEmpty()) {
                 reportBlocked(toBlock);
@@ -98,7 +98,7 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
         if (mergedRules.isEmpty()) {
             verdict.changeAdStateIfNeeded(AdStateResult.VERIFIED, AdBlockReason.NONE);
             this.adResult.merge(verdict);
-            reportSender.onAdLoaded(new AdBlockEvent(AdFormat.NATIVE, adUnitId, adObject, adProvider.getAdSdk(), adId, listener));
+            reportSender.onAdLoaded(new AdBlockEvent(AdFormat.NATIVE, adUnitId, adObject, adProvider.getSdk(), adId, listener));
             if (!toReport.isEmpty()) {
                 reportResults(toBlock, toReport, displayLabel);
             }
@@ -108,7 +108,7 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
         // supplies the labels is not fixed when several match.
         var finalLabel = checkBlocks(remoteResponse, verdict, toBlock, toReport, mergedRules.toArray(new AdCustomData[0]));
         if (toBlock.isEmpty()) {
-            reportSender.onAdLoaded(new AdBlockEvent(AdFormat.NATIVE, adUnitId, adObject, adProvider.getAdSdk(), adId, listener));
+            reportSender.onAdLoaded(new AdBlockEvent(AdFormat.NATIVE, adUnitId, adObject, adProvider.getSdk(), adId, listener));
         } else {
             reportBlocked(toBlock);
         }
@@ -126,7 +126,6 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
      * gets an UNKNOWN result. cleanup runs on both paths and clears adObject, listener and the
      * current request, so the loader cannot load again afterwards.
      */
-    @Override
     public AdResult load() {
         adResult = new AdResult(AdStateResult.UNKNOWN);
         AdResult rs = new AdResult(AdStateResult.UNKNOWN);
@@ -201,7 +200,6 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
     public void onAdEvent(@Nullable Object data) {
     }
 
-    @Override
     @NonNull
     public AdResult getAdResult() {
         return adResult;
@@ -211,7 +209,7 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
     public void release() {
         adProvider.release();
         if (adRenderer != null) {
-            adRenderer.resetState();
+            adRenderer.resetFlags();
         }
     }
 
@@ -228,8 +226,8 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
         report.setPairedAdFormat(this.format);
         report.setAdUnitId(adProvider.getAdUnitId());
         report.setBiddingId(adProvider.getAdUnitId());
-        report.setAdNetwork(currentRequest.getAdNetworkParams().getAdSdk());
-        report.setBidding(currentRequest.getAdNetworkParams().getObj().isBidding());
+        report.setAdNetwork(currentRequest.getAdNetworkParams().getMediatorExtraData().getAdSdk());
+        report.setBidding(currentRequest.getAdNetworkParams().getMediatorExtraData().isBidding());
         return report;
     }
 
@@ -246,7 +244,7 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
         ltvFlow.onAdLoaded(null);
         var info = adProvider.getExtraData();
         var response = responseParser.buildJson(adObject, info);
-        adRenderer = new WebViewAdPresenter<>(buildReport(adObject, response), adProvider, viewTracker, format, adObject, trackingSession, resourceHolder != null, false, currentRequest.getAdNetworkParams().getObj().getWv());
+        adRenderer = new WebViewAdPresenter<>(buildReport(adObject, response), adProvider, viewTracker, format, adObject, trackingSession, resourceHolder != null, false, currentRequest.getAdNetworkParams().getMediatorExtraData().getRevenueData());
         adRenderer.initialize(adUnitId, adProvider, adProvider.getConfig(), viewTracker);
         if (adProvider.getExtraData() != null) {
             adRenderer.setExtraDataValue(adProvider.getExtraData().getValue());
@@ -296,7 +294,7 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
     @Override
     public void cleanup() {
         if (adRenderer != null) {
-            adRenderer.releaseResources();
+            adRenderer.release();
         }
         if (adProvider != null ) {
             adProvider.destroy();
@@ -355,7 +353,7 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
             if (adError == null || !adError.isRetryable()) {
                 break;
             } else {
-                extra.setSdk(AdSdk.NONE);
+                extra.setAdSdk(AdSdk.NONE);
                 finalName = adError.getNextAdUnitId();
             }
         }
@@ -368,16 +366,16 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
      * which may be null.
      */
     public final Pair<String, String> checkBlocks(@Nullable JSONObject rawRules, AdResult outcome, Set<AdBlockReason> toBlock, Set<AdBlockReason> toReport, AdCustomData... entries) throws JSONException {
-        var priority = MibeFenInternal.getAdSdkPriority(adProvider.getAdSdk());
+        var priority = MibeFenInternal.getAdSdkPriority(adProvider.getSdk());
 
         String appLabel = null;
         String siteLabel = null;
 
         for (var entry : entries) {
-            entry.applyReportMode(priority);
+            entry.setPriority(priority);
             outcome.changeAdStateIfNeeded(entry.getState(), entry.getBlockReason());
 
-            final var stage = entry.resolveAction(false);
+            final var stage = entry.getVerdict();
 
             switch (stage) {
                 case BLOCK_AND_SEND -> {
@@ -406,6 +404,6 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
     }
 
     public final void reportResults(Set<AdBlockReason> toBlock, Set<AdBlockReason> toReport, Pair<String, String> label) {
-        reportSender.reportIncident(adObject, format, adProvider.getAdSdk(), adProvider.getAdId(adObject), adProvider.getAdUnitId(), listener, toBlock, toReport, label.getFirst(), label.getSecond());
+        reportSender.reportIncident(adObject, format, adProvider.getSdk(), adProvider.formatAdInfo(adObject), adProvider.getAdUnitId(), listener, toBlock, toReport, label.getFirst(), label.getSecond());
     }
 }

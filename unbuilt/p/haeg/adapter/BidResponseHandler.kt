@@ -19,9 +19,9 @@ abstract class BidResponseHandler(adNetworkParams: AdParams) : PrebidAdData(adNe
             val impId = bid.optString("impid")
             if (uuid == impId) {
                 val crid = bid.optString("crid")
-                setCreativeId(crid)
+                creativeId = crid
                 val adm = bid.optString("adm")
-                setAdMarkup(adm)
+                parseAdData(adm)
                 return bid
             }
         }
@@ -44,8 +44,8 @@ abstract class BidResponseHandler(adNetworkParams: AdParams) : PrebidAdData(adNe
      */
     fun processPrebidResponse(adView: WeakReference<Any>, uuid: String) {
         if (!ClassChecker.isClassAvailable("org.prebid.mobile.rendering.networking.BaseNetworkTask")) return
-        if (getAdDataType() == AdDataType.UNKNOWN || getMarkup().isNullOrEmpty()) {
-            val responseString: String = decodeAdMarkup(adView)?.toString() ?: return
+        if (adDataType == AdDataType.UNKNOWN || mraidMarkup.isNullOrEmpty()) {
+            val responseString: String = fetchPrebidResponse(adView) ?: return
             // A markup string that is not valid JSON makes this constructor throw out of the
             // method.
             val jsonObject = JSONObject(responseString)

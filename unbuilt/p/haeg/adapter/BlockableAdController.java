@@ -33,7 +33,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
 
     public WebViewAdPresenter adController;
     public final AdViewHolder adReporter;
-    public AdDataHolder adapter;
+    public AdController adapter;
 
     public final boolean jsonOnly;
     public EventData<ClickThresholdData.ClickThresholdItem> clickThresholdTrigger;
@@ -53,11 +53,11 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
     public BlockableAdController(@NonNull AdParams adParams, @NonNull AdFeaturesManager featuresHelper, boolean jsonOnly) {
         super(adParams, featuresHelper);
         this.jsonOnly = jsonOnly;
-        adFormat = featuresHelper.getFeaturesParams().getAdFormat();
+        adFormat = featuresHelper.getParams().getPresentationAdFormat();
         initFullscreenTriggers();
         detector = new DomainBlockChecker();
 
-        this.adReporter = new AdViewHolder(verifierCallback, adFormat, adParams.getEventBus(), adParams.getLifecycleHandle(), adParams.getMediatorExtraData().getMediationNetwork(), (adParams.getAdHandle() != null ? adParams.getAdHandle().getAdContent() : null), detector, false);
+        this.adReporter = new AdViewHolder(verifierCallback, adFormat, adParams.getEventBus(), adParams.getLifecycleHandle(), adParams.getMediatorExtraData().getAdObject(), (adParams.getAdHandle() != null ? adParams.getAdHandle().getAdContent() : null), detector, false);
 
         adResult = new AdResult(AdStateResult.UNKNOWN);
     }
@@ -70,14 +70,14 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
     public final void initFullscreenDurationTrigger() {
         if (adFormat.isFullScreenFormat() ) {
             fullscreenDurationTrigger = new EventData<>(AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, duration -> onFullscreenDurationExceeded(duration));
-            getEventDispatcher().register(fullscreenDurationTrigger);
+            getEventDispatcher().subscribeBound(fullscreenDurationTrigger);
         }
     }
 
     public final void initClickThresholdTrigger() {
         if (adFormat.isFullScreenFormat()) {
             clickThresholdTrigger = new EventData<>(AdEvent.ON_FULLSCREEN_AD_EXCEEDED_CLICK_THRESHOLD, item -> onClickThresholdExceeded(item));
-            getEventDispatcher().register(clickThresholdTrigger);
+            getEventDispatcher().subscribeBound(clickThresholdTrigger);
         }
     }
 
@@ -88,23 +88,23 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
     }
 
     public final void initSession(@NonNull String mediationData, DataEnricher2 dataEnricher) {
-        adController = new WebViewAdPresenter<>(createAdRequest(mediationData), adapter, dataEnricher, adFormat, getParams().getMediatorExtraData().getMediationNetwork(), getEventDispatcher(), getParams().getExtraOptions(), getFeatures().getConfiguration(), getParams().getMediatorExtraData().getExtraData());
-        adController.init(mediationData, adapter, adapter.getAdReference(), dataEnricher);
-        adReporter.attach(adapter, adController);
+        adController = new WebViewAdPresenter<>(createAdRequest(mediationData), adapter, dataEnricher, adFormat, getParams().getMediatorExtraData().getAdObject(), getEventDispatcher(), getParams().hasEventsBridgeData(), com.mibefen.sdk.engine.features.samplead.SampleAdDataHandler.getInstance().isEnabled(), getParams().getMediatorExtraData().getRevenueData());
+        adController.initialize(mediationData, adapter, adapter.getAdReference(), dataEnricher);
+        adReporter.bind(adapter, adController);
         adController.setMediationSettings(getAdNetworkParams().getMediatorExtraData().getMediationSettings());
-        adController.setReady(getParams().isReady());
+        adController.setTestMode(getParams().isReady());
     }
 
     @NonNull
     public final AdRequest3 createAdRequest(@NonNull String mediationData) {
-        AdRequest3 adRequest = new AdRequest3(mediationData, adapter.getAdSdk());
-        adRequest.setActualFormat(adFormat);
+        AdRequest3 adRequest = new AdRequest3(mediationData, adapter.getSdk());
+        adRequest.setPairedAdFormat(adFormat);
         // the request format is always native, whatever the actual ad format
-        adRequest.setFormat(AdFormat.NATIVE);
+        adRequest.setAdFormat(AdFormat.NATIVE);
         adRequest.setAdType(adapter.getAdType());
         adRequest.setMediationSettings(getParams().getMediatorExtraData().getMediationSettings());
         adRequest.setReady(getParams().isReady());
-        adRequest.setMediationSdk(adapter.getMediationSdk());
+        adRequest.setMediationSdk(adapter.getSdkType());
         return adRequest;
     }
 
@@ -115,11 +115,11 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
             vastJson.put("ge_vast_content", vastXml);
             Set<String> vastLinks = VastParser.extractLinks(vastXml);
             if (adController != null) {
-                AdRequest3 adRequest = adController.getAdRequest();
+                AdRequest3 adRequest = adController.getParams();
                 if (adRequest != null) {
                     adRequest.setVastLinks(vastLinks);
                 }
-                adController.setAdData(adContainer, vastJson);
+                adController.handleData(adContainer, vastJson);
             }
             return new Pair<>(vastJson, vastLinks);
         } catch (XmlPullParserException | IOException | JSONException e) {
@@ -144,9 +144,9 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
             Set<AdBlockReason> blockReasons = new HashSet<>();
             Set<AdBlockReason> reportReasons = new HashSet<>();
 
-            String adUnitId = adapter.extractAdId(adContainer);
+            String adUnitId = adapter.formatAdInfo(adContainer);
             if (!TextUtils.isEmpty(adUnitId)) {
-                checkVerdict(null, null, detector.checkAdUnit(getAdSdk(), adUnitId), blockReasons, reportReasons);
+                checkVerdict(null, null, detector.checkSdkPlacement(getAdSdk(), adUnitId), blockReasons, reportReasons);
 
                 // Only a block ends verification here; report-only reasons are applied and
                 // verification then goes on to the content and VAST link checks.
@@ -160,7 +160,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
             }
 
             // the block reasons are shared with the ad unit check, the report reasons are not
-            AdViewHolder2 webView = getParams().getAdHandle();
+            AdContentBase<?> webView = getParams().getAdHandle();
             if (webView != null && webView.getAdContent() != null) {
                 AdCustomData contentVerdict = detector.checkAdContent(webView.getAdContent());
                 Set<AdBlockReason> reportReasons2 = new HashSet<>();
@@ -183,7 +183,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
                 adReporter.onVastMissing();
 
                 if (getParams().getEventsBridge() != null) {
-                    getParams().getEventsBridge().onAdNotVerified(new AdBlockEvent(adFormat, getParams().getMediatorExtraData().getMediationData(), getParams().getMediatorExtraData().getMediationNetwork(), adapter.getAdSdk(), adUnitId, getParams().getPublisherListener(), noVastRequirementReason));
+                    getParams().getEventsBridge().onAdNotVerified(new AdBlockEvent(adFormat, getParams().getMediatorExtraData().getMediationData(), getParams().getMediatorExtraData().getAdObject(), adapter.getSdk(), adUnitId, getParams().getPublisherEventsBridge(), noVastRequirementReason));
                 }
             } else {
                 if (TextUtils.isEmpty(vastContent)) {
@@ -194,7 +194,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
                 if (evaluateBlockReasons(adContainer, vastResult.getFirst(), vastResult.getSecond(), blockState, reportState).isEmpty()) {
                     adResult.changeAdStateIfNeeded(AdStateResult.VERIFIED, AdBlockReason.NONE);
                     if (getParams().getEventsBridge() != null) {
-                        getParams().getEventsBridge().onAdVerified(new AdBlockEvent(adFormat, getParams().getMediatorExtraData().getMediationData(), getParams().getMediatorExtraData().getMediationNetwork(), adapter.getAdSdk(), adUnitId, getParams().getPublisherListener()));
+                        getParams().getEventsBridge().onAdLoaded(new AdBlockEvent(adFormat, getParams().getMediatorExtraData().getMediationData(), getParams().getMediatorExtraData().getAdObject(), adapter.getSdk(), adUnitId, getParams().getPublisherEventsBridge()));
                     }
                 }
             }
@@ -226,7 +226,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
                     if (detector == null) {
                         return blockReasons;
                     }
-                    checkVerdict(vastLink, checked, detector.checkLink(vastLink), blockReasons, reportReasons);
+                    checkVerdict(vastLink, checked, detector.checkUrl(vastLink), blockReasons, reportReasons);
                 }
                 applyBlockState(blockReasons, reportReasons, adContainer, vastJson, blockState, reportState);
                 return blockReasons;
@@ -247,7 +247,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
                 // A verdict is sent only when none existed before this pass, so repeated checks on
                 // the same ad do not send the block verdict again.
                 if (!blockState){
-                    adController.sendVerdict(adContainer, vastJson, blockAdVerdict, true, false);
+                    adController.sendAdRequest(adContainer, vastJson, blockAdVerdict, true, false);
                 }
                 // The ad is stopped before the blocked state is set and restarted after the block
                 // is applied; the order lets subclasses react to the stop, for example by
@@ -269,11 +269,11 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
                 adReporter.onAdBlocked();
                 onAdStart();
 
-                getEventDispatcher().sendEvent(AdEvent.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
+                getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
             }
             if (!reportReasons.isEmpty()) {
                 if (!reportState && blockAdVerdict != null){
-                    adController.sendVerdict(adContainer, vastJson, reportAdVerdict, false, false);
+                    adController.sendAdRequest(adContainer, vastJson, reportAdVerdict, false, false);
                 }
                 adResult.changeAdStateIfNeeded(AdStateResult.REPORTED, null);
             }
@@ -291,8 +291,8 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
         if (vastLink == null || checked == null || !checked.contains(vastLink)) {
             // The priority is set before reading the verdict, because it depends on which SDK
             // served the ad.
-            verdict.setPriority(MibeFenInternal.getAdSdkPriority(adapter.getAdSdk()));
-            switch (verdict.getVerdict(false)) {
+            verdict.setPriority(MibeFenInternal.getAdSdkPriority(adapter.getSdk()));
+            switch (verdict.getVerdict()) {
                 case BLOCK_AND_SEND:
                     blockAdVerdict = verdict;
                     blockReasons.add(verdict.getBlockReason());
@@ -333,14 +333,14 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
 
     public final void notifyBlockedAd(Set<AdBlockReason> blockReasons) {
         if (getParams().getEventsBridge() != null) {
-            getParams().getEventsBridge().onAdFlagged(getParams().getMediatorExtraData().getMediationNetwork(), adFormat, adapter.getAdSdk(), adapter.extractAdId(null), adapter.getAdUnitId(), getParams().getPublisherListener(), blockReasons, new HashSet<>(), null, null);
+            getParams().getEventsBridge().reportIncident(getParams().getMediatorExtraData().getAdObject(), adFormat, adapter.getSdk(), adapter.formatAdInfo(null), adapter.getAdUnitId(), getParams().getPublisherEventsBridge(), blockReasons, new HashSet<>(), null, null);
         }
     }
 
     public final void notifyReasons(@NonNull Object adObject, @NonNull Set<AdBlockReason> blockReasons, @NonNull Set<AdBlockReason> reportReasons, @Nullable String primaryMessage, @Nullable String secondaryMessage) {
         if (!blockReasons.isEmpty() || !reportReasons.isEmpty()) {
             if (getParams().getEventsBridge() != null) {
-                getParams().getEventsBridge().onAdFlagged(getParams().getMediatorExtraData().getMediationNetwork(), adFormat, adapter.getAdSdk(), adapter.extractAdId(adObject), adapter.getAdUnitId(), getParams().getPublisherListener(), blockReasons, reportReasons, primaryMessage, secondaryMessage);
+                getParams().getEventsBridge().reportIncident(getParams().getMediatorExtraData().getAdObject(), adFormat, adapter.getSdk(), adapter.formatAdInfo(adObject), adapter.getAdUnitId(), getParams().getPublisherEventsBridge(), blockReasons, reportReasons, primaryMessage, secondaryMessage);
             }
         }
     }
@@ -365,12 +365,13 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
     @Override
     public AdResult getAdResult() {
         // The reasons held here are merged with those the reporter found at runtime.
-        return adResult.merge(adReporter.getAdResult());
+        adResult.merge(adReporter.getAdResult());
+        return adResult;
     }
 
     @Override
     public AdSdk getAdSdk() {
-        return adapter.getAdSdk();
+        return adapter.getSdk();
     }
 
     @Override
@@ -380,7 +381,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
 
     @Override
     public boolean isBlocked() {
-        return adController != null && adController.isAdBlocked();
+        return adController != null && adController.isBlocked();
     }
 
     @Override
@@ -405,7 +406,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
 
     @Override
     public void onAdActivityDisplayed(@Nullable Activity activity) {
-        adapter.onActivityDisplayed(activity);
+        adapter.show(activity);
         super.onAdActivityDisplayed(activity);
     }
 
@@ -416,9 +417,9 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
         adReporter.release();
         detector = null;
         adResult.releaseResources();
-        getEventDispatcher().unregister(fullscreenDurationTrigger);
+        getEventDispatcher().unsubscribeBound(fullscreenDurationTrigger);
         fullscreenDurationTrigger = null;
-        getEventDispatcher().unregister(clickThresholdTrigger);
+        getEventDispatcher().unsubscribeBound(clickThresholdTrigger);
         clickThresholdTrigger = null;
 
         blockAdVerdict = null;
@@ -432,12 +433,12 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
     @Override
     public void onReportResult(@NonNull AdReportResultInfo reportResultInfo, @Nullable AdReportErrorListener listener) {
         if (adController != null) {
-            adController.onReportResult(reportResultInfo);
+            adController.reportByUser(reportResultInfo);
         }
         if (listener != null) {
             // The listener is always called with null after the controller is told, which marks
             // the report as finished without an error.
-            listener.onError(null);
+            listener.onReportError(null);
         }
     }
 
@@ -447,9 +448,9 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
      */
     public Unit onFullscreenDurationExceeded(Long duration) {
         adReporter.onAdBlocked();
-        adController.onFullscreenDurationExceeded(duration.longValue());
+        adController.scheduleTimeout(duration.longValue());
 
-        getEventDispatcher().sendEvent(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
+        getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
 
         Set<AdBlockReason> blockReasons = new HashSet<>();
         blockReasons.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
@@ -460,9 +461,9 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
 
     public Unit onClickThresholdExceeded(ClickThresholdData.ClickThresholdItem item) {
         adReporter.onAdBlocked();
-        adController.onClickThresholdExceeded(item);
+        adController.onClickThreshold(item);
 
-        getEventDispatcher().sendEvent(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD});
+        getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD});
 
         Set<AdBlockReason> blockReasons = new HashSet<>();
         blockReasons.add(AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD);
@@ -479,7 +480,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
                 adController.onBeforeRefresh();
             }
             onAdStart();
-            getEventDispatcher().sendEvent(AdEvent.ON_AD_BLOCKED, reason.toArray(new AdBlockReason[reason.size()]));
+            getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, reason.toArray(new AdBlockReason[reason.size()]));
             BlockableAdController.this.notifyReasons(reference.get(), reason, new HashSet<>(), primaryMessage, secondaryMessage);
         }
 
@@ -519,11 +520,11 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
         @Override
         public void onVideoDetected() {
             // The flag allows the video media type event to be sent at most once per ad.
-            if (getForceClosedFlag().get()) {
+            if (getForceClosed().get()) {
                 return;
             }
-            getForceClosedFlag().set(true);
-            getEventDispatcher().sendEvent(AdEvent.ON_AD_MEDIA_TYPE_EXTRACTED, CreativeType.VIDEO);
+            getForceClosed().set(true);
+            getEventDispatcher().post(AdEvent.ON_AD_MEDIA_TYPE_EXTRACTED, CreativeType.VIDEO);
         }
     };
 }

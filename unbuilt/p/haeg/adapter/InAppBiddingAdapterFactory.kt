@@ -7,11 +7,11 @@ class InAppBiddingAdapterFactory : AdNetworkFactory3 {
 
     override fun createAdapter(adNetworkParams: AdParams): AdListener2? {
         // Without bidding data, no adapter is created and null is returned.
-        adNetworkParams.bidding?.let {
+        adNetworkParams.inAppBidding?.let {
             NimbusBidAdapter(adNetworkParams).apply {
                 // The bidder is stored on the params before onDataReady runs, so it is reachable
                 // during that call.
-                adNetworkParams.bidder = this
+                adNetworkParams.adHandle = this
                 this.onDataReady(WeakReference<InAppBidding>(it))
             }.apply {
                 // VAST bids use the native banner adapter; all others use the static one.

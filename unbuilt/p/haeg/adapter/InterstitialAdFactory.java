@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 public class InterstitialAdFactory implements AdapterFactory2 {
     @Override
     @NonNull
-    public AdInstance createAdInstance(@NonNull AdParams adParams) {
+    public AdListener2 createAdapter(@NonNull AdParams adParams) {
         // The IronSource interstitial adapter is fetched up front because only the web-handler
         // branch uses it.
         AdSdkAdapter sdkAdapter = (AdSdkAdapter) AdRegistry.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.INTERSTITIAL);

@@ -3,22 +3,24 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-internal class InterstitialAdResolver(override val adNetworkParams: AdParams) : AdCacheHolder() {
+internal class InterstitialAdResolver(private val adNetworkParams: AdParams) : AdCacheHolder() {
+
+    override fun getAdNetworkParams() = adNetworkParams
 
     override fun createListener() = null
 
-    override fun createCachedAd() = InterstitialAdapterFactory().create(adNetworkParams)
+    override fun createCachedAd() = ChartboostInterstitialAd(adNetworkParams)
 
     override fun loadAdObject() : Any? {
 
         return when (adNetworkParams.mediatorExtraData.sdk) {
             // For ADMOB and GAM the ad view is wrapped straight away, with no bid lookup.
             AdSdk.ADMOB, AdSdk.GAM -> ChartboostAdWrapper.wrapAd(
-                adNetworkParams.getAdView(),
+                adNetworkParams.adView,
                 getAdDetails()?.configDetails?.md
             )
             AdSdk.MAX -> resolveChartboostAd()
-            else -> adNetworkParams.getAdView()
+            else -> adNetworkParams.adView
         }
     }
 
@@ -26,7 +28,7 @@ internal class InterstitialAdResolver(override val adNetworkParams: AdParams) : 
         // A bid response turns the mediator flag on and is kept as ad data; without one, both are
         // cleared before wrapping.
         val bidResponse =
-            AppLovinHelper.getBidResponse(adNetworkParams.getAdView())
+            AppLovinHelper.getBidResponse(adNetworkParams.adView)
         if (bidResponse != null) {
             adNetworkParams.setMediatorFlag(true)
             adNetworkParams.adData = bidResponse
@@ -35,7 +37,7 @@ internal class InterstitialAdResolver(override val adNetworkParams: AdParams) : 
             adNetworkParams.adData = null
         }
         return ChartboostAdWrapper.wrapAd(
-            adNetworkParams.getAdView(),
+            adNetworkParams.adView,
             getAdDetails()?.configDetails?.md
         )
     }

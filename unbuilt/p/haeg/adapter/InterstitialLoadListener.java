@@ -31,7 +31,7 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
         // A new load starts a new display cycle, so a stale dismissal must not suppress the next
         // close.
         adHandler.dismissedFlag.set(false);
-        DirectMediationAdNotVerifyReason reason = MediationChecker.INSTANCE.getNotVerifyReason();
+        DirectMediationAdNotVerifyReason reason = MibeFenInternal.INSTANCE.getDirectMediationNotVerifyReason();
         // Validation runs only when the wrapper exists and mediation gives no reason to skip it.
         if (adHandler.adRef != null && adHandler.adRef.get() != null && reason == null) {
             if (adHandler.callbacks != null) {
@@ -42,7 +42,7 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
             }
             adHandler.adRef.get().setInterstitialAd(interstitialAd);
             // validate in the background, then hand the ad over on the main thread
-            TaskExecutor.getInstance().execute(new BackgroundTask(() -> validateLoadedAd(interstitialAd)),
+            TaskExecutor.getInstance().executeTask(new BackgroundTask(() -> validateLoadedAd(interstitialAd)),
                     result -> onValidationFinished(interstitialAd, result));
             return;
         }
@@ -66,8 +66,8 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
                 mediationAdapterClassName = AdSdk.ADMOB.getName();
             }
             MediatorExtraData mediatorExtraData = adHandler.createAdInfo(adHandler.adRef.get(), null, null);
-            AdMobResponseParser.applyResponseInfo(interstitialAd.getResponseInfo(), mediatorExtraData);
-            AdMobResponseParser.applyMediationInfo(interstitialAd, mediatorExtraData, mediationAdapterClassName);
+            AdResponseTracker.trackResponseInfo(interstitialAd.getResponseInfo(), mediatorExtraData);
+            AdResponseTracker.trackAd(interstitialAd, mediatorExtraData, mediationAdapterClassName);
             adHandler.bindLoadedAd(adHandler.adRef.get().getAdMobInterstitialAd(), mediatorExtraData, mediationAdapterClassName);
             // The app listener gets onAdLoaded only for ads that are not blocked.
             if (!adHandler.isAdBlocked(adHandler.adData, AdFormat.INTERSTITIAL)) {

@@ -53,7 +53,7 @@ class MediationDataLoader(
         responseData = tag
     }
 
-    override fun getCachedResult(): AdFilterData? = cachedResult
+    fun getCachedResult(): AdFilterData? = cachedResult
 
     override fun getKey(): String = ""
 
@@ -74,10 +74,9 @@ class MediationDataLoader(
     }
 
 
-    override fun applyTag(tag: String?) {
+    fun applyTag(tag: String?) {
         // The first applied tag wins. Later tags are ignored until reset clears cachedResult.
         if (cachedResult != null) return
-        super.applyTag(tag)
         cachedResult = AhSdkTagParser.parseAhSdkTags(tag)
     }
 }

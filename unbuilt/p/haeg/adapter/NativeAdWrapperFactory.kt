@@ -14,24 +14,24 @@ class NativeAdWrapperFactory : NativeAdFactory {
         if (inAppBidding == null) return null
         if (bidderID == null) return null
         val adParams = AdParams(
-            tracker = AdVerificationTracker(),
+            eventsBridge = AdVerificationTracker(),
             mediatorExtraData = mediatorExtraData,
-            adView = adObject,
-            eventsBus = EventBus(CoroutineScopes.getScope()),
+            loadedAd = adObject,
+            eventBus = EventBus(CoroutineScopes.getScope()),
             inAppBidding = inAppBidding
         )
         return AdapterState(
-            status = AdapterStatus(),
-            wrapper = PrebidAdWrapper(
+            PrebidNativeExtractor(),
+            PrebidAdWrapper(
                 inAppBidding = inAppBidding,
-                adapter = null,
-                adapterNative = BidderAdapter(
-                    adNetworkParams = adParams,
-                    bidderId = bidderID
+                classNameList = null,
+                dataExtractor = BidderAdapter(
+                    adnetworkParams = adParams,
+                    bidderUUID = bidderID
                 ),
                 mediatorExtraData = mediatorExtraData,
                 nativeFormatClass = nativeFormatClass,
-                aliveChecker = null
+                eventBus = null
             )
         )
     }

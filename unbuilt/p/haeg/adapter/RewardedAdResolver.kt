@@ -7,7 +7,9 @@ import com.ironsource.mediationsdk.adunit.adapter.internal.BaseAdAdapter
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 import com.unity3d.mediation.LevelPlay
 
-internal class RewardedAdResolver(override val adNetworkParams: AdParams) : AdCacheHolder() {
+internal class RewardedAdResolver(private val adNetworkParams: AdParams) : AdCacheHolder() {
+
+    override fun getAdNetworkParams() = adNetworkParams
 
     override fun createListener() = null
 
@@ -18,18 +20,18 @@ internal class RewardedAdResolver(override val adNetworkParams: AdParams) : AdCa
         return when (adNetworkParams.mediatorExtraData.sdk) {
             AdSdk.MAX -> resolveAdMobRewardedAd()
             AdSdk.LEVELPLAY -> resolveLevelPlayAd()
-            else -> adNetworkParams.getAdView()
+            else -> adNetworkParams.adView
         }
     }
 
     private fun resolveLevelPlayAd(): Any? {
         // Bid data is only matched while the bidder exists and has not expired, and the ad view is
         // a bidding ad.
-        if (adNetworkParams.hasBidder() && adNetworkParams.bidder?.isExpired() == false && AdDataResolver.isBiddingAd(adNetworkParams.getAdView())
+        if (adNetworkParams.hasBidder() && adNetworkParams.bidder?.isProcessed == false && AdDataResolver.isBiddingAd(adNetworkParams.adView)
         ) {
             startBidding(
                 AdDataResolver.findServerDataMatching(
-                    adNetworkParams.getAdView()
+                    adNetworkParams.adView
                 ) { adData -> isCorrectAdData(adData) })
         }
         // With a bidder the ad is looked up by its LevelPlay ad id; otherwise the AdMob rewarded
@@ -90,12 +92,12 @@ internal class RewardedAdResolver(override val adNetworkParams: AdParams) : AdCa
 
     fun findRewardedAdapter(adapter: Any?): Any? {
         if (adapter == null) return null
-        return ReflectionUtils.findObject(
+        return ReflectionUtils.findResult(
             adapter,
             "AdMob",
             0
         )?.let { mobAdapter ->
-            FieldAccessor.getField(mobAdapter.getObject(), "mAdUnitAdapters", Map::class.java)?.let { adapterMap ->
+            FieldAccessor.get(mobAdapter.obj, "mAdUnitAdapters", Map::class.java)?.let { adapterMap ->
                 val rewardedAdapter =
                     (adapterMap as Map<Any, Any>)["rewardedVideo"]
                 // Falls back to the LevelPlay REWARDED key only when the "rewardedVideo" key has
@@ -111,7 +113,7 @@ internal class RewardedAdResolver(override val adNetworkParams: AdParams) : AdCa
 
     private fun findLevelPlayAd(): Any? {
         if (ClassChecker.isAvailable("com.ironsource.mediationsdk.adunit.adapter.internal.AdapterBaseWrapper")) {
-            AdDataResolver.getLevelPlayAdInfo(adNetworkParams.getAdView())?.adId?.let { adId ->
+            AdDataResolver.getLevelPlayAdInfo(adNetworkParams.adView)?.adId?.let { adId ->
                 (AdapterLookup.findReflected(
                     AdDataResolver.resolveAdapter(),
                     adId,
@@ -150,13 +152,13 @@ internal class RewardedAdResolver(override val adNetworkParams: AdParams) : AdCa
         if (ClassChecker.isAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
             (identificationData as? AdData)?.let {
                 val expectedAuctionId =
-                    adNetworkParams.mediatorExtraData.json?.optString("auctionId") ?: ""
+                    adNetworkParams.mediatorExtraData.revenueData?.optString("auctionId") ?: ""
                 val configuration = it.configuration
                 val zoneIdFromAdData = configuration?.get("zoneId") as? String
                 val serverDataFromAdData = it.serverData
                 val isZoneIdCorrect =
-                    zoneIdFromAdData == adNetworkParams.mediatorExtraData.zoneId ||
-                            zoneIdFromAdData == adNetworkParams.mediatorExtraData.instanceId
+                    zoneIdFromAdData == adNetworkParams.mediatorExtraData.adUnitId ||
+                            zoneIdFromAdData == adNetworkParams.mediatorExtraData.mediationAdUnitId
                 // An empty expected auction id never matches, so server data alone cannot pass on
                 // a missing id.
                 val isServerDataCorrect =
@@ -180,7 +182,7 @@ internal class RewardedAdResolver(override val adNetworkParams: AdParams) : AdCa
                 ReflectionUtils.findObject(
                     AdObjectType.ADMOB_REWARDED_OBJECT,
                     RewardedAd::class.java,
-                    adNetworkParams.getAdView(),
+                    adNetworkParams.adView,
                     it.configDetails?.md,
                 )
             }

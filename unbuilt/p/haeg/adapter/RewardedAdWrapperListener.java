@@ -180,16 +180,16 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
         if (owner.adRef != null && owner.adRef.get() != null) {
             MediatorExtraData mediatorExtraData = owner.createAdData(owner.adRef.get(), null, null);
             mediatorExtraData.setCreativeId(ad.getCreativeId());
-            mediatorExtraData.setPlacement(ad.getNetworkPlacement());
-            mediatorExtraData.setNetworkCredentials(AppLovinHelper.instance.getNetworkCredentials(ad));
-            mediatorExtraData.setRevenueJson(AppLovinHelper.instance.toRevenueJson(ad));
+            mediatorExtraData.setPlacementId(ad.getNetworkPlacement());
+            mediatorExtraData.setNetworkCredentials(AppLovinHelper.INSTANCE.getNetworkCredentials(ad));
+            mediatorExtraData.setRevenueData(AppLovinHelper.INSTANCE.toRevenueJson(ad));
 
             // With in-app bidding the adapter class comes from the extras, or an empty string if
             // none, and an empty string is not replaced by the lookup; without bidding it is null
             // and looked up from the ad.
             String adapterName = owner.inAppBidding != null ? (mediatorExtraData.getExtras() != null ? mediatorExtraData.getExtras().getString("adapter_class") : "") : null;
             if (adapterName == null) {
-                adapterName = AppLovinHelper.instance.getAdapterClassName(ad);
+                adapterName = AppLovinHelper.INSTANCE.getAdapterClassName(ad);
             }
 
             owner.trackAd(ad, mediatorExtraData, adapterName);

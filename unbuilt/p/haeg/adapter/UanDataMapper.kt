@@ -61,7 +61,7 @@ class UanDataMapper : BaseCursorMapper<UANData>() {
                 // Mediation and ad network are stored as numbers; -1 when unparsable
                 val data = UANData(
                     Q,
-                    UANFailureReason.toValidUANFailureReason(FR),
+                    UANFailureReason.fromString(FR),
                     DESC,
                     ME.toIntOrNull() ?: -1,
                     ME_VER,

@@ -33,7 +33,7 @@ object UanReporter {
         // An explicit range takes priority. Otherwise the network adapter's range is used, or ""
         // if there is none.
         val resolvedSupportRange = ahSDKSupportRange.ifEmpty {
-            networkAdapter?.getSupportRange() ?: ""
+            networkAdapter?.supportedVersionRange ?: ""
         }
         val sdkCore = SdkCore
         val isBlacklistExists = sdkCore.isBlacklistExists()
@@ -44,21 +44,28 @@ object UanReporter {
         val uan = UANData(
             failureReason = failureReason,
             description = description,
-            mediationId = mediation,
+            mediation = mediation,
             mediationVersion = mediationSdkVersion,
             adNetwork = adNetwork,
-            networkVersion = networkSdkVersion,
+            adNetworkVersion = networkSdkVersion,
             ahSDKSupportRange = resolvedSupportRange,
-            isBlacklisted = isBlacklistExists,
-            isInitializationSucceeded = isInitializationSucceeded,
-            isConfigOrFallbackAvailable = isConfigOrFallbackAvailable,
-            currentProcess = adFormat,
-            process = adFormat
+            isFreshInstall = isBlacklistExists,
+            isInitDone = isInitializationSucceeded,
+            isConfigLoaded = isConfigOrFallbackAvailable,
+            adFormat = adFormat,
+            presentationAdFormat = adFormat
         )
 
         // Storage runs on a coroutine, so the event may not be stored yet when this returns.
         addUan(uan)
     }
+
+    /**
+     * [reportUanFailure] under the argument names the adapter factory (AdNetworkFactory2) gives.
+     */
+    @JvmStatic
+    fun report(reason: UANFailureReason, desc: String, adFormat: Int = -1, mediationSdk: Int = -1, adSdk: Int = -1) =
+        reportUanFailure(reason, desc, adFormat, mediationSdk, adSdk)
 
     @JvmStatic
     fun addUan(
@@ -72,7 +79,7 @@ object UanReporter {
     @JvmStatic
     fun reportVersionMismatch(adNetwork: AdSdk, adFormat: AdFormat) {
         val networkAdapter = AdapterRegistry.getAdapters()[adNetwork] as AdapterBase2?
-        val ahSdkSupportRange = networkAdapter?.getSupportRange() ?: ""
+        val ahSdkSupportRange = networkAdapter?.supportedVersionRange ?: ""
         val adNetworkVersion = networkAdapter?.getSdkVersion() ?: ""
         // Mediation stays at -1, so no mediation version is looked up.
         reportUanFailure(

@@ -1,4 +1,4 @@
 package p.haeg.adapter
 
 /** AdNetworkFactory3 under the name the UAN factory casts a provider's result to. */
-typealias AdapterProvider = AdNetworkFactory3
+internal typealias AdapterProvider = AdNetworkFactory3

@@ -10,10 +10,10 @@ import java.lang.ref.WeakReference
 internal class BannerUanData(private val bidderUuid: String) : AdNetworkFactory3 {
 
     override fun createAdapter(adNetworkParams: AdParams): AdListener2? {
-        adNetworkParams.getBidding() ?: return null
+        adNetworkParams.inAppBidding ?: return null
         val adView = AdViewProvider.getAdView(adNetworkParams) ?: return null
         val bidder = BidderAdapter(adNetworkParams, bidderUuid)
-        adNetworkParams.setBidderAdapter(bidder)
+        adNetworkParams.adHandle = bidder
         bidder.loadBidderAd(WeakReference(adView))
         return if (bidder.isVast()) PrebidBannerAdapter6(adNetworkParams) else PrebidBannerAdapter5(adNetworkParams)
     }

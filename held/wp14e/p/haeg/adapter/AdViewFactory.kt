@@ -16,17 +16,16 @@ class AdViewFactory : AdapterFactory2 {
         val loader =
             if (adNetworkParams.isReady()) {
                 AdMarkupData(AdFormat.REWARDED).apply {
-                    trackAdView(WeakReference(adNetworkParams.getAdData()))
+                    trackAdView(WeakReference(adNetworkParams.adData))
                 }
             } else {
                 VungleMetaDataExtractor(AdFormat.REWARDED).apply {
-                    trackAdView(WeakReference(adNetworkParams.getAdView()))
+                    trackAdView(WeakReference(adNetworkParams.adView))
                 }
             }
 
         // Set before the controller is built, which reads it from the params.
-        adNetworkParams.setAdHandle(loader)
-
+        adNetworkParams.adHandle = loader
         return when (loader.getDataType()) {
             AdDataType.JSON -> VungleRewardedAdNetwork(adNetworkParams)
             else -> VungleRewardedAd(adNetworkParams)

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 class RewardedAdapterFactory : AdapterFactory2 {
 
     override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
-        val adData = if (adNetworkParams.isReady) {
+        val adData = if (adNetworkParams.isReady()) {
             MolocoBidAdData().apply {
                 setAdView(WeakReference(adNetworkParams.adData))
             }
@@ -29,8 +29,7 @@ class RewardedAdapterFactory : AdapterFactory2 {
             }
         }
 
-        adNetworkParams.setAdHandle(adData)
-
+        adNetworkParams.adHandle = adData
         return when (adData.getDataType()) {
             AdDataType.VAST -> MolocoRewardedAdapter(adNetworkParams)
             else -> RewardedMolocoAdapter(adNetworkParams)

@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding;
 import com.mibefen.sdk.engine.listeners.AHListener;
 
 import java.lang.ref.WeakReference;
@@ -65,6 +66,12 @@ public abstract class AbstractAdHandler<T> implements AdLifecycle {
     @Nullable
     public final AHListener listener;
     /**
+     * The in-app bidding data of the ad, when it is a bidding ad (the listeners read the adapter's
+     * class from the mediation's extras then).
+     */
+    @Nullable
+    public final InAppBidding inAppBidding;
+    /**
      * The events the handler listens to on {@link #dispatcher}; subclasses add theirs in
      * {@link #registerListeners}.
      */
@@ -98,6 +105,7 @@ public abstract class AbstractAdHandler<T> implements AdLifecycle {
         // Verification results come back as events of this handler's ad.
         this.callbacks.setAnalysisListener(dispatcher);
         this.listener = mediationParams.getAhListener();
+        this.inAppBidding = mediationParams.getInAppBidding();
     }
 
     /**

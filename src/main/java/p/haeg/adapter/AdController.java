@@ -12,7 +12,7 @@ import com.mibefen.sdk.engine.adformat.AdDataType;
 /**
  * Controller for a single ad lifecycle.
  */
-public interface AdController {
+public interface AdController extends AdDataHolder {
 
     // ── Identity & hierarchy ──────────────────────────────────────────────────
 

@@ -1,6 +1,7 @@
 package p.haeg.adapter
 
 import com.mibefen.sdk.engine.AdBlockReason
+import com.mibefen.sdk.engine.AdStateResult
 
 /**
  * What a block-list check found for an ad: whether an entry matched ([found]), the URL that was
@@ -65,6 +66,37 @@ class AdCustomData(
     fun getReportMode(): ReportMode = reportMode
 
     fun getBlockReason(): AdBlockReason = if (found) AdBlockReason.BLOCKLIST_TYPE_SECURITY else AdBlockReason.NONE
+
+    /**
+     * What the ad's controller does with this check: nothing when no entry matched; a matched
+     * entry whose action is 1 blocks the ad and is sent with its report, unless the ad SDK's
+     * verdicts are all only reported ([setPriority] with ReportMode.REPORT_ALL); any other match
+     * reports it and is sent.
+     */
+    enum class Verdict { NONE, BLOCK_AND_SEND, REPORT_AND_SEND }
+
+    fun getVerdict(): Verdict = when {
+        !found -> Verdict.NONE
+        blockVersion?.startsWith("1#") == true && reportMode != ReportMode.REPORT_ALL -> Verdict.BLOCK_AND_SEND
+        else -> Verdict.REPORT_AND_SEND
+    }
+
+    /**
+     * The ad's state after this check (see [getVerdict]).
+     */
+    fun getState(): AdStateResult = when (getVerdict()) {
+        Verdict.NONE -> AdStateResult.UNKNOWN
+        Verdict.BLOCK_AND_SEND -> AdStateResult.BLOCKED
+        Verdict.REPORT_AND_SEND -> AdStateResult.REPORTED
+    }
+
+    /**
+     * The texts that go to the app with the ad's verdict, as the reporter sends them for a match
+     * in the page (AdViewHolder): the block-list key that matched, then the URL checked.
+     */
+    fun getPrimaryMessage(): String? = domain
+
+    fun getSecondaryMessage(): String? = url
 
     fun copy(): AdCustomData =
         AdCustomData(found, url, domain, blockVersion, subKey, isNewRecord).also {

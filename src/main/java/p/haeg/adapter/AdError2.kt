@@ -27,6 +27,18 @@ data class AdError2(
     val isProcessed: Boolean
         get() = !pendingFlag
 
+    /**
+     * Whether the ad loader should try again with the adapter this data redirects to
+     * ([getNextAdUnitId]): only once, the first time it is asked ([consumePending]), and only when
+     * there is such an adapter.
+     */
+    fun isRetryable(): Boolean = !adapterName.isNullOrEmpty() && consumePending()
+
+    /**
+     * The adapter that the next try resolves the ad network from.
+     */
+    fun getNextAdUnitId(): String? = adapterName
+
     fun clearRawTag() {
         rawTag = null
     }

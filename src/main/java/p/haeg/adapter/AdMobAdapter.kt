@@ -7,7 +7,7 @@ import org.json.JSONObject
  * AdMob rewarded config, the "rewarded" section of the AdMob config (read like the interstitial's):
  * [configDetails] are the search depths of the RewardedAd inside a mediation's ad object.
  */
-class AdMobAdapter(adMobObj: JSONObject?) : AdNetworkConfig4(adMobObj, "rewarded") {
+class AdMobAdapter(adMobObj: JSONObject?) : AdMobConfig(adMobObj, "rewarded") {
 
     val configDetails: RefGenericConfigAdNetworksDetails
         get() = adObjectDetails

@@ -80,22 +80,47 @@ object AdRegistry {
         AdSdk.ADCOLONY to AdFormat.BANNER -> AdColonyBannerConfig(json)
         AdSdk.ADCOLONY to AdFormat.INTERSTITIAL -> InterstitialConfig(json ?: JSONObject())
         AdSdk.ADMOB to AdFormat.INTERSTITIAL -> AdMobInterstitialConfig(json)
+        AdSdk.ADMOB to AdFormat.REWARDED -> AdMobAdapter(json)
+        AdSdk.ADMOB to AdFormat.REWARDED_INTERSTITIAL -> GamAdObject(json)
         AdSdk.AMAZON to AdFormat.BANNER -> AmazonBannerConfig(json)
+        AdSdk.APPLOVIN to AdFormat.BANNER -> AppLovinBannerConfig(json)
         AdSdk.APPLOVIN to adFormat -> AdSdkAdapterHolder(json, sectionOf(adFormat))
         AdSdk.AMAZON to adFormat -> AmazonBidConfig(json, sectionOf(adFormat))
+        AdSdk.BID_MACHINE to adFormat -> BidMachineConfig(json, sectionOf(adFormat))
+        AdSdk.BIGO_ADS to AdFormat.INTERSTITIAL -> AdNetworkConfig(json, sectionOf(adFormat))
+        AdSdk.BIGO_ADS to AdFormat.NATIVE -> BigoNativeAdConfig(json)
+        AdSdk.BIGO_ADS to AdFormat.REWARDED -> BigoRewardedAd(json)
+        AdSdk.CHARTBOOST to AdFormat.BANNER -> ChartboostBannerConfig(json)
         AdSdk.CHARTBOOST to AdFormat.REWARDED -> ChartboostRewardedConfig(json)
+        AdSdk.FACEBOOK to AdFormat.INTERSTITIAL -> AdMobInterstitialConfig(json)
+        AdSdk.FACEBOOK to AdFormat.NATIVE -> FacebookNativeConfig(json)
+        AdSdk.GAM to AdFormat.BANNER -> GamBannerConfig(json)
+        AdSdk.GAM to AdFormat.INTERSTITIAL -> AdMobInterstitialConfig(json)
         AdSdk.GAM to AdFormat.NATIVE -> GamNativeAdConfig(json)
         AdSdk.GAM to AdFormat.REWARDED_INTERSTITIAL -> GamRewardedInterstitialConfig(json)
+        AdSdk.INMOBI to AdFormat.INTERSTITIAL -> AdMobInterstitialConfig(json)
         AdSdk.IRONSOURCE to AdFormat.BANNER -> IronSourceBannerConfig(json)
+        AdSdk.IRONSOURCE to AdFormat.INTERSTITIAL -> AdSdkAdapter(json)
         AdSdk.LEVELPLAY to adFormat -> AdFormatConfig(json, sectionOf(adFormat))
+        AdSdk.MOLOCO to AdFormat.BANNER -> MolocoAdConfig(json)
         AdSdk.MOLOCO to AdFormat.NATIVE -> NativeAdResponse(json)
+        AdSdk.MOLOCO to AdFormat.REWARDED -> MolocoRewardedConfig(json)
+        AdSdk.MYTARGET to AdFormat.BANNER -> AdConfigWrapper(json, sectionOf(adFormat))
         AdSdk.MYTARGET to AdFormat.INTERSTITIAL -> FormatConfig(json, sectionOf(adFormat))
+        AdSdk.OPEN_WRAP_DFP to AdFormat.INTERSTITIAL -> WebViewAdConfig(json, sectionOf(adFormat))
+        AdSdk.OPEN_WRAP_DFP to AdFormat.REWARDED -> WebViewAdConfig(json, sectionOf(adFormat))
         AdSdk.PANGLE to AdFormat.BANNER -> BannerConfig2(json)
         AdSdk.PANGLE to AdFormat.INTERSTITIAL -> PangleConfig(json, sectionOf(adFormat))
+        AdSdk.PREBID to AdFormat.REWARDED -> PrebidRewardedAd(json)
+        AdSdk.UNITY to AdFormat.BANNER -> UnityConfig(json, sectionOf(adFormat))
+        AdSdk.UNITY to AdFormat.REWARDED -> UnityRewardedConfig(json)
         AdSdk.VERVE to AdFormat.BANNER -> MediationConfig(json)
         AdSdk.VUNGLE to AdFormat.BANNER -> BannerPayload(json)
+        AdSdk.VUNGLE to AdFormat.INTERSTITIAL -> object : AdNetworkConfig6(json, sectionOf(adFormat)) {}
         AdSdk.VUNGLE to AdFormat.REWARDED -> VungleRewardedConfig(json)
+        AdSdk.YANDEX to AdFormat.BANNER -> YandexAdConfig(json)
         AdSdk.YANDEX to AdFormat.INTERSTITIAL -> InterstitialAdDataHolder(json)
+        AdSdk.YANDEX to AdFormat.REWARDED -> YandexRewardedAd(json)
         else -> null
     }
 
@@ -108,6 +133,19 @@ object AdRegistry {
     fun isFormatEnabled(adSdk: AdSdk, adFormat: AdFormat): Boolean = isEnabled(adSdk, adFormat)
     fun isSdkSupported(adSdk: AdSdk, adFormat: AdFormat): Boolean = isEnabled(adSdk, adFormat)
     fun isSdkAllowed(adSdk: AdSdk, adFormat: AdFormat): Boolean = isEnabled(adSdk, adFormat)
+
+    /**
+     * The network behind a mediation's adapter, read from the adapter's description: a mediation
+     * names its adapter classes after the network they load (of several names found, the longest,
+     * so "Prebid Life360" before "Prebid"). Null when the description names none.
+     */
+    fun resolveMediatedSdk(fromMediationSdk: AdSdk, adNetworkAdapterDesc: String?, adFormat: AdFormat): AdSdk? {
+        val description = adNetworkAdapterDesc?.lowercase(Locale.US) ?: return null
+        return AdSdk.values()
+            .filter { it != AdSdk.NONE && it != fromMediationSdk }
+            .filter { description.contains(it.displayName.replace(" ", "").lowercase(Locale.US)) }
+            .maxByOrNull { it.displayName.length }
+    }
 
     /**
      * The SDKs the adapters know about.

@@ -39,6 +39,12 @@ object AdapterRegistry {
 
     fun getAdapters(): Map<AdSdk, AdapterBase2> = adapters
 
+    /**
+     * Whether a mediation integrates the SDK through its own adapters (has registered its
+     * protocol): AdapterFactory then picks the handlers that leave the ad's events to them.
+     */
+    fun isEnabled(): Boolean = MibeFenInternal.isMediationIntegrated()
+
     fun adapterBases(): Map<AdSdk, AdapterBase2> = adapters
 
     /**

@@ -1,6 +1,7 @@
 package com.mibefen.sdk.configuration
 
 import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
  * What the publisher hands to MibeFen.initialize: the API key and the debug settings, built with
@@ -35,6 +36,18 @@ class AHSdkConfiguration private constructor(
     val isEnabled: Boolean = false
 
     fun getDebugMode(): Boolean = debugSettings.isDebug
+
+    /**
+     * The ad networks monitored: those the publisher limits monitoring to, or all of them.
+     */
+    fun configuredSdks(): List<AdSdk> =
+        if (monitoredSpecificAdNetworks) monitoredAdNetworks.toList() else AdSdk.values().toList()
+
+    /**
+     * The names of the mediation adapters the publisher assigns to each ad network per format;
+     * null, the Builder taking no such names.
+     */
+    fun adapterNamesBySdk(): Map<AdSdk, Map<AdFormat, List<String>>>? = null
 
     class Builder(private val apiKey: String) {
         private var debugSettings = AHSdkDebug(false)

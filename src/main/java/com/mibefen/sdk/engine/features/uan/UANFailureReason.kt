@@ -30,7 +30,7 @@ enum class UANFailureReason {
      * Arguments are positional and depend on the reason; a missing argument is replaced by a
      * bracketed placeholder, and extra arguments are ignored.
      */
-    fun getDescription(vararg arguments: String): String {
+    fun getDescription(vararg arguments: String?): String {
         val unknownString = "[Unknown ad network]"
         return when (this) {
             // Expects the ad network, its version and the supported version range, in that order.

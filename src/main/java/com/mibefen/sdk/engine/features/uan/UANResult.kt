@@ -6,7 +6,7 @@ import java.io.Serializable
 @Keep
 @JvmInline
 value class UANResult<out T> @PublishedApi internal constructor(
-    private val value: Any?
+    val value: Any?
 ) : Serializable {
 
     /**
@@ -41,6 +41,20 @@ value class UANResult<out T> @PublishedApi internal constructor(
         else -> value as T
     }
 
+
+    /**
+     * The same result, its value taken as [R] (the adapter factories read a result of any value
+     * type as the type they hand on).
+     */
+    fun <R> toLegacy(): UANResult<R> = UANResult(value)
+
+    /**
+     * A success with a value gives a success with [transform] of it; a failure, and a success
+     * without a value, stay as they are.
+     */
+    @Suppress("UNCHECKED_CAST")
+    inline fun <R> mapSuccess(transform: (T & Any) -> R): UANResult<R?> =
+        if (value == null || value is Failure) UANResult(value) else UANResult(transform(value as (T & Any)))
 
     fun uanReasonOrNull(): UANFailureReason? {
         return when (value) {
