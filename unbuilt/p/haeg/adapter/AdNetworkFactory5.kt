@@ -11,7 +11,7 @@ class AdNetworkFactory5 : AdNetworkFactory3 {
         // placement SDK picks the format and the ad view is read instead.
         val adHandle = when {
             adNetworkParams.isReady() -> AdPayload(AdFormat.INTERSTITIAL)
-            else -> AdPayloadForFormat(adNetworkParams.mediatorExtraData.getPlacementSdk())
+            else -> AdPayloadForFormat(adNetworkParams.mediatorExtraData.adUnitId())
         }
         adHandle.loadFromAdView(
             WeakReference(
@@ -22,7 +22,7 @@ class AdNetworkFactory5 : AdNetworkFactory3 {
 
         // On a load error the error is passed to setBidder and no adapter is made, so setAdHandle
         // is never called on failure.
-        adHandle.getAdError()?.also { adError ->
+        adHandle.bidder()?.also { adError ->
             adNetworkParams.bidder = adError
             return null
         }
