@@ -262,11 +262,11 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
                 // A JSON-only ad has no WebView to block, so it is blocked through its JSON data
                 // instead of its WebView.
                 if (jsonOnly) {
-                    adController.blockJsonAd();
+                    adController.stopBanner(null, new BackgroundTask(() -> {}));
                 } else {
-                    adController.blockWebView(new WeakReference<WebView>(adReporter.getWebView()));
+                    adController.stopBanner(new WeakReference<WebView>(adReporter.getWebView()), new BackgroundTask(() -> {}));
                 }
-                adReporter.onAdBlocked();
+                adReporter.stop();
                 onAdStart();
 
                 getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
@@ -447,7 +447,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
      * close rather than taken from a verdict.
      */
     public Unit onFullscreenDurationExceeded(Long duration) {
-        adReporter.onAdBlocked();
+        adReporter.stop();
         adController.scheduleTimeout(duration.longValue());
 
         getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
@@ -460,7 +460,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
     }
 
     public Unit onClickThresholdExceeded(ClickThresholdData.ClickThresholdItem item) {
-        adReporter.onAdBlocked();
+        adReporter.stop();
         adController.onClickThreshold(item);
 
         getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD});
