@@ -46,17 +46,17 @@ public class AdManagerBanner extends AbstractAdHandler<AdManagerAdView> {
         if (adRef == null || adRef.get() == null) {
             return;
         }
-        ResponseUtils.fillFromResponseInfo(adRef.get().getResponseInfo(), ad);
-        ResponseUtils.fillFromAdView(adRef.get(), ad, adapterClassName);
+        AdResponseTracker.trackResponseInfo(adRef.get().getResponseInfo(), ad);
+        AdResponseTracker.trackAd(adRef.get(), ad, adapterClassName);
         loadAd(adRef.get(), ad, adapterClassName);
         // When the adapter check stops here, adId is left unchanged.
         if (checkAdapter(currentRequest, AdFormat.BANNER))
             return;
-        tryShow(currentRequest.getResult());
+        tryShow(currentRequest.getCachedAd());
         // adId is null when there is no response info.
         adId = adRef.get().getResponseInfo() != null ? adRef.get().getResponseInfo().getResponseId() : null;
         if (getEventHandler() != null) {
-            getEventHandler().onAdLoaded(currentRequest.getAd());
+            getEventHandler().onAdLoaded(currentRequest.getOrCreateReferent());
             if (helper != null) helper.syncRevenue(true);
         }
     }
@@ -100,7 +100,7 @@ public class AdManagerBanner extends AbstractAdHandler<AdManagerAdView> {
         }
         markLoadTime();
 
-        DirectMediationAdNotVerifyReason directMediationNotVerifyReason = SdkInternal.INSTANCE.getDirectMediationNotVerifyReason();
+        DirectMediationAdNotVerifyReason directMediationNotVerifyReason = MibeFenInternal.INSTANCE.getDirectMediationNotVerifyReason();
         // Verifies only a live view with no reason to skip direct mediation. Otherwise the
         // publisher's onAdLoaded is forwarded immediately.
         if (adRef != null && adRef.get() != null && directMediationNotVerifyReason == null) {
@@ -128,7 +128,7 @@ public class AdManagerBanner extends AbstractAdHandler<AdManagerAdView> {
             if (directMediationNotVerifyReason != null) {
                 if (callbacks != null) {
                     // Uses an empty unit id when the view is gone.
-                    callbacks.reportBlocked(new AdBlockEvent(AdFormat.BANNER, adRef != null && adRef.get() != null ? adRef.get().getAdUnitId() : "", adRef != null ? adRef.get() : null, AdSdk.NONE, null,  listener, directMediationNotVerifyReason));
+                    callbacks.onAdNotVerified(new AdBlockEvent(AdFormat.BANNER, adRef != null && adRef.get() != null ? adRef.get().getAdUnitId() : "", adRef != null ? adRef.get() : null, AdSdk.NONE, null,  listener, directMediationNotVerifyReason));
                 }
             }
         }
@@ -147,8 +147,8 @@ public class AdManagerBanner extends AbstractAdHandler<AdManagerAdView> {
     @NonNull
     public MediatorExtraData createAdInfo(AdManagerAdView adObject, @Nullable String mediationAdapterClassName, @Nullable Object resultAd) {
         // Records the unit id on the handler too.
-        adUnitIdValue = adObject.getAdUnitId();
-        return new MediatorExtraData(AdSdk.GAM, adObject, AdFormat.BANNER, adUnitIdValue);
+        adUnitId = adObject.getAdUnitId();
+        return new MediatorExtraData(AdSdk.GAM, adObject, AdFormat.BANNER, adUnitId);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AdManagerBannerListener extends AdListener {
     private void handleClosed() {
         // Resets state before stopping the event handler, the reverse of the AdMob listener's
         // order.
-        owner.resetAdState();
+        owner.resetAndRestart();
         if (owner.getEventHandler() != null) {
             owner.getEventHandler().onStop();
         }
@@ -65,7 +65,7 @@ public class AdManagerBannerListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        owner.resetAdState();
+        owner.resetAndRestart();
         // processLoadedAd later delivers onAdLoaded to the publisher.
         owner.processLoadedAd(null);
     }
@@ -77,7 +77,7 @@ public class AdManagerBannerListener extends AdListener {
         // was collected.
         ClassChecker.runTask(()-> {
             if (owner.getEventHandler() != null) {
-                owner.getEventHandler().onAdOpened(owner.adRef.get());
+                owner.getEventHandler().onAdDisplayed(owner.adRef.get());
             }
             if (owner.adListener != null) {
                 owner.adListener.onAdOpened();

@@ -53,16 +53,16 @@ public class AdMobBanner extends AbstractAdHandler<AdView> {
         if (adRef == null || adRef.get() == null) {
             return;
         }
-        ResponseUtils.fillFromResponseInfo(adRef.get().getResponseInfo(), ad);
-        ResponseUtils.fillFromAdView(adRef.get(), ad, mediationAdapter);
+        AdResponseTracker.trackResponseInfo(adRef.get().getResponseInfo(), ad);
+        AdResponseTracker.trackAd(adRef.get(), ad, mediationAdapter);
         loadAd(adRef.get(), ad, mediationAdapter);
         // A true result ends the flow before showing or reporting the load.
         if (checkAdapter(currentRequest, AdFormat.BANNER)) {
             return;
         }
-        tryShow(currentRequest.getResult());
+        tryShow(currentRequest.getCachedAd());
         if (getEventHandler() != null) {
-            getEventHandler().onAdLoaded(currentRequest.getAd());
+            getEventHandler().onAdLoaded(currentRequest.getOrCreateReferent());
             // Revenue is synced only when an event handler exists.
             if (helper != null) helper.syncRevenue(true);
         }
@@ -110,7 +110,7 @@ public class AdMobBanner extends AbstractAdHandler<AdView> {
         markLoadTime();
 
 
-        DirectMediationAdNotVerifyReason directMediationNotVerifyReason = SdkInternal.INSTANCE.getDirectMediationNotVerifyReason();
+        DirectMediationAdNotVerifyReason directMediationNotVerifyReason = MibeFenInternal.INSTANCE.getDirectMediationNotVerifyReason();
         // Verification runs only when the view is alive and direct mediation reports no reason to
         // skip it. Otherwise the publisher gets onAdLoaded straight away.
         if (adRef != null && adRef.get() != null && directMediationNotVerifyReason == null) {
@@ -136,7 +136,7 @@ public class AdMobBanner extends AbstractAdHandler<AdView> {
             if (directMediationNotVerifyReason != null) {
                 if (callbacks != null) {
                     // The ad unit id is an empty string when the view is gone.
-                    callbacks.reportBlocked(new AdBlockEvent(AdFormat.BANNER, adRef != null && adRef.get() != null ? adRef.get().getAdUnitId() : "", adRef != null ? adRef.get() : null, AdSdk.NONE, null, listener, directMediationNotVerifyReason));
+                    callbacks.onAdNotVerified(new AdBlockEvent(AdFormat.BANNER, adRef != null && adRef.get() != null ? adRef.get().getAdUnitId() : "", adRef != null ? adRef.get() : null, AdSdk.NONE, null, listener, directMediationNotVerifyReason));
                 }
             }
         }
@@ -156,8 +156,8 @@ public class AdMobBanner extends AbstractAdHandler<AdView> {
     @NonNull
     public MediatorExtraData createAdInfo(AdView adObject, @Nullable String mediationAdapterClassName, @Nullable Object resultAd) {
         // Also stores the unit id on the handler as a side effect.
-        adUnitIdValue = adObject.getAdUnitId();
-        return new MediatorExtraData(AdSdk.ADMOB, adObject, AdFormat.BANNER, adUnitIdValue);
+        adUnitId = adObject.getAdUnitId();
+        return new MediatorExtraData(AdSdk.ADMOB, adObject, AdFormat.BANNER, adUnitId);
     }
 
     @Override

@@ -8,7 +8,7 @@ internal class AdMobBannerAdapter(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(
         adNetworkParams,
         Factory.createAdBanner(adNetworkParams),
-        lifecycleObserverEnabled = true
+        providerAdObjectProvided = true
     ) {
 
     private var banner: AdMobBannerBridge? = null
@@ -16,10 +16,10 @@ internal class AdMobBannerAdapter(adNetworkParams: AdParams) :
     init {
         loadBannerAdapter()
         // The bridge is loaded first; the ad is loaded with the params' view and mediator data.
-        loadAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun attachMediator(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // Without mediator data no controller is created, and the earlier controller stays in
         // place.
         if(mediatorExtraData == null) {
@@ -29,7 +29,7 @@ internal class AdMobBannerAdapter(adNetworkParams: AdParams) :
             // The cast of adHandle can throw; the exception is logged and adController is left
             // unchanged.
             adController = AdMobBannerController(
-                adView, mediatorExtraData, adParams.isShown,
+                adView, mediatorExtraData, adParams.shown,
                 adParams.adHandle as AdContentBase<*>,
             )
         } catch (e: Exception) {
@@ -38,18 +38,18 @@ internal class AdMobBannerAdapter(adNetworkParams: AdParams) :
 
     }
 
-    override fun getAdViewTarget(view: Any?): Any? {
+    override fun resolveView(view: Any?): Any? {
         return null
     }
 
-    override fun getAdViewData(view: Any?, adMarkup: String?): Any? {
-        return adParams.adHandle?.data
+    override fun resolveAdContent(view: Any?, adMarkup: String?): Any? {
+        return adParams.adHandle?.getData()
     }
 
-    override fun getAdJson(data: Any): JSONObject? {
+    override fun extractJson(data: Any): JSONObject? {
         // The ad type is updated as a side effect each time the JSON is read.
-        adController?.adFormatType?.let { adTypeTracker?.setAdType(it) }
-        return adController?.getTracker()?.data as? JSONObject
+        (adController as? AdMobBannerController)?.adFormatType?.let { verifier?.setCallback(it) }
+        return adController?.getTracker()?.getData() as? JSONObject
     }
 
     private fun loadBannerAdapter() {
@@ -57,8 +57,8 @@ internal class AdMobBannerAdapter(adNetworkParams: AdParams) :
         banner = AdRegistry.getInstance().getAdapter(AdSdk.ADMOB, AdFormat.BANNER) as AdMobBannerBridge
     }
 
-    override fun refresh() {
-        super.refresh()
+    override fun reload() {
+        super.reload()
         // The bridge is fetched again after the base refresh, so config changes take effect.
         loadBannerAdapter()
     }
@@ -73,7 +73,7 @@ internal class AdMobBannerAdapter(adNetworkParams: AdParams) :
                     FeatureConst.DEFAULT_ID,
                     AdFormat.BANNER,
                     ParamsMapper.mapParams(adNetworkParams),
-                    adNetworkParams.mediatorExtraData.extraData(),
+                    adNetworkParams.mediatorExtraData.adUnitId,
                     EmptyAdEventListener()
                 )
             )

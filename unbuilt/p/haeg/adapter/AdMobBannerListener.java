@@ -36,7 +36,7 @@ public class AdMobBannerListener extends AdListener {
         if (owner.getEventHandler() != null) {
             owner.getEventHandler().onStop();
         }
-        owner.resetAdState();
+        owner.resetAndRestart();
         if (owner.adListener != null) {
             owner.adListener.onAdClosed();
             owner.onLoadStart();
@@ -73,7 +73,7 @@ public class AdMobBannerListener extends AdListener {
         super.onAdLoaded();
         // State is reset before processing, so each load starts fresh. The publisher's onAdLoaded
         // is sent later by processLoadedAd.
-        owner.resetAdState();
+        owner.resetAndRestart();
         owner.processLoadedAd(null);
     }
 
@@ -82,7 +82,7 @@ public class AdMobBannerListener extends AdListener {
         super.onAdOpened();
         if (owner.getEventHandler() != null) {
             // Passes null as the ad, unlike the Ad Manager listener, which passes the view.
-            owner.getEventHandler().onAdOpened(null);
+            owner.getEventHandler().onAdDisplayed(null);
         }
         if (owner.adListener != null) {
             owner.adListener.onAdOpened();

@@ -34,10 +34,10 @@ public class AdMobInterstitialAdapter extends AbstractAdHandler<AHAdMobInterstit
     @Nullable
     public FullScreenContentCallback fullScreenCallback;
 
-    public AdMobInterstitialAdapter(@NonNull AdHandlerParams options) {
+    public AdMobInterstitialAdapter(@NonNull MediationParams options) {
         super(options);
         // The publisher's load callback; our loadListener is what actually gets handed to AdMob.
-        loadCallback = (InterstitialAdLoadCallback) options.getCallback();
+        loadCallback = (InterstitialAdLoadCallback) options.getListener();
         runLoadCycle();
     }
 
@@ -58,7 +58,7 @@ public class AdMobInterstitialAdapter extends AbstractAdHandler<AHAdMobInterstit
 
     @Override
     public void registerListeners() {
-        eventListeners.add(new EventData(AdEvent.ON_AD_BLOCKING_ON_DISPLAY, (blocked) -> onBlockingOnDisplay(blocked)));
+        eventListeners.add(new EventData<Boolean>(AdEvent.ON_AD_BLOCKING_ON_DISPLAY, (blocked) -> onBlockingOnDisplay(blocked)));
     }
 
     /**

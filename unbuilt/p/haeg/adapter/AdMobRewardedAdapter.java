@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
@@ -54,7 +55,7 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
             adapter.resetAndRestart();
             adapter.dismissed.set(false);
             adapter.markLoadTime();
-            DirectMediationAdNotVerifyReason reason = MediationState.INSTANCE.getDirectMediationNotVerifyReason();
+            DirectMediationAdNotVerifyReason reason = MibeFenInternal.INSTANCE.getDirectMediationNotVerifyReason();
 
             // Verification runs only while the wrapper is still reachable and no direct-mediation
             // reason blocks it; otherwise the ad is handed straight to the app's callback.
@@ -83,16 +84,10 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
 
                 // Collection runs as a queued task; delivery to the app waits for its result and
                 // is then posted to the main thread.
-                VerificationQueue.getInstance()
-                    .submit(
-                        new VerificationTask(() -> {
-                            processLoadedAd(rewardedAd, finalAdapterClassName);
-                            return Unit.INSTANCE;
-                        }),
-                        result -> {
-                            dispatchLoaded(rewardedAd, result);
-                            return Unit.INSTANCE;
-                        }
+                AdLoadManager2.getInstance()
+                    .loadWithListener(
+                        new BackgroundTask(() -> processLoadedAd(rewardedAd, finalAdapterClassName)),
+                        result -> dispatchLoaded(rewardedAd, result)
                     );
             } else {
                 adapter.onRewardedAdLoaded(rewardedAd);
@@ -105,10 +100,10 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
                             adapter.adRef != null ? adapter.adRef.get() : null,
                             AdSdk.NONE,
                             null,
-                            adapter.externalListener,
+                            adapter.listener,
                             reason
                     );
-                    adapter.callbacks.onVerificationResult(adBlockEvent);
+                    adapter.callbacks.onAdNotVerified(adBlockEvent);
                 }
             }
         }
@@ -117,13 +112,13 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
         private void processLoadedAd(RewardedAd rewardedAd, String adapterClassName) {
             if (adapter.adRef != null && adapter.adRef.get() != null) {
                 MediatorExtraData extraData = adapter.createAdInfo(adapter.adRef.get(), null, null);
-                AdMobResponseReader.readResponseInfo(rewardedAd.getResponseInfo(), extraData);
-                AdMobResponseReader.readAdData(rewardedAd, extraData, adapterClassName);
-                adapter.onAdDataCollected(adapter.adRef.get().getAdMobRewardedAd(), extraData, adapterClassName);
-                if (!adapter.isBlocked(adapter.adResult, AdFormat.REWARDED)) {
-                    adapter.applyState(adapter.adResult.getState());
+                AdResponseTracker.trackResponseInfo(rewardedAd.getResponseInfo(), extraData);
+                AdResponseTracker.trackAd(rewardedAd, extraData, adapterClassName);
+                adapter.loadAd(adapter.adRef.get().getAdMobRewardedAd(), extraData, adapterClassName);
+                if (!adapter.checkAdapter(adapter.currentRequest, AdFormat.REWARDED)) {
+                    adapter.setAdListener(adapter.currentRequest.getCachedAd());
                     if (adapter.getListener() != null) {
-                        adapter.getListener().onAdLoaded(adapter.adResult.getAd());
+                        adapter.getListener().onAdLoaded(adapter.currentRequest.getOrCreateReferent());
                     }
                 }
             }
@@ -277,14 +272,14 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
          * Replaces any forwarder set in prepareAd without releasing it first.
          */
         public final void setupPendingTask() {
-            MediationPaidEventListenerParams<RewardedAd> paidEventListenerParams = new MediationPaidEventListenerParams<>(
+            MediationRewardInterceptorParams<OnUserEarnedRewardListener> paidEventListenerParams = new MediationRewardInterceptorParams<>(
                 new WeakReference<>(adapter.adRef.get().getAdMobRewardedAd()),
-                adapter.getListener().getAdSession().getSessionId(),
-                adapter.getListener().getAdSession().getAdUnitId(),
+                ((AdNetworkAdapter2) adapter.getListener()).getFeatures().getParams(),
+                adapter.getListener().getAdNetworkParams().getLifecycleHandle(),
                 adapter.mediationManager,
                 null
             );
-            adapter.pendingTask = GoogleRewardInterceptor.Companion.create(paidEventListenerParams);
+            adapter.rewardInterceptor = GoogleRewardInterceptor.Factory.createIfAvailable(paidEventListenerParams);
         }
     }
 
@@ -292,7 +287,8 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
     public RewardedAdLoadCallback loadListener = new LoadCallback(this);
     public FullScreenContentCallback fullScreenListener = new FullScreenListener(this);
 
-    public MediationManager mediationManager;
+    public AdMobConfig mediationManager;
+    public GoogleRewardInterceptor rewardInterceptor;
 
     public AdMobRewardedAdapter(@NonNull MediationParams mediationParams) {
         super(mediationParams);
@@ -324,8 +320,8 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
     }
 
     public final void initMediationManager() {
-        mediationManager = (MediationManager) AdRegistry.getInstance()
-            .getManager(
+        mediationManager = (AdMobConfig) AdRegistry.getInstance()
+            .getConfig(
                 AdSdk.ADMOB,
                 AdFormat.REWARDED
             );

@@ -8,26 +8,26 @@ import java.lang.ref.WeakReference
 import unnamed.connectedToMediation
 
 class AdMobRewardedAdapterFactory : AdapterFactory2 {
-    override fun createAdapter(adNetworkParams: AdParams): AdController {
+    override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
         val loader =
             if (adNetworkParams.isReady()) {
                 AdMobInterstitialAdapter3(
                     adNetworkParams.connectedToMediation(),
                 ).apply {
-                    trackAdView(WeakReference(adNetworkParams.getAdData()))
+                    trackAdView(WeakReference(adNetworkParams.adData))
                 }
             } else {
                 MraidDataExtractor(
                     adNetworkParams.connectedToMediation(),
                     AdFormat.REWARDED,
                     AdObjectType.ADMOB_REWARDED_JSON,
-                    adNetworkParams.getBidder(),
+                    adNetworkParams.bidder,
                 ).apply {
-                    trackAdView(WeakReference(adNetworkParams.getAdView()))
+                    trackAdView(WeakReference(adNetworkParams.adView))
                 }
             }
 
-        adNetworkParams.setAdHandle(loader)
+        adNetworkParams.adHandle = loader
 
         return when (loader.getDataType()) {
             AdDataType.JSON ->

@@ -44,11 +44,11 @@ public class AppLovinAdListener implements MaxAdListener {
                     owner.getLifecycleListener().onAdClosed();
                     owner.getLifecycleListener().onStop();
                 }
-                EventBus eventBus = owner.eventBus;
+                EventBus eventBus = owner.dispatcher;
                 if (eventBus != null) {
                     // The app's onAdHidden is deferred until one of these events is processed, so
                     // a blocked or force-closed ad is reported as hidden after handling.
-                    eventBus.postSync(new AdEvent[]{AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, AdEvent.ON_FULLSCREEN_AD_EXCEEDED_CLICK_THRESHOLD, AdEvent.ON_AD_BLOCKED, AdEvent.ON_AD_CLOSED}, (eventName) -> postWithDelay(ad));
+                    eventBus.postSync(new AdEvent[]{AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, AdEvent.ON_FULLSCREEN_AD_EXCEEDED_CLICK_THRESHOLD, AdEvent.ON_AD_BLOCKED, AdEvent.ON_AD_CLOSED}, () -> postWithDelay(ad));
 
                 }
             }
@@ -69,25 +69,20 @@ public class AppLovinAdListener implements MaxAdListener {
                 owner.onLoadFinish();
             }
             // In bypass mode the ad is reported as not verified, with AdSdk.NONE and no ad info.
-            if (owner.notVerifiedListener != null) {
-                owner.notVerifiedListener.onAdNotVerified(new AdBlockEvent(AdFormat.INTERSTITIAL,
+            if (owner.callbacks != null) {
+                owner.callbacks.onAdNotVerified(new AdBlockEvent(AdFormat.INTERSTITIAL,
                         ad.getAdUnitId(), owner.adRef != null ? owner.adRef.get() : null
-                        , AdSdk.NONE, null, owner.ahListener, notVerify));
+                        , AdSdk.NONE, null, owner.listener, notVerify));
             }
         } else {
-            owner.creativeId = ad.getCreativeId();
+            owner.adId = ad.getCreativeId();
             // The revenue listener is attached before the load task, so revenue from this ad is
             // captured.
             owner.tryAttachRevenueListener();
             // The app's onAdLoaded is delayed until the load task reports a block status. The
             // status value itself is ignored.
-            AdLoadManager2.getInstance().loadWithListener(new AdTask(() -> {
-                processAdLoaded(ad);
-                return Unit.INSTANCE;
-            }), (blockStatus) -> {
-                postAdEvent(ad, blockStatus);
-                return Unit.INSTANCE;
-            });
+            AdLoadManager2.getInstance().loadWithListener(new AdTask(() -> processAdLoaded(ad)),
+                    (blockStatus) -> postAdEvent(ad, blockStatus));
 
         }
 
@@ -99,9 +94,9 @@ public class AppLovinAdListener implements MaxAdListener {
         // will act.
         owner.shownAd = new WeakReference<>(ad);
         owner.adDisplayed.set(true);
-        if (owner.notVerifiedListener != null) {
+        if (owner.callbacks != null) {
             // Once displayed, the not-verified listener is blocked from further reports.
-            owner.notVerifiedListener.block();
+            owner.callbacks.block();
         }
         if (owner.getLifecycleListener() != null) {
             // Assumes adRef is non-null once an ad is displayed.
@@ -141,7 +136,7 @@ public class AppLovinAdListener implements MaxAdListener {
             owner.externalAdListener.onAdDisplayFailed(ad, error);
         }
         // Runs even when there is no app listener.
-        owner.onShowFailed();
+        owner.onLoadFinish();
     }
 
 
@@ -157,7 +152,7 @@ public class AppLovinAdListener implements MaxAdListener {
      * before the app sees the hide.
      */
     public final long getRetryDelay() {
-        return owner.isAdActive() ? 1000L : 0L;
+        return AdLifecycleRegistry.INSTANCE.isAdActive(owner.adRef.get()) ? 1000L : 0L;
     }
 
     private Unit postWithDelay(MaxAd ad) {
@@ -172,7 +167,7 @@ public class AppLovinAdListener implements MaxAdListener {
         if (owner.adRef != null && owner.adRef.get() != null) {
             MediatorExtraData adInfo = owner.createAdInfo((MaxInterstitialAd) owner.adRef.get(), null, null);
             adInfo.setCreativeId(ad.getCreativeId());
-            adInfo.setNetworkPlacement(ad.getNetworkPlacement());
+            adInfo.setPlacementId(ad.getNetworkPlacement());
             adInfo.setNetworkCredentials(AppLovinHelper.INSTANCE.getNetworkCredentials(ad));
             adInfo.setRevenueData(AppLovinHelper.INSTANCE.toRevenueJson(ad));
 
@@ -188,12 +183,12 @@ public class AppLovinAdListener implements MaxAdListener {
                 adapterClassName = AppLovinHelper.INSTANCE.getAdapterClassName(ad);
             }
 
-            owner.loadAdWithMeta(ad, adInfo, adapterClassName);
+            owner.loadAd(ad, adInfo, adapterClassName);
             // When the format check fails, the cached ad is reused and reported to the lifecycle.
-            if (!owner.checkAdFormat(owner.cacheHolder, AdFormat.INTERSTITIAL)) {
-                owner.setCachedAd(owner.cacheHolder.getCachedAd());
+            if (!owner.checkAdapter(owner.currentRequest, AdFormat.INTERSTITIAL)) {
+                owner.setAdListener(owner.currentRequest.getCachedAd());
                 if (owner.getLifecycleListener() != null) {
-                    owner.getLifecycleListener().onAdLoaded(owner.cacheHolder.getLoadedAd());
+                    owner.getLifecycleListener().onAdLoaded(owner.currentRequest.getOrCreateReferent());
                 }
             }
         }

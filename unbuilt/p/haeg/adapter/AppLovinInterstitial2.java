@@ -76,7 +76,7 @@ public class AppLovinInterstitial2 extends NonEmptyCheckAdapter<MaxInterstitialA
     public final MaxAdRevenueListener internalRevenueListener = new MaxAdRevenueListener() {
         @Override
         public void onAdRevenuePaid(@NonNull MaxAd ad) {
-            EventBus eventBus = AppLovinInterstitial2.this.eventBus;
+            EventBus eventBus = AppLovinInterstitial2.this.dispatcher;
             if (eventBus != null) {
                 eventBus.post(AdEvent.ON_REVENUE_EXTRACTED, AppLovinHelper.INSTANCE.toRevenueJson(ad));
             }
@@ -168,7 +168,6 @@ public class AppLovinInterstitial2 extends NonEmptyCheckAdapter<MaxInterstitialA
     }
 
     @NonNull
-    @Override
     public MediatorExtraData createAdInfo(@NonNull MaxInterstitialAd ad, String adapterClassName, Object config) {
         // Also caches the ad unit id on the owner as a side effect.
         adUnitId = ad.getAdUnitId();

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 class AppLovinNativeAdapter(
     adView: Any,
     private val mediatorExtraData: MediatorExtraData
-) : NoOpAdNetworkAdapter() {
+) : BaseAdBlocker(null, null), AdDataHolder {
 
     /**
      * Held weakly so this adapter does not keep the ad object alive.
@@ -23,7 +23,7 @@ class AppLovinNativeAdapter(
         factory = getNativeFactory(),
         sdk = mediatorExtraData.sdk!!,
         format = AdFormat.NATIVE,
-        placement = mediatorExtraData.getExtra("placement_id")
+        placement = mediatorExtraData.extras?.getString("placement_id")
     )
 
     /**
@@ -33,11 +33,17 @@ class AppLovinNativeAdapter(
 
     override fun getAdId(): String? = mediatorExtraData.placement
 
-    override fun getBannerView(): Nothing? = null
+    override fun getPlacement(): String? = mediatorExtraData.placement
 
-    override fun getNativeView(): Nothing? = null
+    override fun getCreativeId(): String? = formatAdInfo(null)
 
-    override fun getVideoView(): Nothing? = null
+    override fun getErrorMessage(): String? = null
+
+    fun getBannerView(): Nothing? = null
+
+    fun getNativeView(): Nothing? = null
+
+    fun getVideoView(): Nothing? = null
 
     override fun getSdk() = AdSdk.APPLOVIN
 
@@ -51,21 +57,21 @@ class AppLovinNativeAdapter(
      * For MAX, a non-empty creative id from the extra data wins over the tracker's ad id; other
      * sdks use only the tracker's ad id. Empty string when neither is available.
      */
-    override fun findCreativeId(objectToSearch: Any?): String =
+    override fun formatAdInfo(objectToSearch: Any?): String =
         if (getSdkType() == AdSdk.MAX) mediatorExtraData.getCreativeId().takeIf { !it.isNullOrEmpty() }
             ?: adHandler?.getAdId() ?: ""
         else adHandler?.getAdId() ?: ""
 
     override fun getBidToken(): String? = adHandler?.getEventId()
 
-    override fun getAdFormatInfo(): AdFormatInfo {
+    override fun getAdState(): AdFormatInfo {
         // Uses the MaxAd size when present, otherwise a plain native format.
         return getMaxAd()?.size?.let { AdFormatInfo(it.width, it.height) } ?: AdFormatInfo(AdFormat.NATIVE)
     }
 
-    override fun getAdHandle(): AdViewHolder2<Any>? = adHandler
+    override fun getTracker(): AdViewHolder2<Any>? = adHandler
 
-    override fun getAdType(): AdType2? = AdType2.NATIVE_AD
+    fun getAdType(): AdType2? = AdType2.NATIVE_AD
 
     override fun reset() {}
 

@@ -6,10 +6,12 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd
 
 internal class GamBannerAdapter(
-    override val adNetworkParams: AdParams
+    private val adNetworkParams: AdParams
 ) : AdCacheHolder() {
 
-    override fun createListener(): Void? {
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
+
+    override fun createListener(): AdapterState? {
         return null
     }
 
@@ -23,26 +25,26 @@ internal class GamBannerAdapter(
     }
 
     override fun createCachedAd(): AdListener2 {
-        return GamBannerAdListenerFactory().create(adNetworkParams)
+        return AdUnitFactory().create(adNetworkParams)
     }
 
 
     private fun resolveNativeAd(): Any? {
         return try {
             // The unwrapped AppLovin view is stored as ad data before the native-ad search.
-            adNetworkParams.setAdData(AppLovinHelper.instance.unwrapAdView(adNetworkParams.adView))
+            adNetworkParams.adData = AppLovinHelper.getBidResponse(adNetworkParams.adView)
             val gamBannerConfig = getGamBannerConfig()
             // md falls back to 2 when the GAM banner config has none
             val md = gamBannerConfig?.genericConfig()?.md ?: 2
             // The native lookup runs only for shown ads whose SDK class is present; otherwise the
             // plain ad view is returned.
-            if (adNetworkParams.isShown && isClassAvailable(
+            if (adNetworkParams.shown && isClassAvailable(
                     "com.google.android.gms.ads.nativead.NativeAd"
                 )
             ) {
                 // Falls back to the custom-format ad when no NativeAd is found.
                 loadNativeAd(md) ?: loadCustomFormatNativeAd(md)
-            } else if (adNetworkParams.isShown && isClassAvailable(
+            } else if (adNetworkParams.shown && isClassAvailable(
                     "com.google.android.gms.ads.nativead.NativeCustomFormatAd"
                 )
             ) {

@@ -7,19 +7,19 @@ import unnamed.AdParamsMapper
 import unnamed.DefaultFeatureSet
 
 internal class GamBannerAdapter4(adNetworkParams: AdParams) :
-    AdBaseController(adNetworkParams, createAdNetwork(adNetworkParams), isRewardable = false) {
+    AdBaseController(adNetworkParams, createAdNetwork(adNetworkParams), false) {
 
     companion object {
         fun createAdNetwork(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
                 FeaturesParams(
-                    adNetworkParams.getAdUnitId(),
-                    adNetworkParams.getMediationId(),
+                    adNetworkParams.eventBus,
+                    adNetworkParams.lifecycleHandle,
                     AdSdk.GFP,
                     DefaultFeatureSet,
                     AdFormat.BANNER,
                     AdParamsMapper.map(adNetworkParams),
-                    adNetworkParams.getMediationParams().getMediatorType(),
+                    adNetworkParams.mediatorExtraData.adUnitId,
                     EmptyAdEventListener()
                 )
             )
@@ -27,25 +27,25 @@ internal class GamBannerAdapter4(adNetworkParams: AdParams) :
     }
 
     init {
-        initAd(adNetworkParams.getAdObject(), adNetworkParams.getMediationParams(), null, null)
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
     override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // The wrapper is created only when both the view and the mediator data are present;
         // otherwise the adWrapper already set is left unchanged.
         if (adView == null || mediatorExtraData == null) { return }
-        adWrapper = NaverAdWrapper(
+        adWrapper = MediatedAdBlocker(
             adView, null, AdFormat.BANNER, mediatorExtraData,
             NaverAdData(AdFormat.BANNER),
-            getAdConfig()
+            eventDispatcher
         )
 
     }
 
     fun extractFromAdView(from: Any) {
-        getExtractionManager().startExtraction(
+        eventQueue.startExtraction(
             WebViewExtractorParams(
-                getCoroutineProvider().getScope(),
+                getParams().lifecycleHandle,
                 AdObjectType.UNKNOWN,
                 from,
                 0,

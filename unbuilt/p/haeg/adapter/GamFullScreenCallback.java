@@ -24,7 +24,7 @@ public class GamFullScreenCallback extends FullScreenContentCallback {
         // With no saved publisher callback, onDismissed is not called either.
         if (wrapper.fullScreenCallback != null) {
             wrapper.fullScreenCallback.onAdDismissedFullScreenContent();
-            wrapper.onDismissed();
+            wrapper.onLoadStart();
         }
     }
 
@@ -60,7 +60,7 @@ public class GamFullScreenCallback extends FullScreenContentCallback {
         if (reason != null) {
             if (wrapper.fullScreenCallback != null) {
                 wrapper.fullScreenCallback.onAdDismissedFullScreenContent();
-                wrapper.onDismissed();
+                wrapper.onLoadStart();
                 return;
             }
         } else if (!wrapper.dismissedFlag.get()) {
@@ -72,7 +72,7 @@ public class GamFullScreenCallback extends FullScreenContentCallback {
             EventBus eventHub = wrapper.dispatcher;
             if (eventHub != null) {
                 // Publisher callbacks are released once the closing events have been handled
-                eventHub.postSync(new AdEvent[]{AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, AdEvent.ON_FULLSCREEN_AD_EXCEEDED_CLICK_THRESHOLD, AdEvent.ON_AD_BLOCKED, AdEvent.ON_AD_CLOSED}, result -> cleanupAd());
+                eventHub.postSync(new AdEvent[]{AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, AdEvent.ON_FULLSCREEN_AD_EXCEEDED_CLICK_THRESHOLD, AdEvent.ON_AD_BLOCKED, AdEvent.ON_AD_CLOSED}, () -> cleanupAd());
             }
         }
     }
@@ -90,7 +90,7 @@ public class GamFullScreenCallback extends FullScreenContentCallback {
         if (wrapper.adReference.get() != null) {
             wrapper.adReference.get().setInterstitialAd(null);
         }
-        wrapper.notifyClosed();
+        wrapper.onLoadFinish();
     }
 
 

@@ -45,10 +45,10 @@ public class GamFullScreenListener extends FullScreenContentCallback {
     public final void reportAdInfo() {
         // Assumes the wrapped ad and listener exist; the caller checks the listener and the
         // wrapper before calling.
-        outer.rewardInterceptor = RewardInterceptorFactory.Companion.create(new MediationRewardInterceptorParams<>(
+        outer.rewardInterceptor = GoogleRewardInterceptor.Factory.createIfAvailable(new MediationRewardInterceptorParams<>(
                 new WeakReference<>(this.outer.adRef.get().getGamRewardedAd()),
-                outer.getListener().getRewardInfo().getType(),
-                outer.getListener().getRewardInfo().getAmount(),
+                ((AdNetworkAdapter2) outer.getListener()).getFeatures().getParams(),
+                outer.getListener().getAdNetworkParams().getLifecycleHandle(),
                 outer.adapter,
                 null
         ));
@@ -139,5 +139,15 @@ public class GamFullScreenListener extends FullScreenContentCallback {
             outer.fullScreenCallback.onAdShowedFullScreenContent();
             outer.onPause();
         }
+    }
+
+    // Entry points through which the tasks in unnamed run this listener's private steps.
+
+    public static void notifyDismissed(GamFullScreenListener listener) {
+        listener.notifyDismissed();
+    }
+
+    public static Unit clearAdReferences(GamFullScreenListener listener) {
+        return listener.clearAdReferences();
     }
 }

@@ -17,7 +17,7 @@ import unnamed.MainDispatchers;
 
 public class GamInterstitialAd extends AdBaseController {
 
-    public GamInterstitialConfig interstitialAdapter;
+    public AdMobInterstitialConfig interstitialAdapter;
 
 
     public GamInterstitialAd(@NonNull AdParams adParams) {
@@ -25,7 +25,7 @@ public class GamInterstitialAd extends AdBaseController {
                 adParams.getEventBus(),
                 adParams.getLifecycleHandle(),
                 AdSdk.GAM,
-                AdJsonUtils.toCharList("com.google.android.gms.ads.AdActivity"),
+                AdJsonUtils.INSTANCE.asSingletonList("com.google.android.gms.ads.AdActivity"),
                 com.mibefen.sdk.engine.adformat.AdFormat.INTERSTITIAL,
                 adParams.getMediatorExtraData().getMediatorSdk(),
                 adParams.getMediatorExtraData().getAdUnitId(),
@@ -49,7 +49,7 @@ public class GamInterstitialAd extends AdBaseController {
     }
 
     public final void initAdapter() {
-        interstitialAdapter = (GamInterstitialConfig) AdConfigRegistry.getInstance().getConfig(AdSdk.GAM, AdFormat.INTERSTITIAL);
+        interstitialAdapter = (AdMobInterstitialConfig) AdConfigRegistry.getInstance().getConfig(AdSdk.GAM, AdFormat.INTERSTITIAL);
     }
 
     /**
@@ -57,7 +57,7 @@ public class GamInterstitialAd extends AdBaseController {
      */
     @Override
     public void bindAd(Object ad, MediatorExtraData adInfo) {
-        this.adWrapper = new GamInterstitialAdWrapper(ad, getClassNamesToCheck(), adInfo, interstitialAdapter, this.getEventDispatcher());
+        this.adWrapper = new AdViewAdapter(ad, getActivityNames(), this.getEventDispatcher(), adFormat, adInfo, (AdContentBase<Object>) getAdNetworkParams().getAdHandle());
     }
 
     @Override
@@ -88,14 +88,14 @@ public class GamInterstitialAd extends AdBaseController {
         super.onAdLoaded(adObject);
         // The WebView search depth comes from the config; the result is sent straight to the
         // reporter.
-        ReflectionUtils.findObject(AdObjectType.GAM_INTERSTITIAL_WEBVIEW, WebView.class, adObject, interstitialAdapter.getWebViewDetails().getMd(), reporter::onWebViewResult);
+        ReflectionUtils.findObject(AdObjectType.GAM_INTERSTITIAL_WEBVIEW, WebView.class, adObject, interstitialAdapter.getWebViewDetails().getMd(), reporter::onWebViewFound);
 
     }
 
     private void attachPlayerListener(TextureView.SurfaceTextureListener listener) {
         // No event is sent when the search finds nothing.
         if (listener != null) {
-            getEventDispatcher().dispatch(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, listener);
+            getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, listener);
         }
     }
 }

@@ -129,8 +129,8 @@ public class GamInterstitialAdWrapper extends AbstractAdHandler<AHGamInterstitia
             if (reason != null) {
                 if (callbacks != null) {
                     // A null ad gives an empty ad unit id rather than failing.
-                    callbacks.reportNotVerified(new AdNotVerifiedEvent(AdFormat.INTERSTITIAL, ad != null ? ad.getAdUnitId() : "",
-                            adReference != null ? adReference.get() : null, AdSdk.NONE, null, extraData, reason));
+                    callbacks.onAdNotVerified(new AdBlockEvent(AdFormat.INTERSTITIAL, ad != null ? ad.getAdUnitId() : "",
+                            adReference != null ? adReference.get() : null, AdSdk.NONE, null, listener, reason));
                 }
             }
         }
@@ -159,8 +159,8 @@ public class GamInterstitialAdWrapper extends AbstractAdHandler<AHGamInterstitia
 
     public final void createPendingTask(AdManagerInterstitialAd ad) {
         pendingTask = new PaidEventForwarder(
-                listener -> setPaidEventListener(ad, listener),
-                ad::getOnPaidEventListener, scope, dispatcher, null);
+                ad::getOnPaidEventListener,
+                listener -> setPaidEventListener(ad, listener), scope, dispatcher, null);
     }
 
     private void runOnMain(AdManagerInterstitialAd ad, Object ao) {
@@ -181,8 +181,8 @@ public class GamInterstitialAdWrapper extends AbstractAdHandler<AHGamInterstitia
             // Without response info the mediation class falls back to the GAM SDK name.
             String mediationClass = ad.getResponseInfo() != null ? ad.getResponseInfo().getMediationAdapterClassName() : AdSdk.GAM.getName();
             MediatorExtraData config = buildAdConfig(adReference.get(), null, null);
-            AdResponseReader.readResponseInfo(ad.getResponseInfo(), config);
-            AdResponseReader.readAd(ad, config, mediationClass);
+            AdResponseTracker.trackResponseInfo(ad.getResponseInfo(), config);
+            AdResponseTracker.trackAd(ad, config, mediationClass);
             loadAd(adReference.get().getGamInterstitialAd(), config, mediationClass);
             // The ad is shown and reported as loaded only when checkAdapter returns false.
             if (!checkAdapter(currentRequest, AdFormat.INTERSTITIAL)) {
@@ -206,7 +206,7 @@ public class GamInterstitialAdWrapper extends AbstractAdHandler<AHGamInterstitia
 
     @Override
     public void registerListeners() {
-        eventListeners.add(new EventData(AdEvent.ON_AD_BLOCKING_ON_DISPLAY, this::notifyShown));
+        eventListeners.add(new EventData<Boolean>(AdEvent.ON_AD_BLOCKING_ON_DISPLAY, this::notifyShown));
     }
 
 

@@ -22,14 +22,14 @@ public class GamNativeAdWrapper extends BaseAdLoader<NativeAd> {
     }
 
     @Override
-    public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
+    public void renderAd(@NonNull NativeAd nativeAd) {
         // Falls back to the GAM name when the response info is missing.
         String responseAdapter = nativeAd != null && nativeAd.getResponseInfo() != null ?
                 nativeAd.getResponseInfo().getMediationAdapterClassName() : AdSdk.GAM.getName();
         MediatorExtraData dataParams = new MediatorExtraData(adSdk, nativeAd, AdFormat.NATIVE, adUnitId);
-        AdMetadataCollector.collectResponseInfo(nativeAd.getResponseInfo(),
+        AdResponseTracker.trackResponseInfo(nativeAd.getResponseInfo(),
                 dataParams);
-        AdMetadataCollector.collectNativeAd(nativeAd, dataParams, responseAdapter);
+        AdResponseTracker.trackAd(nativeAd, dataParams, responseAdapter);
         // Called after metadata collection so the retry sees filled data.
         runWithRetry(nativeAd, dataParams, responseAdapter);
 
@@ -38,12 +38,12 @@ public class GamNativeAdWrapper extends BaseAdLoader<NativeAd> {
             return;
         }
 
-        AdapterState state = currentRequest.getAdapterState();
+        AdapterState state = currentRequest.getOrCreateListener();
         if (state != null) {
-            responseParser = state.getResponseParser();
-            adProvider = state.getAdProvider();
+            responseParser = (NativeAdDataSource) state.getResponseParser();
+            adProvider = (AdDataHolder) state.getAdProvider();
             // Copies network info from the stored adapter state into the event data.
-            dataParams.setNetworkInfo(adProvider.getNetworkInfo());
+            dataParams.setAdSdk(adProvider.getSdk());
         } else {
             responseParser = new NativeAdAssembler();
             // Default path uses a GAM source built without an ad unit id, unlike dataParams above.
@@ -62,15 +62,14 @@ public class GamNativeAdWrapper extends BaseAdLoader<NativeAd> {
     }
 
     @Nullable
-    @Override
     public Object getExtra() {
         return null;
     }
 
     @Override
-    public AdRequest3 buildEventData(@NonNull NativeAd nativeAd, @Nullable JSONObject extras) {
+    public AdRequest3 createReport(@NonNull NativeAd nativeAd, @Nullable JSONObject extras) {
         // Needs adProvider set by onNativeAdLoaded; otherwise it throws NullPointerException.
-        AdRequest3 adParams = new AdRequest3(null, adProvider.getNetworkInfo());
+        AdRequest3 adParams = new AdRequest3(null, adProvider.getSdk());
         if (adProvider.getNativeData() instanceof NativeAdContent) {
             adParams.setExtraInfo(((NativeAdContent) adProvider.getNativeData()).getExtraInfo());
         }

@@ -21,10 +21,10 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 
 import unnamed.AdResultTask;
 import unnamed.BlockingHandler;
-import unnamed.AdTaskScope;
 import unnamed.FullScreenTask;
 import unnamed.LoadListener;
 import unnamed.ActionTask;
@@ -47,6 +47,7 @@ public class GamRewardedAdLoader extends AbstractAdHandler<AHGamRewardedAd> {
     public final AtomicBoolean dismissedFlag = new AtomicBoolean(false);
     public RewardedAdLoadCallback loadCallback;
     public PaidEventForwarder pendingTask = null;
+    public GoogleRewardInterceptor rewardInterceptor;
 
     /**
      * Load callback handed to GAM; a successful load resets state first, then starts the checks in
@@ -99,11 +100,11 @@ public class GamRewardedAdLoader extends AbstractAdHandler<AHGamRewardedAd> {
 
         AHGamRewardedAd adRefAd = adRef.get();
         MediatorExtraData info = createMediatorExtraData(adRefAd, null, null);
-        ResponseTracker.trackResponseInfo(rewardedAd.getResponseInfo(), info);
-        ResponseTracker.trackAd(rewardedAd, info, uuId);
-        processLoadedAd(adRef.get().getGamRewardedAd(), info, uuId);
+        AdResponseTracker.trackResponseInfo(rewardedAd.getResponseInfo(), info);
+        AdResponseTracker.trackAd(rewardedAd, info, uuId);
+        loadAd(adRef.get().getGamRewardedAd(), info, uuId);
         if (checkAdapter(currentRequest, AdFormat.REWARDED)) return;
-        Object obj = currentRequest.getAdObject();
+        AdListener2 obj = currentRequest.getCachedAd();
         tryShow(obj);
 
         // Response info can be null, in which case adId is cleared.
@@ -111,7 +112,7 @@ public class GamRewardedAdLoader extends AbstractAdHandler<AHGamRewardedAd> {
         adId = id;
 
         if (getListener() != null) {
-            getListener().onAdLoaded(currentRequest.getAdInfo());
+            getListener().onAdLoaded(currentRequest.getOrCreateReferent());
         }
     }
 
@@ -316,8 +317,31 @@ public class GamRewardedAdLoader extends AbstractAdHandler<AHGamRewardedAd> {
         Objects.requireNonNull(rewardedAd);
         ActionTask paidEventTask = new ActionTask(rewardedAd, 15);
         ResultTask revenueTask = new ResultTask(rewardedAd, 1);
-        AdTaskScope coroutineScope = scope;
+        CoroutineScope coroutineScope = scope;
         EventBus eventDispatcher = this.dispatcher;
         pendingTask = new PaidEventForwarder(paidEventTask, revenueTask, coroutineScope, eventDispatcher, null);
+    }
+
+    // Entry points through which the tasks in unnamed (and com.drateno.mas.network.a) run this loader's private
+    // steps.
+
+    public static void dismissAdCallback(GamRewardedAdLoader loader) {
+        loader.dismissAdCallback();
+    }
+
+    public static void handleLoadedAdWithId(GamRewardedAdLoader loader, RewardedAd rewardedAd, String mediatorName) {
+        loader.handleLoadedAdWithId(rewardedAd, mediatorName);
+    }
+
+    public static void notifyBlocked(GamRewardedAdLoader loader, RewardedAd rewardedAd, DirectMediationAdNotVerifyReason reason) {
+        loader.notifyBlocked(rewardedAd, reason);
+    }
+
+    public static void reportAdEvent(GamRewardedAdLoader loader, RewardedAd rewardedAd, Object data) {
+        loader.reportAdEvent(rewardedAd, data);
+    }
+
+    public static void handleAdLoad(GamRewardedAdLoader loader, RewardedAd rewardedAd) {
+        loader.handleAdLoad(rewardedAd);
     }
 }

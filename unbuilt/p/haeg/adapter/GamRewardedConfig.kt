@@ -12,11 +12,11 @@ internal class GamRewardedConfig(adMobObj: JSONObject?) :
      * separate holder.
      */
     private val metaData : AdRiConfig = AdRiConfig(adMobObj, "rewarded")
-    override fun getRiInterval(): Int = metaData.getRiInterval()
+    override fun getPreRiMd(): Int = metaData.getPreRiMd()
 
-    override fun getRiDelay(): Int = metaData.getRiDelay()
+    override fun getLMd(): Int = metaData.getLMd()
 
-    override fun getRiMaxAttempts(): Int = metaData.getRiMaxAttempts()
+    override fun getRiMd(): Int = metaData.getRiMd()
 
     private var genericConfig: RefGenericConfigAdNetworksDetails? = null
 

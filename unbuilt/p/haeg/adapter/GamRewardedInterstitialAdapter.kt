@@ -3,14 +3,15 @@ package p.haeg.adapter
 import android.app.Activity
 import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
-    AdBaseController(adNetworkParams, AdFeatures(buildFeaturesParams(adNetworkParams)), false) {
+    AdBaseController(adNetworkParams, AdFeaturesManager(buildFeaturesParams(adNetworkParams)), false) {
 
     private companion object {
         fun onWebViewLoaded(adapter: GamRewardedInterstitialAdapter, view: WebView) {
-            adapter.reporter.onWebView(view)
+            adapter.reporter.onWebViewFound(view)
         }
 
         /**
@@ -31,9 +32,10 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
             val playerParams = PlayerParams(
                 mediationSdk,
                 adFormat,
-                requestId = requestId,
-                analyticsRefId = analyticsRefId,
-                aaRefIdTypeName = aaRefIdTypeName
+                AdDataType.UNKNOWN,
+                lifecycleHandle = requestId,
+                adObjectType = analyticsRefId,
+                name = aaRefIdTypeName
             )
 
             return FeaturesParams(
@@ -44,7 +46,7 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
                 adFormat,
                 networkName,
                 placementName,
-                PlayerConfigHolder(playerParams)
+                PlayerHolder(playerParams)
             )
         }
 
@@ -82,14 +84,15 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
     ) {
         // Reads features built by the superclass constructor and rewardedAd, which init loads
         // before initAd so that the wrapper gets the fetched config.
-        adWrapper = AdViewHolder3(
+        if (adView == null || mediatorExtraData == null) return
+        adWrapper = GamRewardedDataExtractor(
             adView,
             features?.params?.displayActivityClassNameList,
             mediatorExtraData,
             rewardedAd,
             AdFormat.REWARDED_INTERSTITIAL,
             RefId.GAM_REWARDED_INTERSTITIAL_JSON,
-            eventBus
+            eventDispatcher
         )
     }
 
@@ -98,11 +101,11 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
      * OS are wrapped so a display failure does not escape.
      */
     override fun onAdActivityDisplayed(activity: Activity?) {
-        wrapOsExceptions {
+        runSafely {
             super.onAdActivityDisplayed(activity)
             rewardedAd?.let {
-                tracker = ViewabilityTracker(it.trackingConfig(), it.mediationConfig(), verifier.lifecycle(), verifier.events())
-                tracker?.start(activity)
+                tracker = ViewabilityTracker(it.trackingConfig(), it.mediationConfig(), getParams().lifecycleHandle, eventDispatcher)
+                tracker?.onActivityChanged(activity)
             }
         }
     }
@@ -112,7 +115,7 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
      */
     override fun onPauseAd() {
         loadRewardedAd()
-        adWrapper.reload()
+        adWrapper.release()
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
@@ -135,7 +138,7 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
      * controller.
      */
     override fun destroy() {
-        tracker?.stop()
+        tracker?.release()
         tracker = null
         super.destroy()
     }

@@ -27,7 +27,7 @@ class GamRewardedInterstitialHandler(mediationParams: MediationParams) :
     override fun onShowAd() {
         // The forwarding callback is only installed when a listener exists. Otherwise the
         // publisher's own callback stays in place.
-        if (listener != null) {
+        if (adListener != null) {
             val rewardedInterstitialAd = adRef.get()?.rewardedInterstitialAd
             rewardedInterstitialAd?.fullScreenContentCallback = fullScreenCallback
         }
@@ -38,7 +38,7 @@ class GamRewardedInterstitialHandler(mediationParams: MediationParams) :
         pendingAd = null
     }
 
-    fun buildAdInfo(
+    override fun buildAdInfo(
         view: AHGAMRewardedInterstitialAd,
         creativeId: String?,
         excludedData: Any?,
@@ -62,7 +62,7 @@ class GamRewardedInterstitialHandler(mediationParams: MediationParams) :
 
             markLoadTime()
 
-            val callback = params.callback as? RewardedInterstitialAdLoadCallback
+            val callback = params.listener as? RewardedInterstitialAdLoadCallback
             val mMibeFenInternal = MibeFenInternal.instance
             val directMediationNotVerifyReason =
                 mMibeFenInternal.directMediationNotVerifyReason
@@ -109,11 +109,11 @@ class GamRewardedInterstitialHandler(mediationParams: MediationParams) :
                     // still runs, so the publisher still gets onAdLoaded.
                     if (checkAdapter(currentRequest, AdFormat.REWARDED_INTERSTITIAL)) return@launch
 
-                    attachListener(currentRequest?.cachedAd)
+                    attachListener(currentRequest?.getCachedAd())
                     adId = ad.responseInfo.responseId
 
-                    if (listener != null) {
-                        listener!!.onAdLoaded(currentRequest?.orCreateReferent)
+                    if (adListener != null) {
+                        adListener!!.onAdLoaded(currentRequest?.getOrCreateReferent())
                     }
                 }.invokeOnCompletion {
                     scope.launch(Dispatchers.Main) {
@@ -137,7 +137,7 @@ class GamRewardedInterstitialHandler(mediationParams: MediationParams) :
 
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
-            val callback = params.callback as? RewardedInterstitialAdLoadCallback
+            val callback = params.listener as? RewardedInterstitialAdLoadCallback
 
             callback?.onAdFailedToLoad(loadAdError)
         }
@@ -157,10 +157,10 @@ class GamRewardedInterstitialHandler(mediationParams: MediationParams) :
     private inner class FullScreenCallback : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            listener?.onAdClosed()
+            adListener?.onAdClosed()
             // Reset and cleanup run on the dispatcher. The publisher's dismiss callback is posted
             // separately, so it fires after the handler has reset.
-            dispatcher?.postSync(*arrayOfNulls(0)) {
+            dispatcher?.postSync {
                 resetAndRestart()
                 ThreadUtils.post { notifyDismissed(this@GamRewardedInterstitialHandler) }
                 clearAd()
@@ -188,9 +188,9 @@ class GamRewardedInterstitialHandler(mediationParams: MediationParams) :
             // callbacks must be non-null here. It is set during load before the ad can be shown.
             callbacks!!.block()
 
-            if (listener != null) {
+            if (adListener != null) {
                 val rewardedInterstitialAd = adRef.get()?.rewardedInterstitialAd
-                listener!!.onAdShowed(rewardedInterstitialAd)
+                adListener!!.onAdDisplayed(rewardedInterstitialAd)
             }
 
             contentCallback?.onAdShowedFullScreenContent()

@@ -25,7 +25,7 @@ class GoogleRewardInterceptor(
     override fun createRewardItem(ad: Any): RewardItem? {
         // The reward item is read on the zk3.a dispatcher and stored later; callers always receive
         // null here.
-        params.coroutineScope.launch(zk3.a) {
+        mediationParams.coroutineScope.launch(zk3.a) {
             rewardItem = (ad as? RewardedAd)?.rewardItem
         }
         return null
@@ -37,7 +37,7 @@ class GoogleRewardInterceptor(
             type = AdObjectType.UNCACHEABLE,
             clazz = OnUserEarnedRewardListener::class.java,
             nativeObject = ad,
-            eventBus = params.config.eventBus,
+            maxDepth = (mediationParams.adapterConfig as? GamRewardedConfig)?.genericConfig2?.md ?: (mediationParams.adapterConfig as? AdNetworkConfig4)?.objectDetails()?.md,
         )
         rewardListener2 = rt?.obj as OnUserEarnedRewardListener?
         return OnUserEarnedRewardListener { item ->

@@ -7,7 +7,7 @@ import org.json.JSONObject
 @Suppress("unused")
 internal class MaxAdJsonConverter : NativeAdDataSource {
     @Throws(JSONException::class)
-    override fun toJson(nativeAd: Any): JSONObject {
+    override fun extractJson(nativeAd: Any): JSONObject {
         val json = JSONObject()
         (nativeAd as? MaxAd)?.let { ad ->
             ad.nativeAd?.let { maxNativeAd ->
@@ -33,7 +33,7 @@ internal class MaxAdJsonConverter : NativeAdDataSource {
     }
 
     override fun extractJson(nativeAd: Any, extractor: DataExtractor<*>?): JSONObject? =
-        extractor?.data?.let { data ->
+        extractor?.getData()?.let { data ->
             if (data is JSONObject) {
                 nestOrtbNative(data)
             } else {

@@ -3,6 +3,7 @@ package p.haeg.adapter
 import android.app.Activity
 import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import unnamed.SdkResolver
 
@@ -23,7 +24,7 @@ class RewardedInterstitialAdapter constructor(
         initAdObject()
         initAd(
             adNetworkParams.adView,
-            adNetworkParams.adSdkInfo,
+            adNetworkParams.mediatorExtraData,
             AdHtmlType.REWARDED_INTERSTITIAL_AD_HTML,
             null
         )
@@ -32,10 +33,10 @@ class RewardedInterstitialAdapter constructor(
     companion object {
         private fun createFeatures(adParams: AdParams): AdFeaturesManager {
             val playerParams = PlayerParams(
-                AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL,
-                adLifecycle = adParams.lifecycleHandle,
+                AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, AdDataType.UNKNOWN,
+                lifecycleHandle = adParams.lifecycleHandle,
                 adObjectType = AdObjectType.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK,
-                className = AdObjectType.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString()
+                name = AdObjectType.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString()
             )
             return AdFeaturesManager(
                 FeaturesParams(
@@ -47,7 +48,7 @@ class RewardedInterstitialAdapter constructor(
                     ),
                     AdFormat.REWARDED_INTERSTITIAL,
                     SdkResolver.resolveSdk(adParams),
-                    adParams.adSdkInfo.identifier,
+                    adParams.mediatorExtraData.adUnitId,
                     PlayerHolder(playerParams)
                 )
             )
@@ -63,7 +64,7 @@ class RewardedInterstitialAdapter constructor(
 
     override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // Throws if adSdk is not set when binding.
-        val sdk = adParams.adSdkInfo.adSdk!!
+        val sdk = getParams().mediatorExtraData.mediatorSdk
         val dataExtractor = MraidDataExtractor(
             sdk,
             AdFormat.REWARDED_INTERSTITIAL,
@@ -72,13 +73,13 @@ class RewardedInterstitialAdapter constructor(
         )
         // Without mediator data the adapter wrapper is left unchanged.
         if (mediatorExtraData != null) {
-            adWrapper = MediatedAdWrapper(
-                adView,
-                featuresManager?.featuresParams?.activityClasses,
-                eventBus,
-                adFormat!!,
+            adWrapper = MediatedAdBlocker(
+                adView!!,
+                features?.params?.displayActivityClassNameList,
+                adFormat,
                 mediatorExtraData,
-                dataExtractor
+                dataExtractor,
+                eventDispatcher
             )
         }
     }
@@ -90,13 +91,13 @@ class RewardedInterstitialAdapter constructor(
             // With no registry object, no viewability tracker is attached.
             adObject?.let {
                 val tracker = ViewabilityTracker(
-                    tag = it.tag,
-                    placement = it.placement,
-                    addEvent = registry.addEvent,
-                    systemEvent = registry.systemEvent
+                    it.tag,
+                    it.placement,
+                    getParams().lifecycleHandle,
+                    eventDispatcher
                 )
                 overlay = tracker
-                tracker.start(activity)
+                tracker.onActivityChanged(activity)
             }
         } catch (e: Exception) {
             ErrorHandler.handle(e)
@@ -107,7 +108,7 @@ class RewardedInterstitialAdapter constructor(
     override fun onPauseAd() {
         // Reloads the registry object so a refreshed config is picked up before pausing.
         initAdObject()
-        adWrapper.onPause()
+        adWrapper.release()
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
@@ -119,18 +120,18 @@ class RewardedInterstitialAdapter constructor(
             WebView::class.java,
             adNetworkView,
             adObject!!.webViewConfig.getActualMd(
-                adWrapper.settings,
+                adWrapper.sdkType,
                 AdFormat.REWARDED_INTERSTITIAL
             )
         ) {
-            reporter.onWebViewReady(it)
+            reporter.onWebViewFound(it)
         }
 
     }
 
     override fun destroy() {
         // Stops the tracker before the base teardown.
-        overlay?.stop()
+        overlay?.release()
         overlay = null
 
         super.destroy()

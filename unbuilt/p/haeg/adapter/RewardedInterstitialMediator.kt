@@ -61,7 +61,7 @@ class RewardedInterstitialMediator(private val mediationParams: MediationParams)
         releasePresenter()
     }
 
-    fun createAdWrapper(
+    override fun createAdWrapper(
         baseAdObj: AHAdmobRewardedInterstitialAd,
         creativeId: String?,
         excludedData: Any?
@@ -82,7 +82,7 @@ class RewardedInterstitialMediator(private val mediationParams: MediationParams)
         override fun onAdLoaded(interstitialAd: RewardedInterstitialAd) {
             super.onAdLoaded(interstitialAd)
             val originalListener =
-                mediationParams.getOriginalListener() as? RewardedInterstitialAdLoadCallback
+                mediationParams.listener as? RewardedInterstitialAdLoadCallback
             val ncReason =
                 MibeFenInternal.instance.getDirectMediationNotVerifyReason()
             // Reset state before markLoaded so the new load does not inherit timers or flags from
@@ -137,9 +137,9 @@ class RewardedInterstitialMediator(private val mediationParams: MediationParams)
                         )
                     ) return@launch
 
-                    setAdListener(currentRequest?.cachedAd)
+                    setAdListener(currentRequest?.getCachedAd())
                     adId = interstitialAd.responseInfo.responseId
-                    getAdListener()?.onAdLoaded(currentRequest?.orCreateReferent)
+                    getAdListener()?.onAdLoaded(currentRequest?.getOrCreateReferent())
                 }.invokeOnCompletion {
                     // Runs after the tracking coroutine ends, even if it failed or returned early
                     // at checkAdapter, so the publisher's onAdLoaded is always delivered on the
@@ -174,7 +174,7 @@ class RewardedInterstitialMediator(private val mediationParams: MediationParams)
                             adRef.get(),
                             AdSdk.NONE,
                             null,
-                            publisherListener,
+                            listener,
                             ncReason
                         )
                     )
@@ -194,7 +194,7 @@ class RewardedInterstitialMediator(private val mediationParams: MediationParams)
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
             val originalListener =
-                mediationParams.getListener() as? RewardedInterstitialAdLoadCallback
+                mediationParams.listener as? RewardedInterstitialAdLoadCallback
             originalListener?.onAdFailedToLoad(
                 loadAdError
             )
@@ -257,7 +257,7 @@ class RewardedInterstitialMediator(private val mediationParams: MediationParams)
             // Callbacks are blocked once the ad is on screen, before notifying listeners and
             // pausing.
             callbacks.block()
-            getAdListener()?.onAdShown(adRef.get()?.rewardedInterstitialAd)
+            getAdListener()?.onAdDisplayed(adRef.get()?.rewardedInterstitialAd)
             fullScreenCallback?.onAdShowedFullScreenContent()
             onPause()
         }

@@ -20,8 +20,8 @@ class MaxNativeAdapter(mediationParams: MediationParams) : FormatAwareAd<MaxAd>(
         // The parser and provider are set only when a request was made and has a listener.
         if (!isMissingRequest(currentRequest, adapterName)) {
             currentRequest?.getOrCreateListener()?.let {
-                responseParser = it.getParser()
-                adProvider = it.getProvider()
+                responseParser = it.responseParser as? NativeAdDataSource
+                adProvider = it.adProvider as? AdDataHolder
             }
         }
     }
@@ -30,5 +30,5 @@ class MaxNativeAdapter(mediationParams: MediationParams) : FormatAwareAd<MaxAd>(
      * Depends on adProvider having been set by renderAd.
      */
     override fun createReport(nativeAd: MaxAd, extractedData: JSONObject?): AdRequest3 =
-        AdRequest3(nativeAd.adUnitId, adProvider!!.getAdInfo())
+        AdRequest3(nativeAd.adUnitId, adProvider!!.getSdk())
 }

@@ -8,7 +8,7 @@ package p.haeg.adapter
 internal object MaxAdParamsHandler {
 
     fun process(adNetworkParams: AdParams) {
-        val bidResponse = AppLovinHelper.getBidResponse(adNetworkParams.getAdView())
+        val bidResponse = AppLovinHelper.getBidResponse(adNetworkParams.adView)
         adNetworkParams.setMediatorFlag(bidResponse != null)
         adNetworkParams.adData = bidResponse
     }

@@ -318,8 +318,28 @@ object ReflectionUtils {
     fun <T> extractWithCallback(clazz: Class<out T>, root: Any?, maxDepth: Int?, callback: (T) -> Unit) =
         findAsync(AdObjectType.UNCACHEABLE, clazz, root, maxDepth, callback)
 
-    /** What a search by class name found ([findResult]). */
-    class ReflectionResult(@JvmField val obj: Any)
+    /**
+     * What a search found ([findResult]): the object and, when it was read from a field, the object
+     * that holds that field (null for what an array, collection, map or reference held).
+     */
+    class ReflectionResult(@JvmField val obj: Any, @JvmField val parent: Any? = null)
+
+    /**
+     * The first [clazz] under [nativeObject], within [maxDepth], with its parent; null when there
+     * is none. The search keeps no path for [type].
+     */
+    @JvmStatic
+    fun findResult(type: AdObjectType, clazz: Class<*>, nativeObject: Any?, maxDepth: Int?): ReflectionResult? {
+        if (nativeObject == null) return null
+        var result: ReflectionResult? = null
+        walk(nativeObject, maxDepth ?: 0, emptyArray()) { node ->
+            if (clazz.isInstance(node.value)) {
+                result = ReflectionResult(node.value, node.field?.let { node.holder?.value })
+            }
+            result != null
+        }
+        return result
+    }
 
     /**
      * The first object under [root], within [maxDepth], whose class name contains [classNamePart];
