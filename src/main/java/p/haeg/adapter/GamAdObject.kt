@@ -8,9 +8,10 @@ import org.json.JSONObject
  * AdMob rewarded interstitial config, the "rewarded_interstitial" section of the AdMob config: how
  * the viewability tracker polls the shown ad ([tag], "epdpc"), the search depths of the ad object
  * it follows ([placement], "obj"), and those of the ad's WebView ([webViewConfig], "wv"), as in the
- * GAM rewarded config.
+ * GAM rewarded config. It is the format's AdMobConfig too, which the ad's MRAID content extractor
+ * (MraidDataExtractor) reads.
  */
-class GamAdObject(adMobObj: JSONObject?) : BaseConfigModel(adMobObj, "rewarded_interstitial") {
+class GamAdObject(adMobObj: JSONObject?) : AdMobConfig(adMobObj, "rewarded_interstitial") {
 
     lateinit var tag: RefDynamicPollerConfigAdNetworksDetails
         private set
