@@ -71,7 +71,7 @@ public class GamNativeAdWrapper extends BaseAdLoader<NativeAd> {
         // Needs adProvider set by onNativeAdLoaded; otherwise it throws NullPointerException.
         AdRequest3 adParams = new AdRequest3(null, adProvider.getSdk());
         if (adProvider.getNativeData() instanceof NativeAdContent) {
-            adParams.setExtraInfo(((NativeAdContent) adProvider.getNativeData()).getExtraInfo());
+            adParams.setExtraData(((NativeAdContent) adProvider.getNativeData()).getExtraInfo());
         }
         return adParams;
     }

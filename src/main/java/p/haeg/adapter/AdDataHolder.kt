@@ -30,4 +30,7 @@ interface AdDataHolder {
 
     /** The ad's content text, which a native ad reports as its tag. */
     fun getErrorMessage(): String?
+
+    /** The content the source found in the ad (a NativeAdContent for a Google native ad); none by default. */
+    fun getNativeData(): Any? = null
 }
