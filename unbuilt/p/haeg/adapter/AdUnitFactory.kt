@@ -23,26 +23,26 @@ class AdUnitFactory : AdapterFactory2 {
         // A shown ad is read straight from its view; otherwise the data comes from the registered
         // GAM mediation data.
         val gamNativeExtractorAdapter =
-            if (adNetworkParams.isShown()) {
+            if (adNetworkParams.shown) {
                 AdMobGamNativeAdExtractor(
-                    adView = adNetworkParams.getAdViewWithFallback(),
+                    adView = adNetworkParams.adView,
                     adFormat = AdFormat.BANNER,
-                    reflectionId = AdmobGamNativeAdReflectionIds(nativeAdType = ExtractorType.GAM_NATIVE_JSON),
+                    reflectionId = AdmobGamNativeAdReflectionIds(jsonReflectionId = ExtractorType.GAM_NATIVE_JSON),
                 )
             } else {
                 val composedAdapter = AdRegistry.getInstance()
                 val adapter = composedAdapter.getAdData(AdSdk.GAM, AdFormat.BANNER)
                 MediationDataLoader(
-                    gam = adapter,
-                    adView = adNetworkParams.getAdViewWithFallback(),
+                    config = adapter as? GamAdConfig,
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adFormat = AdFormat.BANNER,
-                    adNetwork = ExtractorType.GAM_BANNER,
+                    refId = ExtractorType.GAM_BANNER_JSON,
                 )
             }
         // The source is attached to the params before onLoaded, so code reached from onLoaded can
         // find it.
-        adNetworkParams.setAdAdapterBase(gamNativeExtractorAdapter)
-        gamNativeExtractorAdapter.onLoaded(WeakReference(adNetworkParams.getAdView()))
+        adNetworkParams.adHandle = gamNativeExtractorAdapter
+        gamNativeExtractorAdapter.showAdView(WeakReference(adNetworkParams.adView))
         // The adapter type follows the data type of the source: JSON data goes to
         // GamBannerAdapter2, any other type to GamBannerAdapter3.
         return when (gamNativeExtractorAdapter.getAdDataType()) {

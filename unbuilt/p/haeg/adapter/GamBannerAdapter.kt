@@ -25,7 +25,7 @@ internal class GamBannerAdapter(
     }
 
     override fun createCachedAd(): AdListener2 {
-        return AdUnitFactory().create(adNetworkParams)
+        return AdUnitFactory().createAdapter(adNetworkParams)
     }
 
 

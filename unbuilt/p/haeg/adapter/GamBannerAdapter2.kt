@@ -9,9 +9,9 @@ import unnamed.GamMediationHelper
 internal class GamBannerAdapter2(
     adNetworkParams: AdParams,
 ) : BaseAdNetworkAdapter(
-    adParams = adNetworkParams,
-    adEventConfiguration = buildAdConfig(adNetworkParams),
-    isPrimaryAd = true,
+    adNetworkParams = adNetworkParams,
+    featuresManager = buildAdConfig(adNetworkParams),
+    providerAdObjectProvided = true,
 ) {
     private var bannerAd: GamBannerAd? = null
 
@@ -19,7 +19,7 @@ internal class GamBannerAdapter2(
         // bannerAd is still null at this point, so the first wrapper is created without an ad
         // callback.
         prepareAd(
-            ad = adNetworkParams.adView,
+            adObject = adNetworkParams.adView,
             mediatorExtraData = adNetworkParams.mediatorExtraData,
             null,
         )
@@ -43,26 +43,26 @@ internal class GamBannerAdapter2(
         try {
             // A null ad handle or a handle of another type throws inside the try and is reported,
             // leaving adapter unchanged.
-            adapter = GamBannerWrapper(
+            adController = GamBannerWrapper(
                 ad = adView,
                 mediatorExtraData = mediatorExtraData,
                 adCallback = bannerAd,
                 adType = adParams.adHandle!! as AdContentBase,
-                isShown = adParams.isShown,
+                isShown = adParams.shown,
             )
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }
     }
 
-    override fun extractJsonData(data: Any): JSONObject? {
+    override fun extractJson(data: Any): JSONObject? {
         // Side effect: the session callback is replaced with the wrapper's ad type before reading
         // metadata.
-        adapter?.adType?.let {
-            session?.callback = it
+        (adController as? GamBannerWrapper)?.getAdType()?.let {
+            verifier?.setCallback(it)
         }
 
-        val metaData = adapter?.tracker?.data
+        val metaData = adController?.getTracker()?.getData()
         // Tracker data that is not a JSONObject yields null.
         return metaData as? JSONObject
     }
@@ -70,13 +70,13 @@ internal class GamBannerAdapter2(
     /**
      * Deep copy is never performed for this banner.
      */
-    override fun deepCopy(view: Any?): Nothing? {
+    override fun resolveView(view: Any?): Any? {
         return null
     }
 
     override fun resolveAdContent(view: Any?, adContent: String?): Any? {
         // The content comes from the ad handle; both arguments are ignored.
-        return adParams.adHandle?.data
+        return adParams.adHandle?.getData()
     }
 
     /**
@@ -91,14 +91,14 @@ internal class GamBannerAdapter2(
         private fun buildAdConfig(adNetworkParams: AdParams) =
             AdFeaturesManager(
                 FeaturesParams(
-                    adEventBus = adNetworkParams.eventBus,
-                    lifecycle = adNetworkParams.lifecycleHandle,
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.GAM,
-                    mediationHelper = GamMediationHelper,
-                    adFormat = AdFormat.BANNER,
-                    displayActivityClassNameList = DisplayActivityNames.resolve(adNetworkParams),
+                    displayActivityClassNameList = GamMediationHelper,
+                    presentationAdFormat = AdFormat.BANNER,
+                    mediationSdk = DisplayActivityNames.resolve(adNetworkParams),
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                    playerAdapter = EmptyAdEventListener(),
+                    playerMuter = EmptyAdEventListener(),
                 )
             )
     }

@@ -6,7 +6,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import unnamed.mediationListener
+import unnamed.connectedToMediation
 import unnamed.ot1
 
 /**
@@ -20,14 +20,14 @@ class GamBannerAdapter3 : AdBaseController {
                 : p.haeg.adapter.FeaturesManager {
             return p.haeg.adapter.FeaturesManager(
                 FeaturesParams(
-                    adProviderInstance = adNetworkParams.adInstance,
-                    mediationPartner = adNetworkParams.mediationPartner,
-                    dataProvider = AdSdk.GAM,
-                    controller = ot1.a,
-                    adFormat = AdFormat.BANNER,
-                    listenerToListif = adNetworkParams.mediationListener(),
-                    activityToCache = adNetworkParams.pm.activity(),
-                    listener = p.haeg.adapter.EmptyAdEventListener(),
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
+                    adSdk = AdSdk.GAM,
+                    displayActivityClassNameList = ot1.a,
+                    presentationAdFormat = AdFormat.BANNER,
+                    mediationSdk = adNetworkParams.connectedToMediation(),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = p.haeg.adapter.EmptyAdEventListener(),
                     null,
                 )
             )
@@ -55,9 +55,9 @@ class GamBannerAdapter3 : AdBaseController {
     constructor(adNetworkParams: AdParams) : super(
         adNetworkParams,
         createBannerAdapter(adNetworkParams),
-        clearNotifiersAfterUse = false
+        false
     ) {
-        initAdapter(adNetworkParams.adView, adNetworkParams.pm, null, lazyState)
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, lazyState)
     }
 
     /**
@@ -78,13 +78,13 @@ class GamBannerAdapter3 : AdBaseController {
     override fun onAdLoaded(ad: Any?) {
         super.onAdLoaded(ad)
         val cachedKey = bannerAdapter3?.genericDetails()?.getActualMd(
-            adStateHolder.sdkVersion(),
+            getParams().mediatorExtraData.mediationSdk,
             AdFormat.BANNER
         )
         // The WebView is shown on the controller scope, and skipped if that scope was cancelled
         // before the search finished.
         val callback: (WebView?) -> Unit = { webView ->
-            controller().coroutineScope().launch {
+            getParams().lifecycleHandle.launch {
                 if (isActive) {
                     showWebView(webView, ad)
                 }
@@ -105,12 +105,12 @@ class GamBannerAdapter3 : AdBaseController {
      * Any failure while building the state holder is reported and swallowed, leaving the previous
      * holder in place.
      */
-    override fun prepareAdData(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         try {
             val bannerConfig = bannerAdapter3
-            val contentModel = controller().adDataModel() as AdBaseDataHolder<*>
-            val generalData = controller().shouldCollectData()
-            adStateHolder = GamBannerStateHolder(
+            val contentModel = getParams().adHandle as AdContentBase<*>
+            val generalData = getParams().shown
+            adWrapper = GamBannerStateHolder(
                 adView, mediatorExtraData, bannerConfig, contentModel, generalData
             )
         } catch (e: Exception) {
@@ -125,37 +125,36 @@ class GamBannerAdapter3 : AdBaseController {
      */
     private fun showWebView(wv: WebView?, adViewLink: Any?) {
         if (wv == null) {
-            webViewTracker.track(null)
+            reporter.setWebView(null)
             return
         }
-        if (adStateHolder.isMediationDetectionEnabled() && adViewLink is AdManagerAdView) {
-            adController?.mediationInfo()?.setDetectedSdk(AdSdk.ARITY)
-            webViewTracker.clear()
+        if (getParams().isReady() && adViewLink is AdManagerAdView) {
+            getParams().mediatorExtraData.setAdSdk(AdSdk.ARITY)
         }
-        webViewTracker.track(wv)
+        reporter.setWebView(wv)
     }
 
     /**
      * Tag and creative id updates run as a task; the creative id is applied only when the holder
      * is a GamBannerStateHolder.
      */
-    override fun onAdIdentifiersReceived(tag: String?, creativeId: String) {
-        super.onAdIdentifiersReceived(tag, creativeId)
-        runTask {
-            lazyState.updateTag(tag)
-            (adStateHolder as? GamBannerStateHolder)?.updateCreativeId(creativeId)
+    override fun onAdEvent(tag: String?, creativeId: String) {
+        super.onAdEvent(tag, creativeId)
+        ClassChecker.runTask {
+            lazyState.setLookupKey(tag)
+            (adWrapper as? GamBannerStateHolder)?.updateCreativeId(creativeId)
         }
     }
 
     /**
      * The config is reloaded after the parent refresh so the next load uses current values.
      */
-    override fun refresh() {
-        super.refresh()
+    override fun onPauseAd() {
+        super.onPauseAd()
         loadBannerAdapter()
     }
 
-    override fun release() {
-        super.release()
+    override fun releaseResources() {
+        super.releaseResources()
     }
 }

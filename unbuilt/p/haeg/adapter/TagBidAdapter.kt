@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import unnamed.tl1
 
 internal class TagBidAdapter(
-    override val dispatcher: CoroutineDispatcher = tl1.a
+    dispatcher: CoroutineDispatcher = tl1.a
 ) : DataEnricher(dispatcher), DataEnricher2 {
 
      /**
@@ -25,7 +25,7 @@ internal class TagBidAdapter(
                 if(hasLookupKey())
                     getTagHtml(params.tag)
                 else
-                    HtmlFileUrlEnricher.process(params.tag)
+                    HtmlFileUrlEnricher.rewriteFileUrls(params.tag)
             },
             EnrichmentKey.CREATIVE_ID to {
                 if(hasLookupKey())
@@ -33,12 +33,12 @@ internal class TagBidAdapter(
                 else
                     params.customId
             },
-            EnrichmentKey.HTML to { HtmlFileUrlEnricher.process(params.html) }
+            EnrichmentKey.HTML to { HtmlFileUrlEnricher.rewriteFileUrls(params.html) }
         )
     }
 
     fun getTagHtml(tag: String?): String? {
-        return findBid(tag)?.tag?.let { HtmlFileUrlEnricher.process(it) }
+        return findBid(tag)?.tag?.let { HtmlFileUrlEnricher.rewriteFileUrls(it) }
     }
 
     fun setLookupKey(i: String?) {

@@ -31,23 +31,35 @@ internal class GamBannerWrapper(
         this.creativeId = creativeId
     }
 
-    override fun getAdSdk(): AdSdk = AdSdk.GAM
+    override fun getSdk(): AdSdk = AdSdk.GAM
 
-    override fun getAdNetwork(): AdSdk = AdSdk.GAM
+    override fun getSdkType(): AdSdk = AdSdk.GAM
 
     override fun getAdUnitId(): String = mediatorExtraData?.getAdUnitId().orEmpty()
 
     override fun getPlacement(): String? = mediatorExtraData?.getPlacement()
 
-    override fun getAdFormat(): AdFormatInfo = AdFormatInfo(AdFormat.BANNER)
+    override fun getAdState(): AdFormatInfo = AdFormatInfo(AdFormat.BANNER)
 
     override fun getCreativeId(): String? = creativeId?.takeIf { it.isNotEmpty() } ?: extractor.getCreativeId()
 
     override fun getConfig(): CreativeType = extractor.getCreativeType()
 
-    override fun getAdType(): AdType2? = extractor.getAdType()
+    fun getAdType(): AdType2? = extractor.getAdType()
 
-    override fun getAdHolder(): AdHandle<*>? = extractor
+    override fun getTracker(): AdViewHolder2<*>? = extractor
+
+    override fun getAdId(): String? = null
+
+    override fun getBidToken(): String? = null
+
+    override fun getErrorMessage(): String? = null
+
+    override fun onAdLoaded(adObject: Any?) {
+        adViewRef?.let { extractor.setAdReference(it) }
+    }
+
+    override fun formatAdInfo(adInfo: Any?): String = getCreativeId().orEmpty()
 
     override fun release() {
         extractor.release()

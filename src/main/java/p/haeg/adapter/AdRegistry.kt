@@ -84,6 +84,7 @@ object AdRegistry {
         AdSdk.APPLOVIN to adFormat -> AdSdkAdapterHolder(json, sectionOf(adFormat))
         AdSdk.AMAZON to adFormat -> AmazonBidConfig(json, sectionOf(adFormat))
         AdSdk.CHARTBOOST to AdFormat.REWARDED -> ChartboostRewardedConfig(json)
+        AdSdk.GAM to AdFormat.BANNER -> GamBannerConfig(json)
         AdSdk.GAM to AdFormat.NATIVE -> GamNativeAdConfig(json)
         AdSdk.GAM to AdFormat.REWARDED_INTERSTITIAL -> GamRewardedInterstitialConfig(json)
         AdSdk.IRONSOURCE to AdFormat.BANNER -> IronSourceBannerConfig(json)
