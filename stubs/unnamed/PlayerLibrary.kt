@@ -43,7 +43,8 @@ interface bs4
 open class er4(message: String? = null) : Exception(message)
 
 // The values that the callbacks carry; the project's code passes them on without reading them.
-class x31
+/** The cues shown at a time: a list of cues and the time they are shown at. */
+class x31(val cues: List<*> = emptyList<Any>(), val presentationTimeUs: Long = 0L)
 class j14
 class ik1
 class pr4
@@ -53,7 +54,30 @@ class pv3
 class ev3
 class ir4
 class yr4
-class qe6
+/**
+ * The timeline of what a player plays: windows (the items of its playlist) made of periods. The stand-in's timeline
+ * is empty: it has no windows and no periods.
+ */
+open class qe6 {
+    /** Whether the timeline is empty. */
+    open fun p(): Boolean = o() == 0
+
+    /** The number of windows. */
+    open fun o(): Int = 0
+
+    /** The index of the period with uid [uid]; -1 when the timeline has none. */
+    open fun b(uid: Any?): Int = -1
+
+    /** Fills [window] with the window at [windowIndex]; [defaultPositionProjectionUs] moves its default position. */
+    open fun m(windowIndex: Int, window: PlayerWindow, defaultPositionProjectionUs: Long): PlayerWindow = window
+
+    /** Fills [period] with the period of uid [uid]. */
+    open fun g(uid: Any?, period: PlayerPeriod): PlayerPeriod = period
+
+    /** The uid of the period at [positionUs] in the window at [windowIndex] and the position in that period. */
+    open fun i(window: PlayerWindow, period: PlayerPeriod, windowIndex: Int, positionUs: Long): Pair<Any?, Long> =
+        Pair(null, positionUs)
+}
 class xh6
 class vy6
 class cr

@@ -15,10 +15,10 @@ internal class ActivityPlayerViewFinder(playerParams: PlayerParams) :
         if (any is Activity) {
             val root: View? = ViewFinder.findInActivityByClassName(
                 any,
-                playerParams.playerViewPackageKeys.toTypedArray()
+                playerConfig().playerViewPackageKeys.toTypedArray()
             )
 
-            (root as? ViewGroup)?.getChildAt(0)?.let { super.findPlayerView(it, callback) }
+            (root as? ViewGroup)?.getChildAt(0)?.let { super.findPlayer(it, callback) }
         }
     }
 }

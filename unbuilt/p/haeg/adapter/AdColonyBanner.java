@@ -27,7 +27,7 @@ public class AdColonyBanner extends AdBaseController {
                 AdFormat.BANNER,
                 baseParams.getMediatorExtraData().getMediationType(),
                 baseParams.getMediatorExtraData().getAdUnitId(),
-                new FeatureOptions(),
+                new EmptyAdEventListener(),
                 null
         )), false);
         // The container must be set before initAd, because bindAd passes it to the adapter.

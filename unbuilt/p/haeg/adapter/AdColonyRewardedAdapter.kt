@@ -5,6 +5,7 @@ import com.adcolony.sdk.AdColonyInterstitial
 import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdSdkResolver
 
 class AdColonyRewardedAdapter(adNetworkParams: AdParams) :
     AdBaseController(adNetworkParams, factory.createAdConfig(adNetworkParams), false) {
@@ -20,7 +21,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdParams) :
      */
     init {
         loadConfig()
-        initAd(adNetworkParams.getAdNetworkView(), adNetworkParams.getInfo(), null, null)
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
     private fun loadConfig() {
@@ -36,40 +37,40 @@ class AdColonyRewardedAdapter(adNetworkParams: AdParams) :
         super.displayAd(view)
         // The search depth comes from the config. A null result skips WebView polling entirely.
         val adObject = ReflectionUtils.findObject(
-            AdColonyInterstitial::class.java, view, config.getObjConfig().md
+            AdColonyInterstitial::class.java, view, config.objConfig.md
         )
 
         adObject?.let { obj ->
             val startDate = System.currentTimeMillis()
             // Polls for the WebView inside the found interstitial on the params' coroutine scope.
             // The initial delay, timeout and delay multiplier all come from the config.
-            DynamicPoller.instance.poll(
-                params = PollerParams(
-                    initialDelay = config.getDynamicPollerConfig().initialDelayMS,
-                    timeoutMs = config.getDynamicPollerConfig().timeoutMS,
-                    timeoutMultiplier = config.getDynamicPollerConfig().delayMultiplier,
-                    coroutineScope = getParams().getCoroutineScope(),
-                    functionName = "s0",
-                    adSdk = "Adcolony Webview"
+            DynamicPoller.create2(
+                PollerParams(
+                    initialDelay = config.dynamicPollerConfig.initialDelayMS,
+                    timeout = config.dynamicPollerConfig.timeoutMS,
+                    delayMultiplier = config.dynamicPollerConfig.delayMultiplier,
+                    scope = getParams().lifecycleHandle,
+                    tag = "s0",
+                    name = "Adcolony Webview"
                 ),
-                dataFetcher = {
+                {
                     ReflectionUtils.findObject(
                         AdObjectType.ADCOLONY_REWARDED_WEBVIEW,
-                        WebView::class.java, obj, config.getWebViewConfig().md
+                        WebView::class.java, obj, config.webViewConfig.md
                     )
                 },
-                logic = { view: WebView? ->
-                    reporter.attach(view)
+                { view: WebView? ->
+                    reporter.onWebViewFound(view)
                     if (view == null) {
                         // The reporter is attached even with a null view. A missing WebView only
                         // logs the failure with its timing and depth.
-                        getWebViewExtractor().logExtractionFailure(
-                            adObjectRef = adObject,
-                            adapterDepth = config.getWebViewConfig().md,
-                            clazz = AdColonyRewardedAdapter::class.java,
-                            executionDuration = (startDate - System.currentTimeMillis()),
+                        eventQueue.logExtractionFailure(
+                            from = adObject,
+                            md = config.webViewConfig.md,
+                            adNetworkClass = AdColonyRewardedAdapter::class.java,
+                            duration = (startDate - System.currentTimeMillis()),
                             functionName = "onAdDisplayed",
-                            adVerificationParams = verifier?.getParams()
+                            params = verifier?.getParams()
                         )
                     }
                 }
@@ -84,15 +85,15 @@ class AdColonyRewardedAdapter(adNetworkParams: AdParams) :
     override fun onAdLoaded(adNetworkView: Any?) {
         // Reports not-verified as soon as the ad loads, with the reason that it is validated on
         // display.
-        markLoaded()
-        getParams().getTracker()?.onAdNotVerified(
+        markLoadTime()
+        getParams().eventsBridge?.onAdNotVerified(
             AdBlockEvent(
                 AdFormat.REWARDED,
-                getParams().getInfo().getAdUnitId()!!,
-                getParams().getInfo().getCreativeId(),
+                getParams().mediatorExtraData.getAdUnitId()!!,
+                getParams().adView,
                 AdSdk.ADCOLONY,
                 adWrapper?.formatAdInfo(null),
-                getParams().getAdSdkState(),
+                getParams().publisherEventsBridge,
                 DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
             )
         )
@@ -104,10 +105,10 @@ class AdColonyRewardedAdapter(adNetworkParams: AdParams) :
         // config.
         adWrapper = AdColonyRewardedWrapper(
             adNetworkView = adView,
-            activities = getFeaturesManager()?.getParams()?.getDisplayActivityClassNameList(),
+            activities = features?.params?.displayActivityClassNameList,
             mediatorAdDetails = mediatorExtraData,
             adCreativeTracker = AdCreativeTracker(AdObjectType.ADCOLONY_REWARDED_DATA, config),
-            eventBus = getEventBus()
+            eventBus = eventDispatcher
         )
     }
 
@@ -119,13 +120,13 @@ class AdColonyRewardedAdapter(adNetworkParams: AdParams) :
         fun createAdConfig(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
                 FeaturesParams(
-                    adNetworkTag = adNetworkParams.getAdNetworkTag(),
-                    coroutineScope = adNetworkParams.getCoroutineScope(),
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.ADCOLONY,
-                    calledFrom = ActivityClasses.forName("com.adcolony.sdk.AdColonyInterstitialActivity"),
-                    adFormat = AdFormat.REWARDED,
-                    adSdkWebViewDetector = AdParamsHelper.getAdSdkWebViewDetector(adNetworkParams),
-                    adUnitId = adNetworkParams.getInfo().getAdUnitId()
+                    displayActivityClassNameList = ActivityClasses.forName("com.adcolony.sdk.AdColonyInterstitialActivity"),
+                    presentationAdFormat = AdFormat.REWARDED,
+                    mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.getAdUnitId()
                 )
             )
         }

@@ -1,7 +1,5 @@
 package p.haeg.adapter
 
-import unnamed.PollingCondition
-import unnamed.PollingTypeInfo
 import unnamed.VideoPlayer
 import unnamed.VideoPlayerImpl
 import unnamed.VideoPlayerListener
@@ -39,21 +37,19 @@ open class ExoPlayerAdHandler(
         // onParamsReady is never called.
         val config = this.config ?: return
         config.getDynamicPollerConfig()?.let {
-            DynamicPoller.poll(
+            DynamicPoller.create2(
                 PollerParams(
-                    minDelay = it.initialDelayMS,
-                    maxDelay = it.timeoutMS,
-                    backOffFactor = it.delayMultiplier,
-                    startIpr = playerParams.startIpr,
-                    typeInfo = PollingTypeInfo,
-                    condition = PollingCondition,
-                    staticCombination = playerParams.combination,
-                    dynamicCombination = playerParams.combination,
+                    initialDelay = it.initialDelayMS,
+                    timeout = it.timeoutMS,
+                    delayMultiplier = it.delayMultiplier,
+                    scope = playerParams.lifecycleHandle,
+                    pollingDispatcher = playerParams.ioDispatcher,
+                    callbackDispatcher = playerParams.mainDispatcher,
                 ),
                 {
                     // The extra reflection id, when given, replaces the one from playerParams.
                     ReflectionUtils.findInstance(
-                        additionalReflectionId ?: playerParams.reflectionId,
+                        additionalReflectionId ?: playerParams.adObjectType,
                         VideoPlayer::class.java,
                         b,
                         config.getNetworkDetails().md,
@@ -83,7 +79,7 @@ open class ExoPlayerAdHandler(
         if (ClassChecker.isClassAvailable("com.google.android.exoplayer2.Player")) {
             try {
                 this.player = player
-                playerCallback = createPlayerListener {
+                playerCallback = PlayerListenerFactory.create {
                     reportPlayerState(player, callback)
                 }?.apply {
                     player.listeners.add(this)
@@ -109,8 +105,8 @@ open class ExoPlayerAdHandler(
     /**
      * Registers this handler as a player state tracker.
      */
-    open fun register() {
-        PlayerStateTracker.register(this)
+    override fun register() {
+        super.register()
     }
 
     /**

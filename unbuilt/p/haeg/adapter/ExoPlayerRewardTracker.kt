@@ -10,7 +10,7 @@ internal class ExoPlayerRewardTracker(playerParams: PlayerParams) :
     private var eventListener: Player.DefaultEventListener? = null
 
     init {
-        initialize()
+        register()
     }
 
     /**
@@ -23,7 +23,7 @@ internal class ExoPlayerRewardTracker(playerParams: PlayerParams) :
         // Without this player class on the classpath, extraction cannot work, so the passive path
         // is used.
         if (!ClassChecker.isClassAvailable("com.mbridge.msdk.playercommon.exoplayer2.SimpleExoPlayer")) {
-            PassivePlayerAssociator(buildAdParams()).associate(ad, callback)
+            MediaPlayerAnalyzer(buildAdParams()).findPlayer(ad, callback)
             return
         }
 
@@ -62,7 +62,7 @@ internal class ExoPlayerRewardTracker(playerParams: PlayerParams) :
                         }
                     }
                 } else {
-                    PassivePlayerAssociator(buildAdParams()).associate(ad, callback)
+                    MediaPlayerAnalyzer(buildAdParams()).findPlayer(ad, callback)
                 }
             }
         }
@@ -90,7 +90,7 @@ internal class ExoPlayerRewardTracker(playerParams: PlayerParams) :
     }
 
     private fun notifyFinished(
-        callback: PlaybackCallback, playbackState: PlaybackState?, duration: Long
+        callback: PlaybackCallback, playbackState: PlaybackState, duration: Long
     ) {
         // Detaches first so a later READY change cannot report a second time; errors from removal
         // are ignored.
@@ -99,9 +99,9 @@ internal class ExoPlayerRewardTracker(playerParams: PlayerParams) :
         eventListener = null
         callback.onPlaybackResult(
             PlayerInfo(
-                playbackState = playbackState,
-                isCompleted = true,
-                playbackDuration = duration
+                initialPlaybackState = playbackState,
+                wasAbleToMute = true,
+                duration = duration
             )
         )
     }

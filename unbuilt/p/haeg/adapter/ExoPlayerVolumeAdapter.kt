@@ -13,7 +13,7 @@ class ExoPlayerVolumeAdapter(playerParams: PlayerParams) : PlayerExtractor(playe
     private var playerListener: vr4? = null
 
     init {
-        registerPlayer()
+        register()
     }
 
     override fun findPlayer(videoViewInstance: Any?, callback: PlaybackCallback) {

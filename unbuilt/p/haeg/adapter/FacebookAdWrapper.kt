@@ -9,7 +9,7 @@ class FacebookAdWrapper(private val adNetworkParams: AdParams) : AdCacheHolder()
 
     override fun getAdNetworkParams(): AdParams = adNetworkParams
 
-    override fun createCachedAd(): CachedAdParams = BannerAdParamsBuilder().build(getAdNetworkParams())
+    override fun createCachedAd(): AdListener2? = AdWrapperFactory().create(getAdNetworkParams())
 
     /**
      * AdMob and GAM look up a banner view, MAX looks up a native ad, and other SDKs return the raw
@@ -22,7 +22,7 @@ class FacebookAdWrapper(private val adNetworkParams: AdParams) : AdCacheHolder()
         else -> getAdNetworkParams().adView
     }
 
-    override fun getExtraData(): Void? = null
+    override fun createListener(): Void? = null
 
     /**
      * Only ad views without a parent are returned, and only before the ad is marked shown;
@@ -49,7 +49,7 @@ class FacebookAdWrapper(private val adNetworkParams: AdParams) : AdCacheHolder()
                 "com.facebook.ads.AdView"
             )
         ) {
-            val config = bannerConfig.getAdMobConfig()
+            val config = bannerConfig.getFullViewConfig()
             ReflectionUtils.findObject(
                 adObjectType = AdObjectType.FACEBOOK_BANNER_ADMOB_VIEW,
                 clazz = AdView::class.java,
@@ -62,11 +62,11 @@ class FacebookAdWrapper(private val adNetworkParams: AdParams) : AdCacheHolder()
     private fun createNativeAd() = AdJsonUtils.runSafely {
         // The native-ad flag is stored before the lookup, so setAdData runs even when no view is
         // found.
-        getAdNetworkParams().setAdData(AppLovinHelper.instance.isNativeAd(getAdNetworkParams().adView))
+        getAdNetworkParams().adData = AppLovinHelper.isNativeAd(getAdNetworkParams().adView)
         adView?.let {
             // Marks the ad shown, so later calls skip the AdView lookup and search for a NativeAd
             // instead.
-            getAdNetworkParams().setShown(true)
+            getAdNetworkParams().shown = true
             return@runSafely it
         }
 

@@ -4,12 +4,15 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.facebook.ads.InterstitialAd
 
-internal class FacebookInterstitialProvider(override val adNetworkParams: AdParams) : AdCacheHolder() {
+internal class FacebookInterstitialProvider(private val adNetworkParams: AdParams) : AdCacheHolder() {
+
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
+
     /**
      * Only MAX mediation triggers the reflective search; other mediators get the raw ad view.
      */
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.pm.mediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediationSdk) {
             AdSdk.MAX -> {
                 loadFacebookInterstitial()
             }
@@ -25,7 +28,7 @@ internal class FacebookInterstitialProvider(override val adNetworkParams: AdPara
      */
     fun loadFacebookInterstitial(): Any? {
         if (ClassChecker.isClassAvailable("com.facebook.ads.InterstitialAd")) {
-            val facebookFormatHelper = (AdRegistry.getInstance().getConfig( AdSdk.FACEBOOK, AdFormat.INTERSTITIAL) as FacebookBannerConfig)
+            val facebookFormatHelper = (AdRegistry.getInstance().getConfig( AdSdk.FACEBOOK, AdFormat.INTERSTITIAL) as AdMobInterstitialConfig)
             return (ReflectionUtils.findByType<InterstitialAd>(
                 AdObjectType.FACEBOOK_INTERSTITIAL_OBJECT,
                 InterstitialAd::class.java,
@@ -39,6 +42,6 @@ internal class FacebookInterstitialProvider(override val adNetworkParams: AdPara
         return FacebookInterstitialAdapter(adNetworkParams)
     }
 
-    override fun secondaryAdObject(): Nothing? = null
+    override fun createListener(): Nothing? = null
 
 }

@@ -15,7 +15,7 @@ public class FyberRewardedAdapter extends AbstractAdHandler<FyberRewardedAd> {
 
     public final RewardedListener rewardedListener;
     public final RewardedListener fyberListener = new FyberRewardedListener(this);
-    public InternalAdapter adListener;
+    public AdListener2 adListener;
 
     public FyberRewardedAdapter(@NonNull MediationParams baseParams) {
         super(baseParams);

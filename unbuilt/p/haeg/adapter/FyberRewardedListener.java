@@ -33,7 +33,7 @@ public class FyberRewardedListener implements RewardedListener {
         MediatorExtraData newAdInfo = adapter.createAdInfo((FyberRewardedAd) adapter.adRef.get(), null, null);
         // The placement id from the callback overrides the one read from the ad object.
         newAdInfo.setPlacementId(adId);
-        InternalAdapter fyberBaseAdapter = new FyberAdapterFactory().create(new AdParams(
+        AdListener2 fyberBaseAdapter = new FyberAdapterFactory().create(new AdParams(
                 adapter.callbacks,
                 newAdInfo,
                 adapter.adRef,

@@ -28,7 +28,7 @@ object InMobiAdSetParser {
             val ad = adNetworkParams.adView
             // A missing bid response becomes an empty string, which JSONObject rejects; that
             // exception is reported and adData is left unchanged.
-            val bidResponse = AppLovinHelper.instance.getBidResponse(ad) ?: ""
+            val bidResponse = AppLovinHelper.getBidResponse(ad) ?: ""
             val json = JSONObject(bidResponse)
             val adSets = json.optJSONArray("adSets")
             val adSet = adSets

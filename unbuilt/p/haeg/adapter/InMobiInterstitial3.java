@@ -32,7 +32,7 @@ public class InMobiInterstitial3 extends AdBaseController {
                 AdFormat.INTERSTITIAL,
                 baseParams.getMediatorExtraData().getMediationType(),
                 baseParams.getMediatorExtraData().getAdUnitId(),
-                new FeatureOptions(),
+                new EmptyAdEventListener(),
                 null
         )), false);
         // The config must be fetched before initAd, because later callbacks read

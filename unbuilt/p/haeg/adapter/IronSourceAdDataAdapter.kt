@@ -3,9 +3,9 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 
-class IronSourceAdDataAdapter(private val params: AdParams) : AdCacheHolder() {
+class IronSourceAdDataAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
 
-    override fun getAdNetworkParams(): AdParams = params
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
 
     fun extractServerData(adObject: Any?): String? {
         // The class check runs before the AdData type is touched, so an app without that
@@ -18,7 +18,7 @@ class IronSourceAdDataAdapter(private val params: AdParams) : AdCacheHolder() {
     }
 
     override fun createCachedAd(): AdUnitAdapter {
-        return CachedAdapterFactory().create(adNetworkParams)
+        return CachedAdFactory().create(adNetworkParams)
     }
 
     /**
@@ -31,18 +31,18 @@ class IronSourceAdDataAdapter(private val params: AdParams) : AdCacheHolder() {
         else                              -> adNetworkParams.adView
     }
 
-    override fun createListener(): Any? = null
+    override fun createListener(): Nothing? = null
 
     private fun loadIronSourceAd(): Any? {
         // Only bidding ads take the mediation path; it also stores the server data that
         // extractServerData pulls from the resolved LevelPlay object.
         return if (AdDataResolver.isBiddingAd(adNetworkParams.adView)) {
-            adNetworkParams.isLoadingWithMediation = true
+            adNetworkParams.setMediatorFlag(true)
             val levelPlayInfo = resolveLevelPlayAd()
             adNetworkParams.adData = extractServerData(levelPlayInfo)
             levelPlayInfo
         } else {
-            adNetworkParams.isLoadingWithMediation = false
+            adNetworkParams.setMediatorFlag(false)
             // Unit, not null, is the result for non-bidding ads, so callers can tell "not bidding"
             // apart from a resolution that found nothing.
             Unit
@@ -57,7 +57,7 @@ class IronSourceAdDataAdapter(private val params: AdParams) : AdCacheHolder() {
         val adId = levelPlayAdInfo?.adId ?: return null
         // The field holding the adapter maps is looked up by ad id, two levels deep; a missing
         // field ends resolution with null.
-        val adapterMaps = FieldLookup.findField(AdDataResolver.adapterWrapper, adId, 2)?.value ?: return null
+        val adapterMaps = AdapterLookup.findByKey(AdDataResolver.resolveAdapter(), adId, 2)?.parent ?: return null
         // Picks the loaded rewarded IronSource entry whose key carries this ad id
         val rewardedEntry = (adapterMaps as Map<*, *>)
             .asSequence()
@@ -78,12 +78,12 @@ class IronSourceAdDataAdapter(private val params: AdParams) : AdCacheHolder() {
     private fun resolveMaxAd(): Any? {
         // A non-null bid response marks the ad as loaded through mediation and becomes its ad
         // data; a null one clears both, so no stale token is kept.
-        val maxToken = AppLovinHelper.instance.getBidResponse(adNetworkParams.adView)
+        val maxToken = AppLovinHelper.getBidResponse(adNetworkParams.adView)
         if (maxToken != null) {
-            adNetworkParams.isLoadingWithMediation = true
+            adNetworkParams.setMediatorFlag(true)
             adNetworkParams.adData = maxToken
         } else {
-            adNetworkParams.isLoadingWithMediation = false
+            adNetworkParams.setMediatorFlag(false)
             adNetworkParams.adData = null
         }
         return adNetworkParams.adView

@@ -3,14 +3,14 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 
-internal class IronSourceAdapter(adNetworkParams: AdNetworkParams) :
+internal class IronSourceAdapter(private val adNetworkParams: AdParams) :
     AdCacheHolder() {
-    override val adNetworkParams: AdNetworkParams = adNetworkParams
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
 
-    override val listener: Nothing? = null
+    override fun createListener(): Nothing? = null
 
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.adInfo.mediationSdk) {
+        return when (adNetworkParams.mediatorExtraData.mediationSdk) {
             AdSdk.MAX -> {
                 resolveMaxAd()
             }
@@ -23,8 +23,8 @@ internal class IronSourceAdapter(adNetworkParams: AdNetworkParams) :
         }
     }
 
-    override fun createCachedAd(): CachedAd {
-        return InterstitialAdFactory().createAdInstance(adNetworkParams)
+    override fun createCachedAd(): CachedAd? {
+        return InterstitialAdFactory().createAdapter(adNetworkParams)
     }
 
     /**
@@ -35,13 +35,13 @@ internal class IronSourceAdapter(adNetworkParams: AdNetworkParams) :
 
     // Only updates the mediator data; the result is always null, so the cached ad lookup follows.
     private fun fetchLevelPlayAd(): Any? =
-        safeExecute<Any?> {
+        runSafely<Any?> {
             AdDataResolver.getLoadedServerData(adNetworkParams.adView, ::isCorrectAdData)?.let {
                 adNetworkParams.setMediatorFlag(true)
-                adNetworkParams.setAdData(it)
+                adNetworkParams.adData = it
             } ?: run {
                 adNetworkParams.setMediatorFlag(false)
-                adNetworkParams.setAdData(null)
+                adNetworkParams.adData = null
             }
             null
         }
@@ -54,10 +54,10 @@ internal class IronSourceAdapter(adNetworkParams: AdNetworkParams) :
         if (!ClassChecker.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) return false
         return (identificationData as? AdData)?.let { adData ->
 
-            val targetSourceName = "IronSource_${adNetworkParams.adInfo.getName()}"
+            val targetSourceName = "IronSource_${adNetworkParams.mediatorExtraData.placementId}"
             // A missing auctionId becomes an empty string, and an empty id never counts as a
             // match, so contains("") cannot pass every ad.
-            val auctionId = adNetworkParams.adInfo.responseJson?.optString("auctionId").orEmpty()
+            val auctionId = adNetworkParams.mediatorExtraData.revenueData?.optString("auctionId").orEmpty()
 
             val isFromSameProvider =
                 adData.configuration?.get("demandSourceName") as? String == targetSourceName
@@ -74,15 +74,15 @@ internal class IronSourceAdapter(adNetworkParams: AdNetworkParams) :
     private fun findCachedAd(): Any? {
         // A map captured by an earlier call is tried first, to avoid the reflection walk when it
         // already holds this ad name.
-        if (sharedExtras != null) {
-            sharedExtras?.get(adNetworkParams.adInfo.getName())?.let {
+        if (getSharedExtras() != null) {
+            getSharedExtras()?.get(adNetworkParams.mediatorExtraData.placementId)?.let {
                 return it
             }
         }
         // Falls back to searching up to 4 levels into the ad view for an IronSource field, then
         // reading its demand-source map.
         adNetworkParams.adView?.let { adView ->
-            ReflectionUtils.findFieldByTypeName(
+            ReflectionUtils.findResult(
                 adView,
                 "IronSource",
                 4
@@ -95,11 +95,11 @@ internal class IronSourceAdapter(adNetworkParams: AdNetworkParams) :
                 )
 
                 extras?.let {
-                    return safeExecute {
+                    return runSafely {
                         // Stores the map for later calls even when this ad name is not in it, so
                         // later ads can use the first branch.
-                        sharedExtras = extras as? Map<String, Any>
-                        return@safeExecute extras["IronSource_${adNetworkParams.adInfo.getName()}"]
+                        setSharedExtras(extras as? Map<String, Any>)
+                        return@runSafely extras["IronSource_${adNetworkParams.mediatorExtraData.placementId}"]
                     }
                 }
             }
@@ -112,12 +112,12 @@ internal class IronSourceAdapter(adNetworkParams: AdNetworkParams) :
      * data are reset, so nothing stale is left from an earlier ad.
      */
     private fun resolveMaxAd(): Any? {
-        AppLovinHelper.instance.getBidResponse(adNetworkParams.adView)?.let {
+        AppLovinHelper.getBidResponse(adNetworkParams.adView)?.let {
             adNetworkParams.setMediatorFlag(true)
-            adNetworkParams.setAdData(it)
+            adNetworkParams.adData = it
         } ?: run {
             adNetworkParams.setMediatorFlag(false)
-            adNetworkParams.setAdData(null)
+            adNetworkParams.adData = null
         }
 
         return adNetworkParams.adView

@@ -20,7 +20,7 @@ internal class LevelPlayImpressionTracker (scope: CoroutineScope?) {
     }
 
     fun registerListener(eventBus: EventBus?): Boolean? {
-        return safeExecute {
+        return runSafely {
             val listener = LevelPlayImpressionDataListener { impressionData ->
                 handleImpression(impressionData, eventBus)
             }
@@ -32,9 +32,9 @@ internal class LevelPlayImpressionTracker (scope: CoroutineScope?) {
     }
 
     fun handleImpression(impressionData: LevelPlayImpressionData?, eventBus: EventBus?) =
-        safeExecute {
+        runSafely {
             // Revenue is not posted while direct mediation has a non-verified reason.
-            if (MibeFenInternal.instance.directMediationNotVerifyReason != null) return@safeExecute
+            if (MibeFenInternal.instance.directMediationNotVerifyReason != null) return@runSafely
             impressionData?.allData?.let {
                 val data = JSONObject().apply {
                     // Currency defaults to "USD" when the impression data has none; missing
@@ -58,7 +58,7 @@ internal class LevelPlayImpressionTracker (scope: CoroutineScope?) {
          */
         @Synchronized
         fun clearListeners(): Unit? {
-            return safeExecute {
+            return runSafely {
                 with(listeners.iterator()) {
                     forEach {
                         LevelPlay.removeImpressionDataListener(it)

@@ -35,7 +35,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
      */
     init {
         loadHandlerConfig()
-        LevelPlayImpressionTracker.registerListenerFor(scope, dispatcher)
+        LevelPlayImpressionTracker.trackImpressions(scope, dispatcher)
         AdDataResolver.refreshForFormat(AdFormat.INTERSTITIAL)
         runLoadCycle()
     }
@@ -59,10 +59,6 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
     }
 
     override fun createAdObject(): LevelPlayInterstitialAdListener {
-        return adListener
-    }
-
-    override fun getAdListener(): LevelPlayInterstitialAdListener {
         return adListener
     }
 
@@ -129,7 +125,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
                 // A blocked ad gets no display-failure callback and does not finish the load.
                 if (isBlocked()) return
                 userListener?.onAdDisplayFailed(ironsourceAdError, adInfo)
-                onLoadFinish()
+                onLoadStart()
             }
 
             override fun onAdClicked(adInfo: LevelPlayAdInfo) {
@@ -151,7 +147,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
                     // The close is held back until the listed events are dispatched, so the app
                     // gets a block or limit event before onAdClosed and the next load starts.
                     dispatcher?.postSync(
-                        arrayOf(
+                        *arrayOf(
                             AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION,
                             AdEvent.ON_FULLSCREEN_AD_EXCEEDED_CLICK_THRESHOLD,
                             AdEvent.ON_AD_BLOCKED,
@@ -234,18 +230,18 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
                     val adNetworkInfo =
                         adRef?.get()?.let { lpAd ->
                             createAdNetworkInfo(lpAd, null, null).also {
-                                it.adNetworkInstanceId = adInfo.instanceId
-                                it.jsonObject = AdDataResolver.toJsonObject(adInfo)
+                                it.placementId = adInfo.instanceId
+                                it.revenueData = AdDataResolver.toJsonObject(adInfo)
                             }
                         }
                     ensureActive()
-                    loadAd(adRef?.get(), adNetworkInfo, adNetwork)
+                    loadAd(adRef.get() ?: return@launch, adNetworkInfo ?: return@launch, adNetwork)
                     ensureActive()
                     if (!checkAdapter(currentRequest, AdFormat.INTERSTITIAL)) {
                         currentRequest?.let { request ->
-                            adNetworkHandler = request.cachedAd
+                            adNetworkHandler = request.getCachedAd()
                             adId = adInfo.auctionId
-                            adNetworkHandler?.onAdLoaded(request.orCreateReferent)
+                            adNetworkHandler?.onAdLoaded(request.getOrCreateReferent())
                         }
                     }
                 }

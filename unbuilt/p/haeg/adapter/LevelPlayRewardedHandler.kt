@@ -32,24 +32,20 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
     }
 
     override fun getRewardedListener(): LevelPlayRewardedAdListener {
-        return getListener()
-    }
-
-    override fun getListener(): LevelPlayRewardedAdListener {
         return rewardedListener
     }
 
     init {
         initConfig()
-        AdBlockListeners.register(scope, eventBus)
+        LevelPlayImpressionTracker.trackImpressions(scope, eventBus)
         AdDataResolver.refreshForFormat(AdFormat.REWARDED)
-        listener = mediationParams.listenerHolder() as LevelPlayRewardedAdListener
-        setupHandler()
+        listener = mediationParams.listener as LevelPlayRewardedAdListener
+        runLoadCycle()
         rewardedListener = RewardedListener2(this)
     }
 
     fun initConfig() {
-        config = SdkRegistry.getInstance().getConfig(AdSdk.LEVELPLAY, AdFormat.REWARDED) as? AdFormatConfig
+        config = AdRegistry.getInstance().getConfig(AdSdk.LEVELPLAY, AdFormat.REWARDED) as? AdFormatConfig
     }
 
     /**
@@ -70,12 +66,12 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
     // Looks up the LevelPlay ad info object by reflection and invokes the configured method on it.
     fun invokeShowReflective() {
         runSafely {
-            ReflectionUtils.findReflectionResult(
+            ReflectionUtils.findByType(
                 AdObjectType.LEVELPLAY_INFO,
                 LevelPlayAdInfo::class.java,
                 adRef.get(),
-                config?.getAdNetworksDetails()?.md ?: 3
-            )?.value()?.let { obj ->
+                config?.expirationObj?.md ?: 3
+            )?.let { obj ->
                 val m = obj.javaClass.getDeclaredMethod(AdDataResolver.getApplicationKey())
                 m.isAccessible = true
                 m.invoke(obj)
@@ -104,23 +100,23 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
                 val adNetworkName: String = info.adNetwork
                 val existingCustomAdObject = adRef.get()?.let { ad -> createAdObject(ad, null, null) }
                 if (existingCustomAdObject != null) {
-                    existingCustomAdObject.setInstanceId(info.instanceId)
-                    existingCustomAdObject.setInfo(AdDataResolver.toJsonObject(info))
+                    existingCustomAdObject.placementId = info.instanceId
+                    existingCustomAdObject.revenueData = AdDataResolver.toJsonObject(info)
                 }
                 // Re-checks cancellation after the ad object is rebuilt, so a job cancelled by
                 // resetAndRestart or release stops before writing the ad unit id.
                 coroutineContext.ensureActive()
-                setAdUnitId(
-                    adRef.get(),
-                    existingCustomAdObject,
+                loadAd(
+                    adRef.get() ?: return@launch,
+                    existingCustomAdObject ?: return@launch,
                     adNetworkName,
                 )
                 coroutineContext.ensureActive()
 
-                if (!isAdFormatMatch(adInfoHolder, AdFormat.REWARDED)) {
-                    setAdNetworkHandler(adInfoHolder.networkHandler())
+                if (!checkAdapter(currentRequest, AdFormat.REWARDED)) {
+                    setAdNetworkHandler(currentRequest?.getCachedAd())
                     adUnitId = info.auctionId
-                    onAdNetworkHandler()?.onAdLoaded(adInfoHolder.getAd())
+                    onAdNetworkHandler()?.onAdLoaded(currentRequest?.getOrCreateReferent())
                 }
             }
         }
@@ -152,7 +148,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
     ): MediatorExtraData {
         // Records the ad's unit id in loadedAdUnitId as a side effect of building the object.
         return MediatorExtraData(
-            AdSdk.LEVELPLAY, view, AdFormat.REWARDED, view.adUnitId.also { loadedAdUnitId = it }
+            AdSdk.LEVELPLAY, view, AdFormat.REWARDED, view.adUnitId.also { adUnitId = it }
         )
     }
 
@@ -172,7 +168,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
                 owner.config?.let { config ->
                     owner.rewardInterceptor = AdBlockRegistry.create(
                         MediationRewardInterceptorParams(
-                            WeakReference(owner.adInfoHolder?.getAd()),
+                            WeakReference(owner.currentRequest?.getOrCreateReferent()),
                             network.adParams().cpmFloor(),
                             network.adParams().originalCpmFloor(),
                             config,
@@ -209,7 +205,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
 
         private fun notifyAdDisplayed(adInfo: LevelPlayAdInfo) {
             owner.adDisplayed.set(true)
-            owner.blockedHolder?.block()
+            owner.callbacks.block()
             owner.onAdNetworkHandler()?.also { network ->
                 rebuildAdNetwork()
                 network.onAdDisplayed(owner.adRef.get())
@@ -238,10 +234,10 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
                 )
                 // The close is held back until one of these events arrives, so the host sees
                 // onAdClosed only after limit, click, block or close handling ends.
-                owner.eventBus?.subscribeAll(closeKeys) {
+                owner.eventBus.postSync(*closeKeys) {
                     owner.scope.launch(Dispatchers.Main) {
                         owner.listener?.onAdClosed(adInfo)
-                        owner.handleAdClosed()
+                        owner.onLoadStart()
                     }
                 }
             }
@@ -252,7 +248,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
             // outcome.
             if (owner.isBlocked()) return
             owner.listener?.onAdDisplayFailed(error, adInfo)
-            owner.handleAdFailure()
+            owner.onLoadStart()
         }
 
         override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
@@ -262,7 +258,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
             }
             // A new or different network needs its winner processed before display is reported;
             // the same network is reported at once.
-            if (owner.adInfoHolder == null || !owner.isSameAdNetwork(adInfo)) {
+            if (owner.currentRequest == null || !owner.isSameAdNetwork(adInfo)) {
                 startAdDisplay(adInfo)
             } else {
                 notifyAdDisplayed(adInfo)
@@ -297,7 +293,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
 
                 // Unverified loads are still sent for async block analysis, with SDK set to NONE
                 // and the verify reason attached.
-                owner.blockedHolder?.analyzeAsync(
+                owner.callbacks.onAdNotVerified(
                     AdBlockEvent(
                         AdFormat.REWARDED,
                         Objects.requireNonNull(adInfo.adUnitId),

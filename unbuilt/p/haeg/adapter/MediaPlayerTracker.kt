@@ -7,7 +7,7 @@ class MediaPlayerTracker(playerParams: PlayerParams) : PlayerExtractor(playerPar
     PlayerReadyCallback {
 
     init {
-        initialize()
+        register()
     }
 
     /**
@@ -39,12 +39,12 @@ class MediaPlayerTracker(playerParams: PlayerParams) : PlayerExtractor(playerPar
             return
         }
 
-        extractPlayer(MediaPlayer::class.java, adObject) { player ->
+        extractAsync(MediaPlayer::class.java, adObject) { player ->
             trackPlayer(player, callback)
 
             // When no MediaPlayer is found, a fallback analyzer attempts the tracking instead.
             if (player == null) {
-                MediaPlayerAnalyzer(playerParams).trackPlayerReady(adObject, callback)
+                MediaPlayerAnalyzer(playerParams).findPlayer(adObject, callback)
             }
         }
     }
@@ -68,10 +68,10 @@ class MediaPlayerTracker(playerParams: PlayerParams) : PlayerExtractor(playerPar
 
     private fun reportResult(callback: PlaybackCallback, duration: Int) {
         // The state is always reported as Unknown, together with the player's duration.
-        callback.onPlaybackInfo(PlayerInfo(PlaybackState.Unknown, true, duration))
+        callback.onPlaybackInfo(PlayerInfo(PlaybackState.Unknown, true, duration.toLong()))
     }
 
-    override fun resumeTracking() {
+    override fun release() {
         cancelExtraction()
     }
 }

@@ -54,7 +54,7 @@ class PlayerBlockerEventsCollector(
                 blockFunction(playerData)
             }
             blockedReasons
-        }.launchIn(playerParams.coroutineScope)
+        }.launchIn(playerParams.lifecycleHandle)
     }
 
     fun release() {

@@ -15,9 +15,9 @@ internal abstract class PlayerConfigHolder(
     init {
         try {
             (AdRegistry.getInstance()
-                .getConfig(playerParams.getAdSdk(), playerParams.getAdFormat())
+                .getConfig(playerParams.adSdk, playerParams.adFormat)
                     as? BaseConfigModel)
-                ?.getPlayerConfig(playerParams.getAdDataType(), playerParams.getPlayerConfigOwner())?.let { config ->
+                ?.getPlayerConfig(playerParams.adDataType, playerParams.playerConfigOwner)?.let { config ->
                     playerConfig = config
                 }
         } catch (e: Exception) {

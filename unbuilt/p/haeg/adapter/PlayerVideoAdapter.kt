@@ -72,9 +72,9 @@ class PlayerVideoAdapter(
 
         callback.onPlaybackFinished(
             PlayerInfo(
-                playbackState = playbackState,
-                isReportedMuted = true,
-                exoPlayerDuration = duration,
+                initialPlaybackState = playbackState,
+                wasAbleToMute = true,
+                duration = duration,
             )
         )
     }
@@ -234,6 +234,6 @@ class PlayerVideoAdapter(
     }
 
     init {
-        init()
+        register()
     }
 }

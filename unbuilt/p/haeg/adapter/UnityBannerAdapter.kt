@@ -6,15 +6,15 @@ import unnamed.p16
 
 class UnityBannerAdapter(
     @JvmField val adNetworkParams: AdParams
-) : AdCacheHolder<Any, AdListener2>() {
-    override fun createCachedAd(): AdListener2 {
+) : AdCacheHolder() {
+    override fun createCachedAd(): AdListener2? {
         return UnityBannerListenerFactory().create(adNetworkParams)
     }
 
     /**
      * No AdapterState is produced for Unity banners.
      */
-    override fun createListener(): AdapterState<Any>? {
+    override fun createListener(): AdapterState? {
         return null
     }
 
@@ -38,12 +38,12 @@ class UnityBannerAdapter(
 
     fun getUnityBannerView(): Any? {
         val adData =
-            AppLovinHelper.instance.getBidResponse(adNetworkParams.adView)
+            AppLovinHelper.getBidResponse(adNetworkParams.adView)
 
         // adData and the AppLovin flag are set only for a non-null response that p16.E does not
         // flag.
         if (adData != null && !p16.E(adData)) {
-            adNetworkParams.isBannerAdMediatedWithAppLovin = true
+            adNetworkParams.setMediatorFlag(true)
             adNetworkParams.adData = adData
         }
 

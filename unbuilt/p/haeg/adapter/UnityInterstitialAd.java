@@ -77,10 +77,10 @@ public class UnityInterstitialAd extends AdBaseController {
     // region --------------- AD BASE CONTROLLER ---------------
 
     @Override
-    public void bindAd(Object wrapper, AdComposite composite) {
+    public void bindAd(Object wrapper, MediatorExtraData composite) {
         try {
             // Any failure while wrapping or binding is reported rather than thrown.
-            AdContent<Object> mraidEvent = (AdContent<Object>) getAdParams().getAdContent();
+            AdContentBase<Object> mraidEvent = (AdContentBase<Object>) getAdParams().getAdContent();
             super.adWrapper = new UnityAdapter(wrapper, getFeaturesManager(), composite, mraidEvent, getEventBus(), getParams().getMediationConfig());
             bindMraidEvent(mraidEvent);
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class UnityInterstitialAd extends AdBaseController {
         }
     }
 
-    public final void bindMraidEvent(AdContent<Object> mraidEvent) {
+    public final void bindMraidEvent(AdContentBase<Object> mraidEvent) {
         try {
             if (mraidEvent == null) {
                 return;

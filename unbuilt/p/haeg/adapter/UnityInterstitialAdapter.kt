@@ -15,7 +15,7 @@ import unnamed.MainDispatchers
  * mediator data are present.
  */
 class UnityInterstitialAdapter(adNetworkParams: AdParams) :
-	BaseAdNetworkAdapter<UnityAdView, AdController3>
+	BaseAdNetworkAdapter
 		(adNetworkParams, buildParams(adNetworkParams), false), UnityAdsShowListener {
 
 	companion object {
@@ -39,25 +39,25 @@ class UnityInterstitialAdapter(adNetworkParams: AdParams) :
 		fun buildParams(adNetworkParams: AdParams): AdFeaturesManager {
 			return AdFeaturesManager(
 				FeaturesParams(
-					commonLifecycle = adNetworkParams.lifecycleHandle,
-					adIds = adNetworkParams.adHandle,
-					adSDK = AdSdk.UNITY,
-					sdkFlags = FeatureFlags.instance.getSdkFlags(),
-					adFormat = AdFormat.INTERSTITIAL,
-					adType = AdParamsUtils.resolveAdType(adNetworkParams),
-					metaData = adNetworkParams.mediatorExtraData.metaData,
-					customParams = buildAdInfo(adNetworkParams)
+					eventBus = adNetworkParams.eventBus,
+					coroutineScope = adNetworkParams.lifecycleHandle,
+					adSdk = AdSdk.UNITY,
+					displayActivityClassNameList = FeatureFlags.instance.getSdkFlags(),
+					presentationAdFormat = AdFormat.INTERSTITIAL,
+					mediationSdk = AdParamsUtils.resolveAdType(adNetworkParams),
+					adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+					playerMuter = buildAdInfo(adNetworkParams)
 				)
 			)
 		}
 
-		fun buildAdInfo(adNetworkParams: AdParams): AdDataExtractor {
-			return JsonAdDataExtractor(
+		fun buildAdInfo(adNetworkParams: AdParams): PlayerMuter {
+			return UnityMuteController(
 				CustomParams(
 					AdSdk.UNITY,
 					AdFormat.INTERSTITIAL,
 					AdDataType.MRAID,
-					adNetworkParams.adHandle,
+					adNetworkParams.lifecycleHandle,
 					AdObjectType.UNCACHEABLE,
 					MainDispatchers.dispatcher,
 					IoDispatchers.dispatcher,
@@ -75,72 +75,68 @@ class UnityInterstitialAdapter(adNetworkParams: AdParams) :
 	 * any load or show.
 	 */
 	init {
-		setupAdCallbacks(adNetworkParams.adView, adNetworkParams.mediatorExtraData, ClickUrlEnricher2("landing_page"))
+		prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, ClickUrlEnricher2("landing_page"))
 	}
 
-	override fun onAdViewReady(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+	override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
 		if (adView != null && mediatorExtraData != null) {
 			// Built only when both arguments are non-null; otherwise the previous adapterView is
 			// kept.
-			adapterView = UnityAdView(adView, features?.featuresParams?.activityList, mediatorExtraData, adSession.getLatestAdObject() as? AdDataHolder, eventDispatcher, adNetworkParams.mediationEnabled)
+			adController = UnityAdView(adView, features?.params?.displayActivityClassNameList, mediatorExtraData, adParams.adHandle as? AdContentBase<Any>, eventDispatcher, adParams.isReady())
 		}
 	}
 
-	override fun getAdData(adObject: Any): JSONObject? {
-		val adData = adapterView?.getAdObject()?.data
+	override fun extractJson(adObject: Any): JSONObject? {
+		val adData = adParams.adHandle?.getData()
 		// Anything other than a JSONObject, including a missing view, yields null.
 		return if (adData is JSONObject) adData else null
 	}
 
-	override fun getAdView(adObject: Any?): Any? {
+	override fun resolveView(adObject: Any?): Any? {
 		return null
 	}
 
-	override fun processAdContent(view: Any?, adContent: String?): Any? {
+	override fun resolveAdContent(view: Any?, adContent: String?): Any? {
 		return view
-	}
-
-	override fun onViewAvailable(view: Any?) {
-		attachView(view)
 	}
 
 	fun notifyAdDisplayed(composeView: Any?) {
 		// Nothing is reported without a view, so no ad event is raised for a null activity.
 		if (composeView == null) return
-		objectYieldAdapter.newAd(
+		eventQueue.startExtraction(
 			OyParams(
-				scope = adNetworkParams.adHandle,
-				objectType = AdObjectType.UNITY_INTERSTITIAL_JSON_WEBVIEW,
-				adView = composeView as Any,
-				adDataId = currentAdObject?.configDetails?.jsonMD ?: 0,
-				imageHolder = imageHolder,
-				adapterClass = UnityInterstitialAdapter::class.java,
-				eventCallName = "onAdDisplayed",
-				request = adProcessor?.currentRequest,
+				adParams.lifecycleHandle,
+				AdObjectType.UNITY_INTERSTITIAL_JSON_WEBVIEW,
+				composeView as Any,
+				currentAdObject?.configDetails?.jsonMD ?: 0,
+				reporter,
+				UnityInterstitialAdapter::class.java,
+				"onAdDisplayed",
+				verifier?.getParams(),
 			)
 		)
 	}
 
-	override fun loadWithTimeout(timeout: Long?) {
+	override fun onDurationExceeded(timeout: Long?) {
 		// The placement is set before each load and each show, so both use the current ad unit id.
-		setPlacement(adNetworkParams.mediatorExtraData.adUnitId)
-		super.loadWithTimeout(timeout)
+		notifyShowComplete(adParams.mediatorExtraData.adUnitId)
+		super.onDurationExceeded(timeout)
 	}
 
-	override fun onActivityAttached(activity: Activity?) {
-		super.onActivityAttached(activity)
+	override fun onAdActivityDisplayed(activity: Activity?) {
+		super.onAdActivityDisplayed(activity)
 		// The player-data event is sent before the display notification, with the same activity.
-		eventDispatcher.notifyEvent(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+		eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
 		notifyAdDisplayed(activity)
 	}
 
-	override fun onShowRequested() {
-		setPlacement(adNetworkParams.mediatorExtraData.adUnitId)
-		super.onShowRequested()
+	override fun onAdClosed() {
+		notifyShowComplete(adParams.mediatorExtraData.adUnitId)
+		super.onAdClosed()
 	}
 
-	override fun onReset() {
-		super.onReset()
+	override fun reload() {
+		super.reload()
 		// The config is read again after a reset so the next ad uses the current one.
 		loadAdObject()
 	}

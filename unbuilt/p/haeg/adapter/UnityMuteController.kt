@@ -3,7 +3,7 @@ package p.haeg.adapter
 import android.app.Activity
 import com.unity3d.services.ads.video.VideoPlayerView
 
-class UnityMuteController(
+internal class UnityMuteController(
     playerParams: PlayerParams
 ) : PlayerConfigHolder(playerParams), PlayerMuter {
 
@@ -28,7 +28,7 @@ class UnityMuteController(
     }
 
     private fun registerListener() {
-        PlayerMuter.register(this)
+        register()
     }
 
     override fun release() {
@@ -52,9 +52,9 @@ class UnityMuteController(
     ) {
         playbackCallback.onPlayerInfo(
             PlayerInfo(
-                playbackState = internalPlaybackState,
-                hasMuted = true,
-                currentPosition = currentPosition
+                initialPlaybackState = internalPlaybackState,
+                wasAbleToMute = true,
+                duration = currentPosition
             )
         )
     }

@@ -12,51 +12,51 @@ import unnamed.ot1
  */
 class VungleBannerAdapter(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(
-        adNetworkParams, createParams(adNetworkParams), isSdkLevel = true
+        adNetworkParams, createParams(adNetworkParams), true
     ) {
 
     init {
-        addEnricher(
+        prepareAd(
             adNetworkParams.adView,
             adNetworkParams.mediatorExtraData,
             ClickUrlEnricher2("landingPage")
         )
     }
 
-    override fun handleMediatorData(b: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdAdapter(b: Any?, mediatorExtraData: MediatorExtraData?) {
         // Without mediator extra data, or an adHandle that is not AdContentBase, no data holder is
         // created.
         mediatorExtraData ?: return
 
-        val adHandle = (params().adHandle) as? AdContentBase ?: return
+        val adHandle = (adParams.adHandle) as? AdContentBase<Any> ?: return
         AdJsonUtils.runSafely {
-            adDataHolder = VungleAdapter(
-                b,
+            adController = MediatedAdBlocker(
+                b ?: return@runSafely,
                 null,
-                params().mediatorExtraData,
                 AdFormat.BANNER,
+                adParams.mediatorExtraData,
                 adHandle,
-                params().eventBus
+                adParams.eventBus
             )
         }
     }
 
-    override fun getAdJsonData(data: Any): JSONObject? {
+    override fun extractJson(data: Any): JSONObject? {
         // Forwards the holder's callback to the controller before returning data, so it is
         // registered whenever JSON is read.
-        adDataHolder?.callback?.let {
-            adController?.setCallback(it)
+        adParams.adHandle?.adFormat?.let {
+            verifier?.setCallback(it)
         }
 
         // Returns null unless the handle's data is already a JSONObject.
-        return adDataHolder?.adHandle?.data as? JSONObject
+        return adParams.adHandle?.getData() as? JSONObject
     }
 
-    override fun getAdView(view: Any?): Void? = null
+    override fun resolveView(view: Any?): Void? = null
 
-    override fun extractAdContent(view: Any?, adContent: String?): Any? {
+    override fun resolveAdContent(view: Any?, adContent: String?): Any? {
         // The content comes from the stored handle; the view and adContent arguments are not used.
-        return params().adHandle?.data
+        return adParams.adHandle?.getData()
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
@@ -70,15 +70,15 @@ class VungleBannerAdapter(adNetworkParams: AdParams) :
          */
         fun createParams(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
-                    params = FeaturesParams(
+                    featuresParams = FeaturesParams(
                             eventBus = adNetworkParams.eventBus,
-                            lifecycleHandle = adNetworkParams.lifecycleHandle,
-                            sdk = AdSdk.VUNGLE,
-                            screenshotProvider = ot1.a,
-                            adFormat = AdFormat.BANNER,
-                            adViewGroupProvider = ls6.d(adNetworkParams),
-                            originalAdListener = adNetworkParams.mediatorExtraData.getOriginalListener(),
-                            eventListener = EmptyAdEventListener()
+                            coroutineScope = adNetworkParams.lifecycleHandle,
+                            adSdk = AdSdk.VUNGLE,
+                            displayActivityClassNameList = ot1.a,
+                            presentationAdFormat = AdFormat.BANNER,
+                            mediationSdk = ls6.d(adNetworkParams),
+                            adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                            playerMuter = EmptyAdEventListener()
                     )
             )
         }

@@ -49,8 +49,8 @@ public class VungleInterstitialAd extends AdBaseController {
     // region --------------- AD BASE CONTROLLER ---------------
 
     @Override
-    public void bindAd(Object wrapper, AdComposite composite) {
-        adWrapper = new VungleAdapter(wrapper, getFeaturesManager(), composite, AdFormat.INTERSTITIAL, (AdContent<Object>) getParams().getAdContent(), getEventBus());
+    public void bindAd(Object wrapper, MediatorExtraData composite) {
+        adWrapper = new VungleAdapter(wrapper, getFeaturesManager(), composite, AdFormat.INTERSTITIAL, (AdContentBase<Object>) getParams().getAdContent(), getEventBus());
     }
 
     @Override

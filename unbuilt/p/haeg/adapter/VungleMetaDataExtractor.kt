@@ -14,28 +14,26 @@ import org.json.JSONObject
 
 internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContentBase<Any>() {
 
-    override var adType: CreativeType = CreativeType.UNKNOWN
-        private set
-    override var dataType: AdDataType = AdDataType.UNKNOWN
-        private set
-    override var creativeId: String = ""
-    override var sessionId: String? = null
-    private var adUnit: String? = null
+    private var adType: CreativeType = CreativeType.UNKNOWN
+    private var dataType: AdDataType = AdDataType.UNKNOWN
+    private var creativeId: String = ""
+    var sessionId: String? = null
+    private var adUnit: Any? = null
     private var adConfig: AdNetworkConfig6? = null
 
     // The stored markup is normalized each time it is read
-    override var adMarkup: String? = null
+    private var markup: String? = null
         get() {
             // Each read rewrites the backing field with the normalized tag, so normalization runs
             // again on every access and the stored value changes in place.
-            field = AdUtils.normalizeAdTag(field)
+            field = AdUtils.nullIfEmpty(field)
             // A tag that holds nothing but the empty dynamic div is collapsed to null, so callers
             // never receive that placeholder as markup.
-            field = AdUtils.takeIfNotEmptyTag(field, "<div id=\"dynamic\"></div>")
+            field = AdUtils.nullIfEmptyTag(field, "<div id=\"dynamic\"></div>")
             return field
         }
-    override val adFormatType: AdType2?
-        get() = when (format) {
+    override fun getAdFormat(): AdType2? =
+        when (format) {
             AdFormat.NATIVE -> AdType2.NATIVE_AD
             AdFormat.INTERSTITIAL -> AdType2.INTERSTITIAL_AD_JSON
             AdFormat.REWARDED -> AdType2.REWARDED_AD_JSON
@@ -44,7 +42,17 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
             AdFormat.BANNER -> if (dataType == AdDataType.JSON) AdType2.NATIVE_AD else null
             else -> null
         }
-    override var data: JSONObject? = null
+    private var data: JSONObject? = null
+
+    override fun getCreativeType(): CreativeType = adType
+
+    override fun getDataType(): AdDataType = dataType
+
+    override fun getCreativeId(): String = creativeId
+
+    override fun getAdMarkup(): String? = markup
+
+    override fun getData(): Any? = data
 
     companion object {
         @Deprecated("")
@@ -76,7 +84,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
     }
 
     override fun reset() {
-       adMarkup = null
+       markup = null
        data = null
        adUnit = null
        adConfig = null
@@ -162,7 +170,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
         val html = resolveTag(macros, raw)
         // Markup that is blank, a bare http(s) URL or only the empty dynamic div is dropped, so
         // adMarkup stays null.
-        adMarkup = if (isEmptyOrUrl(html)) null else html
+        markup = if (isEmptyOrUrl(html)) null else html
     }
 
     private fun fetchAdUnit(baseAd: BaseAd): Any? {
@@ -171,7 +179,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
             baseAd,
             "AdUnit(",
             scanSubFields = true,
-            nestingLevelToFind = adConfig?.getAdUnit()?.md ?: 4
+            nestingLevelToFind = adConfig?.adUnit?.md ?: 4
         ) ?: return null
         // Keeps the found object as the ad unit, but returns its parent as the root for the
         // placement and asset lookups.
@@ -185,7 +193,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
             root,
             "PLACEMENT_TYPE",
             scanSubFields = false,
-            nestingLevelToFind = adConfig?.getPlacementType()?.md ?: 2
+            nestingLevelToFind = adConfig?.placementType?.md ?: 2
         )
             ?.getParent() as? LinkedHashMap<String, String>
 
@@ -195,7 +203,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
             root,
             "VUNGLE_PRIVACY_ICON_URL",
             scanSubFields = false,
-            nestingLevelToFind = adConfig?.getAssets()?.md ?: 2
+            nestingLevelToFind = adConfig?.assets?.md ?: 2
         )
             ?.getParent() as? LinkedHashMap<String, Any>
 
@@ -238,7 +246,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
         // empty or just a URL.
         if (!isEmptyOrUrl(existing)) return existing
 
-        val expJson = macros["AD_EXPERIENCE"]?.let { JsonParser.parseJson(it) } ?: return existing
+        val expJson = macros["AD_EXPERIENCE"]?.let { JsonParser().parseJson(it) } ?: return existing
 
         val assetMeta = expJson.optJSONObject("statemachine")
             ?.optJSONObject("states")
@@ -280,7 +288,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
         existing.isNullOrBlank() || isHttpUrl(existing) || isHtmlMissing(existing)
 
     private fun isHtmlMissing(adTag: String?): Boolean =
-        AdUtils.takeIfNotEmptyTag(adTag, "<div id=\"dynamic\"></div>") == null
+        AdUtils.nullIfEmptyTag(adTag, "<div id=\"dynamic\"></div>") == null
 
     private fun sendMissingEvent(baseAd: BaseAd, flag: AtomicBoolean, type: String) {
         runSafely {

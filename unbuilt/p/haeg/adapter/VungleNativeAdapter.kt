@@ -5,37 +5,37 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.vungle.ads.BaseAd
 import java.lang.ref.WeakReference
 
-internal class VungleNativeAdapter(private val params: AdParams) : AdCacheHolder() {
-    override fun getAdNetworkParams(): AdParams = params
+internal class VungleNativeAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
 
     override fun createListener(): AdapterState {
         // Mediated ads read metadata from the ad data; others parse VAST from the ad view.
-        val adMetaData = if (adNetworkParams.isMediator) AdMarkupData(AdFormat.NATIVE)
+        val adMetaData = if (adNetworkParams.isReady()) AdMarkupData(AdFormat.NATIVE)
             .apply { bindView(WeakReference(adNetworkParams.adData)) }
         else VastMetaDataExtractor(AdFormat.NATIVE)
             .apply { bindView(WeakReference(adNetworkParams.adView)) }
 
         return AdapterState(
-            adDataExtractor = NativeAdDataExtractor(),
-            adActionsListener = VungleAdapter(
+            NativeAdDataExtractor(),
+            MediatedAdBlocker(
                 getOrCreateReferent(),
                 null,
-                adNetworkParams.adSdkInfo,
                 AdFormat.NATIVE,
+                adNetworkParams.mediatorExtraData,
                 adMetaData,
-                adNetworkParams.defaults
+                adNetworkParams.eventBus
             )
         )
     }
 
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.adSdkInfo.sdk) {
+        return when (adNetworkParams.mediatorExtraData.mediationSdk) {
             AdSdk.MAX -> loadMaxAd()
             // AdMob and GAM start with shown false and no server data before the Vungle object is
             // looked up.
             AdSdk.ADMOB, AdSdk.GAM -> {
-                adNetworkParams.setShown(false)
-                adNetworkParams.setServerData(null)
+                adNetworkParams.shown = false
+                adNetworkParams.adData = null
                 loadVungleAd()
             }
 
@@ -44,20 +44,20 @@ internal class VungleNativeAdapter(private val params: AdParams) : AdCacheHolder
     }
 
     private fun loadVungleAd(): BaseAd? {
-        return AdLoader.findAd(adNetworkParams.adView, AdFormat.NATIVE, AdObjectType.VUNGLE_NATIVE_OBJECT)
+        return VungleAdFinder.find(adNetworkParams.adView, AdFormat.NATIVE, AdObjectType.VUNGLE_NATIVE_OBJECT)
     }
 
     /**
      * Unlike other formats, MAX still returns the Vungle object rather than the raw ad view.
      */
     private fun loadMaxAd(): Any? {
-        val serverData = AppLovinHelper.findServerData(adNetworkParams.adView)
+        val serverData = AppLovinHelper.getBidResponse(adNetworkParams.adView)
         if (serverData != null) {
-            adNetworkParams.setShown(true)
-            adNetworkParams.setServerData(serverData)
+            adNetworkParams.shown = true
+            adNetworkParams.adData = serverData
         } else {
-            adNetworkParams.setShown(false)
-            adNetworkParams.setServerData(null)
+            adNetworkParams.shown = false
+            adNetworkParams.adData = null
         }
         return loadVungleAd()
     }

@@ -7,7 +7,7 @@ import com.unity3d.mediation.LevelPlay
 import com.vungle.ads.BaseAd
 
 internal class VungleRewardedAdapter(private val adNetworkParams: AdParams) :
-    AdCacheHolder<AdListener2>() {
+    AdCacheHolder() {
 
     fun getAdIdentifier(obj: Any?): String? {
         return AdDataResolver.findServerDataMatching(obj, ::isCorrectAdData)
@@ -18,9 +18,9 @@ internal class VungleRewardedAdapter(private val adNetworkParams: AdParams) :
      * empty auction id never matches, and anything that is not AdData gives false.
      */
     private fun isCorrectAdData(identificationData: Any?): Boolean {
-        if (isClassFound("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
+        if (ClassChecker.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
             (identificationData as? AdData)?.let { adData ->
-                val auctionId = getAdNetworkParams().mediatorExtraData.getAuctionData()?.optString(
+                val auctionId = getAdNetworkParams().mediatorExtraData.revenueData?.optString(
                     "auctionId"
                 ) ?: ""
                 val placementIdFromAdData = adData.configuration?.get("PlacementId") as? String
@@ -64,7 +64,7 @@ internal class VungleRewardedAdapter(private val adNetworkParams: AdParams) :
             val adObject = getLevelPlayAd()
             val placement = getAdIdentifier(adObject)
             // Falls back to the identifier from the ad view when the LevelPlay object yields none.
-            getAdNetworkParams().setAdData(placement ?: getAdIdentifier(getAdNetworkParams().adView))
+            getAdNetworkParams().adData = placement ?: getAdIdentifier(getAdNetworkParams().adView)
             adObject
         } else {
             getAdNetworkParams().setMediatorFlag(false)
@@ -79,13 +79,13 @@ internal class VungleRewardedAdapter(private val adNetworkParams: AdParams) :
      */
     private fun getMaxAd(): Any? {
         val baseAd = getAdNetworkParams().adView
-        val maxReq = AppLovinHelper.getInstance().getBidResponse(baseAd)
+        val maxReq = AppLovinHelper.getBidResponse(baseAd)
         if (maxReq != null) {
             getAdNetworkParams().setMediatorFlag(true)
-            getAdNetworkParams().setAdData(maxReq)
+            getAdNetworkParams().adData = maxReq
         } else {
             getAdNetworkParams().setMediatorFlag(false)
-            getAdNetworkParams().setAdData(null)
+            getAdNetworkParams().adData = null
         }
         return getVungleRewardedAd()
     }
@@ -96,14 +96,14 @@ internal class VungleRewardedAdapter(private val adNetworkParams: AdParams) :
      */
     private fun getLevelPlayAd(): Any? {
         val adapter = AdDataResolver.resolveAdapter() ?: return null
-        val mediatedAdapter = ReflectionUtils.findNamedInstance(
+        val mediatedAdapter = ReflectionUtils.findResult(
             adapter,
             "Vungle",
             0,
         )
         val adapterMap = mediatedAdapter?.let {
             FieldAccessor.getFieldValue(
-                it.`object`,
+                it.obj,
                 "mAdUnitAdapters",
                 Map::class.java
             )
@@ -111,7 +111,7 @@ internal class VungleRewardedAdapter(private val adNetworkParams: AdParams) :
         var rewardedAdapter = adapterMap?.get("rewardedVideo")
         // The LevelPlay.AdFormat key is tried only when "rewardedVideo" is absent and the class
         // exists.
-        if (rewardedAdapter == null && isClassFound("com.unity3d.mediation.LevelPlay\$AdFormat")) {
+        if (rewardedAdapter == null && ClassChecker.isClassAvailable("com.unity3d.mediation.LevelPlay\$AdFormat")) {
             rewardedAdapter = adapterMap?.get(LevelPlay.AdFormat.REWARDED)
         }
         val placementListenerMap = rewardedAdapter?.let {
@@ -128,7 +128,7 @@ internal class VungleRewardedAdapter(private val adNetworkParams: AdParams) :
         return null
     }
 
-    override fun createCachedAd(): AdListener2 {
+    override fun createCachedAd(): AdListener2? {
         return AdViewFactory().create(getAdNetworkParams())
     }
 }

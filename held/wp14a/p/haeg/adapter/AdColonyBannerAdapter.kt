@@ -22,8 +22,7 @@ internal class AdColonyBannerAdapter(
         adViewRef = WeakReference(ad)
     }
 
-    override val container: ViewGroup?
-        get() = bannerContainer
+    override fun getContainer(): ViewGroup? = bannerContainer
 
     override fun isAdInfoTrackerLeaf(): Boolean = true
 

@@ -15,8 +15,8 @@ internal class AdColonyInterstitialAdHandler(
     private val dataCollector: AdColonyInterstitialDataCollector,
     featuresManager: AdFeaturesManager?,
 ) : BaseAdBlocker(
-    featuresManager?.getParams()?.displayActivityClassNameList,
-    featuresManager?.getParams()?.eventBus
+    featuresManager?.params?.displayActivityClassNameList,
+    featuresManager?.params?.eventBus
 ) {
 
     init {
@@ -39,17 +39,17 @@ internal class AdColonyInterstitialAdHandler(
 
     override fun getAdId(): String? = null
 
-    override fun getCreativeId(): String = dataCollector.adCreativeId()
+    override fun getCreativeId(): String = dataCollector.getAdCreativeId()
 
     override fun getBidToken(): String? = null
 
     override fun getErrorMessage(): String? = null
 
     override fun onAdLoaded(adObject: Any?) {
-        adViewRef?.let { dataCollector.collectData(it) }
+        adViewRef?.let { dataCollector.collectAdData(it) }
     }
 
-    override fun formatAdInfo(adInfo: Any?): String = dataCollector.adCreativeId()
+    override fun formatAdInfo(adInfo: Any?): String = dataCollector.getAdCreativeId()
 
     override fun release() {
         dataCollector.clearData()

@@ -12,14 +12,14 @@ class AdColonyInterstitialDataCollector(
     private val adFormat: AdFormat,
     private val config: InterstitialConfig,
     private val cidRefId: AdObjectType,
-) : CreativeTrackerBase<Any>() {
+) : AdContentBase<Any>() {
 
     private var creativeId: String = ""
 
     /**
      * Runs again on each call until a creative id is found; clearData makes it run again.
      */
-    override fun collectData(adView: WeakReference<Any>) {
+    override fun collectAdData(adView: WeakReference<Any>) {
         if (creativeId.isNotBlank()) return
         val view = adView.get() ?: return
         JsonExtractor
@@ -39,9 +39,7 @@ class AdColonyInterstitialDataCollector(
 
     override fun creativeType(): CreativeType = CreativeType.NORMAL
 
-    override fun adCreativeId(): String = creativeId
-
-    override fun auxiliaryData(): Void? = null
+    override fun getAdCreativeId(): String = creativeId
 
     override fun clearData() {
         creativeId = ""

@@ -13,7 +13,7 @@ internal class VungleInterstitialJsonAd(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), true) {
 
     init {
-        prepareAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     override fun createAdAdapter(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
@@ -22,7 +22,7 @@ internal class VungleInterstitialJsonAd(adNetworkParams: AdParams) :
         (getParams().adHandle as? AdContentBase<Any>)?.let { extractor ->
             adapter = MediatedAdBlocker(
                 adObject,
-                features?.getParams()?.displayActivityClassNameList,
+                features?.params?.displayActivityClassNameList,
                 AdFormat.INTERSTITIAL,
                 mediatorExtraData,
                 extractor,

@@ -11,7 +11,7 @@ internal class IronSourceBannerAdapter(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), false) {
 
     init {
-        prepareAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     /**
@@ -24,7 +24,7 @@ internal class IronSourceBannerAdapter(adNetworkParams: AdParams) :
         (getAdNetworkParams().adHandle as? AdContentBase<Any>)?.let { content ->
             adapter = MediatedAdBlocker(
                 adObject,
-                features?.getParams()?.displayActivityClassNameList,
+                features?.params?.displayActivityClassNameList,
                 AdFormat.BANNER,
                 mediatorExtraData,
                 content,

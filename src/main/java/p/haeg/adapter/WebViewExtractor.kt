@@ -20,7 +20,7 @@ class WebViewExtractor {
     @Volatile
     private var pendingParams: WebViewExtractorParams? = null
 
-    private fun logExtractionFailure(
+    fun logExtractionFailure(
         from: Any,
         md: Int,
         adNetworkClass: Class<*>,
