@@ -63,7 +63,7 @@ public class AdColonyBanner extends AdBaseController {
                 WebView.class,
                 object,
                 bannerAdapter.getMdSettings().getActualMd(adWrapper.getSdkType(), AdFormat.BANNER),
-                reporter::reportWebView
+                reporter::onWebViewFound
         );
     }
 

@@ -59,19 +59,19 @@ public class AdColonyBannerAd extends AbstractAdHandler<AdColonyBannerWrapper> {
                 ((AdColonyBannerWrapper) adRef.get()).setAdColonyAdView(adColonyAdView);
                 // Loaded is signalled before the banner controller is made and before either
                 // listener hears of the fill.
-                notifyLoaded();
+                markLoadTime();
 
                 AdParams adParams = new AdParams(
-                        adContext,
+                        callbacks,
                         createAdInfo((AdColonyBannerWrapper) adRef.get(), null, null),
                         adColonyAdView,
-                        eventBus,
-                        ahListener,
-                        inAppBidding);
-                adParams.setAdContainer(((AdColonyBannerWrapper) adRef.get()).getContainer());
+                        dispatcher,
+                        listener,
+                        null);
+                adParams.setContainer(((AdColonyBannerWrapper) adRef.get()).getContainer());
                 AdColonyBanner adColonyBanner = new AdColonyBanner(adParams);
 
-                setAdapter(adColonyBanner);
+                setAdNetworkHandler(adColonyBanner);
 
                 if (getLifecycleListener() != null) {
                     getLifecycleListener().onAdLoaded(adColonyAdView);

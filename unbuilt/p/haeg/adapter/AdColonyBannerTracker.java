@@ -40,7 +40,7 @@ public class AdColonyBannerTracker implements AdViewHolder2<Object> {
 
 
     @Override
-    public void loadEventData(@NonNull WeakReference<Object> ref) {
+    public void setAdView(@NonNull WeakReference<Object> ref) {
         if (ref == null || ref.get() == null) return;
         // Without the AdColony SDK on the classpath the cast below would fail, so data collection
         // is skipped.
@@ -86,13 +86,13 @@ public class AdColonyBannerTracker implements AdViewHolder2<Object> {
     }
 
     @Override
-    public void reload() {
+    public void clear() {
         loadConfig();
     }
 
     @Nullable
     @Override
-    public HeaderBiddingProperties getHeaderBiddingProperties() {
+    public HeaderBiddingProperties getExtractedInfo() {
         return null;
     }
 

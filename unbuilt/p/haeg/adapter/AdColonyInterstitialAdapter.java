@@ -94,8 +94,8 @@ public class AdColonyInterstitialAdapter extends AbstractAdHandler<AdColonyInter
         public void onOpened(AdColonyInterstitial ad) {
             super.onOpened(ad);
             finishLoad();
-            AdColonyInterstitialWrapper2 adNetworkHandler = new AdColonyInterstitialWrapper2(new AdHandlerData(verificationTracker, createAdInfo(adRef.get(), null, null), ad, analysisListener, adListener, inAppBidding));
-            handleResult(adNetworkHandler);
+            AdColonyInterstitialWrapper2 adNetworkHandler = new AdColonyInterstitialWrapper2(new AdParams(callbacks, createAdInfo(adRef.get(), null, null), ad, getEventBus(), getAhListener(), null));
+            setAdNetworkHandler(adNetworkHandler);
 
             if (getEventListener() != null) {
                 getEventListener().onAdDisplayed(ad);

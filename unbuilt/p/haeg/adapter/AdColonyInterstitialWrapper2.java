@@ -37,7 +37,7 @@ public class AdColonyInterstitialWrapper2 extends AdBaseController {
     public void displayAd(Object adObject) {
         super.displayAd(adObject);
         Object extractedState = ReflectionUtils.findInstance(
-                AdColonyInterstitial.class, adObject, adColonyConfig.getInterstitialDetails().getMd());
+                AdColonyInterstitial.class, adObject, adColonyConfig.getObjConfig().getMd());
         // If the interstitial object is not found, no polling starts and no WebView result is
         // reported.
         if (extractedState == null) {
@@ -47,17 +47,17 @@ public class AdColonyInterstitialWrapper2 extends AdBaseController {
         // Taken before polling starts so the extraction log can hold the elapsed time.
         final long startTime = System.currentTimeMillis();
 
-        RefDynamicPollerConfigAdNetworksDetails pollerConfig = adColonyConfig.getPollerDetails();
+        RefDynamicPollerConfigAdNetworksDetails pollerConfig = adColonyConfig.getDynamicPollerConfig();
         PollerParams pollerParams = new PollerParams(
                 pollerConfig.getInitialDelayMS(),
                 pollerConfig.getTimeoutMS(),
                 pollerConfig.getDelayMultiplier(),
-                getAdContext().getScope(),
+                getParams().getLifecycleHandle(),
                 "o0",
                 "Adcolony Webview");
 
         // First lambda is tried on each poll; the second gets the WebView, or null on timeout.
-        DynamicPoller.instance.poll(
+        DynamicPoller.Companion.create2(
                 pollerParams,
                 () -> buildWebView(extractedState),
                 (webView) -> this.reportDisplayed(extractedState,
@@ -70,7 +70,7 @@ public class AdColonyInterstitialWrapper2 extends AdBaseController {
                 AdObjectType.ADCOLONY_REWARDED_WEBVIEW,
                 WebView.class,
                 adObject,
-                adColonyConfig.getWebViewDetails().getMd());
+                adColonyConfig.getWebViewConfig().getMd());
     }
 
 
@@ -78,9 +78,9 @@ public class AdColonyInterstitialWrapper2 extends AdBaseController {
         // The listener gets the result even when it is null; the failure is logged after that.
         reporter.onWebViewFound(result);
         if (result == null) {
-            getWebViewExtractor().logExtractionFailure(
+            getEventQueue().logExtractionFailure(
                     adObject,
-                    adColonyConfig.getWebViewDetails().getMd(),
+                    adColonyConfig.getWebViewConfig().getMd(),
                     AdColonyInterstitialWrapper2.class,
                     "onAdDisplayed",
                     timestamp - System.currentTimeMillis(),
@@ -92,15 +92,15 @@ public class AdColonyInterstitialWrapper2 extends AdBaseController {
     @Override
     public void onAdLoaded(Object adObject) {
         super.onAdLoaded(adObject);
-        if (getAdContext().getAdListener() != null) {
-            getAdContext().getAdListener().dispatch(
+        if (getParams().getEventsBridge() != null) {
+            getParams().getEventsBridge().onAdNotVerified(
                     new AdBlockEvent(
                             AdFormat.INTERSTITIAL,
-                            getAdContext().getMediatorExtraData().getMediationSdk(),
-                            getAdContext().getMediatorExtraData().getAdUnitId(),
+                            getParams().getMediatorExtraData().getAdUnitId(),
+                            getParams().getAdView(),
                             AdSdk.ADCOLONY,
                             adWrapper != null ? adWrapper.formatAdInfo(null) : null,
-                            getAdContext().getAdInfo(),
+                            getParams().getPublisherEventsBridge(),
                             DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
                     )
             );
@@ -117,12 +117,12 @@ public class AdColonyInterstitialWrapper2 extends AdBaseController {
     public void bindAd(Object adObject, MediatorExtraData adParams) {
         adWrapper = new AdColonyInterstitialAdHandler(
                 adObject,
-                getViewTracker(),
+                reporter,
                 adParams,
                 new AdColonyInterstitialDataCollector(adFormat,
                         adColonyConfig,
                         AdObjectType.ADCOLONY_INTERSTITIAL_CID),
-                getFeaturesManager());
+                getFeatures());
     }
 
     /**
@@ -133,10 +133,10 @@ public class AdColonyInterstitialWrapper2 extends AdBaseController {
                 adParams.getEventBus(),
                 adParams.getLifecycleHandle(),
                 AdSdk.ADCOLONY,
-                AdJsonUtils.toCharList("com.adcolony.sdk.AdColonyInterstitialActivity"),
+                AdJsonUtils.INSTANCE.asSingletonList("com.adcolony.sdk.AdColonyInterstitialActivity"),
                 AdFormat.INTERSTITIAL,
-                adParams.getMediatorExtraData().getExtraParams(),
                 adParams.getMediatorExtraData().getMediationSdk(),
+                adParams.getMediatorExtraData().getAdUnitId(),
                 new EmptyAdEventListener(),
                 null);
 

@@ -63,26 +63,19 @@ public class ChartboostAdWrapper extends BaseAdBlocker implements AdDataHolder {
 
     @Nullable
     @Override
-    public AdHandle<?> getAdHolder() {
+    public AdViewHolder2<?> getTracker() {
         return adHolder;
     }
 
     @Nullable
-    @Override
     public AdType2 getAdType() {
         return adType;
     }
 
     @Nullable
     @Override
-    public String getResponseId() {
-        // Only these two holder types carry a response id; any other holder yields null.
-        if (adHolder instanceof CachedAdHolder) {
-            return ((CachedAdHolder) adHolder).getResponseId();
-        } else if (adHolder instanceof SimpleAdHolder) {
-            return ((SimpleAdHolder) adHolder).getResponseId();
-        }
-        return null;
+    public String getAdId() {
+        return adHolder.getResponseId();
     }
 
     @Nullable
@@ -93,26 +86,26 @@ public class ChartboostAdWrapper extends BaseAdBlocker implements AdDataHolder {
 
     @NonNull
     @Override
-    public AdFormatInfo getAdFormat() {
+    public AdFormatInfo getAdState() {
         return adConfig.getAdFormatInfo(AdFormat.INTERSTITIAL);
     }
 
     @NonNull
     @Override
-    public AdSdk getAdNetwork() {
+    public AdSdk getSdkType() {
         return adConfig.getAdSdk();
     }
 
     @Nullable
     @Override
-    public String getAdPayload() {
+    public String getBidToken() {
         return null;
     }
 
     @Nullable
     @Override
-    public String getNetworkName() {
-        return adHolder.getNetworkName();
+    public String getErrorMessage() {
+        return adHolder.getTag();
     }
 
     @NonNull
@@ -120,9 +113,9 @@ public class ChartboostAdWrapper extends BaseAdBlocker implements AdDataHolder {
     public String formatAdInfo(@Nullable Object ad) {
         // Config-supplied ad info wins; an empty or null string falls back to the holder's own
         // info.
-        String str = adConfig.getAdInfo(getAdNetwork(), getAdSdk());
+        String str = adConfig.getCreativeId();
         if (str == null || str.isEmpty()) {
-            return adHolder.getAdInfo();
+            return adHolder.getCreativeId();
         } else {
             return str;
         }
@@ -150,7 +143,7 @@ public class ChartboostAdWrapper extends BaseAdBlocker implements AdDataHolder {
     }
 
     @Override
-    public @NonNull AdSdk getAdSdk() {
+    public @NonNull AdSdk getSdk() {
         return AdSdk.CHARTBOOST;
     }
 }

@@ -45,7 +45,7 @@ public class ChartboostRewardedAd extends AdBaseController {
         FeaturesParams params = new FeaturesParams(adParams.getEventBus(),
                 adParams.getLifecycleHandle(),
                 AdSdk.CHARTBOOST,
-                ChartboostActivities.INSTANCE.getActivityNames(),
+                ChartboostActivityRegistry.INSTANCE.getActivityClassNames(),
                 AdFormat.REWARDED,
                 adParams.getMediatorExtraData().getMediatorSdk(),
                 adParams.getMediatorExtraData().getAdUnitId(),
@@ -97,9 +97,9 @@ public class ChartboostRewardedAd extends AdBaseController {
         // displayed ad object is dispatched instead.
         View result = ViewFinder.findInActivityByClassName(activity, new String[]{"androidx.media3.ui.PlayerView", "android.view.SurfaceView"});
         if (result != null) {
-            getEventDispatcher().dispatch(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, result);
+            getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, result);
         } else if (loadedAdRef != null && loadedAdRef.get() != null) {
-            getEventDispatcher().dispatch(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, loadedAdRef.get());
+            getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, loadedAdRef.get());
         }
     }
 
@@ -123,7 +123,7 @@ public class ChartboostRewardedAd extends AdBaseController {
     @Override
     public void bindAd(Object ad, MediatorExtraData adInfo) {
         try {
-            this.adWrapper = new ChartboostRewardedAdWrapper(ad, getClassNamesToCheck(), adInfo, null, (AdContentBase<Object>) this.getAdParams().getContentAdapter(), this.getEventDispatcher());
+            this.adWrapper = new ChartboostAdWrapper(ad, ChartboostActivityRegistry.INSTANCE.getActivityClassNames(), adInfo, null, (AdContentBase<Object>) this.getParams().getAdHandle(), this.getEventDispatcher());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -137,9 +137,9 @@ public class ChartboostRewardedAd extends AdBaseController {
     }
 
     public final void sendEvent(Object adObject, String callingMethod, @Nullable WebViewCallback webViewCallback) {
-        getWebViewExtractor().startExtraction(
+        getEventQueue().startExtraction(
                 new WebViewExtractorParams(
-                        getAdParams().getLifecycleHandle(),
+                        getParams().getLifecycleHandle(),
                         AdObjectType.CHARTBOOST_REWARDED_WEBVIEW,
                         adObject,
                         mediaPlayer.getWebViewDetails().getActualMd(adWrapper.getSdkType(), AdFormat.REWARDED),
@@ -171,15 +171,15 @@ public class ChartboostRewardedAd extends AdBaseController {
         if (webView != null) {
             return Unit.INSTANCE;
         }
-        if (getAdParams().getDirectMediationListener() != null) {
-            getAdParams().getDirectMediationListener().onAdNotVerified(
+        if (getParams().getEventsBridge() != null) {
+            getParams().getEventsBridge().onAdNotVerified(
                     new AdBlockEvent(
                             AdFormat.REWARDED,
-                            getAdParams().getMediatorExtraData().getAdUnitId(),
-                            getAdParams().getMediatorExtraData().getPlacementId(),
+                            getParams().getMediatorExtraData().getAdUnitId(),
+                            getParams().getAdView(),
                             AdSdk.CHARTBOOST,
                             adWrapper != null ? adWrapper.formatAdInfo(null) : null,
-                            getAdParams().getInAppBidding(),
+                            getParams().getPublisherEventsBridge(),
                             DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
                     )
             );

@@ -40,8 +40,8 @@ public class ChartboostRewardedAdapter2 extends BlockableAdController {
                 AdSdk.CHARTBOOST,
                 ChartboostActivityRegistry.INSTANCE.getActivityClassNames(),
                 AdFormat.REWARDED,
+                baseParams.getMediatorExtraData().getMediationSdk(),
                 baseParams.getMediatorExtraData().getAdUnitId(),
-                baseParams.getMediatorExtraData().getMediationInfo(),
                 createAdapterChain(baseParams),
                 null
         );
@@ -91,16 +91,16 @@ public class ChartboostRewardedAdapter2 extends BlockableAdController {
      * this adapter's display callback.
      */
     public final void showVastWebView(Activity activity) {
-        var adExtractor = getWebViewExtractor();
+        var adExtractor = getEventQueue();
         var extractorParams = new WebViewExtractorParams(
-                getAdParams().getLifecycleHandle(),
+                getParams().getLifecycleHandle(),
                 AdObjectType.CHARTBOOST_REWARDED_VAST_WEBVIEW,
                 activity,
                 player.getWebViewDetails().getVastMD(),
-                stateTracker,
+                adReporter,
                 ChartboostRewardedAdapter2.class,
                 "onAdDisplayed",
-                verificationSession != null ? verificationSession.getParams() : null,
+                adController != null ? adController.getParams() : null,
                 null
         );
         adExtractor.startExtraction(extractorParams);
@@ -110,7 +110,7 @@ public class ChartboostRewardedAdapter2 extends BlockableAdController {
         // Lookup order matters: a media3 PlayerView is tried before falling back to a plain
         // SurfaceView.
         View playerView = ViewFinder.findInActivityByClassName(activity, new String[]{"androidx.media3.ui.PlayerView", "android.view.SurfaceView"});
-        if (playerView != null) getEventDispatcher().dispatch(AdEvent.ON_AD_PLAYER_DATA_READY, playerView);
+        if (playerView != null) getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, playerView);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ChartboostRewardedAdapter2 extends BlockableAdController {
         // A failure here is only logged, leaving adapter unchanged rather than aborting
         // construction.
         try {
-            adapter = new ChartboostRewardedAd(ad, getNetworkData(), adInfo, AdType2.REWARDED_AD_VAST, (AdContentBase) getAdParams().getAdContent(), getEventDispatcher());
+            adapter = new ChartboostAdWrapper(ad, ChartboostActivityRegistry.INSTANCE.getActivityClassNames(), adInfo, AdType2.REWARDED_AD_VAST, (AdContentBase) getParams().getAdHandle(), getEventDispatcher());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -126,6 +126,6 @@ public class ChartboostRewardedAdapter2 extends BlockableAdController {
 
     @Override
     public void displayAd(@Nullable Object systemAd) {
-        handleAdDisplay(systemAd);
+        super.displayAd(systemAd);
     }
 }

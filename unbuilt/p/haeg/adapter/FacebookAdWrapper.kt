@@ -22,7 +22,7 @@ class FacebookAdWrapper(private val adNetworkParams: AdParams) : AdCacheHolder()
         else -> getAdNetworkParams().adView
     }
 
-    override fun createListener(): Void? = null
+    override fun createListener(): Nothing? = null
 
     /**
      * Only ad views without a parent are returned, and only before the ad is marked shown;

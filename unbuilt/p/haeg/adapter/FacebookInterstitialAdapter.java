@@ -39,15 +39,15 @@ public class FacebookInterstitialAdapter
             // Only the ad held by this handler, compared by reference, creates a controller. Loads
             // of any other ad are still forwarded to the publisher.
             if (adRef.get() == ad) {
-                invokeInternalLoad();
+                markLoadTime();
                 // The controller must be set before the call below, which reads it through
                 // getAdController.
                 setAdNetworkHandler(
                         new FacebookInterstitialAdController(
                                 new AdParams(
-                                        stateHolder,
+                                        callbacks,
                                         createAdResult((InterstitialAd) adRef.get(), null, null),
-                                        adRef.get(), eventBus, ahListener, inAppBidding
+                                        adRef.get(), dispatcher, ahListener, null
                                 )
                         )
                 );
@@ -89,7 +89,7 @@ public class FacebookInterstitialAdapter
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             // The state holder is marked displayed before the controller hears of the display.
-            stateHolder.onDisplayed();
+            callbacks.block();
             if (getAdController() != null) {
                 getAdController().onAdDisplayed(ad);
             }
@@ -138,7 +138,7 @@ public class FacebookInterstitialAdapter
 
     @Nullable
     @Override
-    public Object getAdListener() {
+    public Object getInternalListener() {
         return adListener;
     }
 
@@ -150,7 +150,7 @@ public class FacebookInterstitialAdapter
     @Override
     public Object createAdObject() {
         // The ad object handed back is this handler's wrapping listener.
-        return getAdListener();
+        return getInternalListener();
     }
 
     @NonNull

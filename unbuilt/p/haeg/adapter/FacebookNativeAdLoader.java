@@ -12,19 +12,19 @@ import org.json.JSONObject;
 /**
  * Loader for Facebook native ads; it builds an ad request through the shared adapter factory.
  */
-public class FacebookNativeAdLoader extends AdLoaderBase<NativeAd> {
+public class FacebookNativeAdLoader extends BaseAdLoader<NativeAd> {
 
     public FacebookNativeAdLoader(@NonNull MediationParams mediationParams) {
         super(mediationParams);
     }
 
     @Override
-    public void loadAd(@NonNull NativeAd nativeAd) {
+    public void renderAd(@NonNull NativeAd nativeAd) {
         MediatorExtraData ltvMediatorExtra = new MediatorExtraData(AdSdk.FACEBOOK, nativeAd, AdFormat.NATIVE, adUnitId);
-        ltvMediatorExtra.setSdk(AdSdk.FACEBOOK);
+        ltvMediatorExtra.setAdSdk(AdSdk.FACEBOOK);
         // The request is kept as currentRequest before the missing check, so that check can see
         // it.
-        AdRequest request = AdNetworkFactory2.INSTANCE.createAdapter(createTask(nativeAd, ltvMediatorExtra, "FacebookAdapter"));
+        AdCacheHolder request = AdNetworkFactory2.INSTANCE.createAdapter(createTask(nativeAd, ltvMediatorExtra, "FacebookAdapter"));
         currentRequest = request;
 
         // Without a request there is no adapter state, so the parser and provider stay unset.
@@ -32,13 +32,12 @@ public class FacebookNativeAdLoader extends AdLoaderBase<NativeAd> {
             return;
         }
 
-        AdapterState adapterState = currentRequest.getAdapterState();
-        responseParser = adapterState.getResponseParser();
-        adProvider = adapterState.getAdProvider();
+        AdapterState adapterState = currentRequest.getOrCreateListener();
+        responseParser = (NativeAdDataSource) adapterState.getResponseParser();
+        adProvider = (AdDataHolder) adapterState.getAdProvider();
     }
 
     @Nullable
-    @Override
     public Object createEmptyAdData() {
         return null;
     }
@@ -47,7 +46,7 @@ public class FacebookNativeAdLoader extends AdLoaderBase<NativeAd> {
      * Needs adProvider, so it only works after loadAd has found a request.
      */
     @Override
-    public AdRequest3 createAdInfo(@NonNull NativeAd ad, @Nullable JSONObject responseObj) {
-        return new AdRequest3(ad.getPlacementId(), adProvider.getAdapterVersion());
+    public AdRequest3 createReport(@NonNull NativeAd ad, @Nullable JSONObject responseObj) {
+        return new AdRequest3(ad.getPlacementId(), adProvider.getSdk());
     }
 }

@@ -29,7 +29,7 @@ public class FyberRewardedAdapter extends AbstractAdHandler<FyberRewardedAd> {
     @NonNull
     public MediatorExtraData createAdInfo(FyberRewardedAd fyberAd, String templateBody, Object networkData) {
         MediatorExtraData fyberAdInfo = new MediatorExtraData(AdSdk.FYBER, fyberAd, AdFormat.REWARDED, fyberAd.getPlacementId());
-        fyberAdInfo.setTemplateBody(templateBody);
+        fyberAdInfo.setCreativeId(templateBody);
         return fyberAdInfo;
     }
 

@@ -36,10 +36,10 @@ public class FyberRewardedListener implements RewardedListener {
         AdListener2 fyberBaseAdapter = new FyberAdapterFactory().create(new AdParams(
                 adapter.callbacks,
                 newAdInfo,
-                adapter.adRef,
-                adapter.adUnitInfo,
-                adapter.ahListener,
-                adapter.inAppBidding));
+                adapter.adRef.get(),
+                adapter.dispatcher,
+                adapter.listener,
+                null));
 
         adapter.setAdNetworkHandler(fyberBaseAdapter);
 

@@ -29,33 +29,33 @@ public class InMobiInterstitial2 extends BaseAdBlocker{
 
     @Nullable
     @Override
-    public String getCreativeId(@Nullable Object ad) {
+    public String formatAdInfo(@Nullable Object ad) {
         // Prefers a non-empty creative id from the mediation data and falls back to the adapter's.
-        if (!TextUtils.isEmpty(adInfo.getCreativeId(getMediationSdk(), getAdNetwork()))) {
-            return adInfo.getCreativeId(getMediationSdk(), getAdNetwork());
+        if (!TextUtils.isEmpty(adInfo.getCreativeId())) {
+            return adInfo.getCreativeId();
         }
         return adapter.getCreativeId();
     }
 
     @Override
     @Nullable
-    public String getTitle() {
+    public String getBidToken() {
         return null;
     }
 
     @Override
     @NonNull
-    public AdSdk getAdNetwork() {
+    public AdSdk getSdk() {
         return AdSdk.INMOBI;
     }
 
     @Override
-    public void collectAdData() {
+    public void release() {
     }
 
     @Override
     @Nullable
-    public ViewGroup getAdView() {
+    public ViewGroup getContainer() {
         // Returns the ad object only when it is actually a ViewGroup.
         if (adInfo.getAdObject() instanceof ViewGroup) {
             return (ViewGroup) adInfo.getAdObject();
@@ -70,19 +70,19 @@ public class InMobiInterstitial2 extends BaseAdBlocker{
 
     @Override
     @Nullable
-    public AdViewHolder2 getAdapter() {
+    public AdViewHolder2 getTracker() {
         return adapter;
     }
 
     @Override
     @Nullable
-    public String getAdDetails() {
-        return adapter.getAdDetails();
+    public String getAdId() {
+        return adapter.getAdId();
     }
 
     @Override
     @Nullable
-    public String getAdContent() {
+    public String getErrorMessage() {
         return adapter.getAdContent();
     }
 
@@ -92,19 +92,19 @@ public class InMobiInterstitial2 extends BaseAdBlocker{
 
     @Override
     @Nullable
-    public String getMediationData() {
+    public String getPlacement() {
         return adInfo.getMediationData();
     }
 
     @Override
     @NonNull
-    public AdFormatInfo getFormatInfo() {
+    public AdFormatInfo getAdState() {
         return adInfo.getFormatInfo(AdFormat.INTERSTITIAL);
     }
 
     @Override
     @NonNull
-    public AdSdk getMediationSdk() {
+    public AdSdk getSdkType() {
         return adInfo.getSdk();
     }
 

@@ -21,7 +21,7 @@ import kotlin.Unit;
  */
 public class InMobiInterstitial3 extends AdBaseController {
 
-    public InMobiInterstitialConfig interstitialAdapter;
+    public AdMobInterstitialConfig interstitialAdapter;
 
     public InMobiInterstitial3(@NonNull AdParams baseParams) {
         super(baseParams, new AdFeaturesManager(new FeaturesParams(
@@ -42,7 +42,7 @@ public class InMobiInterstitial3 extends AdBaseController {
     }
 
     public final void loadAdapter() {
-        interstitialAdapter = (InMobiInterstitialConfig) AdRegistry.getInstance().getConfig(AdSdk.INMOBI, AdFormat.INTERSTITIAL);
+        interstitialAdapter = (AdMobInterstitialConfig) AdRegistry.getInstance().getConfig(AdSdk.INMOBI, AdFormat.INTERSTITIAL);
     }
 
     /**
@@ -51,15 +51,15 @@ public class InMobiInterstitial3 extends AdBaseController {
      */
     public final void dispatchEvent(Object object, String name, @Nullable WebViewCallback callback) {
         if (object == null || interstitialAdapter == null) return;
-        getWebViewExtractor().startExtraction(new WebViewExtractorParams(
-                getAdContext().getScope(),
+        getEventQueue().startExtraction(new WebViewExtractorParams(
+                getParams().getLifecycleHandle(),
                 AdObjectType.INMOBI_INTERSTITIAL_WEBVIEW,
                 object,
-                interstitialAdapter.getMdSettings().getActualMd(adWrapper.getSdkType(), AdFormat.INTERSTITIAL),
+                interstitialAdapter.getWebViewDetails().getActualMd(adWrapper.getSdkType(), AdFormat.INTERSTITIAL),
                 reporter,
                 InMobiInterstitial3.class,
                 name,
-                verifier != null ? verifier.getVerificationInfo() : null,
+                verifier != null ? verifier.getParams() : null,
                 callback != null ? callback::onWebViewReady : null
         ));
     }
@@ -94,20 +94,20 @@ public class InMobiInterstitial3 extends AdBaseController {
     }
 
     @Override
-    public void resetAdState() {
-        super.resetAdState();
+    public void clearActivityState() {
+        super.clearActivityState();
         // Drops this ad's entry from the shared cache map by its cache key. Nothing is removed
         // when the map is null.
         Map<String, Object> sharedExtras = AdCacheHolder.Companion.getSharedExtras();
         if (sharedExtras != null) {
-            sharedExtras.remove(getAdContext().getExtraData().getCacheKey());
+            sharedExtras.remove(getParams().getMediatorExtraData().getAdUnitId());
         }
     }
 
     @Override
     public void bindAd(Object ad, MediatorExtraData extraData) {
-        adWrapper = new InMobiInterstitial2(ad, getAdSession(),
-                extraData, getAdOptions(), (AdContentBase) getAdContext().getAdContent());
+        adWrapper = new InMobiInterstitial2(ad, InMobiAdSetParser.INSTANCE.getInMobiActivities(),
+                extraData, getEventDispatcher(), (AdContentBase) getParams().getAdHandle());
     }
 
     @FunctionalInterface
@@ -121,13 +121,13 @@ public class InMobiInterstitial3 extends AdBaseController {
      */
     public final Unit handleWebView(@Nullable WebView webView) {
         if (webView == null) {
-            if (getAdContext().getNotVerifiedListener() != null) {
-                getAdContext().getNotVerifiedListener().onAdNotVerified(new AdBlockEvent(AdFormat.INTERSTITIAL,
-                        getAdContext().getExtraData().getAdUnitId(),
-                        getAdContext().getExtraData().getAd(),
+            if (getParams().getEventsBridge() != null) {
+                getParams().getEventsBridge().onAdNotVerified(new AdBlockEvent(AdFormat.INTERSTITIAL,
+                        getParams().getMediatorExtraData().getAdUnitId(),
+                        getParams().getAdView(),
                         AdSdk.INMOBI,
                         adWrapper != null ? adWrapper.formatAdInfo(null) : null,
-                        getAdContext().getAhListener(),
+                        getParams().getPublisherEventsBridge(),
                         DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
                 ));
             }

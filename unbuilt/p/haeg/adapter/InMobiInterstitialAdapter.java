@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class InMobiInterstitialAdapter extends AbstractAdHandler<InMobiInterstitial> {
 
-	public InMobiInterstitialAdapter(@NonNull AdHandlerData data) {
+	public InMobiInterstitialAdapter(@NonNull MediationParams data) {
 		super(data);
 		runLoadCycle();
 	}
@@ -34,8 +34,8 @@ public class InMobiInterstitialAdapter extends AbstractAdHandler<InMobiInterstit
 			resetAndRestart();
 			String sdk = adMetaInfo.getBidInfo() != null ? adMetaInfo.getBidInfo().optString("buyerName", AdSdk.INMOBI.getName()) : AdSdk.INMOBI.getName();
 
-			AdCacheHolder wrap = AdCacheHolderFactory.INSTANCE
-					.createAdapter(createRequest(adReference.get(), createAdInfo(adReference.get(), adMetaInfo.getCreativeID(), adMetaInfo), sdk));
+			AdCacheHolder wrap = AdNetworkFactory2.INSTANCE
+					.createAdapter(createTask(adReference.get(), createAdInfo(adReference.get(), adMetaInfo.getCreativeID(), adMetaInfo), sdk));
 			if (checkAdapter(wrap, AdFormat.INTERSTITIAL)) {
 				return;
 			}
@@ -72,7 +72,7 @@ public class InMobiInterstitialAdapter extends AbstractAdHandler<InMobiInterstit
 
 		@Override
 		public void onAdDisplayed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
-			adHolder.block();
+			callbacks.block();
 			if (getListener() != null) {
 				getListener().onAdDisplayed(adReference.get());
 			}
@@ -143,7 +143,7 @@ public class InMobiInterstitialAdapter extends AbstractAdHandler<InMobiInterstit
 
 	@Override
 	public void onLoadAd() {
-		externalListener = ReflectionUtils.createProxy(ListenerKey.INMOBI_INTERSTITIAL_LISTENER, InterstitialAdEventListener.class, adReference.get(), Integer.valueOf(3));
+		externalListener = ReflectionUtils.createProxy(AdObjectType.INMOBI_INTERSTITIAL_LISTENER, InterstitialAdEventListener.class, adReference.get(), Integer.valueOf(3));
 	}
 
 	@Override

@@ -82,10 +82,9 @@ public class RewardedAdWrapper extends BaseAdBlocker implements AdDataHolder {
     }
 
     @Nullable
-    @Override
     public AdType2 getAdDataType() {
         if (adapter != null) {
-            return adapter.getAdDataType();
+            return adapter.getAdType();
         } else return AdType2.REWARDED_AD_JSON;
     }
 
@@ -117,7 +116,7 @@ public class RewardedAdWrapper extends BaseAdBlocker implements AdDataHolder {
     @Nullable
     @Override
     public String getAdId() {
-        return adInfo.getAdId();
+        return adapter.getAdId();
     }
 
     @NonNull

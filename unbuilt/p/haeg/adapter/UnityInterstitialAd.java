@@ -55,7 +55,7 @@ public class UnityInterstitialAd extends AdBaseController {
         ));
     }
 
-    public static PlayerController buildAdRequest(AdParams params) {
+    public static PlayerMuter buildAdRequest(AdParams params) {
         return new UnityMuteController(
                 new PlayerParams(
                         AdSdk.UNITY,
@@ -80,8 +80,8 @@ public class UnityInterstitialAd extends AdBaseController {
     public void bindAd(Object wrapper, MediatorExtraData composite) {
         try {
             // Any failure while wrapping or binding is reported rather than thrown.
-            AdContentBase<Object> mraidEvent = (AdContentBase<Object>) getAdParams().getAdContent();
-            super.adWrapper = new UnityAdapter(wrapper, getFeaturesManager(), composite, mraidEvent, getEventBus(), getParams().getMediationConfig());
+            AdContentBase<Object> mraidEvent = (AdContentBase<Object>) getParams().getAdHandle();
+            super.adWrapper = new RewardedAdWrapper(wrapper, UnityActivityNames.INSTANCE.get(), composite, getEventDispatcher(), mraidEvent, getParams().isReady());
             bindMraidEvent(mraidEvent);
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -94,8 +94,8 @@ public class UnityInterstitialAd extends AdBaseController {
                 return;
             }
             // Only web content provides a landing URL for the enricher.
-            if (mraidEvent instanceof WebAdContent) {
-                WebAdContent value = (WebAdContent) mraidEvent;
+            if (mraidEvent instanceof AdPayload) {
+                AdPayload value = (AdPayload) mraidEvent;
                 this.mraidEventBridge.setLandingUrl(value.getContentUrl());
             }
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class UnityInterstitialAd extends AdBaseController {
     }
 
     public final void reportAdReady() {
-        AdParams adParams = getAdParams();
+        AdParams adParams = getParams();
         if (adParams == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class UnityInterstitialAd extends AdBaseController {
                 adParams.getAdView(),
                 AdSdk.UNITY,
                 adWrapper != null ? adWrapper.formatAdInfo(null) : null,
-                adParams.getPublisherListener(),
+                adParams.getPublisherEventsBridge(),
                 DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY);
         listener.onAdNotVerified(event);
     }
@@ -166,7 +166,7 @@ public class UnityInterstitialAd extends AdBaseController {
         if (!webViewReady.get()) {
             postDisplayEvent(activity);
         }
-        getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity);
+        getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class UnityInterstitialAd extends AdBaseController {
     }
 
     @Override
-    public void release() {
+    public void onPauseAd() {
         adWrapper.release();
     }
 
@@ -200,7 +200,7 @@ public class UnityInterstitialAd extends AdBaseController {
     }
 
     public final void postDisplayEvent(Activity activity) {
-        getWebViewExtractor().extract(new WebViewExtractorParams(
+        getEventQueue().startExtraction(new WebViewExtractorParams(
                 getParams().getLifecycleHandle(),
                 AdObjectType.UNCACHEABLE,
                 activity,
@@ -208,7 +208,7 @@ public class UnityInterstitialAd extends AdBaseController {
                 reporter,
                 UnityInterstitialAd.class,
                 "onAdDisplayed",
-                verifier != null ? verifier.getAdRequest() : null,
+                verifier != null ? verifier.getParams() : null,
                 null
         ));
     }
@@ -218,7 +218,7 @@ public class UnityInterstitialAd extends AdBaseController {
         // without the Unity SDK.
         if (ClassChecker.isPresent("com.unity3d.services.ads.operation.show.ShowModule")) {
             ShowModule.getInstance().onUnityAdsShowComplete(
-                    getAdParams().getMediatorExtraData().getPlacementId(),
+                    getParams().getMediatorExtraData().getPlacementId(),
                     UnityAds.UnityAdsShowCompletionState.COMPLETED
             );
         }

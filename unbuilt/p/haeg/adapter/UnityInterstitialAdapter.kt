@@ -82,7 +82,7 @@ class UnityInterstitialAdapter(adNetworkParams: AdParams) :
 		if (adView != null && mediatorExtraData != null) {
 			// Built only when both arguments are non-null; otherwise the previous adapterView is
 			// kept.
-			adController = UnityAdView(adView, features?.params?.displayActivityClassNameList, mediatorExtraData, adParams.adHandle as? AdContentBase<Any>, eventDispatcher, adParams.isReady())
+			adController = UnityAdView(adView, features?.params?.displayActivityClassNameList, mediatorExtraData, eventDispatcher, adParams.adHandle as? AdContentBase<Any>, adParams.isReady())
 		}
 	}
 

@@ -54,13 +54,13 @@ public class VungleBannerLoader extends AdBaseController {
 	 * callback means no result notice.
 	 */
 	public final void dispatchLoad(Object managerRef, @Nullable WebViewCallback callback) {
-		int maxDepth = vungleBanner.getWebViewConfig().getMd();
-		var extractor = getWebViewExtractor();
+		int maxDepth = vungleBanner.getWv().getMd();
+		var extractor = getEventQueue();
 
 		Function1<WebView, Unit> dispatchFunction = callback == null ? null : callback::onWebViewReady;
 
 		extractor.startExtraction(new WebViewExtractorParams(
-				getAdContext().getScope(),
+				getParams().getLifecycleHandle(),
 				AdObjectType.VUNGLE_BANNER_WEBVIEW,
 				managerRef,
 				maxDepth,
@@ -74,7 +74,7 @@ public class VungleBannerLoader extends AdBaseController {
 
 	@Override
 	public void bindAd(Object adObject, MediatorExtraData mediatorExtraData) {
-		this.adWrapper = new VungleAdapter(adObject, null, mediatorExtraData, AdFormat.BANNER, (AdNetworkAdapter) getAdContext().getAdapter(), getDispatcher());
+		this.adWrapper = new MediatedAdBlocker(adObject, null, AdFormat.BANNER, mediatorExtraData, (AdContentBase<Object>) getParams().getAdHandle(), getEventDispatcher());
 	}
 
 	@Override

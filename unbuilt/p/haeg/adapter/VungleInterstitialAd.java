@@ -18,14 +18,14 @@ import unnamed.MainDispatchers;
 
 public class VungleInterstitialAd extends AdBaseController {
 
-    public AdNetworkConfig adNetworkConfig;
+    public AdNetworkConfig6 adNetworkConfig;
 
     public VungleInterstitialAd(@NonNull AdParams params) {
         super(params, new AdFeaturesManager(new FeaturesParams(
                 params.getEventBus(),
                 params.getLifecycleHandle(),
                 AdSdk.VUNGLE,
-                ActivityNames.of("com.vungle.ads.internal.ui.VungleActivity"),
+                AdJsonUtils.INSTANCE.asSingletonList("com.vungle.ads.internal.ui.VungleActivity"),
                 AdFormat.INTERSTITIAL,
                 params.getMediatorExtraData().getMediationSdk(),
                 params.getMediatorExtraData().getAdUnitId(),
@@ -43,14 +43,14 @@ public class VungleInterstitialAd extends AdBaseController {
     }
 
     public final void loadConfig() {
-        adNetworkConfig = (AdNetworkConfig) AdNetworkConfigStore.getInstance().getConfig(AdSdk.VUNGLE, AdFormat.INTERSTITIAL);
+        adNetworkConfig = (AdNetworkConfig6) AdRegistry.getInstance().getConfig(AdSdk.VUNGLE, AdFormat.INTERSTITIAL);
     }
 
     // region --------------- AD BASE CONTROLLER ---------------
 
     @Override
     public void bindAd(Object wrapper, MediatorExtraData composite) {
-        adWrapper = new VungleAdapter(wrapper, getFeaturesManager(), composite, AdFormat.INTERSTITIAL, (AdContentBase<Object>) getParams().getAdContent(), getEventBus());
+        adWrapper = new MediatedAdBlocker(wrapper, AdJsonUtils.INSTANCE.asSingletonList("com.vungle.ads.internal.ui.VungleActivity"), AdFormat.INTERSTITIAL, composite, (AdContentBase<Object>) getParams().getAdHandle(), getEventDispatcher());
     }
 
     @Override
@@ -71,7 +71,7 @@ public class VungleInterstitialAd extends AdBaseController {
                             getParams().getMediatorExtraData().getAdView(),
                             AdSdk.VUNGLE,
                             adWrapper != null ? adWrapper.formatAdInfo(null) : null,
-                            getParams().getPublisherListener(),
+                            getParams().getPublisherEventsBridge(),
                             DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
                     )
             );
@@ -93,7 +93,7 @@ public class VungleInterstitialAd extends AdBaseController {
     }
 
     @Override
-    public void release() {
+    public void onPauseAd() {
         // Release reloads the config so a later display still finds one.
         loadConfig();
     }
@@ -119,7 +119,7 @@ public class VungleInterstitialAd extends AdBaseController {
         );
 
         // The poller retries the lookup until a web view is found or the timeout ends.
-        DynamicPoller.INSTANCE.start(
+        DynamicPoller.Companion.create2(
                 pollerParams,
                 // Tries to get a WebView
                 () -> WebViewProvider.getWebView(activity),

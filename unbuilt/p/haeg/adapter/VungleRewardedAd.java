@@ -33,7 +33,7 @@ public class VungleRewardedAd extends AdBaseController {
                 builder.getEventBus(),
                 builder.getLifecycleHandle(),
                 AdSdk.VUNGLE,
-                AdJsonUtils.toCharList("com.vungle.ads.internal.ui.VungleActivity"),
+                AdJsonUtils.INSTANCE.asSingletonList("com.vungle.ads.internal.ui.VungleActivity"),
                 AdFormat.REWARDED,
                 builder.getMediatorExtraData().getMediationSdk(),
                 builder.getMediatorExtraData().getAdUnitId(),
@@ -54,7 +54,7 @@ public class VungleRewardedAd extends AdBaseController {
 
     @Override
     public void bindAd(Object adView, MediatorExtraData mediatorExtraData) {
-        adWrapper = new VungleAdapter(adView, getParams(), mediatorExtraData, AdFormat.REWARDED, (AdContentBase) getAdParams().getAdHandle(), getAdResult());
+        adWrapper = new MediatedAdBlocker(adView, AdJsonUtils.INSTANCE.asSingletonList("com.vungle.ads.internal.ui.VungleActivity"), AdFormat.REWARDED, mediatorExtraData, (AdContentBase) getParams().getAdHandle(), getEventDispatcher());
     }
 
     @Override
@@ -69,18 +69,18 @@ public class VungleRewardedAd extends AdBaseController {
                     details.getInitialDelayMS(),
                     details.getTimeoutMS(),
                     details.getDelayMultiplier(),
-                    getAdParams().getLifecycleHandle(),
+                    getParams().getLifecycleHandle(),
                     "VungleRewardedMraidAdNetwork_dmp_pref_key",
                     "VungleRewardedMraidAdNetwork");
             // polls the activity for the ad's web view and attaches it once found
-            DynamicPoller.INSTANCE.start(pollerParams, () -> VungleWebViewFinder.find(activity), (view) -> attachWebView(view));
+            DynamicPoller.Companion.create2(pollerParams, () -> WebViewProvider.findWebView(activity), (view) -> attachWebView(view));
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
     }
 
     private Unit attachWebView(WebView view) {
-        webViewHandler.setWebView(view);
+        reporter.setWebView(view);
         return Unit.INSTANCE;
     }
 
@@ -101,14 +101,14 @@ public class VungleRewardedAd extends AdBaseController {
     public void onAdLoaded(@Nullable Object o) {
         // Loading never blocks; the not-verified event says validation is deferred to display.
         super.onAdLoaded(o);
-        if (getAdParams().getEventsBridge() != null) {
-            getAdParams().getEventsBridge().onAdNotVerified(new AdBlockEvent(
+        if (getParams().getEventsBridge() != null) {
+            getParams().getEventsBridge().onAdNotVerified(new AdBlockEvent(
                     AdFormat.REWARDED,
-                    getAdParams().getMediatorExtraData().getAdUnitId(),
-                    getAdParams().getMediatorExtraData().getPresentationFormat(),
+                    getParams().getMediatorExtraData().getAdUnitId(),
+                    getParams().getAdView(),
                     AdSdk.VUNGLE,
                     adWrapper != null ? adWrapper.formatAdInfo(null) : null,
-                    getAdParams().getPublisherListener(),
+                    getParams().getPublisherEventsBridge(),
                     DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
             ));
         }

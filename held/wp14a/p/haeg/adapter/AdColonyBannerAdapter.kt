@@ -47,7 +47,7 @@ internal class AdColonyBannerAdapter(
     override fun getErrorMessage(): String? = null
 
     override fun onAdLoaded(adObject: Any?) {
-        adViewRef?.let { tracker.loadEventData(it) }
+        adViewRef?.let { tracker.setAdView(it) }
     }
 
     override fun formatAdInfo(adInfo: Any?): String = tracker.rawAdCreativeId ?: ""

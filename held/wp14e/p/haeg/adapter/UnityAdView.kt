@@ -1,4 +1,4 @@
 package p.haeg.adapter
 
-/** UnityAdapter under the name the Unity interstitial JSON adapter uses. */
-typealias UnityAdView = UnityAdapter
+/** RewardedAdWrapper (the Unity ad's wrapper) under the name the Unity interstitial JSON adapter uses. */
+typealias UnityAdView = RewardedAdWrapper
