@@ -38,8 +38,8 @@ internal class FacebookInterstitialProvider(private val adNetworkParams: AdParam
         return null
     }
 
-    override fun createCachedAd(): FacebookInterstitialAdapter {
-        return FacebookInterstitialAdapter(adNetworkParams)
+    override fun createCachedAd(): FacebookInterstitialAdController {
+        return FacebookInterstitialAdController(adNetworkParams)
     }
 
     override fun createListener(): Nothing? = null

@@ -166,11 +166,11 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
         private fun rebuildAdNetwork() {
             owner.onAdNetworkHandler()?.also { network ->
                 owner.config?.let { config ->
-                    owner.rewardInterceptor = AdBlockRegistry.create(
+                    owner.rewardInterceptor = RewardedVideoInterceptor.create(
                         MediationRewardInterceptorParams(
-                            WeakReference(owner.currentRequest?.getOrCreateReferent()),
-                            network.adParams().cpmFloor(),
-                            network.adParams().originalCpmFloor(),
+                            WeakReference(owner.currentRequest?.getOrCreateReferent() ?: return@let),
+                            (network as? AdNetworkAdapter2)?.features?.params ?: return@let,
+                            network.getAdNetworkParams().lifecycleHandle,
                             config,
                             null,
                         )
@@ -323,7 +323,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
 
         private fun notifyAdLoaded(adInfo: LevelPlayAdInfo) {
             owner.listener?.onAdLoaded(adInfo)
-            owner.onSessionEnd()
+            owner.onResume()
         }
     }
 }

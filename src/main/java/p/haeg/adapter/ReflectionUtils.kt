@@ -318,8 +318,36 @@ object ReflectionUtils {
     fun <T> extractWithCallback(clazz: Class<out T>, root: Any?, maxDepth: Int?, callback: (T) -> Unit) =
         findAsync(AdObjectType.UNCACHEABLE, clazz, root, maxDepth, callback)
 
-    /** What a search by class name found ([findResult]). */
-    class ReflectionResult(@JvmField val obj: Any)
+    /**
+     * What a search found: the object ([findResult], [findObjectResult]) and, for [findObjectResult], the object or
+     * container that holds it.
+     */
+    class ReflectionResult(@JvmField val obj: Any, @JvmField val parent: Any? = null)
+
+    /**
+     * The first [clazz] under [root], within [maxDepth], with what holds it as parent; null when there is none.
+     * [type] keys the path found, as for [findByType], and the next search of that key follows it first.
+     */
+    @JvmStatic
+    fun <T> findObjectResult(type: AdObjectType, clazz: Class<out T>, root: Any?, maxDepth: Int?): ReflectionResult? {
+        if (root == null) return null
+        if (type != AdObjectType.UNCACHEABLE) {
+            fieldPaths[type]?.let { path ->
+                val parent = followPath(root, path.dropLast(1)) { value, _ -> value }
+                val found = parent?.let { followPath(it, path.takeLast(1)) { value, _ -> value.takeIf { clazz.isInstance(it) } } }
+                if (parent != null && found != null) return ReflectionResult(found, parent)
+            }
+        }
+        var result: ReflectionResult? = null
+        walk(root, maxDepth ?: 0, emptyArray()) { node ->
+            if (clazz.isInstance(node.value)) {
+                result = ReflectionResult(node.value, node.holder?.value)
+                if (type != AdObjectType.UNCACHEABLE) node.fieldPath()?.let { fieldPaths[type] = it }
+            }
+            result != null
+        }
+        return result
+    }
 
     /**
      * The first object under [root], within [maxDepth], whose class name contains [classNamePart];
