@@ -67,7 +67,7 @@ public class AdColonyBannerAd extends AbstractAdHandler<AdColonyBannerWrapper> {
                         adColonyAdView,
                         dispatcher,
                         listener,
-                        null);
+                        inAppBidding);
                 adParams.setContainer(((AdColonyBannerWrapper) adRef.get()).getContainer());
                 AdColonyBanner adColonyBanner = new AdColonyBanner(adParams);
 

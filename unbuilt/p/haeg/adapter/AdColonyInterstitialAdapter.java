@@ -94,7 +94,7 @@ public class AdColonyInterstitialAdapter extends AbstractAdHandler<AdColonyInter
         public void onOpened(AdColonyInterstitial ad) {
             super.onOpened(ad);
             finishLoad();
-            AdColonyInterstitialWrapper2 adNetworkHandler = new AdColonyInterstitialWrapper2(new AdParams(callbacks, createAdInfo(adRef.get(), null, null), ad, getEventBus(), getAhListener(), null));
+            AdColonyInterstitialWrapper2 adNetworkHandler = new AdColonyInterstitialWrapper2(new AdParams(callbacks, createAdInfo(adRef.get(), null, null), ad, getEventBus(), getAhListener(), inAppBidding));
             setAdNetworkHandler(adNetworkHandler);
 
             if (getEventListener() != null) {

@@ -47,7 +47,7 @@ public class FacebookInterstitialAdapter
                                 new AdParams(
                                         callbacks,
                                         createAdResult((InterstitialAd) adRef.get(), null, null),
-                                        adRef.get(), dispatcher, ahListener, null
+                                        adRef.get(), dispatcher, ahListener, inAppBidding
                                 )
                         )
                 );

@@ -39,7 +39,7 @@ public class FyberRewardedListener implements RewardedListener {
                 adapter.adRef.get(),
                 adapter.dispatcher,
                 adapter.listener,
-                null));
+                adapter.inAppBidding));
 
         adapter.setAdNetworkHandler(fyberBaseAdapter);
 
