@@ -36,9 +36,9 @@ public class FyberRewardedListener implements RewardedListener {
         AdListener2 fyberBaseAdapter = new FyberAdapterFactory().create(new AdParams(
                 adapter.callbacks,
                 newAdInfo,
-                adapter.adRef,
-                adapter.adUnitInfo,
-                adapter.ahListener,
+                adapter.adRef.get(),
+                adapter.dispatcher,
+                adapter.listener,
                 adapter.inAppBidding));
 
         adapter.setAdNetworkHandler(fyberBaseAdapter);

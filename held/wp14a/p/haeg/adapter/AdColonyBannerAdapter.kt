@@ -22,8 +22,7 @@ internal class AdColonyBannerAdapter(
         adViewRef = WeakReference(ad)
     }
 
-    override val container: ViewGroup?
-        get() = bannerContainer
+    override fun getContainer(): ViewGroup? = bannerContainer
 
     override fun isAdInfoTrackerLeaf(): Boolean = true
 
@@ -48,7 +47,7 @@ internal class AdColonyBannerAdapter(
     override fun getErrorMessage(): String? = null
 
     override fun onAdLoaded(adObject: Any?) {
-        adViewRef?.let { tracker.loadEventData(it) }
+        adViewRef?.let { tracker.setAdView(it) }
     }
 
     override fun formatAdInfo(adInfo: Any?): String = tracker.rawAdCreativeId ?: ""
