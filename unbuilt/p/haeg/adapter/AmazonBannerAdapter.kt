@@ -7,20 +7,20 @@ import unnamed.Mediators
 
 class AmazonBannerAdapter(adNetworkParams: AdParams) :
     AdBaseController(
-        adParams = adNetworkParams,
-        adUnit = AdFeaturesManager(
+        adNetworkParams,
+        AdFeaturesManager(
             FeaturesParams(
                 eventBus = adNetworkParams.eventBus,
-                lifecycleHandle = adNetworkParams.lifecycleHandle,
+                coroutineScope = adNetworkParams.lifecycleHandle,
                 adSdk = AdSdk.AMAZON,
-                mediatorSdk = Mediators.UNSUPPORTED,
-                adFormat = AdFormat.BANNER,
-                adNetworkData = AdNetworkDataFactory.create(adNetworkParams),
+                displayActivityClassNameList = Mediators.UNSUPPORTED,
+                presentationAdFormat = AdFormat.BANNER,
+                mediationSdk = AdNetworkDataFactory.create(adNetworkParams),
                 adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                adListener = EmptyAdEventListener(),
+                playerMuter = EmptyAdEventListener(),
             )
         ),
-        loadAhReferences = false
+        false
     ) {
 
     /**
@@ -33,10 +33,10 @@ class AmazonBannerAdapter(adNetworkParams: AdParams) :
         // wrapper and a lateinit read would throw.
         loadBannerConfig()
         initAd(
-            adObject = adNetworkParams.adView,
-            mediatorExtraData = adNetworkParams.mediatorExtraData,
-            dataFilter = null,
-            enricher = HtmlFileUrlEnricher()
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            null,
+            HtmlFileUrlEnricher()
         )
 
     }
@@ -53,9 +53,9 @@ class AmazonBannerAdapter(adNetworkParams: AdParams) :
         // The adObject argument is ignored; the wrapper always takes the adView from the params.
         adWrapper = AmazonBannerAdapter3(
             mediatorExtraData,
-            adParams.adView,
-            eventBus,
-            adParams.lifecycleHandle,
+            getParams().adView,
+            eventDispatcher,
+            getParams().lifecycleHandle,
             config
         )
     }

@@ -25,34 +25,34 @@ internal class AmazonBannerAdapter3(
     /**
      * A null request or a missing tag counts the same as a blank tag.
      */
-    override fun isTagMissing(params: AdRequest3?): Boolean = params?.getTag()?.isBlank() ?: true
+    override fun canHandle(params: AdRequest3?): Boolean = params?.getTag()?.isBlank() ?: true
 
-    override fun getPlacementId(): String? = extraData?.getPlacementId()
+    override fun getPlacement(): String? = extraData?.getPlacementId()
 
     /**
      * Without extra data the format falls back to a plain banner, so this never throws.
      */
-    override fun getAdFormatInfo(): AdFormatInfo = extraData?.getAdFormatInfo(AdFormat.BANNER) ?: AdFormatInfo(AdFormat.BANNER)
+    override fun getAdState(): AdFormatInfo = extraData?.getAdFormatInfo(AdFormat.BANNER) ?: AdFormatInfo(AdFormat.BANNER)
 
-    override fun getMediationSdk(): AdSdk = extraData?.getMediationSdk() ?: AdSdk.NONE
+    override fun getSdkType(): AdSdk = extraData?.getMediationSdk() ?: AdSdk.NONE
 
     override fun getAdUnitId() = extraData?.getAdUnitId() ?: ""
 
-    override fun getMetaData(): Nothing? = null
+    override fun getErrorMessage(): Nothing? = null
 
-    override fun getBidId(): String? = bidId
+    override fun getBidToken(): String? = bidId
 
-    override fun getContentExtractor(): Nothing? {
+    override fun getTracker(): Nothing? {
         return null
     }
 
-    override fun getAdObject(): Nothing? = null
+    override fun getAdId(): Nothing? = null
 
-    override fun getCreativeType(): CreativeType = CreativeType.HTML
+    override fun getConfig(): CreativeType = CreativeType.HTML
 
-    override fun getAdNetwork(): AdSdk = AdSdk.AMAZON
+    override fun getSdk(): AdSdk = AdSdk.AMAZON
 
-    override fun getAdViewGroup(): ViewGroup? = extraData?.getAdView() as? ViewGroup
+    override fun getContainer(): ViewGroup? = extraData?.getAdView() as? ViewGroup
 
     fun fetchCrid(): String {
         // When the crid cannot be found at once, a poller retries the lookup. onComplete fires
@@ -60,31 +60,30 @@ internal class AmazonBannerAdapter3(
         var result: String? = findCridForMax()
         if (result == null) {
             val details = bannerConfig.getPollerDetails()
-            bannerJob = DynamicPoller.create<String>(
+            bannerJob = DynamicPoller.create2<String>(
                 PollerParams(
-                    initialDelayMs = details.initialDelayMS,
-                    timeoutMs = details.timeoutMS,
-                    maxPollingRetries = details.maxIteration,
+                    initialDelay = details.initialDelayMS,
+                    timeout = details.timeoutMS,
+                    maxAttempts = details.maxIteration,
                     delayMultiplier = details.delayMultiplier,
                     scope = adScope,
-                    logPrefix = "am_mx_dbrg_c_p_k",
+                    name = "am_mx_dbrg_c_p_k",
                     tag = AmazonBannerAdapter3::class.simpleName,
                 ),
-                workFunction = {
+                content = {
                     findCridForMax()
                 },
-                onComplete = { polledResult ->
+                callback = { polledResult ->
                     result = polledResult
                 }
             )
-            // The job is kept so release can stop it.
-            bannerJob?.start()
+            // The job (already running) is kept so release can stop it.
         }
 
         return result ?: ""
     }
 
-    override fun extractCreativeId(objectToSearch: Any?): String {
+    override fun formatAdInfo(objectToSearch: Any?): String {
         // A crid cached by onAdLoaded is reused instead of searching again.
         if (crid.isNotBlank()) {
             return crid
@@ -98,8 +97,6 @@ internal class AmazonBannerAdapter3(
         }
         return findCridForMax() ?: ""
     }
-
-    override fun detachContent() {}
 
     override fun onAdLoaded(adObject: Any?) {
         if (!ClassChecker.isClassAvailable("com.amazon.aps.ads.ApsAdView")) {
@@ -158,10 +155,9 @@ internal class AmazonBannerAdapter3(
     }
 
     override fun release() {
-        super.release()
         extraData?.release()
         // Stops any running poll so it cannot outlive the released adapter.
-        bannerJob?.stop()
+        bannerJob?.stopPolling()
         bannerJob = null
     }
 }

@@ -38,7 +38,7 @@ object AmazonBidResolver {
         // With no params there is no bidding adapter or unit id to look up.
         adNetworkParams ?: return null
 
-        return getAmazonBidFromMediator(adNetworkParams.bidding, adNetworkParams.mediatorExtraData)
+        return getAmazonBidFromMediator(adNetworkParams.inAppBidding, adNetworkParams.mediatorExtraData)
     }
 
     /**

@@ -12,11 +12,11 @@ class AmazonUanAdapter(private val adParams: AdParams) : AdDataProvider {
         // Each check returns before the next, so a missing bid yields an empty result before
         // validity or format settings are read.
         if (!hasBidResponse()) {
-            return UANResult.of(null)
+            return UANResult.success(null)
         }
 
         if (!isBidValid(metaDataExtractor)) {
-            return UANResult.of(null)
+            return UANResult.success(null)
         }
 
         if (isAdFormatDisabled()) {
@@ -25,10 +25,10 @@ class AmazonUanAdapter(private val adParams: AdParams) : AdDataProvider {
             return failWithReason(UANFailureReason.VERSION_MISMATCH)
         }
 
-        return when (adParams.adInfo.format) {
+        return when (adParams.mediatorExtraData.adFormat) {
             AdFormat.BANNER -> {
                 val adAdapterFactory = AdAdapterFactory()
-                UANResult.of(adAdapterFactory)
+                UANResult.success(adAdapterFactory)
             }
 
             else -> {
@@ -43,10 +43,10 @@ class AmazonUanAdapter(private val adParams: AdParams) : AdDataProvider {
      */
     private fun extractBidId(adValue: MetaDataExtractor<*>?): String? {
 
-        val amazonBidConfig = AdRegistry.getInstance().getAdapterConfig(AdSdk.AMAZON, adParams.adInfo.format) as? AmazonBidConfig
+        val amazonBidConfig = AdRegistry.getInstance().getAdapterConfig(AdSdk.AMAZON, adParams.mediatorExtraData.adFormat) as? AmazonBidConfig
 
         // Falls back to the raw data when the bid identifier is missing or blank
-        val customUrl = adValue?.getBidIdentifier()?.takeIf { it.isNotBlank() } ?: adValue?.data as? String
+        val customUrl = adValue?.getDataString()?.takeIf { it.isNotBlank() } ?: adValue?.getData() as? String
 
         if(!customUrl.isNullOrBlank() && amazonBidConfig != null){
             val uanConfig = amazonBidConfig.getDetails()
@@ -86,14 +86,14 @@ class AmazonUanAdapter(private val adParams: AdParams) : AdDataProvider {
 
     private fun isAdFormatDisabled(): Boolean {
         return !AdRegistry.getInstance()
-            .isFormatEnabled(AdSdk.AMAZON, adParams.adInfo.format)
+            .isFormatEnabled(AdSdk.AMAZON, adParams.mediatorExtraData.adFormat)
     }
 
     private fun failWithReason(reason: UANFailureReason): Any {
         // Marks the ad as Amazon before returning any failure, so the failure is attributed to
         // that SDK.
-        adParams.adInfo.sdk = AdSdk.AMAZON
-        return UANResult.failure(reason)
+        adParams.mediatorExtraData.adSdk = AdSdk.AMAZON
+        return UANResult.failure<Any?>(reason)
     }
 
     private fun extractIdFromData(key: String, data: String, idLength: Int): String? {

@@ -7,8 +7,8 @@ import java.lang.ref.WeakReference
  */
 internal class BidderAdNetworkFactory(private val bidderUuid: String) : AdNetworkFactory3 {
 
-    override fun createAdapter(adParams: AdParams): AdNetworkHandler? {
-        adParams.getBidding() ?: return null
+    override fun createAdapter(adParams: AdParams): AdListener2? {
+        adParams.inAppBidding ?: return null
 
         val adView: Any? = AdViewProvider.getAdView(adParams)
         adView ?: return null
@@ -17,9 +17,9 @@ internal class BidderAdNetworkFactory(private val bidderUuid: String) : AdNetwor
             adParams.setBidderAdapter(bidderAdNetwork)
             // The bid ad must be loaded before isVast() is read, since the adapter type is chosen
             // from it.
-            bidderAdNetwork.loadBidderAd(WeakReference<Any>(adView))
+            bidderAdNetwork.setAdView(WeakReference<Any>(adView))
         }.run {
-            if (isVast()) PrebidInterstitialVastAdapter(adParams)
+            if (isVastType()) PrebidInterstitialVastAdapter(adParams)
             else PrebidInterstitialAdapter2(adParams)
         }
     }

@@ -7,11 +7,11 @@ class BidderAdapter(
     private val bidderUUID: String
 ) : AdViewBase(adnetworkParams) {
 
-    override fun loadBidderAd(adView: WeakReference<Any>) {
+    override fun setAdView(adView: WeakReference<Any>) {
         // Any exception from bid extraction is swallowed, so a malformed bid never breaks ad
         // loading.
         try {
-            extractBidData(adView, bidderUUID)
+            processPrebidResponse(adView, bidderUUID)
         } catch (e: Exception) {
             //ignore
         }

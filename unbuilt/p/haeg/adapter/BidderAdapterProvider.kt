@@ -8,7 +8,7 @@ internal class BidderAdapterProvider(private val bidderUuid: String) : AdNetwork
      * Returns null when the params carry no bidding info or no ad view can be found.
      */
     override fun createAdapter(adNetworkParams: AdParams): AdapterInterface? {
-        val bidding = adNetworkParams.bidding
+        val bidding = adNetworkParams.inAppBidding
         if (bidding == null) {
             return null
         }
@@ -19,7 +19,7 @@ internal class BidderAdapterProvider(private val bidderUuid: String) : AdNetwork
         // The bidder is attached to the params before loading so BidderWrapperAdapter built from
         // the same params can reach it.
         adNetworkParams.setBidder(bidderAdapter)
-        bidderAdapter.loadBidderAd(WeakReference(view))
+        bidderAdapter.setAdView(WeakReference(view))
 
         return BidderWrapperAdapter(adNetworkParams)
     }

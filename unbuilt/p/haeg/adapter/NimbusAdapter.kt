@@ -21,12 +21,12 @@ class NimbusAdapter(private val adNetworkParams: AdNetworkParams) : AdDataProvid
 
     private fun extractMatchingValue(metaDataExtractor: AdContentBase<*>?): String? {
         val gamAdConfig = AdRegistry.getInstance()
-            .getAdNetworkConfig(AdSdk.GAM, adNetworkParams.adInfo.adFormat) as? GamAdConfig
+            .getAdNetworkConfig(AdSdk.GAM, adNetworkParams.mediatorExtraData.adFormat) as? GamAdConfig
 
         // Uses dataString when it is not blank, otherwise falls back to data when that is a
         // String.
         val data = metaDataExtractor?.dataString?.takeIf { it.isNotBlank() }
-            ?: (metaDataExtractor?.data as? String)
+            ?: (metaDataExtractor?.getData() as? String)
 
         return data?.takeIf { it.isNotBlank() }?.let {
             gamAdConfig?.refStringDetails?.firstNotNullOfOrNull {
@@ -58,14 +58,14 @@ class NimbusAdapter(private val adNetworkParams: AdNetworkParams) : AdDataProvid
 
     private fun failWithReason(reason: UANFailureReason): Any {
         // Sets the ad's SDK to Nimbus before failing, so the failure is attributed to Nimbus.
-        adNetworkParams.adInfo.setAdSdk(AdSdk.NIMBUS)
-        return UANResult.failure(reason)
+        adNetworkParams.mediatorExtraData.setAdSdk(AdSdk.NIMBUS)
+        return UANResult.failure<Any?>(reason)
     }
 
     private fun isSdkUnavailable() =
-        !AdRegistry.getInstance().isSdkSupported(AdSdk.NIMBUS, adNetworkParams.adInfo.adFormat)
+        !AdRegistry.getInstance().isSdkSupported(AdSdk.NIMBUS, adNetworkParams.mediatorExtraData.adFormat)
 
-    private fun determineResultByFormat() = when (adNetworkParams.adInfo.adFormat) {
+    private fun determineResultByFormat() = when (adNetworkParams.mediatorExtraData.adFormat) {
         // Only banners get an adapter; every other format fails as unsupported.
         AdFormat.BANNER -> UANResult.success(InAppBiddingAdapterFactory())
         else -> failWithReason(UANFailureReason.UNSUPPORTED_ADFORMAT)

@@ -2,6 +2,7 @@ package p.haeg.adapter
 
 import android.view.ViewGroup
 import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
 import java.lang.ref.WeakReference
@@ -13,27 +14,24 @@ class NimbusBannerAdapter(private val inAppBidding: InAppBidding,
                           eventBus: EventBus?) : BaseAdBlocker(null, eventBus), AdDataHolder {
 
     override fun release() {
-        super.release()
         mediatorExtraData?.release()
     }
 
     /**
      * Uses the creative id from the bid data as the ad id.
      */
-    override fun adId(): String? {
-        return creativeId()
+    override fun getAdId(): String? {
+        return getCreativeId()
     }
 
-    override fun adSdk(): AdSdk {
+    override fun getSdk(): AdSdk {
         return AdSdk.NIMBUS
     }
 
-    override fun onAdRemoved() {}
+    override fun getDataType(): AdDataType = dataExtractor.dataType
 
-    override fun adData(): AdData = dataExtractor.adData()
-
-    override fun adView(): ViewGroup? {
-        val adView = mediatorExtraData?.adView()
+    override fun getContainer(): ViewGroup? {
+        val adView = mediatorExtraData?.getAdView()
         // Anything that is not a ViewGroup, such as a plain View, gives null.
         return if (adView is ViewGroup) {
             adView
@@ -43,48 +41,42 @@ class NimbusBannerAdapter(private val inAppBidding: InAppBidding,
     }
 
     /**
-     * Empty string when there is no mediator data, since the property cannot be null.
+     * Empty string when there is no mediator data, since the ad unit id cannot be null.
      */
-    override val adUnitId: String
-        get() = mediatorExtraData?.adUnitId() ?: ""
+    override fun getAdUnitId(): String = mediatorExtraData?.adUnitId() ?: ""
 
-    override fun bidId(): String? = dataExtractor.bidId()
+    override fun getBidToken(): String? = null
 
-    override fun formatClass(): NativeFormatClass? = nativeFormatClass
-
-    override fun creativeId(): String? = dataExtractor.creativeId()
+    override fun getCreativeId(): String? = dataExtractor.creativeId
 
     override fun onAdLoaded(data: Any?) {
         // Only a weak reference to the bidding object is passed, and the load payload is ignored.
-        dataExtractor.extract(WeakReference(inAppBidding))
+        dataExtractor.setAdView(WeakReference(inAppBidding))
     }
 
-    override fun isVideoAd(): Boolean {
-        return false
-    }
+    override fun getConfig(): CreativeType = dataExtractor.creativeType
 
-    override fun mediatorNetworkName(): String? {
-        return mediatorExtraData?.adNetworkName()
-    }
+    override fun getPlacement(): String? = mediatorExtraData?.getPlacementId()
 
     /**
      * Falls back to a plain banner format when the mediator gives no format data.
      */
-    override fun adFormatData(): AdFormatData =
-        mediatorExtraData?.adFormatData(AdFormat.BANNER)
-            ?: AdFormatData(AdFormat.BANNER)
+    override fun getAdState(): AdFormatInfo =
+        mediatorExtraData?.getAdFormatInfo(AdFormat.BANNER)
+            ?: AdFormatInfo(AdFormat.BANNER)
 
-    override fun adNetworkObject(): Nothing? = null
+    override fun getSdkType(): AdSdk = mediatorExtraData?.mediationSdk() ?: AdSdk.NONE
 
-    override fun mediationSdk(): AdSdk = mediatorExtraData?.mediationSdk() ?: AdSdk.NONE
+    override fun getTracker(): NimbusBidAdapter = dataExtractor
 
-    override fun bidDataExtractor(): NimbusBidAdapter = dataExtractor
+    override fun getErrorMessage(): String? = null
 
     /**
-     * The object to search is ignored; the raw bid data is always returned.
+     * The object to search is ignored; the bid's markup (its VAST XML for a video bid) is always
+     * returned.
      */
-    override fun extractAdData(objectToSearch: Any?): String {
-        return dataExtractor.rawData()
+    override fun formatAdInfo(adInfo: Any?): String {
+        return dataExtractor.markup ?: dataExtractor.vastXml.orEmpty()
     }
 
 }

@@ -44,7 +44,7 @@ class NimbusBidAdapter(val adNetworkParams: AdParams) : AdViewHolder2<InAppBiddi
     }
 
     fun loadBid(): String? {
-        NimbusResponseProvider.getNimbusResponse(adNetworkParams)?.bid?.let { bidResponse ->
+        NimbusResponseProvider.getResponse(adNetworkParams)?.bid?.let { bidResponse ->
             bidResponse.crid?.let { crId ->
                 val index = crId.indexOf("<crid>")
                 // Keeps the crid from the "<crid>" marker to the end, marker included; without a
@@ -65,10 +65,10 @@ class NimbusBidAdapter(val adNetworkParams: AdParams) : AdViewHolder2<InAppBiddi
             // bid_in_cents is passed unchanged as the price, so a 150-cent bid is reported as
             // 150.0, not 1.5.
             bidInfo = HeaderBiddingProperties(
-                originator = bidResponse.network,
-                cpmType = "nimbus",
-                price = bidResponse.bid_in_cents.toDouble(),
-                currencyCode = "usd",
+                biddingName = bidResponse.network,
+                vendorName = "nimbus",
+                cpm = bidResponse.bid_in_cents.toDouble(),
+                currency = "usd",
                 creativeId = creativeId
             )
 
@@ -79,15 +79,19 @@ class NimbusBidAdapter(val adNetworkParams: AdParams) : AdViewHolder2<InAppBiddi
 
     override fun getData(): Void? = null
 
-    override fun getBidInfo(): HeaderBiddingProperties? {
+    override fun getExtractedInfo(): HeaderBiddingProperties? {
         return bidInfo
     }
 
-    override fun onDataReady(inAppBiddingWeakRef: WeakReference<InAppBidding>) {
+    override fun setAdView(inAppBiddingWeakRef: WeakReference<InAppBidding>) {
         // Parses only on the first call; later calls keep the first result, and a null bid leaves
         // the type UNKNOWN so the next call tries again.
         if (dataType == AdDataType.UNKNOWN) {
             parseData(loadBid())
         }
+    }
+
+    /** Holds no reference to the ad, only what was read from its bid. */
+    override fun clear() {
     }
 }

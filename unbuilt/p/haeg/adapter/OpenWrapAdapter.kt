@@ -5,6 +5,7 @@ import android.webkit.WebView
 import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdSdkResolver
 
 class OpenWrapAdapter(
     adNetworkParams: AdParams
@@ -21,14 +22,14 @@ class OpenWrapAdapter(
         fun createPresenter(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
                 FeaturesParams(
-                    bus = adNetworkParams.eventsBus,
-                    handle = adNetworkParams.lifecycle,
-                    sdk = adNetworkParams.mediatorExtraData.adSdk!!,
-                    adActivityNames = listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
-                    adFormat = AdFormat.INTERSTITIAL,
-                    mediator = MediationUtils.getMediationSdk(adNetworkParams),
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
+                    adSdk = adNetworkParams.mediatorExtraData.adSdk!!,
+                    displayActivityClassNameList = listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
+                    presentationAdFormat = AdFormat.INTERSTITIAL,
+                    mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                    dynamicReporters = EmptyAdEventListener(),
+                    playerMuter = EmptyAdEventListener(),
                 )
             )
         }
@@ -43,7 +44,7 @@ class OpenWrapAdapter(
         loadOpenWrapAd()
         initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
         // The tag is applied after initAd, since the verifier may not exist before then.
-        verifier?.setTag(adNetworkParams.adHandle?.tagValue)
+        adNetworkParams.adHandle?.tag?.let { verifier?.setTag(it) }
     }
 
     private fun loadOpenWrapAd() {
@@ -59,17 +60,17 @@ class OpenWrapAdapter(
     private fun sendToWebView(data: Any?, funcName: String, listener: ((WebView?) -> Unit)? = null) {
         if (data == null) return
 
-        webViewExtractor.startExtraction(
+        eventQueue.startExtraction(
             WebViewExtractorParams(
-                scope = adNetworkParams.lifecycle,
-                adBaseClassDescriptor = InternalClass.OPEN_WRAP_DFP_INTERSTITIAL_MRAID_WV,
-                adNetworkViewAdBase = data,
-                adTypeFlag = openWrapAd?.wvConfig?.md ?: 1,
-                reporter = reporter,
-                adapterClass = OpenWrapAdapter::class.java,
-                adapterFuncName = funcName,
-                extractParams = verifier?.params,
-                listener = listener
+                coroutineScope = getParams().lifecycleHandle,
+                reflectionId = InternalClass.OPEN_WRAP_DFP_INTERSTITIAL_MRAID_WV,
+                from = data,
+                md = openWrapAd?.wvConfig?.md ?: 1,
+                jsWrapperFlow = reporter,
+                adNetworkClass = OpenWrapAdapter::class.java,
+                functionName = funcName,
+                params = verifier?.params,
+                resultCallback = listener
             )
         )
     }
@@ -95,15 +96,15 @@ class OpenWrapAdapter(
             // A null WebView means extraction found nothing, so the ad is reported as not verified
             // for a reason tied to display. This throws if adUnitId is null.
             if (it == null) {
-                adNetworkParams.tracker?.onAdNotVerified(
+                getParams().eventsBridge?.onAdNotVerified(
                     AdBlockEvent(
                         adFormat = AdFormat.INTERSTITIAL,
-                        adUnitId = adNetworkParams.mediatorExtraData.adUnitId!!,
-                        impressionLevelData = adNetworkParams.mediatorExtraData.adType,
+                        adUnitId = getParams().mediatorExtraData.adUnitId!!,
+                        adObject = getParams().mediatorExtraData.adObject,
                         adSdk = AdSdk.OPEN_WRAP_DFP,
-                        adData = adWrapper?.formatAdInfo(null),
-                        listener = adNetworkParams.publisherListener,
-                        reason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
+                        creativeId = adWrapper?.formatAdInfo(null),
+                        adListener = getParams().publisherEventsBridge,
+                        notVerifyReason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
                     )
                 )
             }
@@ -114,14 +115,14 @@ class OpenWrapAdapter(
         // Binding is skipped unless there is a view, extra data and a DefaultAdHandle; adWrapper
         // then keeps its earlier value.
         if (adView == null || mediatorExtraData == null) return
-        val adParams = adNetworkParams.adHandle as? DefaultAdHandle ?: return
+        val adParams = getParams().adHandle as? DefaultAdHandle ?: return
         adWrapper = MediatedAdBlocker(
-            nativeAdObj = adView,
-            displayActivityClassNameList = adFeaturesManager?.params?.displayActivityClassNameList,
+            adObject = adView,
+            classNameList = features?.params?.displayActivityClassNameList,
             adFormat = AdFormat.INTERSTITIAL,
             mediatorExtraData = mediatorExtraData,
-            handle = adParams,
-            eventBus = eventBus
+            extractor = adParams,
+            eventBus = eventDispatcher
         )
     }
 }

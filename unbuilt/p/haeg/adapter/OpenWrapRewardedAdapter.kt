@@ -18,7 +18,7 @@ class OpenWrapRewardedAdapter(adNetworkParams: AdParams) :
                 FeaturesParams(
                     adNetworkParams.eventBus,
                     adNetworkParams.lifecycleHandle,
-                    adNetworkParams.mediatorExtraData.adNetworkSdk!!,
+                    adNetworkParams.mediatorExtraData.adSdk!!,
                     listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
                     AdFormat.REWARDED,
                     AdParamsUtils.extractAdInfo(adNetworkParams),
@@ -32,7 +32,7 @@ class OpenWrapRewardedAdapter(adNetworkParams: AdParams) :
         // Must precede initAd so the registry config is present for later WebView extraction.
         initOpenWrapAd()
         initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
-        session.tag = adNetworkParams.adHandle?.tag
+        adNetworkParams.adHandle?.tag?.let { verifier.setTag(it) }
     }
 
     fun invokeOnWebView(
@@ -42,7 +42,7 @@ class OpenWrapRewardedAdapter(adNetworkParams: AdParams) :
     ) {
         // Nothing to search without a root object, so the callback is not called either.
         data ?: return
-        webViewExtractor.startExtraction(
+        eventQueue.startExtraction(
             WebViewExtractorParams(
                 adNetworkParams.lifecycleHandle,
                 AdObjectType.OPEN_WRAP_DFP_REWARDED_MRAID_WV,
@@ -51,7 +51,7 @@ class OpenWrapRewardedAdapter(adNetworkParams: AdParams) :
                 reporter,
                 OpenWrapRewardedAdapter::class.java,
                 funcName,
-                session?.params,
+                verifier?.params,
                 callback
             )
         )
@@ -80,14 +80,14 @@ class OpenWrapRewardedAdapter(adNetworkParams: AdParams) :
             "onAdLoaded",
             { webView ->
                 if (webView == null) {
-                    adNetworkParams.verificationListener?.onAdNotVerified(
+                    adNetworkParams.eventsBridge?.onAdNotVerified(
                         AdBlockEvent(
                             AdFormat.REWARDED,
                             adNetworkParams.mediatorExtraData.placementId!!,
                             adNetworkParams.mediatorExtraData.networkPlacementId,
                             AdSdk.OPEN_WRAP_DFP,
                             adWrapper?.formatAdInfo(null),
-                            adNetworkParams.adNetworkInfo,
+                            adNetworkParams.publisherEventsBridge,
                             DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
                         )
                     )
@@ -101,11 +101,11 @@ class OpenWrapRewardedAdapter(adNetworkParams: AdParams) :
         (adNetworkParams.adHandle as? MediatedAdHandle)?.let { adapter ->
             adWrapper = MediatedAdBlocker(
                 adView,
-                featuresManager?.featuresParams?.displayActivityClassNameList,
+                features?.params?.displayActivityClassNameList,
                 AdFormat.REWARDED,
                 mediatorExtraData,
                 adapter,
-                adContext
+                eventDispatcher
             )
         }
     }

@@ -30,7 +30,7 @@ class PobInterstitialAdapter(
     init {
         resetState()
         // A publisher listener of another type is treated as absent rather than failing the cast.
-        externalListener = mediationParams.publisherListener() as? POBInterstitial.POBInterstitialListener
+        externalListener = mediationParams.publisherListener as? POBInterstitial.POBInterstitialListener
 
         initInnerListener()
         runLoadCycle()
@@ -81,7 +81,7 @@ class PobInterstitialAdapter(
         resetState()
     }
 
-    fun createMediatorData(view: POBInterstitial, creativeId: String?, excludedData: Any?): MediatorExtraData {
+    override fun createMediatorData(view: POBInterstitial, creativeId: String?, excludedData: Any?): MediatorExtraData {
         // The ad unit id is stored on the adapter as a side effect, and it is null when the ad has
         // no request.
         adUnitId = view.getAdRequest()?.getAdUnitId()
@@ -104,14 +104,14 @@ class PobInterstitialAdapter(
                 externalListener?.onAdReceived(ad)
                 // A missing placement id becomes an empty string so the block event can still be
                 // built.
-                val id = mediationParams.placementId() ?: ""
-                mediatorCallback.onAdNotVerified(
+                val id = mediationParams.adUnitId ?: ""
+                callbacks.onAdNotVerified(
                     AdBlockEvent(
                         AdFormat.INTERSTITIAL,
                         id,
                         adRef.get(),
                         AdSdk.NONE,
-                        bannerWrapper = null,
+                        null,
                         ahListener,
                         reason
                     )
@@ -126,7 +126,7 @@ class PobInterstitialAdapter(
                     notifyAdLoaded(ad)
                     withContext(Dispatchers.Main) {
                         externalListener?.onAdReceived(ad)
-                        onResume()
+                        onAdLoadedEvent()
                     }
                 }
             } else {
@@ -138,7 +138,7 @@ class PobInterstitialAdapter(
                 adHolder = AdHolder(ad, adManagerAdView, externalListener)
                 val requestData = mediationParams.copy(
                     adObject = AHGamInterstitialAd(),
-                    callback = adHolder?.loadCallback(),
+                    listener = adHolder?.loadCallback(),
                 )
                 GamInterstitialAdWrapper(
                     requestData, GamLoadCallback(this@PobInterstitialAdapter)
@@ -157,8 +157,8 @@ class PobInterstitialAdapter(
             // This flag gates onAdClosed and the forced close in notifyClosed, so it must be set
             // before any callback below can trigger a close.
             adOpened.set(true)
-            mediatorCallback.block()
-            adEventListener()?.onAdDisplayed(interstitial)
+            callbacks.block()
+            adNetworkHandler?.onAdDisplayed(interstitial)
             externalListener?.let { externalListener ->
                 externalListener.onAdOpened(interstitial)
             }
@@ -171,7 +171,7 @@ class PobInterstitialAdapter(
             // A close with no recorded open is ignored, so a duplicate or early close reaches no
             // listener.
             if (adOpened.get()) {
-                (adEventListener())?.let {
+                adNetworkHandler?.let {
                     it.onAdClosed()
                     it.onStop()
                 }
@@ -190,7 +190,7 @@ class PobInterstitialAdapter(
             }
             // A failed show ends the load cycle, so tracking does not wait for a display that will
             // not happen.
-            onLoadFinish()
+            onLoadStart()
         }
 
         override fun onAppLeaving(interstitial: POBInterstitial) {
@@ -206,7 +206,7 @@ class PobInterstitialAdapter(
         }
 
         override fun onAdClicked(interstitial: POBInterstitial) {
-            adEventListener()?.let {
+            adNetworkHandler?.let {
                 it.onAdClicked()
             }
             externalListener?.let { externalListener ->
@@ -227,15 +227,15 @@ class PobInterstitialAdapter(
                 }
                 // Delegate loading operation
                 loadAd(
-                    adObject = ad,
-                    mediatorExtraData = data,
-                    loaderTag = "OpenWrapDfpInterstitialAdapter"
+                    ad,
+                    data,
+                    "OpenWrapDfpInterstitialAdapter"
                 )
                 // Now validate our adapter
-                if (!checkAdapter(adData, AdFormat.INTERSTITIAL)) {
-                    adData?.let { loadedData ->
-                        setAdEventListener(loadedData.eventListener())
-                        (adEventListener())?.let {
+                if (!checkAdapter(currentRequest, AdFormat.INTERSTITIAL)) {
+                    currentRequest?.let { loadedData ->
+                        tryShow(loadedData.getCachedAd())
+                        adNetworkHandler?.let {
                             it.onAdLoaded(loadedData.getOrCreateReferent())
                         }
                     }

@@ -104,7 +104,7 @@ abstract class PrebidAdData(val adNetworkParams: AdParams) : BaseAdViewHolder2<A
      */
     fun initAdConfig() {
         adConfig =
-            (AdRegistry.getInstance().getProvider(adNetworkParams.mediatorExtraData.getAdNetwork(),
+            (AdRegistry.getInstance().getProvider(adNetworkParams.mediatorExtraData.getAdSdk(),
                 adNetworkParams.mediatorExtraData.getAdFormat()) as PlayerConfigProvider).getPlayerConfigStore()
     }
 
@@ -118,5 +118,18 @@ abstract class PrebidAdData(val adNetworkParams: AdParams) : BaseAdViewHolder2<A
 
     override fun getData(): JSONObject? {
         return jsonData
+    }
+
+    /**
+     * Drops the creative read from the bid, so the next view is read afresh.
+     */
+    override fun clear() {
+        mraidMarkup = null
+        vastXml = null
+        jsonData = null
+        bidInfo = null
+        creativeId = ""
+        contentType = CreativeType.UNKNOWN
+        adDataType = AdDataType.UNKNOWN
     }
 }

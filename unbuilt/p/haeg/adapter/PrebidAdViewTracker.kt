@@ -7,25 +7,25 @@ import java.lang.ref.WeakReference
 class PrebidAdViewTracker(adNetworkParams: AdParams) :
     BidResponseHandler(adNetworkParams) {
 
-    override fun trackAdView(
-        adView: WeakReference<Any?>
+    override fun setAdView(
+        adView: WeakReference<Any>
     ) {
         // Any exception during extraction or processing is dropped; tracking never propagates
         // errors.
         try {
             // Runs only while the data type is still UNKNOWN, so a view already classified is not
             // reprocessed.
-            if (dataType == AdDataType.UNKNOWN) {
+            if (adDataType == AdDataType.UNKNOWN) {
                 (adView.get()?.let {
                     // The extra-value key depends on the mediation SDK: MAX uses its own
                     // response-id key, all others the interstitial id key.
-                    when (registry.getAdData().getMediationSdk()) {
+                    when (adNetworkParams.mediatorExtraData.getMediationSdk()) {
                         AdSdk.MAX -> {
-                            getMaxExtraValue(it, "PrebidMaxMediationAdapterExtraResponseId")
+                            extractPrebidString(it, "PrebidMaxMediationAdapterExtraResponseId")
                         }
 
                         else -> {
-                            getExtraValue(it, "PrebidInterstitialAdapterExtraId")
+                            extractBundleString(it, "PrebidInterstitialAdapterExtraId")
                         }
                     }
                 })?.let {

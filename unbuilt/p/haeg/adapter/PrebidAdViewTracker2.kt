@@ -7,23 +7,23 @@ import java.lang.ref.WeakReference
 class PrebidAdViewTracker2(adNetworkParams: AdParams) :
     BidResponseHandler(adNetworkParams) {
 
-    override fun resolveExtraResponseId(adView: WeakReference<Any?>) {
+    override fun setAdView(adView: WeakReference<Any>) {
         try {
             // Resolution runs only while the data type is still unknown, so a known type is never
             // overwritten here.
-            if (dataType == AdDataType.UNKNOWN) {
+            if (adDataType == AdDataType.UNKNOWN) {
                 val adObject = adView.get()?.let {
                     // MAX ads are searched by the mediation response-id key; every other SDK by
                     // the rewarded-adapter key.
-                    when (adParams.formatInfo.adSdk) {
+                    when (adNetworkParams.mediatorExtraData.adSdk) {
                         AdSdk.MAX -> {
-                            findExtraResponseId(
+                            extractPrebidString(
                                 it,
                                 "PrebidMaxMediationAdapterExtraResponseId"
                             )
                         }
                         else -> {
-                            findExtraId(it, "PrebidRewardedAdapterExtraId")
+                            extractBundleString(it, "PrebidRewardedAdapterExtraId")
                         }
                     }
                 }

@@ -15,22 +15,15 @@ internal class PrebidAdWrapper(
     eventBus: EventBus?
 ) : BaseAdBlocker(classNameList, eventBus), AdDataHolder {
 
-    override fun getAdSdk(): AdSdk {
+    override fun getSdk(): AdSdk {
         return AdSdk.PREBID
     }
 
-    override fun getAdView(): ViewGroup? {
+    override fun getContainer(): ViewGroup? {
         return mediatorExtraData?.getAdView() as? ViewGroup?
     }
 
-    /**
-     * This wrapper exposes no native view. Void? allows only null.
-     */
-    override fun getNativeView(): Void? {
-        return null
-    }
-
-    override fun getMediationSdk(): AdSdk {
+    override fun getSdkType(): AdSdk {
         return mediatorExtraData?.getMediationSdk() ?: AdSdk.NONE
     }
 
@@ -39,59 +32,56 @@ internal class PrebidAdWrapper(
         return mediatorExtraData?.getAdUnitId().orEmpty()
     }
 
-    override fun getAdNetworkView(): Void? {
-        return null
+    override fun getConfig(): CreativeType {
+        return dataExtractor.contentType
     }
 
-    override fun getCreativeType(): CreativeType {
-        return dataExtractor.getCreativeType()
-    }
-
-    override fun getPlacementId(): String? {
+    override fun getPlacement(): String? {
         return mediatorExtraData?.getPlacementId()
     }
 
-    override fun getAdFormatInfo(): AdFormatInfo {
+    override fun getAdState(): AdFormatInfo {
         // Without mediator data the format falls back to AdFormat.BANNER.
         return mediatorExtraData?.getAdFormatInfo(AdFormat.BANNER) ?: AdFormatInfo(AdFormat.BANNER)
     }
 
-    override fun getNativeFormatClass(): AdType2? {
-        return nativeFormatClass
-    }
-
-    override fun getCampaignId(): String? {
-        return dataExtractor.getCampaignId()
-    }
-
     override fun getCreativeId(): String? {
-        return dataExtractor.getCreativeId()
+        return dataExtractor.creativeId
     }
+
+    override fun getAdId(): String? = null
+
+    override fun getBidToken(): String? = null
+
+    override fun getErrorMessage(): String? = null
 
     override fun reset() {
 
     }
 
-    override fun getDataExtractor(): PrebidAdData {
+    override fun getTracker(): PrebidAdData {
         return dataExtractor
     }
 
     override fun onAdLoaded(data: Any?) {
         // A weak reference keeps the data extractor from holding the bidding view in memory.
+        val mediatorExtraData = mediatorExtraData ?: return
         dataExtractor.setAdView(WeakReference(AdViewProvider.getBiddingAdView(inAppBidding, mediatorExtraData)))
     }
 
-    override fun searchAdContent(objectToSearch: Any?): String {
-        return dataExtractor.getAdContent()
+    /**
+     * The object to search is ignored; the bid's markup (its VAST XML for a video bid) is returned.
+     */
+    override fun formatAdInfo(adInfo: Any?): String {
+        return dataExtractor.mraidMarkup ?: dataExtractor.vastXml.orEmpty()
     }
 
     override fun release() {
-        // Only a ViewGroup carries a hierarchy listener. Clearing it before the base release stops
-        // further callbacks into this wrapper.
+        // Only a ViewGroup carries a hierarchy listener. Clearing it stops further callbacks into
+        // this wrapper.
         if (inAppBidding is ViewGroup) {
             inAppBidding.setOnHierarchyChangeListener(null)
         }
-        super.release()
         mediatorExtraData?.release()
 
     }

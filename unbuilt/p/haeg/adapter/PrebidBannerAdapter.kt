@@ -69,7 +69,7 @@ class PrebidBannerAdapter(val mediationParams: MediationParams) :
         // the external listener.
         internalAdListener = object : BannerViewListener {
             override fun onAdDisplayed(bannerView: BannerView?) {
-                currentController?.onAdDisplayed(bannerView)
+                adNetworkHandler?.onAdDisplayed(bannerView)
                 externalListener?.onAdDisplayed(bannerView)
             }
 
@@ -123,7 +123,7 @@ class PrebidBannerAdapter(val mediationParams: MediationParams) :
             CollectionLookup.firstOf(sizes),
             CollectionLookup.lastOf(sizes)
         )
-        extraData.setFormat(adFormatInfo)
+        extraData.setFormatInfo(adFormatInfo)
 
         loadAd(bannerView, extraData, "PrebidBannerAdapter")
         // A true result from checkAdapter stops here, before the ad is shown or reported as
@@ -133,37 +133,37 @@ class PrebidBannerAdapter(val mediationParams: MediationParams) :
         }
 
         currentRequest?.apply {
-            tryShow(cachedAd)
-            currentController?.onAdLoaded(getOrCreateReferent())
+            tryShow(getCachedAd())
+            adNetworkHandler?.onAdLoaded(getOrCreateReferent())
         }
     }
 
     override fun handleAdLoaded(adObject: Any?) {
-        callbacks.registerWebViewIntegration()
+        callbacks.reset()
 
         // With a block reason the external onAdLoaded fires at once and verification is handed to
         // the callbacks; the event handler is never inspected.
         val blockReason = MibeFenInternal.instance.directMediationNotVerifyReason
         if (blockReason != null) {
             externalListener?.onAdLoaded(adObject as BannerView?)
-            val creativeId = mediationParams.creativeId
+            val creativeId = mediationParams.adUnitId
             val blockEvent = AdBlockEvent(
                 adFormat = AdFormat.BANNER,
-                creativeID = creativeId.orEmpty(),
+                adUnitId = creativeId.orEmpty(),
                 adObject = adRef.get(),
                 adSdk = AdSdk.NONE,
-                savedFullAdInfo = null,
-                listener = this.listener,
-                requestVerificationReason = blockReason
+                creativeId = null,
+                adListener = ahListener,
+                notVerifyReason = blockReason
             )
-            callbacks.getDirectMediationVerifyReason(blockEvent)
+            callbacks.onAdNotVerified(blockEvent)
             return
         }
 
         // Searches adObject itself (depth 0) for a BannerEventHandler. Without one, nothing
         // further happens and the external listener gets no onAdLoaded from this path.
         adObject?.let { adObject ->
-            val eventHandler = ReflectionSearch.findInstanceOf(BannerEventHandler::class.java, adObject, 0)
+            val eventHandler = ReflectionUtils.findInstance(BannerEventHandler::class.java, adObject, 0)
 
             eventHandler?.let { handler ->
                 val embedded = FieldAccessor.getAccessibleField(

@@ -18,14 +18,14 @@ class PrebidBannerAdapter2(adNetworkParams: AdParams) :
                 SdkInfoHandler.BANNER,
                 AdFormat.BANNER,
                 AdParamsResolver.resolve(adNetworkParams),
-                adNetworkParams.mediatorExtraData.extraInfo(),
+                adNetworkParams.mediatorExtraData.adUnitId,
                 EmptyAdEventListener()
             )
         ),
         false
     ) {
     @JvmField
-    var bannerAd: BannerAdapter? = null
+    internal var bannerAd: BannerAdapter? = null
 
     init {
         // Must run before initAd so bannerAd exists for callbacks triggered during setup.
@@ -48,10 +48,10 @@ class PrebidBannerAdapter2(adNetworkParams: AdParams) :
         adWrapper = PrebidAdWrapper(
             PrebidInAppBidding(adNetworkView),
             null,
-            adDataHolder.adHandle as PrebidAdData,
+            adNetworkParams.adHandle as PrebidAdData,
             mediatorExtraData,
             null,
-            eventBus
+            eventDispatcher
         )
     }
 

@@ -6,22 +6,23 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.DisplayActivityNames
 
 class PrebidBannerAdapter3(
     adNetworkParams: AdParams,
     val reflectionIds: PrebidMediationRefIdParams,
 ) : AdBaseController(
-    adNetworkParams = adNetworkParams,
-    featuresManager = FeaturesManager(
-        params = FeaturesParams(
+    adNetworkParams,
+    FeaturesManager(
+        FeaturesParams(
             eventBus = adNetworkParams.eventBus,
-            context = adNetworkParams.lifecycleHandle,
-            adSdkName = AdSdk.PREBID,
-            trackingActivityNames = DisplayActivityNames.list,
-            adFormat = AdFormat.BANNER,
-            adUnitId = AdUnitIdResolver.resolve(adNetworkParams),
-            mediationSdkName = adNetworkParams.mediatorExtraData.mediationSdk,
-            featuresConfig = FeaturesConfig()
+            coroutineScope = adNetworkParams.lifecycleHandle,
+            adSdk = AdSdk.PREBID,
+            displayActivityClassNameList = DisplayActivityNames.list,
+            presentationAdFormat = AdFormat.BANNER,
+            adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+            mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
+            playerMuter = EmptyAdEventListener()
         )
     ),
     false
@@ -34,19 +35,19 @@ class PrebidBannerAdapter3(
 
     init {
         initAd(
-            adView = adNetworkParams.adView,
-            extraData = adNetworkParams.mediatorExtraData,
-            adEventListener = null,
-            adUrlModifier = HtmlFileUrlEnricher()
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            null,
+            HtmlFileUrlEnricher()
         )
     }
 
     fun refreshConfig(){
-        configAdapter.refresh()
+        configAdapter.release()
     }
 
     override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
-        val bidding = adNetworkParams.bidding
+        val bidding = adNetworkParams.inAppBidding
         // With no bidding object there is no wrapper, so nothing is tracked for this banner.
         adWrapper = if (bidding != null) {
             PrebidAdWrapper(
@@ -55,7 +56,7 @@ class PrebidBannerAdapter3(
                 PrebidBannerIdAdapter(adNetworkParams),
                 mediatorExtraData,
                 null,
-                adWrapperParams
+                eventDispatcher
             )
         } else {
             null
@@ -76,9 +77,9 @@ class PrebidBannerAdapter3(
         super.onAdLoaded(adNetworkView)
         // Looks for the WebView only when the settings define where it is; its md value is passed
         // through to the extraction.
-        getPlayerConfigStore().webViewData?.let {
+        getPlayerConfigStore().getWebViewData()?.let {
             ReflectionUtils.extract(reflectionIds.exoPlayer, WebView::class.java, adNetworkView, it.md) { webView ->
-                reporter.onWebViewExtracted(webView)
+                reporter.onWebViewFound(webView)
             }
         }
     }

@@ -20,7 +20,7 @@ class PrebidBannerAdapter5(adNetworkParams: AdParams) :
                 FeatureSource.DEFAULT,
                 AdFormat.BANNER,
                 AdParamsHelper.resolveAdData(adNetworkParams),
-                adNetworkParams.mediatorExtraData.tagId(), EmptyAdEventListener()
+                adNetworkParams.mediatorExtraData.adUnitId, EmptyAdEventListener()
             )
         ), false
     ),
@@ -38,9 +38,9 @@ class PrebidBannerAdapter5(adNetworkParams: AdParams) :
             adNetworkParams.adView,
             adNetworkParams.mediatorExtraData,
             null,
-            interactionListener = HtmlFileUrlEnricher()
+            HtmlFileUrlEnricher()
         )
-        verifier.setTag(adNetworkParams.adHandle?.getTag())
+        adNetworkParams.adHandle?.getTag()?.let { verifier.setTag(it) }
     }
 
     fun releaseResources2() {
@@ -50,14 +50,14 @@ class PrebidBannerAdapter5(adNetworkParams: AdParams) :
     override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // adWrapper stays null when there is no bidding data; the cast assumes the handle is
         // PrebidAdData.
-        adWrapper = adParams.bidding?.let {
+        adWrapper = getParams().inAppBidding?.let {
             PrebidAdWrapper(
                 it,
                 null,
-                adParams.adHandle as PrebidAdData,
+                getParams().adHandle as PrebidAdData,
                 mediatorExtraData,
                 null,
-                eventBus = eventBus
+                eventBus = eventDispatcher
             )
         }
     }
@@ -74,7 +74,7 @@ class PrebidBannerAdapter5(adNetworkParams: AdParams) :
         super.onAdLoaded(adNetworkView)
         // The MRAID WebView lookup runs only when the config store has webView data; it reports
         // the view asynchronously once found.
-        getPlayerConfigStore().webViewData?.let {
+        getPlayerConfigStore().getWebViewData()?.let {
             ReflectionUtils.findObjectAsync(
                 AdObjectType.PREBID_GAM_BANNER_MRAID_WEBVIEW,
                 WebView::class.java, adNetworkView, it.md, { webView -> reporter.onWebViewFound(webView) }

@@ -14,7 +14,7 @@ import unnamed.FeatureDefaults
 /**
  * Banner Ad Network Adapter for Prebid
  */
-internal class PrebidBannerAdapter6(adNetworkParams: AdParams) : BlockableAdController<AdParams>(
+internal class PrebidBannerAdapter6(adNetworkParams: AdParams) : BlockableAdController(
     adNetworkParams,
     AdFeaturesManager(
         FeaturesParams(
@@ -24,11 +24,11 @@ internal class PrebidBannerAdapter6(adNetworkParams: AdParams) : BlockableAdCont
             FeatureDefaults.DEFAULT,
             AdFormat.BANNER,
             AdParamsMapper.extract(adNetworkParams),
-            adNetworkParams.mediatorExtraData.details,
-            FeatureStateHolder(),
+            adNetworkParams.mediatorExtraData.adUnitId,
+            EmptyAdEventListener(),
         )
     ),
-    surveyEnabled = false
+    false
 ), PlayerConfigProvider {
     /**
      * All player-config queries are delegated to this helper, which is released in destroy2.
@@ -42,7 +42,7 @@ internal class PrebidBannerAdapter6(adNetworkParams: AdParams) : BlockableAdCont
             adNetworkParams.mediatorExtraData,
             null
         )
-        session.tag = adNetworkParams.adHandle?.tag
+        adNetworkParams.adHandle?.tag?.let(adReporter::onTag)
     }
 
     fun releaseHelper() {
@@ -52,14 +52,14 @@ internal class PrebidBannerAdapter6(adNetworkParams: AdParams) : BlockableAdCont
     override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // Without bidding data the adapter is set to null; the cast throws if the handle is not
         // PrebidAdData.
-        adapter = adParams.bidding?.let { bidding ->
+        adapter = getParams().inAppBidding?.let { bidding ->
             PrebidAdWrapper(
                 bidding,
                 null,
-                adParams.adHandle as PrebidAdData,
+                getParams().adHandle as PrebidAdData,
                 mediatorExtraData,
                 AdType2.NATIVE_BANNER_AD,
-                eventBus
+                eventDispatcher
             )
         }
     }
@@ -73,17 +73,17 @@ internal class PrebidBannerAdapter6(adNetworkParams: AdParams) : BlockableAdCont
     override fun onAdLoaded(adNetworkView: Any?) {
         // The base handler receives the view found from the ad parameters, not the view passed in,
         // and the WebView search below uses that same view.
-        val adViewParent = AdViewProvider.findAdView(adParams)
+        val adViewParent = AdViewProvider.findAdView(getParams())
         super.onAdLoaded(adViewParent)
 
         // The VAST WebView is only looked up when the player config holds web view data.
-        getPlayerConfigStore().webViewData?.let { details ->
+        getPlayerConfigStore().getWebViewData()?.let { details ->
             ReflectionUtils.withReflectedInstance<WebView>(
                 AdObjectType.PREBID_GAM_BANNER_VAST_WEBVIEW,
                 WebView::class.java,
                 adViewParent,
                 details.vastMD
-            ) { verifier.onInsightReady(it) }
+            ) { adReporter.onWebViewFound(it) }
         }
     }
 
@@ -107,9 +107,9 @@ internal class PrebidBannerAdapter6(adNetworkParams: AdParams) : BlockableAdCont
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun destroy2() {
+    override fun destroy() {
         // The base teardown runs before the helper is released.
-        super.destroy2()
+        super.destroy()
         releaseHelper()
     }
 }

@@ -6,19 +6,19 @@ import java.lang.ref.WeakReference
 
 class PrebidBannerIdAdapter(adNetworkParams: AdParams) : BidResponseHandler(adNetworkParams) {
 
-    override fun attachAdapterId(adView: WeakReference<Any>) {
+    override fun setAdView(adView: WeakReference<Any>) {
         try {
             // The id is looked up only while the data type is still unknown, so once it is
             // resolved this does nothing.
-            if (dataType() == AdDataType.UNKNOWN) {
+            if (adDataType == AdDataType.UNKNOWN) {
                 val id = adView.get()?.let { adObject ->
-                    when (adParams().mediatorExtraData().mediationSdk()) {
+                    when (adNetworkParams.mediatorExtraData.mediationSdk) {
                         // With MAX mediation the id sits under a different extra key.
-                        AdSdk.MAX -> readMaxExtra(adObject, "PrebidMaxMediationAdapterExtraResponseId")
-                        else -> readAdapterExtra(adObject, "PrebidBannerAdapterExtraId")
+                        AdSdk.MAX -> extractPrebidString(adObject, "PrebidMaxMediationAdapterExtraResponseId")
+                        else -> extractBundleString(adObject, "PrebidBannerAdapterExtraId")
                     }
                 }
-                id?.let { handleExtraId(adView, it) }
+                id?.let { processPrebidResponse(adView, it) }
             }
         } catch (ignored: Exception) {
         }

@@ -18,11 +18,11 @@ class PrebidCacheIdAdapter(adNetworkParams: AdParams, private val uuidReflection
         }
     }
 
-    override fun trackAdView(adView: WeakReference<Any?>) {
+    override fun setAdView(adView: WeakReference<Any>) {
         try {
             // A missing id is passed as an empty string, and any exception while processing is
             // dropped.
-            processAdView(adView, cacheId ?: "")
+            processPrebidResponse(adView, cacheId ?: "")
         } catch (_: Exception) {
         }
     }
@@ -30,8 +30,8 @@ class PrebidCacheIdAdapter(adNetworkParams: AdParams, private val uuidReflection
     private fun loadCacheId() {
         // The value is read from the parent of the found object, which must be an ArrayMap; any
         // other shape gives null.
-        cacheId = (adParams.adView?.let { adView ->
-            val adUuid: RefGenericConfigAdNetworksDetails? = playerConfigStore?.adUuid
+        cacheId = (adNetworkParams.adView?.let { adView ->
+            val adUuid: RefGenericConfigAdNetworksDetails? = adConfig?.getAdUuid()
             AdapterLookup.find(
                 uuidReflectionId,
                 adView,

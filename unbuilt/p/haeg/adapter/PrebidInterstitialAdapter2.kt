@@ -6,24 +6,25 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdSdkResolver
 
 class PrebidInterstitialAdapter2(
     adParams: AdParams,
 ) : AdBaseController(
-    adParams = adParams,
-    featuresManager = AdFeaturesManager(
+    adParams,
+    AdFeaturesManager(
         FeaturesParams(
             eventBus = adParams.eventBus,
-            lifecycleHandle = adParams.lifecycleHandle,
-            baseSdk = AdSdk.PREBID,
-            activityClassNames = listOf("com.google.android.gms.ads.AdActivity"),
-            currentAdFormat = AdFormat.INTERSTITIAL,
-            mediationSdk = MediationSdkResolver.resolve(adParams),
-            externalAdUnitId = adParams.mediatorExtraData.adUnitId,
-            eventActions = EmptyAdEventListener()
+            coroutineScope = adParams.lifecycleHandle,
+            adSdk = AdSdk.PREBID,
+            displayActivityClassNameList = listOf("com.google.android.gms.ads.AdActivity"),
+            presentationAdFormat = AdFormat.INTERSTITIAL,
+            mediationSdk = AdSdkResolver.mediationSdk(adParams),
+            adUnitId = adParams.mediatorExtraData.adUnitId,
+            playerMuter = EmptyAdEventListener()
         )
     ),
-    fetchBackupAdParams = false
+    false
 ), PlayerConfigProvider {
 
     private val delegate = InterstitialHelper(adParams)
@@ -33,10 +34,10 @@ class PrebidInterstitialAdapter2(
             adParams.adView,
             adParams.mediatorExtraData,
             null,
-            htmlFileUrlLoader = HtmlFileUrlEnricher(),
+            HtmlFileUrlEnricher(),
         )
         // Copies the handle's tag onto the controller; a null handle leaves the tag null.
-        adController.tag = adParams.adHandle?.tag
+        adParams.adHandle?.tag?.let { verifier.setTag(it) }
     }
 
     fun releaseDelegate() {
@@ -47,17 +48,17 @@ class PrebidInterstitialAdapter2(
         adView: Any?,
         mediatorExtraData: MediatorExtraData?
     ) {
-        val bidding = adParams.bidding
+        val bidding = getParams().inAppBidding
         // Without bidding data there is no wrapper, so later ad handling has no PrebidAdWrapper to
         // work with.
         adWrapper = if (bidding != null) {
             PrebidAdWrapper(
-                baseAdWrapper = bidding,
-                displayActivityClassNameList = featuresManager?.params?.displayActivityClassNameList,
-                adObjectData = adParams.adHandle as PrebidAdData,
+                inAppBidding = bidding,
+                classNameList = features?.params?.displayActivityClassNameList,
+                dataExtractor = getParams().adHandle as PrebidAdData,
                 mediatorExtraData = mediatorExtraData,
-                null,
-                eventBus = eventBus
+                nativeFormatClass = null,
+                eventBus = eventDispatcher
             )
         } else {
             null
@@ -71,21 +72,20 @@ class PrebidInterstitialAdapter2(
         releaseDelegate()
     }
 
-    override val playerConfigStore: AdNetworkConfig3
-        get() = delegate.config
+    override fun getPlayerConfigStore(): AdNetworkConfig3 = delegate.getPlayerConfigStore()
 
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // The WebView is looked up only when the player config carries webViewData; otherwise
         // nothing is reflected.
-        playerConfigStore.webViewData?.let {
-            ReflectionUtils.reflectCall(
-                methodName = AdObjectType.PREBID_GAM_INTERSTITIAL_MRAID_WEBVIEW,
-                returnType = WebView::class.java,
-                target = adNetworkView,
-                methodDescriptor = it.md,
-                resultCallback = ViewCallback(
+        getPlayerConfigStore().getWebViewData()?.let {
+            ReflectionUtils.findObjectAsync(
+                type = AdObjectType.PREBID_GAM_INTERSTITIAL_MRAID_WEBVIEW,
+                clazz = WebView::class.java,
+                root = adNetworkView,
+                maxDepth = it.md,
+                callback = ViewCallback(
                     reporter = reporter
                 )
             )

@@ -18,11 +18,11 @@ internal class PrebidInterstitialFactory2 : AdapterFactory2 {
         val adView = AdViewProvider.findAdView(adNetworkParams)
         // With no view found nothing is tracked, and the adapter is still created.
         if (adView != null) {
-            wrapper.trackAdView(WeakReference(adView))
+            wrapper.setAdView(WeakReference(adView))
         }
-        val config = selectConfig(adNetworkParams, wrapper.getAdDataType())
+        val config = selectConfig(adNetworkParams, wrapper.adDataType)
         // Anything that is not video, including unknown types, is treated as MRAID.
-        return if (wrapper.isVideo()) {
+        return if (wrapper.isVastType()) {
             PrebidInterstitialVideoAdapter(adNetworkParams, config)
         } else {
             // Every MRAID interstitial is reported before its adapter is built.

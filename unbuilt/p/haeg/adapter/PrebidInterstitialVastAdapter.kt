@@ -17,15 +17,15 @@ internal class PrebidInterstitialVastAdapter(adNetworkParams: AdParams) :
                 adNetworkParams.eventBus,
                 adNetworkParams.lifecycleHandle,
                 AdSdk.PREBID,
-                expectedClassesForScan = listOf(
+                listOf(
                     "com.google.android.gms.ads.AdActivity"
                 ),
                 AdFormat.INTERSTITIAL,
-                adapterSpecificData = ls6.d(adNetworkParams),
+                ls6.d(adNetworkParams),
                 adNetworkParams.mediatorExtraData.getAdUnitId(),
                 FeatureOptions()
             )
-        ), shouldNotifyAdVerificationSystem = false
+        ), false
     ), PlayerConfigProvider {
 
     private val vastHelper = InterstitialHelper(adNetworkParams)
@@ -33,7 +33,7 @@ internal class PrebidInterstitialVastAdapter(adNetworkParams: AdParams) :
     init {
         // vastHelper is declared above this block, so it is already built when prepareAd runs.
         prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
-        session.setTag(adNetworkParams.adHandle?.getTag())
+        adNetworkParams.adHandle?.getTag()?.let(adReporter::onTag)
     }
 
     override fun getPlayerConfig(
@@ -43,8 +43,8 @@ internal class PrebidInterstitialVastAdapter(adNetworkParams: AdParams) :
         return vastHelper.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override fun getAdNetworkConfig(): AdNetworkConfig3 {
-        return vastHelper.getAdNetworkConfig()
+    override fun getPlayerConfigStore(): AdNetworkConfig3 {
+        return vastHelper.getPlayerConfigStore()
     }
 
     override fun attachView(view: Any?) {
@@ -54,14 +54,14 @@ internal class PrebidInterstitialVastAdapter(adNetworkParams: AdParams) :
     override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // The adapter stays null when there is no bidding object. The cast fails if adHandle is
         // not a PrebidAdData.
-        adapter = getAdNetworkParams().bidding?.let { inAppBiddingAd ->
+        adapter = getAdNetworkParams().inAppBidding?.let { inAppBiddingAd ->
             PrebidAdWrapper(
                 inAppBiddingAd,
-                getFeaturesManager()?.params?.displayActivityClassNameList,
+                features?.params?.displayActivityClassNameList,
                 getAdNetworkParams().adHandle as PrebidAdData,
                 mediatorExtraData,
                 AdType2.INTERSTITIAL_VAST,
-                eventBus
+                eventDispatcher
             )
         }
     }
@@ -77,13 +77,13 @@ internal class PrebidInterstitialVastAdapter(adNetworkParams: AdParams) :
         super.onAdLoaded(AdViewProvider.getAdView(getAdNetworkParams()))
         // Without config details there is no vastMD to search with, so the WebView lookup is
         // skipped.
-        getAdNetworkConfig().getConfigDetails()?.let { config ->
+        getPlayerConfigStore().getWebViewData()?.let { config ->
             ReflectionUtils.findView(
                 AdObjectType.PREBID_GAM_INTERSTITIAL_VAST_WEBVIEW,
                 WebView::class.java,
                 adNetworkView,
                 config.vastMD,
-                verifier::onViewFound,
+                adReporter::onWebViewFound,
             )
         }
     }

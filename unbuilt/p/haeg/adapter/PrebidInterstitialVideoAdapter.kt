@@ -9,30 +9,30 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
-import unnamed.getMediationSdk
+import unnamed.AdSdkResolver
 
 class PrebidInterstitialVideoAdapter(
     adNetworkParams: AdNetworkParams,
     private val reflectionIds: PrebidMediationRefIdParams
 ) :
-    AdNetworkAdapter2(
+    BlockableAdController(
         adNetworkParams,
         AdFeaturesManager(
             FeaturesParams(
                 adNetworkParams.eventBus,
-                adNetworkParams.adType,
+                adNetworkParams.lifecycleHandle,
                 AdSdk.PREBID,
                 listOf("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo"),
                 AdFormat.INTERSTITIAL,
-                getMediationSdk(adNetworkParams),
-                adNetworkParams.adUnitConfig.adUnitId,
+                AdSdkResolver.mediationSdk(adNetworkParams),
+                adNetworkParams.mediatorExtraData.adUnitId,
                 HyBidMuter(
                     PlayerParams(
-                        adapter = getMediationSdk(adNetworkParams),
-                        pType = AdDataType.VAST,
+                        adSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                        adDataType = AdDataType.VAST,
                         adFormat = AdFormat.INTERSTITIAL,
-                        adType = adNetworkParams.adType,
-                        refId = reflectionIds.playerRefId,
+                        lifecycleHandle = adNetworkParams.lifecycleHandle,
+                        adObjectType = reflectionIds.exoPlayer,
                         playerConfigOwner = PlayerConfigOwner.PREBID
                     )
                 )
@@ -51,8 +51,8 @@ class PrebidInterstitialVideoAdapter(
 
     init {
         prepareAd(
-            adNetworkParams.adObject,
-            adNetworkParams.adUnitConfig,
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
             null
         )
     }
@@ -62,32 +62,32 @@ class PrebidInterstitialVideoAdapter(
     }
 
     private fun releaseHelper() {
-        networkHelper.destroy()
+        networkHelper.release()
     }
 
     override fun displayAd(adNetworkView: Any?) {
         // Verification status is taken from the ad unit config each time the ad is displayed.
         setVerifiedFlag(verificationStatus = getAdParams().adUnitConfig.verifiedFlag)
-        getEventBus().post(AdEvent.ON_AD_DISPLAYED, adNetworkView)
+        eventDispatcher.post(AdEvent.ON_AD_DISPLAYED, adNetworkView)
 
         // Guards the InterstitialVideo class reference so the search does not run when the Prebid
         // rendering class is missing at runtime.
         if (ClassChecker.isClassAvailable(onClass = "org.prebid.mobile.rendering.views.interstitial.InterstitialVideo") == true)
-            getAdNetworkConfig().playerDetails?.let { config ->
-                PlayerExtractor.startLookingForPlayerDataWithListener(
-                    methodId = reflectionIds.interstitialVideoRefId,
+            getPlayerConfigStore().getPData()?.let { config ->
+                ReflectionUtils.findByRefWithCallback(
+                    type = reflectionIds.androidDialog,
                     clazz = InterstitialVideo::class.java,
-                    containerInstance = adNetworkView,
-                    validator = config.getVastMD(),
-                    listener = { player ->
+                    root = adNetworkView,
+                    maxDepth = config.getVastMD(),
+                    callback = { player ->
                         if (player != null) {
                             // Player data is posted before the dialog-displayed event so listeners
                             // of the latter, such as PlayerBlockerEventsCollector, already have
                             // it.
-                            getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, player)
+                            eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, player)
                             // Both events fire only for a non-null player; a failed lookup posts
                             // nothing.
-                            getEventBus().post(AdEvent.ON_AD_DIALOG_DISPLAYED, player)
+                            eventDispatcher.post(AdEvent.ON_AD_DIALOG_DISPLAYED, player)
                         }
                     }
                 )
@@ -99,13 +99,12 @@ class PrebidInterstitialVideoAdapter(
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun releaseResources() {
         releaseHelper()
     }
 
-    override fun getAdNetworkConfig(): AdNetworkConfig3 {
-        return networkHelper.getAdNetworkConfig()
+    override fun getPlayerConfigStore(): AdNetworkConfig3 {
+        return networkHelper.getPlayerConfigStore()
     }
 
     override fun getVerificationStatus(): VerificationStatus {
@@ -116,31 +115,31 @@ class PrebidInterstitialVideoAdapter(
     override fun onAdLoaded(networkAdView: Any?) {
         // Base load handling runs first, then the WebView search starts on the loaded object.
         super.onAdLoaded(networkAdView)
-        getAdNetworkConfig().webViewDetails?.let { config ->
+        getPlayerConfigStore().getWebViewData()?.let { config ->
             // Search for the Web View in the existing object
-            PlayerExtractor.startLookingForPlayerDataWithListener(
-                methodId = reflectionIds.webViewRefId,
+            ReflectionUtils.findByRefWithCallback(
+                type = reflectionIds.webView,
                 clazz = WebView::class.java,
-                containerInstance = networkAdView,
-                validator = config.getVastMD(),
-                listener = webViewTracker::attach
+                root = networkAdView,
+                maxDepth = config.getVastMD(),
+                callback = adReporter::onWebViewFound
             )
         }
     }
 
-    override fun setMediatorData(
+    override fun createAdAdapter(
         adView: Any?,
         mediatorExtraData: MediatorExtraData?
     ) {
-        val refId = getAdParams().inAppBidding
-        bannerAdapterData = refId?.let {
+        val refId = getParams().inAppBidding
+        adapter = refId?.let {
             PrebidAdWrapper(
                 it,
-                getFeatures()?.params?.adClassNames,
-                getAdParams().adData as PrebidAdData,
-                mediationData = mediatorExtraData,
-                adType = AdType2.INTERSTITIAL_VAST,
-                eventBus = getEventBus()
+                features?.params?.displayActivityClassNameList,
+                getParams().adData as PrebidAdData,
+                mediatorExtraData = mediatorExtraData,
+                nativeFormatClass = AdType2.INTERSTITIAL_VAST,
+                eventBus = eventDispatcher
             )
         }
     }

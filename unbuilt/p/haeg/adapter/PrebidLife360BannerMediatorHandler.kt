@@ -49,10 +49,10 @@ class PrebidLife360BannerMediatorHandler(
                 // Wait for the load processing to finish so the display is never forwarded before
                 // the load has been reported or redirected.
                 loadJob?.join()
-                onAdListener?.onAdDisplayed(ad)
+                adNetworkHandler?.onAdDisplayed(ad)
                 prebidListener?.onAdDisplayed(ad)
             } ?: run {
-                onAdListener?.onAdDisplayed(ad)
+                adNetworkHandler?.onAdDisplayed(ad)
                 prebidListener?.onAdDisplayed(ad)
             }
         }
@@ -61,7 +61,7 @@ class PrebidLife360BannerMediatorHandler(
             // Forward the close only once per load. The flag is cleared again by a click or by
             // resetAndRestart.
             if (!closedFlag.getAndSet(true)) {
-                onAdListener?.onAdClosed()
+                adNetworkHandler?.onAdClosed()
                 prebidListener?.onAdClosed(ad)
             }
         }
@@ -73,10 +73,10 @@ class PrebidLife360BannerMediatorHandler(
                 // Wait for the load processing for the same reason as in onAdDisplayed, so a click
                 // never arrives before its load.
                 loadJob?.join()
-                onAdListener?.onAdClicked()
+                adNetworkHandler?.onAdClicked()
                 prebidListener?.onAdClicked(ad)
             } ?: run {
-                onAdListener?.onAdClicked()
+                adNetworkHandler?.onAdClicked()
                 prebidListener?.onAdClicked(ad)
             }
         }
@@ -158,8 +158,8 @@ class PrebidLife360BannerMediatorHandler(
             adapterBanner.setFormatInfo(
                 AdFormatInfo(
                     AdFormat.BANNER,
-                    sizes.firstOrNull(),
-                    sizes.lastOrNull()
+                    sizes.firstOrNull()?.width,
+                    sizes.lastOrNull()?.height
                 )
             )
         }
@@ -167,10 +167,10 @@ class PrebidLife360BannerMediatorHandler(
         loadAd(ad, adapterBanner, "Life360AdsSDK-mibeFenAdapter")
 
         // Only notify the load when MibeFen did not reject the ad.
-        if (!currentRequest.checkAdapter(AdFormat.BANNER)) {
+        if (!checkAdapter(currentRequest, AdFormat.BANNER)) {
             currentRequest?.let { request ->
-                applyAdData(request.getAdData())
-                onAdListener?.onAdLoaded(request.getOrCreateReferent())
+                tryShow(request.getCachedAd())
+                adNetworkHandler?.onAdLoaded(request.getOrCreateReferent())
             }
         }
     }
@@ -259,11 +259,11 @@ class PrebidLife360BannerMediatorHandler(
         withContext(Dispatchers.Main) {
             // Keep all other params and swap only the view, so the inner handler tracks the
             // embedded GAM view.
-            val gamParams = mediationParams.copy(adView = gamAdView)
+            val gamParams = mediationParams.copy(adObject = gamAdView)
 
             adHolder = AdManagerBanner(gamParams)
 
-            adHolder?.load(gamAdView)
+            adHolder?.processLoadedAd(gamAdView)
         }
     }
 

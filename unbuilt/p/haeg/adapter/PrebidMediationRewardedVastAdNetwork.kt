@@ -9,10 +9,10 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
 import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 import unnamed.MediatorSdkResolver
-import unnamed.launch
 
 /**
  * Rewarded Prebid VAST controller that finds the video player, WebView and end-card dialog by
@@ -24,17 +24,17 @@ internal class PrebidMediationRewardedVastAdNetwork(
 ) : BlockableAdController(
     adNetworkParams,
     AdFeaturesManager(createFeatures(adNetworkParams, reflectionIdParams)),
-    shouldRemoveOnDisplayed = false,
+    false,
 ), PlayerConfigProvider {
     private val innerAdNetwork: InterstitialHelper =
         InterstitialHelper(adParams = adNetworkParams)
 
     init {
-        setupAd(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     private fun disposeInnerAd() {
-        innerAdNetwork.dispose()
+        innerAdNetwork.release()
     }
 
     companion object Statics {
@@ -70,8 +70,8 @@ internal class PrebidMediationRewardedVastAdNetwork(
             reflectionIdParams: PrebidMediationRefIdParams,
         ) =
             FeaturesParams(
-                adNetworkParams.getEventBus(),
-                adNetworkParams.getLifecycleHandle(),
+                adNetworkParams.eventBus,
+                adNetworkParams.lifecycleHandle,
                 AdSdk.PREBID,
                 arrayListOf(
                     "org.prebid.mobile.rendering.interstitial.AdInterstitialDialog",
@@ -79,14 +79,14 @@ internal class PrebidMediationRewardedVastAdNetwork(
                 ),
                 AdFormat.REWARDED,
                 MediatorSdkResolver.resolve(adNetworkParams),
-                adNetworkParams.getMediatorExtraData().getAdUnitId(),
+                adNetworkParams.mediatorExtraData.adUnitId,
                 ExoPlayerVolumeAdapter(
                     PlayerParams(
                         MediatorSdkResolver.resolve(adNetworkParams),
                         AdFormat.REWARDED,
                         AdDataType.VAST,
-                        adNetworkParams.getLifecycleHandle(),
-                        reflectionIdParams.getAndroidDialog(),
+                        adNetworkParams.lifecycleHandle,
+                        reflectionIdParams.androidDialog,
                         playerConfigOwner = PlayerConfigOwner.PREBID,
                     )
                 ),
@@ -98,16 +98,16 @@ internal class PrebidMediationRewardedVastAdNetwork(
         // Interactions are bound and ON_AD_DISPLAYED posted before the asynchronous video search,
         // so listeners see display first.
         bindInteractions(adParams.getMediatorExtraData().getInteractionData())
-        adHandle.post(AdEvent.ON_AD_DISPLAYED, adInfo)
+        eventDispatcher.post(AdEvent.ON_AD_DISPLAYED, adInfo)
         if (ClassChecker.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
-            val videoAdCreativeData = getAdNetworkConfig().getInterstitialVideoDetails()
+            val videoAdCreativeData = getPlayerConfigStore().getPData()
             if (videoAdCreativeData != null) {
                 // The reflection search runs on the lifecycle scope and may end after this method
                 // returns.
-                adParams.getLifecycleHandle().launch {
+                getParams().lifecycleHandle.launch {
                     val matchVideo =
                         ReflectionUtils.findMatchByRef<InterstitialVideo>(
-                            reflectionIdParams.getWebView(),
+                            reflectionIdParams.webView,
                             InterstitialVideo::class.java,
                             adInfo,
                             videoAdCreativeData.vastMD
@@ -115,8 +115,8 @@ internal class PrebidMediationRewardedVastAdNetwork(
                     if (matchVideo != null) {
                         // Player data is posted before the dialog event, and the parent is kept
                         // for the end-card lookup.
-                        adHandle.post(AdEvent.ON_AD_PLAYER_DATA_READY, matchVideo.getObject())
-                        adHandle.post(AdEvent.ON_AD_DIALOG_DISPLAYED, matchVideo.getObject())
+                        eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, matchVideo.getObject())
+                        eventDispatcher.post(AdEvent.ON_AD_DIALOG_DISPLAYED, matchVideo.getObject())
                         dialogRef = WeakReference(matchVideo.getParent())
                     }
                 }
@@ -135,19 +135,19 @@ internal class PrebidMediationRewardedVastAdNetwork(
         disposeInnerAd()
     }
 
-    override fun getAdNetworkConfig(): AdNetworkConfig3 {
-        return innerAdNetwork.getAdNetworkConfig()
+    override fun getPlayerConfigStore(): AdNetworkConfig3 {
+        return innerAdNetwork.getPlayerConfigStore()
     }
 
-    override fun bindAd(adInfo: Any?, mediatorExtraData: MediatorExtraData?) {
-        adapter = adParams.getBidding()?.let {
+    override fun createAdAdapter(adInfo: Any?, mediatorExtraData: MediatorExtraData?) {
+        adapter = getParams().inAppBidding?.let {
             PrebidAdWrapper(
                 it,
-                adFeaturesManager?.getParams()?.getDisplayActivityClassNameList(),
-                eventDispatchRunnable = EventDispatchRunnable(adParams),
-                mediatorDataParam = mediatorExtraData,
-                adJsonType = AdType2.REWARDED_AD_VAST,
-                adHandle = adHandle
+                features?.params?.displayActivityClassNameList,
+                dataExtractor = EventDispatchRunnable(getParams()),
+                mediatorExtraData = mediatorExtraData,
+                nativeFormatClass = AdType2.REWARDED_AD_VAST,
+                eventBus = eventDispatcher
             )
         }
     }
@@ -162,15 +162,15 @@ internal class PrebidMediationRewardedVastAdNetwork(
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
-        val videoAdCreativeData = getAdNetworkConfig().getWebViewDetails()
+        val videoAdCreativeData = getPlayerConfigStore().getWebViewData()
         if (videoAdCreativeData != null) {
             // The WebView is reported through the callback only when a config with WebView details
             // exists.
             ReflectionUtils.findByRefWithCallback(
-                reflectionIdParams.getExoPlayer(),
+                reflectionIdParams.exoPlayer,
                 WebView::class.java,
                 adNetworkView, videoAdCreativeData.vastMD
-            ) { webViewListener.onWebViewFound(it) }
+            ) { adReporter.onWebViewFound(it) }
         }
     }
 

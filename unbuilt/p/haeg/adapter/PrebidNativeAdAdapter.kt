@@ -7,22 +7,20 @@ import org.prebid.mobile.PrebidNativeAd
 
 class PrebidNativeAdAdapter(mediationParams: MediationParams) : BaseAdLoader<PrebidNativeAd>(mediationParams) {
 
-    override fun getNativeAdData(): Any? = null
-
     /**
      * Bidding data is attached only when the provider's handle is a BidderAdapter; otherwise
      * hbData is null.
      */
-    override fun createMediationData(
+    override fun createReport(
         nativeAd: PrebidNativeAd,
         extractedData: JSONObject?
-    ): AdRequest2 {
-        val mediationData = AdRequest2(
-            adUnitId = adUnitId,
-            adNetwork = adProvider.adSdk
+    ): AdRequest3 {
+        val mediationData = AdRequest3(
+            adUnitId,
+            adProvider.getSdk()
         )
 
-        mediationData.hbData = (adProvider.adHandle as? BidderAdapter)?.biddingData
+        mediationData.setHbData(((adProvider as? PrebidAdWrapper)?.getTracker() as? BidderAdapter)?.bidInfo)
 
         return mediationData
     }
@@ -31,31 +29,31 @@ class PrebidNativeAdAdapter(mediationParams: MediationParams) : BaseAdLoader<Pre
         // The network starts as GAM and is replaced below by the wrapper's SDK when a listener
         // state exists.
         val mediatorExtraData = MediatorExtraData(
-            adNetwork = AdSdk.GAM,
-            networkView = nativeAd,
-            adType = AdFormat.NATIVE,
-            adUnitId = adUnitId
+            AdSdk.GAM,
+            nativeAd,
+            AdFormat.NATIVE,
+            adUnitId
         )
 
         val adParams = AdParams(
-            tracker = AdVerificationTracker(),
+            eventsBridge = AdVerificationTracker(),
             mediatorExtraData = mediatorExtraData,
-            adView = nativeAd,
-            eventsBus = EventBus(CoroutineScopes.getScope()),
+            loadedAd = nativeAd,
+            eventBus = EventBus(CoroutineScopes.getScope()),
             inAppBidding = bidding
         )
 
         NativeAdNetworkWrapper(
             adNetworkParams = adParams,
-            adapterState = AdapterState(
-                status = AdapterStatus(),
-                wrapper = PrebidAdWrapper(
+            nativeAdNetworkDetails = AdapterState(
+                responseParser = PrebidNativeExtractor(),
+                adProvider = PrebidAdWrapper(
                     inAppBidding = bidding!!,
-                    adapter = null,
-                    adapterNative = ViewTrackingAdapter(adParams),
+                    classNameList = null,
+                    dataExtractor = ViewTrackingAdapter(adParams),
                     mediatorExtraData = mediatorExtraData,
                     nativeFormatClass = AdType2.NATIVE_AD,
-                    aliveChecker = trackingSession
+                    eventBus = trackingSession
                 )
             )
         ).also { nativeAdNetworkWrapper ->
@@ -64,10 +62,10 @@ class PrebidNativeAdAdapter(mediationParams: MediationParams) : BaseAdLoader<Pre
             // currentRequest is set even when no listener state is returned; the tracker, parser
             // and provider then keep their earlier values.
             nativeAdNetworkWrapper.getOrCreateListener()?.let { adapterState ->
-                mediatorExtraData.adNetwork = adapterState.wrapper.adSdk
-                viewTracker = adapterState.status?.viewTracker
-                responseParser = adapterState.status
-                adProvider = adapterState.wrapper
+                mediatorExtraData.adSdk = (adapterState.adProvider as AdDataHolder).getSdk()
+                viewTracker = (adapterState.responseParser as? NativeAdDataSource)?.getDataEnricher()
+                responseParser = adapterState.responseParser as? NativeAdDataSource
+                adProvider = adapterState.adProvider as? AdDataHolder
             }
         }
     }

@@ -9,20 +9,20 @@ import unnamed.AdSdkResolver
 import unnamed.PrebidAdConfig
 
 class PrebidNativeBannerAdapter(adNetworkParams: AdParams) :
-    AbstractAdHandler(adNetworkParams, AdFeaturesManager(
+    BlockableAdController(adNetworkParams, AdFeaturesManager(
         FeaturesParams(
-            adNetworkParams.eventBus(),
-            adNetworkParams.coroutineScope(),
+            adNetworkParams.eventBus,
+            adNetworkParams.lifecycleHandle,
             AdSdk.PREBID,
             PrebidAdConfig,
             AdFormat.BANNER,
             AdSdkResolver.mediationSdk(adNetworkParams),
-            adNetworkParams.mediatorExtraData().adUnitId(),
+            adNetworkParams.mediatorExtraData.adUnitId,
             ExoPlayerVolumeAdapter(PlayerParams(
                 AdSdk.PREBID,
                 AdFormat.BANNER,
                 AdDataType.VAST,
-                adNetworkParams.coroutineScope(),
+                adNetworkParams.lifecycleHandle,
                 AdObjectType.UNCACHEABLE))
         )
     ), false
@@ -37,37 +37,38 @@ class PrebidNativeBannerAdapter(adNetworkParams: AdParams) :
      * Nullable so that release can drop it; after release it stays null.
      */
     private var vastVerifier: VastPlayerVerifier? = VastPlayerVerifier(
-        eventBus(),
+        adNetworkParams.eventBus,
         PlayerParams(
             AdSdk.PREBID,
             AdFormat.BANNER,
             AdDataType.VAST,
-            adNetworkParams.coroutineScope(),
+            adNetworkParams.lifecycleHandle,
             AdObjectType.UNCACHEABLE)
     )
 
     init {
-        initAd(
-            adNetworkParams.adObject(),
-            adNetworkParams.mediatorExtraData(),
+        prepareAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
             null
         )
     }
 
     override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
-        val prebidAdData = PrebidAdData(adView)
         // The cast throws if the data extractor is not a PrebidAdDataExtractor.
-        adWrapper = PrebidAdWrapper(
-            prebidAdData,
-            null,
-            adParams().dataExtractor() as PrebidAdDataExtractor,
-            mediatorExtraData,
-            NativeFormatClass.NATIVE_BANNER_AD,
-            eventBus()
-        )
+        adapter = getParams().inAppBidding?.let { prebidAdData ->
+            PrebidAdWrapper(
+                prebidAdData,
+                null,
+                getParams().adHandle as PrebidAdDataExtractor,
+                mediatorExtraData,
+                AdType2.NATIVE_BANNER_AD,
+                eventDispatcher
+            )
+        }
     }
 
-    override fun verificationStatus(): VerificationStatus {
+    override fun getVerificationStatus(): VerificationStatus {
         // This adapter never asks the caller to wait for verification.
         return VerificationStatus.DO_NOT_WAIT
     }
@@ -78,13 +79,13 @@ class PrebidNativeBannerAdapter(adNetworkParams: AdParams) :
         if (dataSent.get()) return
         dataSent.set(true)
 
-        adParams().eventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, view)
+        getParams().eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, view)
 
     }
 
-    override fun release() {
-        super.release()
-        vastVerifier?.release()
+    override fun destroy() {
+        super.destroy()
+        vastVerifier?.detach()
         vastVerifier = null
         // Reset so the adapter can post again after it has been released.
         dataSent.set(false)

@@ -20,7 +20,7 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
 
     override fun extractData(contentBase: AdContentBase<*>?): Any {
         if (!isPrebidAvailable()) {
-            return UANResult.ofAd(null)
+            return UANResult.success(null)
         }
 
         val map = findPrebidCacheMap()
@@ -38,7 +38,7 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
             }
             .toMap()
 
-        var googleAdManagerCacheId = contentBase?.data as? String
+        var googleAdManagerCacheId = contentBase?.getData() as? String
         // The fallback key is used only when the content holds no String data.
         if (googleAdManagerCacheId == null && contentBase != null) {
             val fallbackKey = contentBase.getFallbackKey()
@@ -46,7 +46,7 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
         }
 
         // For native ads the id from content is replaced entirely by a URL found on the ad view.
-        if (adParams.formatInfo.adFormat == AdFormat.NATIVE) {
+        if (adParams.mediatorExtraData.adFormat == AdFormat.NATIVE) {
             googleAdManagerCacheId = findCacheIdInMap(prebidIdMap)
         }
 
@@ -68,7 +68,7 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
             }
         }
 
-        return UANResult.ofAd(null)
+        return UANResult.success(null)
     }
 
     fun findCacheIdInMap(prebidIdMap: Map<String, String>): String? {
@@ -94,7 +94,7 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
             adParams.adView,
             key,
             null,
-            prebidConfig?.adData?.md
+            prebidConfig?.getAdData()?.md
         ).find {
             // Only results whose string value starts with "http" count as cache URLs.
             val responseId = it.`object` as? String
@@ -106,13 +106,13 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
 
     fun reportFailure(failureReason: UANFailureReason): Any {
         // Failures are attributed to Prebid by rewriting the format's SDK on the shared params.
-        adParams.formatInfo.adSdk = AdSdk.PREBID
-        return UANResult.ofFailure(failureReason)
+        adParams.mediatorExtraData.adSdk = AdSdk.PREBID
+        return UANResult.failure<Any?>(failureReason)
     }
 
     fun findPrebidCacheMap() : ArrayMap<*, *> {
         // An empty map, not null, keeps extractData's lookups free of null checks.
-        val prebidAdData = AdViewProvider.getAdData(adParams) ?: return ArrayMap<Any, Any>()
+        val prebidAdData = AdViewProvider.getAdView(adParams) ?: return ArrayMap<Any, Any>()
         for (key in cacheKeys) {
             val result = fetchPrebidMap(prebidAdData, key)
             if (!result.isNullOrEmpty()) {
@@ -123,7 +123,7 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
     }
 
     fun isPrebidAvailable(): Boolean {
-        return AdViewProvider.getAdData(adParams) != null
+        return AdViewProvider.getAdView(adParams) != null
     }
 
     fun fetchPrebidMap(prebidData: Any, key: String): ArrayMap<*, *>? {
@@ -132,7 +132,7 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
                 objectType = AdObjectType.UNCACHEABLE,
                 fromObject = prebidData,
                 key = key,
-                md = prebidConfig?.pUuid?.md
+                md = prebidConfig?.getPUuid()?.md
             )
             // The map containing the key is taken, not the value found under it.
             result?.parent as? ArrayMap<*, *>
@@ -143,24 +143,24 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
     }
 
     fun buildUanResult(): Any {
-        return when (adParams.formatInfo.adFormat) {
+        return when (adParams.mediatorExtraData.adFormat) {
             AdFormat.BANNER -> {
                 // Each supported format wraps an empty string; other formats become an
                 // unsupported-format failure.
                 val refData = BannerUanData("")
-                UANResult.ofAd(refData)
+                UANResult.success(refData)
             }
             AdFormat.INTERSTITIAL -> {
                 val refData = BidderAdNetworkFactory("")
-                UANResult.ofAd(refData)
+                UANResult.success(refData)
             }
             AdFormat.REWARDED -> {
                 val refData = BidderAdapterProvider("")
-                UANResult.ofAd(refData)
+                UANResult.success(refData)
             }
             AdFormat.NATIVE -> {
                 val refData = NativeUanData(NativeAdWrapperFactory(), "")
-                UANResult.ofAd(refData)
+                UANResult.success(refData)
             }
             else -> {
                 reportFailure(UANFailureReason.UNSUPPORTED_ADFORMAT)
@@ -171,7 +171,7 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
     fun isPrebidBiddingDisabled(): Boolean {
         return !AdRegistry.getInstance().isEnabled(
             AdSdk.PREBID,
-            adParams.formatInfo.adFormat
+            adParams.mediatorExtraData.adFormat
         )
     }
 
@@ -179,10 +179,10 @@ class PrebidUanProvider(val adParams: AdParams) : AdDataProvider {
         // The config comes from the current SDK's registry entry; a non-provider entry leaves
         // prebidConfig null and md lookups pass null.
         val adNetwork = AdRegistry.getInstance().getAdObject(
-            adParams.formatInfo.adSdk,
-            adParams.formatInfo.adFormat
+            adParams.mediatorExtraData.adSdk,
+            adParams.mediatorExtraData.adFormat
         ) as? PlayerConfigProvider
 
-        prebidConfig = adNetwork?.playerConfigStore
+        prebidConfig = adNetwork?.getPlayerConfigStore()
     }
 }

@@ -8,17 +8,17 @@ class PubMaticBidAdapter(private val params: AdParams) : AdCacheHolder() {
     override fun getAdNetworkParams(): AdParams = params
 
     override fun createCachedAd(): AdUnitAdapter {
-        return PubMaticAdapterFactory().create(adNetworkParams)
+        return PubMaticAdapterFactory().create(params)
     }
 
-    override fun createListener(): Any? = null
+    override fun createListener(): AdapterState? = null
 
     /**
      * Only MAX ads go through the bid event lookup; all other mediators pass the ad view through.
      */
-    override fun loadAdObject(): Any? = when (adNetworkParams.mediatorExtraData.adSdk) {
+    override fun loadAdObject(): Any? = when (params.mediatorExtraData.adSdk) {
         AdSdk.MAX -> createBidEventData()
-        else                              -> adNetworkParams.adView
+        else                              -> params.adView
     }
 
     private fun createBidEventData(): Any? {
@@ -28,6 +28,6 @@ class PubMaticBidAdapter(private val params: AdParams) : AdCacheHolder() {
         if (!ClassChecker.isClassPresent(clazz)) return null
         // The search for the first POBBidEvent in the ad view goes one level deep; no match gives
         // null.
-        return ReflectionUtils.findFirstObjectByType(POBBidEvent::class.java, adNetworkParams.adView, 1)
+        return ReflectionUtils.findFirstObjectByType(POBBidEvent::class.java, params.adView, 1)
     }
 }

@@ -25,9 +25,9 @@ class PubMaticBidData(private val adFormat: AdFormat) : AdContentBase<Any>() {
             val bid: POBBid? = bidEvent.getBid()
             bid?.let {
                 bidInfo = HeaderBiddingProperties(
-                    bidder = it.getPartnerName(),
-                    prefix = "openWrap",
-                    price = it.getPrice(),
+                    biddingName = it.getPartnerName(),
+                    vendorName = "openWrap",
+                    cpm = it.getPrice(),
                     currency = "USD",
                     creativeId = it.getCreativeId())
                 // A missing creative id is stored as empty. A bid without one is therefore parsed
@@ -58,7 +58,7 @@ class PubMaticBidData(private val adFormat: AdFormat) : AdContentBase<Any>() {
         return adDataType
     }
 
-    override fun getAdType(): CreativeType {
+    override fun getCreativeType(): CreativeType {
         return adType
     }
 

@@ -12,10 +12,10 @@ import unnamed.FeatureDefaults
  */
 internal class PubmaticBannerAdapter(
     adNetworkParams: AdParams
-) : AdBaseController<AdParams>(
+) : AdBaseController(
     adNetworkParams,
     createParams(adNetworkParams),
-    surveyEnabled = false,
+    false,
 ) {
     init {
         // The two trailing nulls are passed positionally, so their order must match initAd's
@@ -27,15 +27,15 @@ internal class PubmaticBannerAdapter(
             null
         )
         // Carries the ad handle's tag onto the session; it stays null when there is no handle.
-        session.tag = adNetworkParams.adHandle?.tag
+        adNetworkParams.adHandle?.tag?.let { verifier.setTag(it) }
     }
 
     override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // A blocker wrapper is only built when the view and extra data are both present and the
         // handle is an AdContentBase; otherwise adWrapper is left unchanged.
         if (adView != null && mediatorExtraData != null) {
-            (adParams.adHandle as? AdContentBase<*>)?.also { ad ->
-                adWrapper = MediatedAdBlocker(adView, null, AdFormat.BANNER, mediatorExtraData, ad, eventBus)
+            (getParams().adHandle as? MediatedAdHandle)?.also { ad ->
+                adWrapper = MediatedAdBlocker(adView, null, AdFormat.BANNER, mediatorExtraData, ad, eventDispatcher)
             }
         }
     }
@@ -47,7 +47,7 @@ internal class PubmaticBannerAdapter(
             ClassChecker.isClassPresent(POB_WEB_VIEW_CLASS)
         }?.also {
             ReflectionUtils.withInstance<POBWebView>(POBWebView::class.java, from, 0) {
-                reporter.onInsightReady(it)
+                reporter.onWebViewFound(it)
             }
         }
     }
@@ -61,7 +61,7 @@ internal class PubmaticBannerAdapter(
             // A direct search of the view tree is tried first; reflection on the loaded object is
             // the fallback.
             pobWebView?.apply {
-                reporter.onInsightReady(this)
+                reporter.onWebViewFound(this)
             } ?: run {
                 hookPobWebView(adNetworkView)
             }
@@ -85,8 +85,8 @@ internal class PubmaticBannerAdapter(
                 FeatureDefaults.DEFAULT,
                 AdFormat.BANNER,
                 AdParamsMapper.extract(adNetworkParams),
-                adNetworkParams.mediatorExtraData.details,
-                FeatureStateHolder(),
+                adNetworkParams.mediatorExtraData.adUnitId,
+                EmptyAdEventListener(),
             )
         )
     }

@@ -5,8 +5,10 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import net.pubnative.lite.sdk.views.HyBidAdView
 
 class VerveBannerAdapter(
-    override val adNetworkParams: AdNetworkParams
+    private val adNetworkParams: AdNetworkParams
 ) : BaseAdNetworkAdapter2() {
+
+    override fun getAdNetworkParams(): AdNetworkParams = adNetworkParams
 
     /**
      * Looked up once on first use; null when no config is registered or it is not a
@@ -17,23 +19,23 @@ class VerveBannerAdapter(
     }
 
     override fun createCachedAd(): CachedAd {
-        return AdCacheHolder(verveConfig).create(adNetworkParams)
+        return BannerAdapter3(adNetworkParams, verveConfig)
     }
 
-    override fun createListener(): AdNetworkListener? {
+    override fun createListener(): AdapterState? {
         return null
     }
 
     override fun loadAdObject(): Any? {
         // The result is discarded, so this does not gate the lookup below.
         ClassChecker.isClassAvailable("net.pubnative.lite.sdk.views.HyBidAdView")
-        val adView = PlayerExtractor.findInstance(
+        val adView = ReflectionUtils.findInstance(
             ObjectType.VERVE_BANNER_OBJECT,
             HyBidAdView::class.java,
-            adNetworkParams.adObject,
-            verveConfig?.bannerObjectMD ?: 1
+            adNetworkParams.adView,
+            verveConfig?.objMd ?: 1
         )
         // When no HyBidAdView is found, the raw ad object is used as it is.
-        return adView ?: adNetworkParams.adObject
+        return adView ?: adNetworkParams.adView
     }
 }

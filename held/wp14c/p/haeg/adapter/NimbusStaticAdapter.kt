@@ -15,7 +15,7 @@ internal class NimbusStaticAdapter(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), false) {
 
     init {
-        prepareAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     override fun createAdAdapter(adObject: Any?, mediatorExtraData: MediatorExtraData?) {

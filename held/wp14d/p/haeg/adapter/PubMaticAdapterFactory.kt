@@ -11,9 +11,9 @@ import java.lang.ref.WeakReference
 class PubMaticAdapterFactory {
     fun create(adNetworkParams: AdParams): AdListener2 {
         val bidData = PubMaticBidData(AdFormat.BANNER).apply {
-            parseBid(WeakReference(adNetworkParams.getAdView()))
+            parseBid(WeakReference(adNetworkParams.adView))
         }
-        adNetworkParams.setAdHandle(bidData)
+        adNetworkParams.adHandle = bidData
         return PubmaticBannerAdapter(adNetworkParams)
     }
 }
