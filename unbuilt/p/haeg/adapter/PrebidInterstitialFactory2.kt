@@ -10,10 +10,10 @@ import java.lang.ref.WeakReference
 internal class PrebidInterstitialFactory2 : AdapterFactory2 {
 
     override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
-        // The tracker takes the place of adView before the lookup below, so findAdView runs with
+        // The tracker becomes the params' ad data before the lookup below, so findAdView runs with
         // the tracker already set.
         val wrapper = PrebidAdViewTracker(adNetworkParams).also {
-            adNetworkParams.adView = it
+            adNetworkParams.adData = it
         }
         val adView = AdViewProvider.findAdView(adNetworkParams)
         // With no view found nothing is tracked, and the adapter is still created.
