@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * it, and every event is passed on to the app's listener. A winning OpenWrap bid is checked as an
  * OpenWrap ad; a lost one as the Ad Manager banner that the view shows instead.
  */
-class OpenWrapDfpBannerAdapter(private val mediationParams: MediationParams) :
+class OpenWrapDfpBannerAdapter(mediationParams: MediationParams) :
     AbstractAdHandler<POBBannerView>(mediationParams) {
 
     /** The app's listener of the banner, given with the ad. */

@@ -14,7 +14,7 @@ import org.prebid.mobile.api.rendering.listeners.InterstitialAdUnitListener
  * place of the app's, each loaded ad is checked by its Prebid network adapter before the app hears
  * of it, and every event is passed on to the app's listener.
  */
-class PrebidInterstitialAdapter(private val mediationParams: MediationParams) :
+class PrebidInterstitialAdapter(mediationParams: MediationParams) :
     AbstractAdHandler<InterstitialAdUnit>(mediationParams) {
 
     /** The app's listener of the ad unit, given with the ad. */
