@@ -26,7 +26,7 @@ class BidMachineAdData(val adFormat: AdFormat, val config: AdConfig) : AdContent
                 // for markup.
                 if (adFormat != AdFormat.BANNER) {
                     try {
-                        ReflectionUtils.find(AdObjectType.UNCACHEABLE, ad, config.bidMachineConfig.key, config.bidMachineConfig.md)?.parent?.let { uncacheableAd ->
+                        AdapterLookup.find(AdObjectType.UNCACHEABLE, ad, config.bidMachineConfig.key, config.bidMachineConfig.md)?.parent?.let { uncacheableAd ->
                             markup = (uncacheableAd as? Map<String, Any?>)?.get(config.bidMachineConfig.key) as? String
                             markup?.let { markup ->
                                 if(markup.startsWith("<?xml")){

@@ -11,7 +11,7 @@ class BidMachineInterstitialAdapter(
 
     override fun getAdNetworkParams(): AdParams = adNetworkParams
 
-    override fun createCachedAd(): AdListener2 {
+    override fun createCachedAd(): AdListener2? {
         return BidMachineAdNetworkFactory().create(adNetworkParams)
     }
 
@@ -20,28 +20,28 @@ class BidMachineInterstitialAdapter(
     override fun loadAdObject(): Any? {
         // Where the BidMachine ad is found depends on the mediator; other mediators pass the raw
         // ad object through.
-        return when (adNetworkParams.getMediatorData().getMediatorSdk()) {
+        return when (adNetworkParams.mediatorExtraData.getMediatorSdk()) {
             AdSdk.ADMOB,
             AdSdk.GAM,
-            AdSdk.MAX -> BidMachineAdExtractor.extract(AdFormat.INTERSTITIAL, adNetworkParams.getAdObject())
+            AdSdk.MAX -> BidMachineAdObjectProvider.wrapBidMachineAd(AdFormat.INTERSTITIAL, adNetworkParams.adView)
 
             AdSdk.IRONSOURCE,
             AdSdk.LEVELPLAY -> findBidMachineAd()
 
-            else -> adNetworkParams.getAdObject()
+            else -> adNetworkParams.adView
         }
     }
 
     fun findBidMachineAd(): Any? {
-        val adObject = adNetworkParams.getAdObject() ?: return null
+        val adObject = adNetworkParams.adView ?: return null
         val bidMachineConfig = getBidMachineConfig()
-        val classInfo = ReflectionUtils.findObjectByName(
+        val classInfo = ReflectionUtils.findResult(
             adObject,
             "BidMachine",
-            bidMachineConfig?.getAdDetails()?.getMd() ?: 10
+            bidMachineConfig?.getLevelPlayAdapter()?.md ?: 10
         ) ?: return null
         val adUnitAdapters = FieldAccessor.getFieldValue(
-            classInfo.getFoundObject(),
+            classInfo.obj,
             "mAdUnitAdapters",
             Map::class.java
         )
@@ -53,11 +53,11 @@ class BidMachineInterstitialAdapter(
             "mInterstitialAd",
             0,
             BidMachineAd::class.java
-        ) ?: return adNetworkParams.getAdObject()
+        ) ?: return adNetworkParams.adView
 
         // The found ad is shared with every cache holder under the mediator cache key.
-        adNetworkParams.getMediatorData().getCacheKey()?.let { udId ->
-            AdCacheHolder.updateAllHolders(
+        adNetworkParams.mediatorExtraData.adUnitId?.let { udId ->
+            AdCacheHolder.setSharedExtras(
                 mapOf(udId to ad)
             )
         }

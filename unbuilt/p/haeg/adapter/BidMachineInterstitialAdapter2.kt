@@ -5,6 +5,7 @@ import android.webkit.WebView
 import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdParamsHelper
 
 class BidMachineInterstitialAdapter2(adNetworkParams: AdParams) :
     AdBaseController(adNetworkParams, factory.createAdConfig(adNetworkParams), false) {
@@ -17,7 +18,7 @@ class BidMachineInterstitialAdapter2(adNetworkParams: AdParams) :
 
     init {
         loadConfig()
-        initAd(adNetworkParams.getAdNetworkView(), adNetworkParams.getInfo(), null, null)
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
     private fun loadConfig() {
@@ -30,17 +31,17 @@ class BidMachineInterstitialAdapter2(adNetworkParams: AdParams) :
     private fun evaluateCallback(from: Any?, callbackName: String, resultCallback: (WebView?) -> Unit) {
         // A null source is ignored, so no extraction starts and the callback never runs.
         from ?: return
-        getWebViewExtractor().startExtraction(
+        eventQueue.startExtraction(
             WebViewExtractorParams(
-                coroutineScope = getParams().getCoroutineScope(),
-                adObjectType = AdObjectType.BID_MACHINE_INTERSTITIAL_WV,
-                adObjectRef = from,
-                adapterDepth = config?.getWebViewConfig()?.md ?: 0,
-                report = reporter,
-                clazz = BidMachineInterstitialAdapter2::class.java,
+                coroutineScope = getParams().lifecycleHandle,
+                reflectionId = AdObjectType.BID_MACHINE_INTERSTITIAL_WV,
+                from = from,
+                md = config?.getWebViewConfig()?.md ?: 0,
+                jsWrapperFlow = reporter,
+                adNetworkClass = BidMachineInterstitialAdapter2::class.java,
                 functionName = callbackName,
-                adVerificationParams = verifier?.getParams(),
-                result = resultCallback
+                params = verifier?.getParams(),
+                resultCallback = resultCallback
             )
         )
     }
@@ -63,14 +64,14 @@ class BidMachineInterstitialAdapter2(adNetworkParams: AdParams) :
         // A not-verified event is sent only when no WebView is found from the loaded view.
         evaluateCallback(adNetworkView, "onAdLoaded") { view ->
             if (view == null) {
-                getParams().getTracker()?.onAdNotVerified(
+                getParams().eventsBridge?.onAdNotVerified(
                     AdBlockEvent(
                         AdFormat.INTERSTITIAL,
-                        getParams().getInfo().getAdUnitId()!!,
-                        getParams().getInfo().getCreativeId(),
+                        getParams().mediatorExtraData.adUnitId!!,
+                        getParams().mediatorExtraData.creativeId,
                         AdSdk.BID_MACHINE,
                         adWrapper?.formatAdInfo(null),
-                        getParams().getAdSdkState(),
+                        getParams().publisherEventsBridge,
                         DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
                     )
                 )
@@ -83,14 +84,14 @@ class BidMachineInterstitialAdapter2(adNetworkParams: AdParams) :
         // its previous value.
         if (adView == null || mediatorExtraData == null) return
         // The ad handle must be an AdContentBase, otherwise binding is skipped.
-        val adData = getParams().getAdHandle() as? AdContentBase<*> ?: return
+        val adData = getParams().adHandle as? AdContentBase<Any> ?: return
         adWrapper = RewardedAdWrapper4(
-            adNetworkView = adView,
-            activities = getFeaturesManager()?.getParams()?.getDisplayActivityClassNameList(),
-            format = AdFormat.INTERSTITIAL,
-            mediatorAdDetails = mediatorExtraData,
-            externalAdContent = adData,
-            eventBus = getEventBus()
+            adObject = adView,
+            classNameList = features?.params?.displayActivityClassNameList,
+            adFormat = AdFormat.INTERSTITIAL,
+            mediatorExtraData = mediatorExtraData,
+            extractor = adData,
+            eventBus = eventDispatcher
         )
     }
 
@@ -98,14 +99,14 @@ class BidMachineInterstitialAdapter2(adNetworkParams: AdParams) :
         fun createAdConfig(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
                 FeaturesParams(
-                    adNetworkTag = adNetworkParams.getAdNetworkTag(),
-                    coroutineScope = adNetworkParams.getCoroutineScope(),
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.BID_MACHINE,
-                    calledFrom = MraidActivityRegistry.getMraidActivityClassNames(),
-                    adFormat = AdFormat.INTERSTITIAL,
-                    adSdkWebViewDetector = AdParamsHelper.getAdSdkWebViewDetector(adNetworkParams),
-                    adUnitId = adNetworkParams.getInfo().getAdUnitId(),
-                    adEventListener = EmptyAdEventListener()
+                    displayActivityClassNameList = MraidActivityRegistry.getMraidActivityClassNames(),
+                    presentationAdFormat = AdFormat.INTERSTITIAL,
+                    mediationSdk = AdParamsHelper.resolveAdData(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = EmptyAdEventListener()
                 )
             )
         }

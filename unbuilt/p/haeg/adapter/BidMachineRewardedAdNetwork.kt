@@ -5,7 +5,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.extractSdkParams
+import unnamed.AdSdkResolver
 import unnamed.tl1
 import unnamed.zk3
 
@@ -27,14 +27,14 @@ class BidMachineRewardedAdNetwork(adNetworkParams: AdParams) : BlockableAdContro
      */
     override fun createAdAdapter(adView: Any?, mediatorExtraData: JsonSerializableExtra?) {
         if (adView != null &&  mediatorExtraData != null) {
-            (adParams.adHandle as? AdContentBase)?.let { adContent ->
+            (getParams().adHandle as? AdContentBase<Any>)?.let { adContent ->
                 adapter = RewardedAdWrapper4(
                     adView,
-                    featuresManager?.getNetworkTypes()?.getClassNames(),
+                    features?.params?.displayActivityClassNameList,
                     AdFormat.REWARDED,
                     mediatorExtraData,
                     adContent,
-                    eventBus
+                    eventDispatcher
                 )
             }
         }
@@ -44,7 +44,7 @@ class BidMachineRewardedAdNetwork(adNetworkParams: AdParams) : BlockableAdContro
         super.onAdActivityDisplayed(adActivityObject)
         // Posted after the parent handler so player data is announced only once the base class has
         // processed the displayed activity.
-        eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, adActivityObject)
+        eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, adActivityObject)
     }
 
     override fun displayAd(view: Any?) {
@@ -53,19 +53,19 @@ class BidMachineRewardedAdNetwork(adNetworkParams: AdParams) : BlockableAdContro
     }
 
     companion object Factory {
-        fun createParams(adNetworkParams: AdParams): FeaturesParams = FeaturesParams(
+        fun createParams(adNetworkParams: AdParams): AdFeaturesManager = AdFeaturesManager(
             FeaturesConfig(
                 eventBus = adNetworkParams.eventBus,
-                lifecycleHandle = adNetworkParams.lifecycleHandle,
-                sdk = AdSdk.BID_MACHINE,
-                sdkInitializer = listOf(
+                coroutineScope = adNetworkParams.lifecycleHandle,
+                adSdk = AdSdk.BID_MACHINE,
+                displayActivityClassNameList = listOf(
                     "com.explorestack.iab.vast.activity.VastActivity",
                     "io.bidmachine.iab.vast.activity.VastActivity"
                 ),
-                adFormat = AdFormat.REWARDED,
-                featuresManager = adNetworkParams.extractSdkParams(),
-                networkTypes = adNetworkParams.mediatorExtraData.networkTypes,
-                playerParams = createPlayerParams(adNetworkParams)
+                presentationAdFormat = AdFormat.REWARDED,
+                mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                playerMuter = createPlayerParams(adNetworkParams)
             )
         )
 
@@ -85,25 +85,25 @@ class BidMachineRewardedAdNetwork(adNetworkParams: AdParams) : BlockableAdContro
 
             return MediaPlayerTracker(
                 playerParams = PlayerParams(
-                    sdk = AdSdk.BID_MACHINE,
+                    adSdk = AdSdk.BID_MACHINE,
                     adFormat = AdFormat.REWARDED,
-                    data = AdDataType.VAST,
+                    adDataType = AdDataType.VAST,
                     lifecycleHandle = adNetworkParams.lifecycleHandle,
                     adObjectType = AdObjectType.BID_MACHINE_REWARDED_MEDIA_PLAYER,
                     mainDispatcher = tl1.a,
                     ioDispatcher = zk3.a,
                     name = null,
-                    configOwner = PlayerConfigOwner.AD,
-                    playerPollerParams = playerPollerConfig?.let {
+                    playerConfigOwner = PlayerConfigOwner.AD,
+                    pollerParams = playerPollerConfig?.let {
                         // Poller timing is copied from the registry config, while the lifecycle
                         // comes from this ad's params.
                         PollerParams(
-                            initialDelayMS = it.getInitialDelayMS(),
-                            timeoutMS = it.getTimeoutMS(),
+                            initialDelay = it.getInitialDelayMS(),
+                            timeout = it.getTimeoutMS(),
                             delayMultiplier = it.getDelayMultiplier(),
-                            lifecycleHandle = adNetworkParams.lifecycleHandle,
-                            dispatcher = zk3.a,
-                            sharedPrefsKey = "javaClassBm_Shared_Pref_key",
+                            scope = adNetworkParams.lifecycleHandle,
+                            pollingDispatcher = zk3.a,
+                            tag = "javaClassBm_Shared_Pref_key",
                             name = "javaClass"
                         )
                     }

@@ -19,7 +19,7 @@ class BigoAdWrapper(
 ) : BaseAdBlocker(classNameList, eventBus), AdDataHolder {
 
     init {
-        setAdViewRef(WeakReference(ad))
+        adViewRef = WeakReference(ad)
     }
 
     val classNames2 = classNameList
@@ -27,8 +27,8 @@ class BigoAdWrapper(
     override fun destroy() {
         super.destroy()
         // The weak reference is cleared and set to null so later onAdLoaded calls do nothing.
-        getAdViewRef()?.clear()
-        setAdViewRef(null)
+        adViewRef?.clear()
+        adViewRef = null
         mediatorExtraData.release()
         extractor.release()
     }
@@ -41,23 +41,23 @@ class BigoAdWrapper(
         return mediatorExtraData.getAdView() as? ViewGroup
     }
 
-    override fun refresh() {
+    override fun release() {
         extractor.refresh()
     }
 
-    override fun getAdFormatInfo(): AdFormatInfo {
+    override fun getAdState(): AdFormatInfo {
         return mediatorExtraData.getAdFormatInfo(adFormat)
     }
 
-    override fun getMediationInfo(): String? {
+    override fun getAdId(): String? {
         return mediatorExtraData.getMediationInfo()
     }
 
-    override fun getExtractor(): AdViewHolder2<Any> {
+    override fun getTracker(): AdViewHolder2<Any> {
         return extractor
     }
 
-    override fun getMediatorSdk(): AdSdk {
+    override fun getSdkType(): AdSdk {
         return mediatorExtraData.getMediatorSdk()
     }
 
@@ -65,7 +65,7 @@ class BigoAdWrapper(
         return mediatorExtraData.getAdUnitId()
     }
 
-    override fun getAdResponseData(): AdType2? {
+    fun getAdResponseData(): AdType2? {
         return extractor.getResponseData()
     }
 
@@ -82,7 +82,7 @@ class BigoAdWrapper(
         return ""
     }
 
-    override fun getAdData(): Nothing? {
+    override fun getPlacement(): Nothing? {
         return null
     }
 
@@ -90,7 +90,7 @@ class BigoAdWrapper(
         return extractor.getContentType()
     }
 
-    override fun findContent(objectToSearch: Any?): String {
+    override fun formatAdInfo(objectToSearch: Any?): String {
         return extractor.getContent()
     }
 
@@ -98,7 +98,7 @@ class BigoAdWrapper(
      * The click URL is resolved once the ad has loaded, using the weak ad reference.
      */
     override fun onAdLoaded(data: Any?) {
-        getAdViewRef()?.let {
+        adViewRef?.let {
             extractor.resolveClickUrl(it)
         }
     }

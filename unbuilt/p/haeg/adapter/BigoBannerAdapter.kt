@@ -5,16 +5,16 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter
 import sg.bigo.ads.api.BannerAd
 
-internal class BigoBannerAdapter(private val adNetworkParams: AdParams) : AdCacheHolder<BigoBannerAdapter2?, Void?>() {
+internal class BigoBannerAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
 
     public override fun loadAdObject(): Any? {
 
         // MAX ads are resolved directly, AdMob and GAM through the mediator adapter, any other SDK
         // returns the raw ad object.
-        return when (getAdNetworkParams().adInfo.sdk) {
+        return when (getAdNetworkParams().mediatorExtraData.mediationSdk) {
             AdSdk.MAX -> getBigoBannerAd()
             AdSdk.ADMOB, AdSdk.GAM -> getBigoMediatorAd()
-            else -> getAdNetworkParams().adObject
+            else -> getAdNetworkParams().adView
         }
     }
 
@@ -26,7 +26,7 @@ internal class BigoBannerAdapter(private val adNetworkParams: AdParams) : AdCach
         return BigoBannerAdapter2(adNetworkParams)
     }
 
-    override fun createListener(): Void? {
+    override fun createListener(): Nothing? {
         return null
     }
 
@@ -40,8 +40,8 @@ internal class BigoBannerAdapter(private val adNetworkParams: AdParams) : AdCach
                 // Two-step resolution: find the mediator adapter within the ad object at its
                 // configured depth, then the banner inside it at the banner depth; either miss
                 // yields null.
-                ReflectionUtils.resolve(AdObjectType.BIGO_MEDIATOR_OBJECT, CustomEventAdapter::class.java, getAdNetworkParams().adObject, mediatorObject.md)?.let {
-                    ReflectionUtils.resolve(AdObjectType.BIGO_BANNER_OBJECT, BannerAd::class.java, it, bannerDetails.md)
+                ReflectionUtils.resolve(AdObjectType.BIGO_MEDIATOR_OBJECT, CustomEventAdapter::class.java, getAdNetworkParams().adView, mediatorObject.md)?.let {
+                    ReflectionUtils.resolve(AdObjectType.BIGO_BANNER_OBJECT, BannerAd::class.java, it, getObjConfig().md)
                 }
             }
         }
@@ -54,7 +54,7 @@ internal class BigoBannerAdapter(private val adNetworkParams: AdParams) : AdCach
         return if (!ClassChecker.isClassAvailable("sg.bigo.ads.api.BannerAd")) {
             null
         } else {
-            ReflectionUtils.resolve(AdObjectType.BIGO_BANNER_OBJECT, BannerAd::class.java, getAdNetworkParams().adObject,getBigoAdConfig().bannerDetails.md)
+            ReflectionUtils.resolve(AdObjectType.BIGO_BANNER_OBJECT, BannerAd::class.java, getAdNetworkParams().adView,getBigoAdConfig().getObjConfig().md)
         }
     }
 

@@ -3,6 +3,7 @@ package p.haeg.adapter
 import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import unnamed.AdSdkResolver
 import unnamed.ot1
 
 /**
@@ -15,7 +16,7 @@ internal class BigoBannerAdapter2(adNetworkParams: AdParams): AdBaseController(
     false
 ){
 
-    private var bannerAd: BannerMediatorConfigController? = null
+    private var bannerAd: BannerMediatorConfig? = null
 
     /**
      * The mediator config must be loaded before initAd, since bindAd reads bannerAd and does
@@ -28,7 +29,7 @@ internal class BigoBannerAdapter2(adNetworkParams: AdParams): AdBaseController(
 
     private fun initBannerAd() {
         // The unchecked cast throws if the config for BIGO banners is of another type.
-        bannerAd = ConfigProvider.getInstance().getMediatorConfig(AdSdk.BIGO_ADS, AdFormat.BANNER) as BannerMediatorConfigController
+        bannerAd = ConfigProvider.getInstance().getMediatorConfig(AdSdk.BIGO_ADS, AdFormat.BANNER) as BannerMediatorConfig
     }
 
     override fun bindAd(adNetworkView: Any?, extractedMediatorExtraData: MediatorExtraData?) {
@@ -41,12 +42,12 @@ internal class BigoBannerAdapter2(adNetworkParams: AdParams): AdBaseController(
                 null,
                 AdFormat.BANNER,
                 extractedMediatorExtraData,
-                BannerAdDescriptorBase(
+                RewardedAdData4(
                     AdFormat.BANNER,
                     adAdapter,
                     RefIdParams(AdObjectType.BIGO_BANNER_DATA)
                 ),
-                getMediatorData()
+                eventDispatcher
             )
         }
     }
@@ -61,11 +62,11 @@ internal class BigoBannerAdapter2(adNetworkParams: AdParams): AdBaseController(
         super.onAdLoaded(adNetworkView)
         // The WebView lookup waits until the ad has loaded; with no config the lookup data passed
         // is null.
-        callWhenReady(AdObjectType.BIGO_BANNER_WV, WebView::class.java, adNetworkView, bannerAd?.loadMediatorObject()?.md, ::onWebViewReady)
+        ReflectionUtils.findObject(AdObjectType.BIGO_BANNER_WV, WebView::class.java, adNetworkView, bannerAd?.mediatorObject?.md, ::onWebViewReady)
     }
 
     private fun onWebViewReady(webView: WebView?) {
-        reporter.attachView(webView)
+        reporter.setWebView(webView)
     }
 
     companion object Factory {
@@ -73,13 +74,13 @@ internal class BigoBannerAdapter2(adNetworkParams: AdParams): AdBaseController(
             return AdFeaturesManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    lifecycleHandle = adNetworkParams.lifecycleHandle,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.BIGO_ADS,
-                    adUnitId = ot1.a,
-                    adFormat = AdFormat.BANNER,
-                    crid = adNetworkParams.extractCreativeId(),
-                    adPrice = adNetworkParams.mediatorExtraData.adPrice,
-                    externalAdListener = EmptyAdEventListener()
+                    displayActivityClassNameList = ot1.a,
+                    presentationAdFormat = AdFormat.BANNER,
+                    mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = EmptyAdEventListener()
                 )
             )
         }

@@ -15,49 +15,49 @@ internal class BigoInterstitialAdapter2(adNetworkParams: AdParams) :
 
     init {
         // The view is attached once at construction time.
-        setupAdView(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun attachAdView(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // Without both the view and mediator data no wrapper is made, and adWrapper keeps its old
         // value.
         if (adView == null || mediatorExtraData == null) return
         // The wrapper needs the content cache as an AdContentBase; any other extractor type leaves
         // the view unattached.
-        val contentCache = dataManager().extractor() as? AdContentBase<*> ?: return
+        val contentCache = adParams.adHandle as? AdContentBase<Any> ?: return
         adWrapper = BigoAdWrapper(
-            adView = adView,
-            displayedActivityNames = featuresManager()?.params?.displayActivityClassNameList,
+            ad = adView,
+            classNameList = features?.params?.displayActivityClassNameList,
             adFormat = AdFormat.INTERSTITIAL,
             mediatorExtraData = mediatorExtraData,
-            adCache = contentCache,
-            eventDispatcher = eventDispatcher()
+            extractor = contentCache,
+            eventBus = eventBus
         )
     }
 
     override fun extractJson(data: Any): JSONObject? {
-        return dataManager().extractor()?.data as? JSONObject
+        return adParams.adHandle?.getData() as? JSONObject
     }
 
-    override fun getAdViewFor(view: Any?): Any? {
+    override fun resolveView(view: Any?): Any? {
         return null
     }
 
-    override fun onActivityShown(activity: Activity?) {
-        super.onActivityShown(activity)
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
         // Posted after the base handling so listeners receive the activity as the
         // player-data-ready event.
-        eventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
     }
 
-    override fun getAdContent(view: Any?, adContent: String?): Any? {
-        return dataManager().extractor()?.let {
-            it.data
+    override fun resolveAdContent(view: Any?, adContent: String?): Any? {
+        return adParams.adHandle?.let {
+            it.getData()
         }
     }
 
-    override fun dismissView(view: Any?) {
-        detachView(view)
+    override fun displayAd(view: Any?) {
+        onAdDisplayed(view)
     }
 
     companion object {
@@ -69,14 +69,14 @@ internal class BigoInterstitialAdapter2(adNetworkParams: AdParams) :
         private fun createAdConfig(params: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
                 FeaturesParams(
-                    eventDispatcher = params.eventBus,
-                    lifecycleHandle = params.lifecycleHandle,
-                    adNetwork = AdSdk.BIGO_ADS,
-                    sdkVersion = BigoInitHelper.getSdkVersion(),
-                    adFormat = AdFormat.INTERSTITIAL,
-                    networkData = AdParamsMapper.toNetworkData(params),
-                    configData = params.mediatorExtraData.configData,
-                    mediaData = createMediaConfig(params),
+                    eventBus = params.eventBus,
+                    coroutineScope = params.lifecycleHandle,
+                    adSdk = AdSdk.BIGO_ADS,
+                    displayActivityClassNameList = BigoInitHelper.getInitializer(),
+                    presentationAdFormat = AdFormat.INTERSTITIAL,
+                    mediationSdk = AdParamsMapper.toNetworkData(params),
+                    adUnitId = params.mediatorExtraData.adUnitId,
+                    playerMuter = createMediaConfig(params),
                 )
             )
         }
@@ -90,8 +90,8 @@ internal class BigoInterstitialAdapter2(adNetworkParams: AdParams) :
                 PlayerParams(
                     adSdk = AdSdk.BIGO_ADS,
                     adFormat = AdFormat.INTERSTITIAL,
-                    dataType = AdDataType.JSON,
-                    lifeCycleHandle = params.lifecycleHandle,
+                    adDataType = AdDataType.JSON,
+                    lifecycleHandle = params.lifecycleHandle,
                     adObjectType = AdObjectType.BIGO_INTERSTITIAL_MEDIA,
                     BigoPlayerResolver,
                     BigoPlayerFilter,

@@ -32,10 +32,10 @@ class BigoInterstitialAdapter3(adNetworkParams: AdParams) : AdBaseController(
                 eventBus,
                 lifecycleHandle,
                 AdSdk.BIGO_ADS,
-                BigoInitHelper.initState,
+                BigoInitHelper.getInitializer(),
                 AdFormat.INTERSTITIAL,
                 BigoParamsHelper.resolveParams(this),
-                mediatorExtraData.extraParams,
+                mediatorExtraData.adUnitId,
                 createMediaParams(this)
             )
             AdFeaturesManager(featuresParams)
@@ -76,20 +76,20 @@ class BigoInterstitialAdapter3(adNetworkParams: AdParams) : AdBaseController(
     private fun dispatchView(view: Any?, funcName: String) {
         if (view == null) return
         // md falls back to 7 when no WebView config exists.
-        extractor.startExtraction(
+        eventQueue.startExtraction(
             WebViewExtractorParams(
-                scope = getAdParams().getCoroutineScope(),
-                objectType = AdObjectType.BIGO_INTERSTITIAL_WV,
-                obj = view,
+                coroutineScope = getParams().lifecycleHandle,
+                reflectionId = AdObjectType.BIGO_INTERSTITIAL_WV,
+                from = view,
                 md = adapter?.getWvConfig()?.md ?: 7,
-                reporter = reporter,
+                jsWrapperFlow = reporter,
                 adNetworkClass = BidMachineInterstitialAdapter2::class.java,
-                funcName = funcName,
+                functionName = funcName,
                 params = verifier?.getParams()?.apply {
                     // Forces MRAID on the verifier params for every WebView extraction.
                     dataType = AdDataType.MRAID
                 },
-                onComplete = {}
+                resultCallback = {}
             )
         )
     }
@@ -97,7 +97,7 @@ class BigoInterstitialAdapter3(adNetworkParams: AdParams) : AdBaseController(
     override fun onAdActivityDisplayed(activity: Activity?) {
         super.onAdActivityDisplayed(activity)
         // Posted before extraction starts so player-data listeners see the activity first.
-        getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
         dispatchView(activity, "onAdActivityDisplayed")
     }
 
@@ -113,15 +113,15 @@ class BigoInterstitialAdapter3(adNetworkParams: AdParams) : AdBaseController(
         // Builds no wrapper unless view, extra data, an AdContentBase handle and adapter config
         // are all present.
         mediatorExtraData ?: return
-        (getAdParams().getAdHandle() as? AdContentBase<*>)?.let { handle ->
+        (getParams().adHandle as? AdContentBase<Any>)?.let { handle ->
             adapter ?: return
             adWrapper = BigoAdWrapper(
-                adObject = adView,
-                displayActivityClassNameList = getFeatures()?.getParams()?.displayActivityClassNameList,
+                ad = adView,
+                classNameList = features?.params?.displayActivityClassNameList,
                 adFormat = AdFormat.INTERSTITIAL,
                 mediatorExtraData = mediatorExtraData,
-                adHandle = handle,
-                eventBus = getEventBus()
+                extractor = handle,
+                eventBus = eventDispatcher
             )
         }
     }
@@ -129,7 +129,7 @@ class BigoInterstitialAdapter3(adNetworkParams: AdParams) : AdBaseController(
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // The WebView wait uses the same md as extraction, and passes null when no config exists.
-        getWebViewWithTimeout(AdObjectType.BIGO_INTERSTITIAL_WV,WebView::class.java,adNetworkView, adapter?.getWvConfig()?.md){
+        ReflectionUtils.findObject(AdObjectType.BIGO_INTERSTITIAL_WV,WebView::class.java,adNetworkView, adapter?.getWvConfig()?.md){
             onWebViewLoaded(adNetworkView, it)
         }
     }
@@ -140,7 +140,7 @@ class BigoInterstitialAdapter3(adNetworkParams: AdParams) : AdBaseController(
     }
 
     private fun onWebViewLoaded(o: Any?, view: WebView?) {
-        reporter.onViewReady(view)
+        reporter.setWebView(view)
     }
 
 }

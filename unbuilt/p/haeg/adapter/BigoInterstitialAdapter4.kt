@@ -24,14 +24,14 @@ class BigoInterstitialAdapter4(adNetworkParams: AdParams) : BlockableAdControlle
         private fun createLoader(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
                 FeaturesParams(
-                    sessionData = adNetworkParams.sessionData,
-                    sdkConfigData = adNetworkParams.sdkConfigData,
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.BIGO_ADS,
-                    activeSdkConfig = BigoInitHelper.instance.getActiveSdkConfig(),
-                    adFormat = AdFormat.INTERSTITIAL,
-                    displayName = DisplayActivityNames.getDisplayName(adNetworkParams),
-                    network = adNetworkParams.mediatorExtraData.getNetworkName(),
-                    adapter = createVastData(adNetworkParams)
+                    displayActivityClassNameList = BigoInitHelper.getInitializer(),
+                    presentationAdFormat = AdFormat.INTERSTITIAL,
+                    mediationSdk = DisplayActivityNames.getDisplayName(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = createVastData(adNetworkParams)
                 )
             )
         }
@@ -45,12 +45,12 @@ class BigoInterstitialAdapter4(adNetworkParams: AdParams) : BlockableAdControlle
                 adSdk = AdSdk.BIGO_ADS,
                 adFormat = AdFormat.INTERSTITIAL,
                 adDataType = AdDataType.VAST,
-                adSdkConfig = adNetworkParams.sdkConfigData,
-                type = AdObjectType.BIGO_INTERSTITIAL_MEDIA,
+                lifecycleHandle = adNetworkParams.lifecycleHandle,
+                adObjectType = AdObjectType.BIGO_INTERSTITIAL_MEDIA,
                 mainDispatcher = tl1.a,
                 ioDispatcher = zk3.a,
-                sourceTag = AdObjectType.BIGO_INTERSTITIAL_MEDIA.name,
-                owner = PlayerConfigOwner.AD
+                name = AdObjectType.BIGO_INTERSTITIAL_MEDIA.name,
+                playerConfigOwner = PlayerConfigOwner.AD
             )
         )
     }
@@ -67,25 +67,25 @@ class BigoInterstitialAdapter4(adNetworkParams: AdParams) : BlockableAdControlle
      */
     override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adView != null && mediatorExtraData != null) {
-            (getAdContentHolder().getAdContent() as? AdContentBase<*>)?.let { adHandle ->
-                val displayNamesList = getFeaturesManager()?.params?.displayActivityClassNameList
+            (getParams().adHandle as? AdContentBase<Any>)?.let { adHandle ->
+                val displayNamesList = features?.params?.displayActivityClassNameList
                 adapter = BigoAdWrapper(
                     adView, displayNamesList,
-                    AdFormat.INTERSTITIAL, mediatorExtraData, adHandle, getEventsHandler()
+                    AdFormat.INTERSTITIAL, mediatorExtraData, adHandle, eventDispatcher
                 )
             }
         }
     }
 
-    override fun onActivityAttached(activity: Activity?) {
-        super.onActivityAttached(activity)
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
         // Player data is reported ready once an activity is attached, after the base handling.
-        getEventsHandler().onEvent(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
     }
     override fun getVerificationStatus() = VerificationStatus.DO_NOT_WAIT
 
 
-    override fun onViewAttached(view: Any?) {
-        attachView(view)
+    override fun displayAd(view: Any?) {
+        onAdDisplayed(view)
     }
 }

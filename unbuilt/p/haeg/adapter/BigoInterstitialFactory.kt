@@ -13,7 +13,7 @@ class BigoInterstitialFactory : AdapterFactory2 {
         val cache = AdRegistry.instance().findAdapter(
             adSdk = AdSdk.BIGO_ADS,
             AdFormat.INTERSTITIAL
-        ) as BigoAdCache
+        ) as AdNetworkConfig
 
         // Ready parameters are parsed from adData. Otherwise the adView is bound and searched for
         // VAST or MRAID data.
@@ -35,7 +35,7 @@ class BigoInterstitialFactory : AdapterFactory2 {
             }
         }
 
-        adNetworkParams.dataHandler = dataHandler
+        adNetworkParams.adHandle = dataHandler
 
         // The adapter is chosen from the data type detected during binding. Anything other than
         // VAST or JSON falls back to BigoInterstitialAdapter3.

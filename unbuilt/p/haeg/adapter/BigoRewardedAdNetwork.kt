@@ -5,7 +5,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.extractSdkParams
+import unnamed.AdSdkResolver
 import unnamed.tl1
 import unnamed.zk3
 
@@ -44,21 +44,21 @@ class BigoRewardedAdNetwork(adNetworkParams: AdParams) : AdBaseController(
      */
     fun notifyAdEvent(adObject: Any?, methodName: String) {
         adObject?.let {
-            webViewExtractor.startExtraction(
+            eventQueue.startExtraction(
                 WebViewExtractorParams(
-                    lifecycleHandle = adParams.lifecycleHandle,
-                    typeToExtract = AdObjectType.BIGO_REWARDED_WV,
-                    nativeObject = adObject,
-                    maxDepth = bigoRewardedAd?.getWvConfig()?.getMd() ?: 7,
-                    reporter = reporter,
-                    clazz = this@BigoRewardedAdNetwork::class.java,
-                    methodNameToFind = methodName,
-                    adRequest = verifier?.getAdRequest()?.also {
+                    coroutineScope = getParams().lifecycleHandle,
+                    reflectionId = AdObjectType.BIGO_REWARDED_WV,
+                    from = adObject,
+                    md = bigoRewardedAd?.wvConfig?.md ?: 7,
+                    jsWrapperFlow = reporter,
+                    adNetworkClass = this@BigoRewardedAdNetwork::class.java,
+                    functionName = methodName,
+                    params = verifier?.params?.also {
                         // The request is tagged MRAID to match the data type declared for this
                         // player.
                         it.setDataType(AdDataType.MRAID)
                     },
-                    onWebViewAddedCallback = {},
+                    resultCallback = {},
                 )
             )
         }
@@ -66,7 +66,7 @@ class BigoRewardedAdNetwork(adNetworkParams: AdParams) : AdBaseController(
 
     override fun onAdActivityDisplayed(adActivityObject: Activity?) {
         super.onAdActivityDisplayed(adActivityObject)
-        eventBus.post(
+        eventDispatcher.post(
             AdEvent.ON_AD_PLAYER_DATA_READY,
             adActivityObject,
         )
@@ -94,15 +94,15 @@ class BigoRewardedAdNetwork(adNetworkParams: AdParams) : AdBaseController(
      */
     override fun bindAd(adView: Any?, mediatorExtraData: JsonSerializableExtra?) {
         if (adView != null &&  mediatorExtraData != null) {
-            (adParams.adHandle as? AdContentBase)?.let { adContent ->
+            (getParams().adHandle as? AdContentBase<Any>)?.let { adContent ->
                 bigoRewardedAd?.let {
                     adWrapper = BigoAdWrapper(
                         adView,
-                        featuresManager?.getNetworkTypes()?.getClassNames(),
+                        features?.params?.displayActivityClassNameList,
                         AdFormat.REWARDED,
                         mediatorExtraData,
                         adContent,
-                        eventBus
+                        eventDispatcher
                     )
                 }
             }
@@ -111,16 +111,16 @@ class BigoRewardedAdNetwork(adNetworkParams: AdParams) : AdBaseController(
 
 
     companion object Factory {
-        fun createParams(adNetworkParams: AdParams): FeaturesParams = FeaturesParams(
+        fun createParams(adNetworkParams: AdParams): AdFeaturesManager = AdFeaturesManager(
             FeaturesConfig(
                 eventBus = adNetworkParams.eventBus,
-                lifecycleHandle = adNetworkParams.lifecycleHandle,
+                coroutineScope = adNetworkParams.lifecycleHandle,
                 AdSdk.BIGO_ADS,
                 BigoInitHelper.getInitializer(),
-                adFormat = AdFormat.REWARDED,
-                featuresManager = adNetworkParams.extractSdkParams(),
-                networkTypes = adNetworkParams.mediatorExtraData.networkTypes,
-                playerParams = createPlayerParams(adNetworkParams)
+                presentationAdFormat = AdFormat.REWARDED,
+                mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                playerMuter = createPlayerParams(adNetworkParams)
             )
         )
 
@@ -129,15 +129,15 @@ class BigoRewardedAdNetwork(adNetworkParams: AdParams) : AdBaseController(
          */
         fun createPlayerParams(adNetworkParams: AdParams): BigoVideoAdapter = BigoVideoAdapter(
             playerParams = PlayerParams(
-                sdk = AdSdk.BIGO_ADS,
+                adSdk = AdSdk.BIGO_ADS,
                 adFormat = AdFormat.REWARDED,
-                data = AdDataType.MRAID,
+                adDataType = AdDataType.MRAID,
                 lifecycleHandle = adNetworkParams.lifecycleHandle,
                 adObjectType = AdObjectType.BIGO_REWARDED_MEDIA,
                 mainDispatcher = tl1.a,
                 ioDispatcher = zk3.a,
                 name = AdObjectType.BIGO_REWARDED_MEDIA.name,
-                configOwner = PlayerConfigOwner.AD
+                playerConfigOwner = PlayerConfigOwner.AD
             )
         )
     }

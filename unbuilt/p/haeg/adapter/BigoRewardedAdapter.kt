@@ -7,10 +7,11 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
+import unnamed.AdSdkResolver
 
 internal class BigoRewardedAdapter(
     adNetworkParams: AdParams
-) : BaseAdNetworkAdapter<RewardedAdController.RewardedAdListener, BaseWrapper<Any>>(
+) : BaseAdNetworkAdapter(
     adNetworkParams, createConfig(adNetworkParams), false
 ) {
 
@@ -23,13 +24,13 @@ internal class BigoRewardedAdapter(
             return AdFeaturesManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    scope = adNetworkParams.lifecycleHandle,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.BIGO_ADS,
-                    classNames = BigoInitHelper.getInitializer(),
-                    adFormat = AdFormat.REWARDED,
-                    mediationSdk = AdNetworkUtils.resolveMediationSdk(adNetworkParams),
+                    displayActivityClassNameList = BigoInitHelper.getInitializer(),
+                    presentationAdFormat = AdFormat.REWARDED,
+                    mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                    apiProxy = createPlayerConfig(adNetworkParams)
+                    playerMuter = createPlayerConfig(adNetworkParams)
                 )
             )
         }
@@ -46,13 +47,13 @@ internal class BigoRewardedAdapter(
                 PlayerParams(
                     adSdk = AdSdk.BIGO_ADS,
                     adFormat = AdFormat.REWARDED,
-                    mediaType = AdDataType.JSON,
+                    adDataType = AdDataType.JSON,
                     lifecycleHandle = adNetworkParams.lifecycleHandle,
-                    objectData = objectType,
-                    main = Dispatchers.Main,
-                    io = Dispatchers.IO,
-                    tag = objectType.name,
-                    owner = PlayerConfigOwner.AD
+                    adObjectType = objectType,
+                    mainDispatcher = Dispatchers.Main,
+                    ioDispatcher = Dispatchers.IO,
+                    name = objectType.name,
+                    playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
         }
@@ -70,17 +71,17 @@ internal class BigoRewardedAdapter(
      * No wrapper unless the view and the mediator data are non-null and the handle is an
      * AdContentBase.
      */
-    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         adView ?: return
         mediatorExtraData ?: return
-        (params.adHandle as? AdContentBase<Any>)?.let { ad ->
+        (adParams.adHandle as? AdContentBase<Any>)?.let { ad ->
             adWrapper = BigoAdWrapper(
                 ad = adView,
-                classNameList = getFeaturesManager()?.getParams()?.displayActivityClassNameList,
+                classNameList = features?.params?.displayActivityClassNameList,
                 adFormat = AdFormat.REWARDED,
                 mediatorExtraData = mediatorExtraData,
                 extractor = ad,
-                eventBus = getEventBus()
+                eventBus = eventBus
             )
         }
     }
@@ -88,24 +89,24 @@ internal class BigoRewardedAdapter(
     override fun onAdActivityDisplayed(activity: Activity?) {
         super.onAdActivityDisplayed(activity)
         // The displayed activity is handed to the player as its data-ready event.
-        getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
     }
 
     override fun extractJson(data: Any): JSONObject? {
         // Returns null when the handle data is not a JSONObject.
-        return params.adHandle?.data as? JSONObject
+        return adParams.adHandle?.getData() as? JSONObject
     }
 
     override fun resolveView(view: Any?): Any? {
         return null
     }
 
-    override fun getAdContent(adView: Any?, adContent: String?): Any? {
+    override fun resolveAdContent(adView: Any?, adContent: String?): Any? {
         // The handle's raw data is returned whatever adContent says.
-        return params.adHandle?.data
+        return adParams.adHandle?.getData()
     }
 
-    override fun attachView(adView: Any?) {
+    override fun displayAd(adView: Any?) {
         // Attaching counts as displaying, so the display logic runs when the view is attached.
         onAdDisplayed(adView)
     }

@@ -13,9 +13,9 @@ import unnamed.MainDispatchers
 internal class BigoRewardedAdapter2(
     adNetworkParams: AdParams,
 ) : BlockableAdController(
-    adNetworkParams = adNetworkParams,
-    adEventConfiguration = buildAdConfig(adNetworkParams),
-    isPrimaryAd = false,
+    adNetworkParams,
+    buildAdConfig(adNetworkParams),
+    false,
 ) {
     private var rewardedAd: BigoRewardedAd? = null
 
@@ -26,8 +26,8 @@ internal class BigoRewardedAdapter2(
     init {
         loadRewardedAd()
         prepareAd(
-            ad = adNetworkParams.adView,
-            mediatorExtraData = adNetworkParams.mediatorExtraData,
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
             null,
         )
     }
@@ -49,16 +49,16 @@ internal class BigoRewardedAdapter2(
         if (adView == null || mediatorExtraData == null) return
 
         // An ad handle that is not AdContentBase also leaves adapter unset, silently.
-        val adCallback = adParams.adHandle as? AdContentBase ?: return
+        val adCallback = getParams().adHandle as? AdContentBase<Any> ?: return
 
         if (rewardedAd != null) {
             adapter = BigoAdWrapper(
                 ad = adView,
-                displayActivityClassNameList = featuresManager()?.params?.displayActivityClassNameList,
+                classNameList = features?.params?.displayActivityClassNameList,
                 adFormat = AdFormat.REWARDED,
                 mediatorExtraData = mediatorExtraData,
-                adType = adCallback,
-                eventBus = eventBus(),
+                extractor = adCallback,
+                eventBus = eventDispatcher,
             )
         }
     }
@@ -68,7 +68,7 @@ internal class BigoRewardedAdapter2(
 
         // Player data is posted before web view extraction starts, so listeners see the activity
         // first.
-        eventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
 
         reportAdDisplayed(activity)
     }
@@ -77,16 +77,16 @@ internal class BigoRewardedAdapter2(
         // A null source skips extraction entirely; nothing is reported.
         if (from == null) return
 
-        webViewExtractor().startExtraction(
+        eventQueue.startExtraction(
             WebViewExtractorParams(
-                lifecycleHandle = adParams.lifecycleHandle,
-                receiverType = AdObjectType.BIGO_REWARDED_WV,
-                originalAdObject = from,
-                wvVerificationStrategy = rewardedAd?.wvConfig?.md ?: 13,
-                verifier = verifier,
-                listenerDelegateClass = BigoRewardedAdapter2::class.java,
-                delegateMethodName = "onAdDisplayed",
-                rewardWVConfig = session?.params?.apply { adDataType = AdDataType.VAST },
+                coroutineScope = getParams().lifecycleHandle,
+                reflectionId = AdObjectType.BIGO_REWARDED_WV,
+                from = from,
+                md = rewardedAd?.wvConfig?.md ?: 13,
+                jsWrapperFlow = adReporter,
+                adNetworkClass = BigoRewardedAdapter2::class.java,
+                functionName = "onAdDisplayed",
+                params = adController?.params?.apply { dataType = AdDataType.VAST },
             )
         )
     }
@@ -95,14 +95,14 @@ internal class BigoRewardedAdapter2(
         private fun buildAdConfig(adNetworkParams: AdParams) =
             AdFeaturesManager(
                 FeaturesParams(
-                    adEventBus = adNetworkParams.eventBus,
-                    lifecycle = adNetworkParams.lifecycleHandle,
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.BIGO_ADS,
-                    mediationHelper = BigoInitHelper.resolveMediationSdk(),
-                    adFormat = AdFormat.REWARDED,
-                    displayActivityClassNameList = DisplayActivityNames.resolve(adNetworkParams),
+                    displayActivityClassNameList = BigoInitHelper.getInitializer(),
+                    presentationAdFormat = AdFormat.REWARDED,
+                    mediationSdk = DisplayActivityNames.resolve(adNetworkParams),
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                    playerAdapter = buildPlayerConfig(adNetworkParams),
+                    playerMuter = buildPlayerConfig(adNetworkParams),
                 )
             )
 
@@ -112,12 +112,12 @@ internal class BigoRewardedAdapter2(
                     adSdk = AdSdk.BIGO_ADS,
                     adFormat = AdFormat.REWARDED,
                     adDataType = AdDataType.VAST,
-                    lifecycle = adNetworkParams.lifecycleHandle,
-                    controls = AdObjectType.BIGO_REWARDED_MEDIA,
-                    mainDispatchers = MainDispatchers,
-                    ioDispatchers = IoDispatchers,
-                    adObjectType = AdObjectType.BIGO_REWARDED_MEDIA.name,
-                    owner = PlayerConfigOwner.AD
+                    lifecycleHandle = adNetworkParams.lifecycleHandle,
+                    adObjectType = AdObjectType.BIGO_REWARDED_MEDIA,
+                    mainDispatcher = MainDispatchers,
+                    ioDispatcher = IoDispatchers,
+                    name = AdObjectType.BIGO_REWARDED_MEDIA.name,
+                    playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
     }
@@ -125,8 +125,8 @@ internal class BigoRewardedAdapter2(
     /**
      * Verification is not awaited for this format.
      */
-    override val verificationStatus: VerificationStatus
-        get() = VerificationStatus.DO_NOT_WAIT
+    override fun getVerificationStatus(): VerificationStatus =
+        VerificationStatus.DO_NOT_WAIT
 
     override fun displayAd(view: Any?) {
         onAdDisplayed(view)

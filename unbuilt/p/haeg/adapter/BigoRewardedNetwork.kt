@@ -8,9 +8,11 @@ import sg.bigo.ads.api.RewardVideoAd
  * Cached-ad holder for the Bigo rewarded format; the ad object it hands out depends on which
  * mediation SDK served the ad.
  */
-class BigoRewardedNetwork(override val adNetworkParams: AdParams) : AdCacheHolder() {
+class BigoRewardedNetwork(private val adNetworkParams: AdParams) : AdCacheHolder() {
 
-    override fun createCachedAd() = BigoLoaderFactory().create(adNetworkParams)
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
+
+    override fun createCachedAd() = BigoLoaderFactory().createAdapter(adNetworkParams)
 
     /**
      * MAX goes through the bid-response lookup first; GAM and AdMob search the ad view directly;
@@ -25,7 +27,7 @@ class BigoRewardedNetwork(override val adNetworkParams: AdParams) : AdCacheHolde
     /**
      * This holder registers no listener, so callers always get null here.
      */
-    override fun createListener(): Void? {
+    override fun createListener(): Nothing? {
         return null
     }
 
@@ -50,12 +52,12 @@ class BigoRewardedNetwork(override val adNetworkParams: AdParams) : AdCacheHolde
     private fun createMaxBigoRewardedObject(): Any? {
         // Runs before the class check, so the mediator flag and ad data are set even when the Bigo
         // class is missing.
-        val maxAdData = AppLovinHelper.instance.getBidResponseForFormat(adNetworkParams.adView, AdFormat.REWARDED)
+        val maxAdData = AppLovinHelper.getBidResponseForFormat(adNetworkParams.adView, AdFormat.REWARDED)
 
         // store whether a bid response was found, together with the response itself
         adNetworkParams.setMediatorFlag(maxAdData != null)
         // A null response is stored too, replacing any earlier ad data.
-        adNetworkParams.setAdData(maxAdData)
+        adNetworkParams.adData = maxAdData
 
         val className = "sg.bigo.ads.api.RewardVideoAd"
 

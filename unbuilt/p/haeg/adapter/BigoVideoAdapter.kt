@@ -8,7 +8,7 @@ class BigoVideoAdapter(
 ) : PlayerExtractor(playerParams), PlayerMuter {
 
     init {
-        registerListener()
+        register()
     }
 
     override fun findPlayer(playerView: Any?, callback: PlaybackCallback) {

@@ -7,10 +7,10 @@ import java.lang.ref.WeakReference
 
 class MolocoAdapterFactory: AdapterFactory2 {
 
-    override fun createAdapter(adNetworkParams: AdParams): AdNetworkAdapter {
+    override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
         // Ready ads are wrapped from adData; otherwise the interstitial registry entry, possibly
         // null after the safe cast, becomes the parent.
-        val adData = if (adNetworkParams.isReady) {
+        val adData = if (adNetworkParams.isReady()) {
             MolocoBidAdData().apply {
                 setAdView(WeakReference(adNetworkParams.adData))
             }
@@ -28,7 +28,7 @@ class MolocoAdapterFactory: AdapterFactory2 {
             }
         }
 
-        adNetworkParams.setAdHandle(adData)
+        adNetworkParams.adHandle = adData
 
         // Only a VAST data type selects the VAST adapter; every other type, including unknown,
         // falls to the interstitial path.

@@ -11,23 +11,23 @@ import com.moloco.sdk.publisher.NativeAd
  */
 class MolocoBannerAdNetwork(private val params: AdParams) :
     AdCacheHolder() {
-    override val adNetworkParams: AdParams
-        get() = params
+    override fun getAdNetworkParams(): AdParams =
+        params
 
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.getMediationInfo().getMediationSdk()) {
+        return when (params.mediatorExtraData.getMediationSdk()) {
             AdSdk.MAX -> {
                 getMolocoAdObject()
             }
 
             else -> {
-                adNetworkParams.getAdObject()
+                params.adView
             }
         }
     }
 
     override fun createCachedAd(): AdListener2 {
-        return MolocoBannerListenerFactory().create(adNetworkParams)
+        return MolocoBannerListenerFactory().create(params)
     }
 
     /**
@@ -38,25 +38,25 @@ class MolocoBannerAdNetwork(private val params: AdParams) :
     }
 
     private fun getMolocoAdObject(): Any? {
-        val adParams = adNetworkParams
+        val adParams = params
         // The shown flag is reused here to mark a native ad, which picks between the NativeAd and
         // Banner lookups below.
-        adParams.setShown(AppLovinHelper.isNativeAd(adNetworkParams.getAdObject()))
+        adParams.shown = (AppLovinHelper.isNativeAd(params.adView))
         // A non-blank bid response sets the mediator flag and becomes the instance name; a missing
         // or blank one clears both.
-        AppLovinHelper.getBidResponse(adNetworkParams.getAdObject())?.ifBlank { null }?.apply {
-            adNetworkParams.setMediatorFlag(true)
-            adNetworkParams.setInstanceName(this)
-        } ?: adNetworkParams.setMediatorFlag(false).also {
-            adNetworkParams.setInstanceName(null)
+        AppLovinHelper.getBidResponse(params.adView)?.ifBlank { null }?.apply {
+            params.setMediatorFlag(true)
+            params.adData = this
+        } ?: params.setMediatorFlag(false).also {
+            params.adData = null
         }
         val getObjectConfig = getMolocoConfig()
-        if (adNetworkParams.isShown()) {
+        if (params.shown) {
             return if (ClassChecker.isClassAvailable("com.moloco.sdk.publisher.NativeAd")) {
                 ReflectionUtils.getObject(
                     AdObjectType.MOLOCO_BANNER_NATIVE_OBJECT,
                     NativeAd::class.java,
-                    adNetworkParams.getAdObject(),
+                    params.adView,
                     getObjectConfig?.getBannerObj()?.md ?: 2
                 )
             } else null
@@ -65,7 +65,7 @@ class MolocoBannerAdNetwork(private val params: AdParams) :
                 ReflectionUtils.getObject(
                     AdObjectType.MOLOCO_BANNER_OBJECT,
                     Banner::class.java,
-                    adNetworkParams.getAdObject(),
+                    params.adView,
                     getObjectConfig?.getBannerObj()?.md ?: 1,
                 )
             } else null

@@ -19,13 +19,13 @@ class MolocoBannerAdapter(adNetworkParams: AdParams) :
             return AdFeaturesManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    coroutineScopeHolder = adNetworkParams.lifecycleHandle,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.MOLOCO,
-                    activityController = ActivityNames.DEFAULT,
-                    adFormat = AdFormat.BANNER,
-                    resolved = SdkResolver.resolve(adNetworkParams),
-                    validUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                    adEventListener = EmptyAdEventListener(),
+                    displayActivityClassNameList = ActivityNames.DEFAULT,
+                    presentationAdFormat = AdFormat.BANNER,
+                    mediationSdk = SdkResolver.resolve(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = EmptyAdEventListener(),
                 )
             )
         }
@@ -42,20 +42,20 @@ class MolocoBannerAdapter(adNetworkParams: AdParams) :
         if (adView == null || mediatorExtraData == null) return
         // Only an ad handle that is an AdContentBase can back the wrapper; any other handle skips
         // binding.
-        val adHandle = adParams.adHandle as? AdContentBase ?: return
+        val adHandle = getParams().adHandle as? AdContentBase<Any> ?: return
         adWrapper = MediatorAdView(
             adView,
             null,
             AdFormat.BANNER,
             mediatorExtraData,
             adHandle,
-            eventsBridge
+            eventDispatcher
         )
     }
 
-    private fun reportLoaded(adView: Any?) {
-        webViewExtractor.startExtraction(WebViewExtractorParams(
-            adParams.lifecycleHandle,
+    private fun reportLoaded(adView: Any) {
+        eventQueue.startExtraction(WebViewExtractorParams(
+            getParams().lifecycleHandle,
             AdObjectType.UNKNOWN,
             adView,
             0,

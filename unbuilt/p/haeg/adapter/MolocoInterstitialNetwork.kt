@@ -22,7 +22,9 @@ class MolocoInterstitialNetwork(adNetworkParams: AdParams) :
      * Starts with no waiting; changes to WAIT_FOR_DIAGNOSING only when the web view is not found
      * at load.
      */
-    override var verificationStatus: VerificationStatus = VerificationStatus.DO_NOT_WAIT
+    private var status: VerificationStatus = VerificationStatus.DO_NOT_WAIT
+
+    override fun getVerificationStatus(): VerificationStatus = status
 
     companion object {
         fun createParams(adNetworkParams: AdParams): AdFeaturesManager {
@@ -36,7 +38,7 @@ class MolocoInterstitialNetwork(adNetworkParams: AdParams) :
                     MolocoInterstitialDefaults.instance.values(),
                     AdFormat.INTERSTITIAL,
                     AdParamsUtils.resolve(adNetworkParams),
-                    adNetworkParams.mediatorExtraData.extraInfo(),
+                    adNetworkParams.mediatorExtraData.adUnitId,
                     ExoPlayerVolumeAdapter(
                         createPlayerParams(adNetworkParams)
                     )
@@ -93,27 +95,27 @@ class MolocoInterstitialNetwork(adNetworkParams: AdParams) :
      * named event function; 12 is used when the config gives no value.
      */
     private fun sendScript(
-        extractFrom: Any?,
+        extractFrom: Any,
         eventFunctionName: String = "onAdDisplayed",
         resultCallback: ((WebView?) -> Unit)? = null
     ) {
-        extractor().startExtraction(
+        eventQueue.startExtraction(
             WebViewExtractorParams(
-                scope = adContext().scope(),
-                returnType = AdObjectType.MOLOCO_INTERSTITIAL_MRAID_WEBVIEW,
-                extractFrom = extractFrom,
-                packageInfo = config.wvConfig.md ?: 12,
-                jsReporter = reporter,
-                caller = MolocoInterstitialNetwork::class.java,
-                eventFunctionName = eventFunctionName,
-                verifierParams = verifier?.params,
+                coroutineScope = getParams().lifecycleHandle,
+                reflectionId = AdObjectType.MOLOCO_INTERSTITIAL_MRAID_WEBVIEW,
+                from = extractFrom,
+                md = config.wvConfig.md ?: 12,
+                jsWrapperFlow = reporter,
+                adNetworkClass = MolocoInterstitialNetwork::class.java,
+                functionName = eventFunctionName,
+                params = verifier?.params,
                 resultCallback = resultCallback
             )
         )
     }
 
-    override fun onAdActivityStarted(activity: Activity?) {
-        super.onAdActivityStarted(activity)
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
         activity?.let { displayedActivity ->
             // the web view was not found when the ad loaded, so look for it in the activity
             if (verificationStatus == VerificationStatus.WAIT_FOR_DIAGNOSING) {
@@ -121,7 +123,7 @@ class MolocoInterstitialNetwork(adNetworkParams: AdParams) :
             }
 
             // Fires for every started activity, even when the web view search is not retried.
-            adListener().onEvent(AdEvent.ON_AD_PLAYER_DATA_READY, displayedActivity)
+            eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, displayedActivity)
         }
     }
 
@@ -138,15 +140,15 @@ class MolocoInterstitialNetwork(adNetworkParams: AdParams) :
         // one stays.
         if (adData == null || extraData == null) return
         SafeRunner.runSafely {
-            val adapter = adContext().networkAdapter() as? MediationAdapter ?: return@runSafely
-            val displayActivityClassNameList = featuresManager()?.params?.displayActivityClassNameList
+            val adapter = getParams().adHandle as? MediationAdapter ?: return@runSafely
+            val displayActivityClassNameList = features?.params?.displayActivityClassNameList
             adWrapper = MediatorAdView(
-                adObject = adData,
-                displayActivityClassName = displayActivityClassNameList,
-                format = AdFormat.INTERSTITIAL,
+                ad = adData,
+                classNameList = displayActivityClassNameList,
+                adFormat = AdFormat.INTERSTITIAL,
                 mediatorExtraData = extraData,
-                networkAdapter = adapter,
-                listener = adListener()
+                extractor = adapter,
+                eventBus = eventDispatcher
             )
         }
     }
@@ -162,7 +164,7 @@ class MolocoInterstitialNetwork(adNetworkParams: AdParams) :
             sendScript(nonNullNetworkView, "onAdLoaded") { webView ->
                 // if we don't have a webView here, we will wait for it on activity
                 if (webView == null) {
-                    verificationStatus = VerificationStatus.WAIT_FOR_DIAGNOSING
+                    status = VerificationStatus.WAIT_FOR_DIAGNOSING
                 }
             }
         }

@@ -26,7 +26,7 @@ internal class MolocoNativeAd(
     override fun getAdNetworkObject(): AdObjectType = mediatorData.adObjectFor(AdFormat.NATIVE)
 
     override fun getAdContainer(): ViewGroup? =
-        mediatorData.adView() as? ViewGroup
+        mediatorData.adView as? ViewGroup
 
     override fun getAdContent(): String? = extractor.getHtmlContent()
 
@@ -39,7 +39,7 @@ internal class MolocoNativeAd(
      */
     override fun getAdSdk(): AdSdk = mediatorData.mediationSdk()
 
-    override fun getPlacement(): String? = mediatorData.placement()
+    override fun getPlacement(): String? = mediatorData.placement
 
     override fun getSdk(): AdSdk = AdSdk.MOLOCO
 

@@ -11,34 +11,34 @@ class MolocoNativeAdapter(private val params: AdParams) : AdCacheHolder() {
         return params
     }
 
-    override fun createListener(): AdapterState<Any> {
+    override fun createListener(): AdapterState {
         val data = JsonAdData()
-        data.bindAdView(WeakReference(adNetworkParams.adData))
-        return AdapterState(MolocoNativeEvents(), MolocoNativeAd(adNetworkParams.mediatorExtraData, data))
+        data.bindAdView(WeakReference(params.adData))
+        return AdapterState(MolocoNativeEvents(), MolocoNativeAd(params.mediatorExtraData, data))
     }
 
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.mediatorExtraData.getMediatorSdk()) {
+        return when (params.mediatorExtraData.getMediatorSdk()) {
             AdSdk.MAX -> loadMolocoNativeAd()
-            else -> adNetworkParams.adView
+            else -> params.adView
         }
     }
 
     override fun createCachedAd(): Nothing? = null
 
     private fun loadMolocoNativeAd(): NativeAd? = if (ClassChecker.isClassAvailable("com.moloco.sdk.publisher.NativeAd")) {
-        AppLovinHelper.instance.getBidResponse(adNetworkParams.adView)?.let {
-            adNetworkParams.adData = it
-            adNetworkParams.mediatorFlag = true
+        AppLovinHelper.getBidResponse(params.adView)?.let {
+            params.adData = it
+            params.setMediatorFlag(true)
         } ?: run {
-            adNetworkParams.adData = null
-            adNetworkParams.mediatorFlag = false
+            params.adData = null
+            params.setMediatorFlag(false)
         }
         ReflectionUtils.findObject(
             AdObjectType.U5,
             com.moloco.sdk.publisher.NativeAd::class.java,
-            adNetworkParams.adView,
-            getNativeConfig()?.objConfig?.md ?: 2
+            params.adView,
+            getNativeConfig()?.obj?.md ?: 2
         )
     } else null
 

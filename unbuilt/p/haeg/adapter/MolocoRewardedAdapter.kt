@@ -26,14 +26,14 @@ class MolocoRewardedAdapter(adNetworkParams: AdParams) : BlockableAdController(
         fun createAdController(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
                 FeaturesParams(
-                    sdkPair = adNetworkParams.featureSdk,
-                    adUnitId = adNetworkParams.adUnitId,
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.MOLOCO,
-                    eventBus = AdSdkHelper.getEventBusOrNull(),
-                    adFormat = AdFormat.REWARDED,
-                    ioDispatcher = ls6.d(adNetworkParams),
-                    adUnitIdOrNull = adNetworkParams.eventBus.getAdUnitId(),
-                    adController = createPlayerParams(adNetworkParams)
+                    displayActivityClassNameList = MolocoInterstitialDefaults.instance.values(),
+                    presentationAdFormat = AdFormat.REWARDED,
+                    mediationSdk = ls6.d(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = createPlayerParams(adNetworkParams)
                 )
             )
         }
@@ -48,12 +48,12 @@ class MolocoRewardedAdapter(adNetworkParams: AdParams) : BlockableAdController(
                     adSdk = AdSdk.MOLOCO,
                     adFormat = AdFormat.REWARDED,
                     adDataType = AdDataType.VAST,
-                    adUnitId = adNetworkParams.adUnitId,
-                    playerTemplate = PlayerTemplate.MOLOCO_REWARDED_EXOPLAYER,
-                    mainDispatchers = tl1.a,
-                    ioDispatchers = zk3.a,
-                    prefKey = "${PlayerTemplate.MOLOCO_REWARDED_EXOPLAYER.name}_Pref_Key",
-                    configOwner = PlayerConfigOwner.AD
+                    lifecycleHandle = adNetworkParams.lifecycleHandle,
+                    adObjectType = PlayerTemplate.MOLOCO_REWARDED_EXOPLAYER,
+                    mainDispatcher = tl1.a,
+                    ioDispatcher = zk3.a,
+                    name = "${PlayerTemplate.MOLOCO_REWARDED_EXOPLAYER.name}_Pref_Key",
+                    playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
         }
@@ -66,9 +66,9 @@ class MolocoRewardedAdapter(adNetworkParams: AdParams) : BlockableAdController(
      */
     init {
         refreshSdkInstance()
-        setupAdapter(
-            adNetworkParams.adObject,
-            adNetworkParams.eventBus,
+        prepareAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
             null
         )
     }
@@ -88,25 +88,25 @@ class MolocoRewardedAdapter(adNetworkParams: AdParams) : BlockableAdController(
         if (adView == null || mediatorExtraData == null) return
 
         // Without an AdContentBase handle, no adapter is created.
-        val wrappedObj: AdContentBase<*> = getAdParams().adHandle as? AdContentBase<*> ?: return
+        val wrappedObj: AdContentBase<Any> = getParams().adHandle as? AdContentBase<Any> ?: return
         adapter = MediatorAdView(
-            adObject = adView,
-            displayActivityClassList = features?.params?.displayActivityClassNameList,
+            ad = adView,
+            classNameList = features?.params?.displayActivityClassNameList,
             adFormat = AdFormat.REWARDED,
             mediatorExtraData = mediatorExtraData,
-            data = wrappedObj,
-            eventBus = eventBus
+            extractor = wrappedObj,
+            eventBus = eventDispatcher
         )
     }
 
     override fun onAdActivityDisplayed(activity: Activity?) {
         super.onAdActivityDisplayed(activity)
         // Announces that player data can be collected once the ad activity is shown.
-        eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
     }
 
-    override fun reinitialize() {
-        super.reinitialize()
+    override fun onPauseAd() {
+        super.onPauseAd()
         // Looks up the registry adapter again so a changed registration takes effect.
         refreshSdkInstance()
     }
@@ -117,6 +117,6 @@ class MolocoRewardedAdapter(adNetworkParams: AdParams) : BlockableAdController(
     }
 
     override fun displayAd(view: Any?) {
-        onAdViewDisplayed(view)
+        onAdDisplayed(view)
     }
 }

@@ -20,13 +20,13 @@ class PangleBannerAdapter(adNetworkParams: AdParams) :
             return AdFeaturesManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    coroutineScopeHolder = adNetworkParams.lifecycleHandle,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.PANGLE,
-                    activityController = ActivityNames.DEFAULT,
-                    adFormat = AdFormat.BANNER,
-                    resolved = SdkResolver.resolve(adNetworkParams),
-                    validUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                    adEventListener = createCustomPlayerParams(adNetworkParams)
+                    displayActivityClassNameList = ActivityNames.DEFAULT,
+                    presentationAdFormat = AdFormat.BANNER,
+                    mediationSdk = SdkResolver.resolve(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = createCustomPlayerParams(adNetworkParams)
                 )
             )
         }
@@ -56,19 +56,19 @@ class PangleBannerAdapter(adNetworkParams: AdParams) :
         // The config has to load before loadAd, because createBannerAd builds the data holder only
         // when pangleAdapter is not null.
         loadPangleAdapter()
-        loadAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun createBannerAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         if (mediatorExtraData == null) return
         // With no banner config, the holder is set to null and not left as it was.
-        adDataHolder = if (pangleAdapter != null) {
-            PangleMediatorData(mediatorExtraData, AdType2.NATIVE_BANNER_AD, AdFormat.BANNER, PangleAdDataParser(), null, eventsBridge)
+        adController = if (pangleAdapter != null) {
+            PangleMediatorData(mediatorExtraData, AdType2.NATIVE_BANNER_AD, AdFormat.BANNER, PangleAdDataParser(), null, eventBus)
         } else null
     }
 
-    override fun refreshAdapter() {
-        super.refreshAdapter()
+    override fun reload() {
+        super.reload()
         // The config is reloaded after the base refresh, so later banners use the registry's
         // current entry.
         loadPangleAdapter()
@@ -76,7 +76,7 @@ class PangleBannerAdapter(adNetworkParams: AdParams) :
 
 
     private fun isUnifiedVideoAd(): Boolean {
-        return adDataHolder?.adType == AdType2.UNIFIED_NATIVE_AD_WITH_VIDEO
+        return (adController as? PangleMediatorData)?.adType == AdType2.UNIFIED_NATIVE_AD_WITH_VIDEO
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
@@ -84,7 +84,7 @@ class PangleBannerAdapter(adNetworkParams: AdParams) :
         // Player data is posted only for unified native video ads, after the base class has
         // handled the load.
         if (isUnifiedVideoAd()) {
-            eventsBridge.post(AdEvent.ON_AD_PLAYER_DATA_READY, adNetworkView)
+            eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, adNetworkView)
         }
     }
 
@@ -93,7 +93,7 @@ class PangleBannerAdapter(adNetworkParams: AdParams) :
         pangleAdapter = AdRegistry.getInstance().getConfig(AdSdk.PANGLE, AdFormat.BANNER) as BannerConfig2
     }
 
-    override fun wrapBannerView(adView: Any?, platformType: String?): Any? {
+    override fun resolveAdContent(adView: Any?, platformType: String?): Any? {
         if (adView == null) return null
         // Without the Pangle banner class the view is returned untouched, and no WebView is
         // attached.
@@ -102,24 +102,24 @@ class PangleBannerAdapter(adNetworkParams: AdParams) :
         val extractedBannerView = pangleExtractedBanner?.let {
             // A WebView found directly is preferred; otherwise the banner view is wrapped with the
             // configured JSON metadata.
-            WebViewProvider.toWebView(pangleExtractedBanner.bannerView) ?: ReflectionUtils.wrap(
+            WebViewProvider.toWebView(pangleExtractedBanner.bannerView) ?: ReflectionUtils.findInstance(
                 type = AdObjectType.PANGLE_JSON_BANNER_WEBVIEW,
-                classNameName = WebView::class.java,
-                originalObject = pangleExtractedBanner.bannerView,
-                genericDetails = pangleAdapter?.webView?.jsonMD
+                resultClass = WebView::class.java,
+                rootInstance = pangleExtractedBanner.bannerView,
+                vastMD = pangleAdapter?.webView?.jsonMD
             )
         }
         // This runs even when the view is not a PAGBannerAd; the extracted view is then null.
-        coroutineScopeHolder.attachWebView(extractedBannerView)
+        reporter.setWebView(extractedBannerView)
         return adView
     }
 
-    override fun extractJsonData(data: Any): JSONObject? {
+    override fun extractJson(data: Any): JSONObject? {
         // The callback is set from the holder's ad type before the JSON data is read from its
         // verification status.
-        adDataHolder?.adType?.let { adController?.setCallback(it) }
+        (adController as? PangleMediatorData)?.adType?.let { verifier?.setCallback(it) }
         // The result is null when there is no holder or when its data is not a JSONObject.
-        return adDataHolder?.verificationStatus?.data as? JSONObject
+        return (adController as? PangleMediatorData)?.adData?.getData() as? JSONObject
     }
 
     override fun resolveView(adView: Any?): Any? = null

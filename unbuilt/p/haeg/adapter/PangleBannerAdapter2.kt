@@ -18,14 +18,14 @@ class PangleBannerAdapter2(
 
     private lateinit var localAdListener: PAGBannerAdLoadListener
     private val bannerLoadListener: PAGBannerAdLoadListener =
-        mediationParams.adListener() as PAGBannerAdLoadListener
+        mediationParams.listener as PAGBannerAdLoadListener
 
     /**
      * setupHandler runs before the load listener exists, so nothing it calls may reach
      * createAdObject yet.
      */
     init {
-        setupHandler()
+        runLoadCycle()
         // Stands between the network and the publisher's listener so the loaded ad can be wrapped
         // before the publisher hears of it.
         localAdListener = object : PAGBannerAdLoadListener {
@@ -37,7 +37,7 @@ class PangleBannerAdapter2(
                 adRef = WeakReference(bannerAd)
                 bannerAd.setAdInteractionListener(interactionListener)
                 val extraData = createMediatorInfo(bannerAd, null, null)
-                extraData.setSdk(AdSdk.PANGLE)
+                extraData.setAdSdk(AdSdk.PANGLE)
                 // With no scope, the loaded ad is never handed to the wrapper and the publisher's
                 // onAdLoaded is never called.
                 scope?.launch {

@@ -203,7 +203,7 @@ class PangleBannerAdapter3 : AdContentBase<Any>() {
      * Only the poller and data are cleared; adId and the types keep their values.
      */
     override fun release() {
-        adLoader?.cancel()
+        adLoader?.stopPolling()
         adLoader = null
         creativeData = null
     }

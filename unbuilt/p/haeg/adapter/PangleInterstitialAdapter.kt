@@ -7,16 +7,17 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat.INTERSTITIAL
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
+import unnamed.MediatorSdkResolver
 
 class PangleInterstitialAdapter constructor(
-    adNetworkParams: AdNetworkParams<*>
+    adNetworkParams: AdParams
 ) : BaseAdNetworkAdapter(adNetworkParams, Factory.buildAdParams(adNetworkParams), false) {
 
     private var pangleInterstitial: PangleConfig? = null
 
     init {
         loadPangleInterstitial()
-        attachAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData(), null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     fun loadPangleInterstitial() {
@@ -26,12 +27,12 @@ class PangleInterstitialAdapter constructor(
             .getConfig(AdSdk.PANGLE, INTERSTITIAL) as PangleConfig
     }
 
-    override fun initAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // A null mediator extra data leaves the previous mediatorData in place.
         val data = mediatorExtraData ?: return
         // Without a loaded Pangle config, mediatorData stays null, and extractJson then returns
         // null.
-        this.mediatorData = pangleInterstitial?.let { pangleConfig ->
+        adController = pangleInterstitial?.let { pangleConfig ->
             PangleMediatorData(
                 nativeMediatorExtraData = data,
                 adType = AdContentType.INTERSTITIAL_AD_JSON,
@@ -42,17 +43,17 @@ class PangleInterstitialAdapter constructor(
                     AdObjectType.PANGLE_JSON_INTERSTITIAL_ALTERNATIVE_DATA,
                     INTERSTITIAL
                 ),
-                interstitialDisplayActivityList = adFeaturesManager()?.params?.displayActivityClassNameList,
-                adAdsHandler = adEventHandler()
+                interstitialDisplayActivityList = features?.params?.displayActivityClassNameList,
+                adAdsHandler = eventBus
             )
         }
     }
 
-    override fun resolveAdView(adObject: Any?): Any? {
+    override fun resolveView(adObject: Any?): Any? {
         return adObject
     }
 
-    override fun onAdContent(cachedObject: Any?, adContent: String?): Any? {
+    override fun resolveAdContent(cachedObject: Any?, adContent: String?): Any? {
         // Views found under the config's jsonMD path replace the tracked views; a null result
         // leaves them as they were.
         ObjectFieldExtractor.extract(
@@ -64,18 +65,18 @@ class PangleInterstitialAdapter constructor(
         return cachedObject
     }
 
-    override fun onAdViewReady(cachedObject: Any?) {
-        trackAdView(cachedObject)
+    override fun displayAd(cachedObject: Any?) {
+        onAdDisplayed(cachedObject)
     }
 
     override fun extractJson(adObject: Any): JSONObject? {
-        mediatorData?.let { data ->
-            data.contentType()?.let { contentType ->
-                contentTracker?.track(contentType)
+        (adController as? PangleMediatorData)?.let { data ->
+            data.adType.let { contentType ->
+                verifier?.setCallback(contentType)
             }
         }
         // Content that is not a JSONObject gives null instead of a cast failure.
-        return (mediatorData?.content()?.data as? JSONObject)
+        return ((adController as? PangleMediatorData)?.adData?.getData() as? JSONObject)
     }
 
     override fun reload() {
@@ -85,12 +86,12 @@ class PangleInterstitialAdapter constructor(
         loadPangleInterstitial()
     }
 
-    override fun onActivityReady(context: Activity?) {
-        super.onActivityReady(context)
+    override fun onAdActivityDisplayed(context: Activity?) {
+        super.onAdActivityDisplayed(context)
         // Player data is announced only for a real activity, but web views are still searched with
         // a null context.
         context?.let { ctx ->
-            adEventHandler().onEvent(AdEvent.ON_AD_PLAYER_DATA_READY, ctx)
+            eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, ctx)
         }
         viewTracker.update(WebViewProvider.findWebViews(context))
     }
@@ -100,29 +101,29 @@ class PangleInterstitialAdapter constructor(
          * Params are built before the base constructor runs, which is why they come from the
          * companion and not from instance fields.
          */
-        private fun buildAdParams(adNetworkParams: AdNetworkParams<*>): AdFeaturesManager {
+        private fun buildAdParams(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
                 FeaturesParams(
-                    eventsTracker = adNetworkParams.eventBus,
-                    fragmentsTracker = adNetworkParams.lifecycleHandle,
-                    networkName = AdSdk.PANGLE,
-                    displayActivityClasses = PangleActivityRegistry.interstitialActivities,
-                    adFormat = INTERSTITIAL,
-                    tracker = MediationSdkResolver.resolve(adNetworkParams),
-                    overlayData = adNetworkParams.mediatorExtraData().overlayData(),
-                    mediaPlayerTracker = buildPlayerParams(adNetworkParams)
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
+                    adSdk = AdSdk.PANGLE,
+                    displayActivityClassNameList = PangleActivityRegistry.interstitialActivities,
+                    presentationAdFormat = INTERSTITIAL,
+                    mediationSdk = MediatorSdkResolver.resolve(adNetworkParams),
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = buildPlayerParams(adNetworkParams)
                 )
             )
         }
 
-        private fun buildPlayerParams(adNetworkParams: AdNetworkParams<*>): MediaPlayerTracker {
+        private fun buildPlayerParams(adNetworkParams: AdParams): MediaPlayerTracker {
             return MediaPlayerTracker(
                 PlayerParams(
                     adSdk = AdSdk.PANGLE,
                     adFormat = INTERSTITIAL,
                     adDataType = AdDataType.JSON,
-                    activitiesTracker = adNetworkParams.lifecycleHandle,
-                    viewKey = AdObjectType.PANGLE_JSON_INTERSTITIAL_MEDIA_PLAYER,
+                    lifecycleHandle = adNetworkParams.lifecycleHandle,
+                    adObjectType = AdObjectType.PANGLE_JSON_INTERSTITIAL_MEDIA_PLAYER,
                     mainDispatcher = Dispatchers.Main,
                     ioDispatcher = Dispatchers.IO,
                     playerConfigOwner = PlayerConfigOwner.AD

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PangleInterstitialAdapter2(mediationParams: MediationParams) :
-    AbstractAdHandler<PAGInterstitialAd>(mediationParams = mediationParams) {
+    AbstractAdHandler<PAGInterstitialAd>(mediationParams) {
 
     /**
      * This cast throws at construction if the publisher's listener is not a
@@ -42,7 +42,7 @@ class PangleInterstitialAdapter2(mediationParams: MediationParams) :
             ad.setAdInteractionListener(interactionListener)
 
             val mediatorExtraData = buildExtraData(ad, null, null)
-            mediatorExtraData.adNetwork = AdSdk.PANGLE
+            mediatorExtraData.adSdk = AdSdk.PANGLE
 
             // The handler is created off the main thread, and the publisher hears onAdLoaded only
             // after the handler has seen the ad. This throws if dispatcher is null.
@@ -75,8 +75,8 @@ class PangleInterstitialAdapter2(mediationParams: MediationParams) :
         override fun onAdShowed() {
             // Blocking runs before onAdShown is forwarded.
             callbacks.block()
-            adNetworkHandler?.onAdShown(
-                ad = adRef?.get()
+            adNetworkHandler?.onAdDisplayed(
+                adRef?.get()
             )
         }
 
@@ -91,9 +91,9 @@ class PangleInterstitialAdapter2(mediationParams: MediationParams) :
      */
     fun buildExtraData(view: PAGInterstitialAd?, creativeId: String?, excludedData: Any?): MediatorExtraData =
         MediatorExtraData(
-            adNetwork = AdSdk.PANGLE,
-            networkView = view ?: Any(),
-            adType = AdFormat.INTERSTITIAL,
-            adUnitId = adRef?.get()?.mediaExtraInfo?.get("tag_id") as? String
+            AdSdk.PANGLE,
+            view ?: Any(),
+            AdFormat.INTERSTITIAL,
+            adRef?.get()?.mediaExtraInfo?.get("tag_id") as? String
         )
 }

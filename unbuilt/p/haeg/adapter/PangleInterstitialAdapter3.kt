@@ -15,14 +15,14 @@ import com.ironsource.mediationsdk.adunit.adapter.internal.BaseAdAdapter
 class PangleInterstitialAdapter3(private val adNetworkParams: AdParams) : AdCacheHolder() {
     override fun getAdNetworkParams(): AdParams = adNetworkParams
 
-    override fun createAdListener(): PangleInterstitialAdapter {
+    override fun createCachedAd(): PangleInterstitialAdapter {
         return PangleInterstitialAdapter(getAdNetworkParams())
     }
 
-    override val extraData: Void?
-        get() = null
+    override fun createListener(): Nothing? =
+        null
 
-    override fun getAdObject(): Any? {
+    override fun loadAdObject(): Any? {
         return when (getAdNetworkParams().mediatorExtraData.mediationSdk) {
             // Under these mediators the Pangle ad is nested in the ad view and found by type;
             // other unlisted mediators return the ad view itself.
@@ -54,7 +54,7 @@ class PangleInterstitialAdapter3(private val adNetworkParams: AdParams) : AdCach
         return ReflectionUtils.findByType(
             PAGInterstitialAd::class.java,
             `object`,
-            pangleSdk.getNetworkClasses().md,
+            pangleSdk.configDetails().md,
         )
     }
 
@@ -66,10 +66,10 @@ class PangleInterstitialAdapter3(private val adNetworkParams: AdParams) : AdCach
             // listener; any missing link gives null.
             val adapter = AdDataResolver.resolveAdapter()
             val rSlotIdB =
-                ReflectionUtils.findByName<AbstractAdapter>(adapter, "Pangle", 0)
+                ReflectionUtils.findResult(adapter, "Pangle", 0)
             if (rSlotIdB != null) {
                 val rInterstitialListener =
-                    getMapValue(rSlotIdB.obj!!, "mSlotIdToInterstitialListener")
+                    getMapValue(rSlotIdB.obj as AbstractAdapter, "mSlotIdToInterstitialListener")
                 if (rInterstitialListener != null) {
                     val mInterstitialListener =
                         AdDataResolver.getWeakReferent(rInterstitialListener)

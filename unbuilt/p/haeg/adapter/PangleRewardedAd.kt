@@ -3,7 +3,7 @@ package p.haeg.adapter
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import org.json.JSONObject
 
-class PangleRewardedAd(obj: JSONObject?) : AdFormatConfig(obj, "rewarded") {
+class PangleRewardedAd(obj: JSONObject?) : PangleConfig(obj, "rewarded") {
     lateinit var urls: RefGenericConfigAdNetworksDetails
 
     /**

@@ -48,7 +48,7 @@ class PangleRewardedHandler(mediationParams: MediationParams) :
             // about the load.
             scope?.launch {
                 // Throws if dispatcher is null at this point.
-                setAdNetworkHandler(AdLoadedResult(AdParams(callbacks, extraData, rewardedAd, dispatcher!!, listener = listener)))
+                setAdNetworkHandler(PangleRewardedAdapter(AdParams(callbacks, extraData, rewardedAd, dispatcher!!, listener)))
                 adNetworkHandler?.onAdLoaded(rewardedAd)
                 // the publisher's listener is notified on the main thread
                 withContext(Dispatchers.Main) {
@@ -73,7 +73,7 @@ class PangleRewardedHandler(mediationParams: MediationParams) :
         override fun onAdShowed() {
             // Callbacks are blocked before the shown event reaches the network handler.
             callbacks.block()
-            adNetworkHandler?.onAdShown(adRef?.get())
+            adNetworkHandler?.onAdDisplayed(adRef?.get())
         }
 
         override fun onAdClicked() {
@@ -100,10 +100,10 @@ class PangleRewardedHandler(mediationParams: MediationParams) :
         // A null view becomes a plain Any(). allCachedBidsIds is null unless the ad's "tag_id"
         // extra is a String.
         return MediatorExtraData(
-            adSdk = AdSdk.PANGLE,
-            optionalAdView = view ?: Any(),
-            adFormat = AdFormat.REWARDED,
-            allCachedBidsIds = adRef!!.get()?.mediaExtraInfo?.get("tag_id") as? String
+            AdSdk.PANGLE,
+            view ?: Any(),
+            AdFormat.REWARDED,
+            adRef!!.get()?.mediaExtraInfo?.get("tag_id") as? String
         )
     }
 }

@@ -32,8 +32,8 @@ class RewardedMolocoAdapter(
         // dispatchAdEvent reads config; lateinit would throw if it were still unset.
         loadRewardedAd()
         initAd(
-            adNetworkParams.adObject(),
-            adNetworkParams.mediatorExtraData(),
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
             null,
             null
         )
@@ -45,13 +45,13 @@ class RewardedMolocoAdapter(
         ): AdFeaturesManager {
             return AdFeaturesManager(
                 FeaturesParams(
-                    adNetworkParams.eventBus(),
-                    adNetworkParams.coroutineScope(),
+                    adNetworkParams.eventBus,
+                    adNetworkParams.lifecycleHandle,
                     AdSdk.MOLOCO,
                     DeviceInfo2.current(),
                     AdFormat.REWARDED,
                     AdSdkResolver.mediationSdk(adNetworkParams),
-                    adNetworkParams.mediatorExtraData().adUnitId(),
+                    adNetworkParams.mediatorExtraData.adUnitId,
                     createPlayerParams(adNetworkParams)
                 )
             )
@@ -63,7 +63,7 @@ class RewardedMolocoAdapter(
                     AdSdk.MOLOCO,
                     AdFormat.REWARDED,
                     AdDataType.MRAID,
-                    adNetworkParams.coroutineScope(),
+                    adNetworkParams.lifecycleHandle,
                     AdObjectType.MOLOCO_REWARDED_EXOPLAYER,
                     MainDispatchers,
                     IoDispatchers,
@@ -81,15 +81,15 @@ class RewardedMolocoAdapter(
      */
     fun requestDiagnosis() {
         status = VerificationStatus.WAIT_FOR_DIAGNOSING
-        adParams().adVerificationListener()
+        getParams().eventsBridge
             ?.onAdNotVerified(
                 AdBlockEvent(
                     AdFormat.REWARDED,
-                    adParams().mediatorExtraData().adUnitId()!!,
-                    adParams().mediatorExtraData().adView(),
+                    getParams().mediatorExtraData.adUnitId!!,
+                    getParams().mediatorExtraData.adView,
                     AdSdk.MOLOCO,
-                    adWrapper?.creativeId(null),
-                    adParams().sdkVersion(),
+                    adWrapper?.formatAdInfo(null),
+                    getParams().publisherEventsBridge,
                     DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
                 )
             )
@@ -110,25 +110,25 @@ class RewardedMolocoAdapter(
         eventFunctionName: String = "onAdDisplayed",
         resultCallback: ((WebView?) -> Unit)? = null
     ) {
-        webViewExtractor().extract(
+        eventQueue.startExtraction(
             WebViewExtractorParams(
-                adParams().coroutineScope(),
+                getParams().lifecycleHandle,
                 AdObjectType.MOLOCO_REWARDED_MRAID_WEBVIEW,
                 extractFrom,
-                config.playerConfig().getMd() ?: 6,
-                extractorDispatcher,
+                config.playerConfig().md ?: 6,
+                reporter,
                 RewardedMolocoAdapter::class.java,
                 eventFunctionName,
-                adDataWrapper?.creativeData(),
+                verifier?.params,
                 resultCallback
             )
         )
     }
 
-    override fun onAdDisplayed(
+    override fun onAdActivityDisplayed(
         activity: Activity?
     ) {
-        super.onAdDisplayed(activity)
+        super.onAdActivityDisplayed(activity)
         activity?.let {
             // A second extraction runs on display only when extraction at load time failed or had
             // no data.
@@ -138,17 +138,17 @@ class RewardedMolocoAdapter(
                 )
             }
             // Posted on every display with an activity, whether or not the extraction above ran.
-            eventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, it)
+            eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, it)
         }
     }
 
-    override fun releaseAd() {
+    override fun releaseResources() {
         // Throws if createAdAdapter returned early or found no AdDataExtractor, because adWrapper
         // is then still null.
         adWrapper!!.release()
     }
 
-    override fun verificationStatus(): VerificationStatus {
+    override fun getVerificationStatus(): VerificationStatus {
         return status
     }
 
@@ -170,22 +170,22 @@ class RewardedMolocoAdapter(
         }
     }
 
-    override fun createAdAdapter(
+    override fun bindAd(
         adView: Any?,
         mediatorExtraData: MediatorExtraData?
     ) {
         // Without both values no wrapper is made, and adWrapper stays null.
         if (adView == null || mediatorExtraData == null)
             return
-        adParams().dataExtractor()?.let { dataCollector ->
+        (getParams().adHandle as? AdDataExtractor)?.let { dataCollector ->
             if (dataCollector is AdDataExtractor) {
                 adWrapper = MolocoRewardedAdWrapper(
                     adView,
-                    featuresManager()?.params()?.clickUrls(),
+                    features?.params?.displayActivityClassNameList,
                     AdFormat.REWARDED,
                     mediatorExtraData,
                     dataCollector,
-                    eventBus()
+                    eventDispatcher
                 )
             }
         }

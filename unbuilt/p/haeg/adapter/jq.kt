@@ -10,7 +10,7 @@ import org.json.JSONObject
 import unnamed.AdSizeResolver
 import unnamed.tl1
 
-internal class AdLoadedResult (
+internal class PangleRewardedAdapter (
     adNetworkParams: AdParams
 ) :
     BaseAdNetworkAdapter(adNetworkParams, createRequest(adNetworkParams), false) {
@@ -21,7 +21,7 @@ internal class AdLoadedResult (
         // The Pangle config must be loaded before attachAd, since setMediatorData builds its
         // loader from pangleRewardedAd.
         loadPangleAd()
-        attachAd(
+        prepareAd(
             adNetworkParams.adView,
             adNetworkParams.mediatorExtraData,
             null
@@ -33,16 +33,16 @@ internal class AdLoadedResult (
         pangleRewardedAd = PangleAdapterFactory.getInstance().getAdNetworkConfig(AdSdk.PANGLE, AdFormat.REWARDED) as PangleRewardedAd
     }
 
-    override fun setMediatorData(adView: Any?, mediatorExtraData: MediatorExtraData?){
+    override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?){
         // With no extra data the previous pangleData is kept unchanged.
         if (mediatorExtraData == null) {
             return
         }
         // When no Pangle config is loaded, pangleData becomes null.
-        pangleData = pangleRewardedAd?.let {
+        adController = pangleRewardedAd?.let {
             val adLoader = PangleAdLoader(it, AdObjectType.PANGLE_JSON_REWARDED_DATA, AdObjectType.PANGLE_JSON_REWARDED_ALTERNATIVE_DATA, AdFormat.REWARDED)
 
-            PangleMediatorData(mediatorExtraData, AdType2.REWARDED_AD_JSON, AdFormat.REWARDED, adLoader, featuresConfiguration?.networkConfig?.identifiers, eventQueue)
+            PangleMediatorData(mediatorExtraData, AdType2.REWARDED_AD_JSON, AdFormat.REWARDED, adLoader, features?.params?.displayActivityClassNameList, eventBus)
         }
     }
 
@@ -54,63 +54,63 @@ internal class AdLoadedResult (
             )
         }
 
-        fun createPlayerConfig(adNetworkParams: AdParams): PlayerConfigHolder {
-            return PlayerConfigHolder(
+        fun createPlayerConfig(adNetworkParams: AdParams): MediaPlayerTracker {
+            return MediaPlayerTracker(
                 PlayerConfig(
                     adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.REWARDED,
                     adDataType = AdDataType.JSON,
-                    adNetwork = adNetworkParams.adNetwork,
-                    objectType = AdObjectType.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
-                    backgroundDispatcher = tl1.a,
-                    mainDispatcher = Dispatchers.Main,
-                    bannerClass = null,
-                    configOwner = PlayerConfigOwner.AD,
+                    lifecycleHandle = adNetworkParams.lifecycleHandle,
+                    adObjectType = AdObjectType.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
+                    mainDispatcher = tl1.a,
+                    ioDispatcher = Dispatchers.Main,
+                    name = null,
+                    playerConfigOwner = PlayerConfigOwner.AD,
                 )
             )
         }
 
         private fun createNetworkConfig(
             adNetworkParams: AdParams
-        ): AdNetworkConfig {
-            return AdNetworkConfig(
-                features = adNetworkParams.features,
-                adNetwork = adNetworkParams.adNetwork,
-                sdk = AdSdk.PANGLE,
-                sdkVersion = PangleActivityRegistry.sdkVersion(),
-                adFormat = AdFormat.REWARDED,
-                adSize = AdSizeResolver.resolve(adNetworkParams),
+        ): FeaturesParams {
+            return FeaturesParams(
+                eventBus = adNetworkParams.eventBus,
+                coroutineScope = adNetworkParams.lifecycleHandle,
+                adSdk = AdSdk.PANGLE,
+                displayActivityClassNameList = PangleActivityRegistry.getRewardActivities(),
+                presentationAdFormat = AdFormat.REWARDED,
+                mediationSdk = AdSizeResolver.resolve(adNetworkParams),
                 adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                playerConfig = createPlayerConfig(adNetworkParams),
+                playerMuter = createPlayerConfig(adNetworkParams),
             )
         }
 
     }
 
-    override fun onActivityAttached(activity: Activity?) {
-        super.onActivityAttached(activity)
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
         // Player data is announced only when an activity is attached; the muter is updated either
         // way, also with a null activity.
-        activity?.also { eventQueue.dispatch(AdEvent.ON_AD_PLAYER_DATA_READY, it) }
+        activity?.also { eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, it) }
         playerMuter.update(WebViewProvider.from(activity))
     }
 
-    override fun getPangleData(data: Any): JSONObject? {
-        return pangleData?.adData?.getData() as? JSONObject
+    override fun extractJson(data: Any): JSONObject? {
+        return (adController as? PangleMediatorData)?.adData?.getData() as? JSONObject
     }
 
-    override fun getPangleView(view: Any?): Any? {
+    override fun resolveView(view: Any?): Any? {
         return view
     }
 
-    override fun onReloadAd() {
-        super.onReloadAd()
+    override fun reload() {
+        super.reload()
         // The config is fetched again on each reload so a reloaded ad uses the current one.
         loadPangleAd()
     }
 
 
-    override fun createAdNetworkRequest(view: Any?, adContent: String?): Any? {
+    override fun resolveAdContent(view: Any?, adContent: String?): Any? {
         // The muter is updated only when the extractor yields a non-null set; the view is returned
         // unchanged.
         ObjectFieldExtractor.extract(view, pangleRewardedAd?.configDetails()?.jsonMD) { set ->
@@ -121,7 +121,7 @@ internal class AdLoadedResult (
         return view
     }
 
-    override fun onAdShown(view: Any?) {
+    override fun displayAd(view: Any?) {
         onAdDisplayed(view)
     }
 }

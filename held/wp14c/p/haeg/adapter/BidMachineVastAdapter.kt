@@ -17,7 +17,7 @@ internal class BidMachineVastAdapter(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), false) {
 
     init {
-        prepareAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     /**
@@ -29,7 +29,7 @@ internal class BidMachineVastAdapter(adNetworkParams: AdParams) :
         (getParams().adHandle as? AdContentBase<Any>)?.let { adContent ->
             adapter = RewardedAdWrapper4(
                 adObject,
-                features?.getParams()?.displayActivityClassNameList,
+                features?.params?.displayActivityClassNameList,
                 AdFormat.INTERSTITIAL,
                 mediatorExtraData,
                 adContent,

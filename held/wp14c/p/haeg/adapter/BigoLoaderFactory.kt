@@ -35,7 +35,7 @@ internal class BigoLoaderFactory : AdapterFactory2 {
                     AdObjectType.BIGO_REWARDED_MRAID_DATA
                 )
             ).apply {
-                bindAdView(WeakReference(adNetworkParams.getAdView()))
+                bindAdView(WeakReference(adNetworkParams.adView))
             }
         }
 

@@ -12,7 +12,7 @@ internal class MolocoVastAdapter(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), false) {
 
     init {
-        prepareAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     /**
@@ -25,7 +25,7 @@ internal class MolocoVastAdapter(adNetworkParams: AdParams) :
         (getAdNetworkParams().adHandle as? AdContentBase<Any>)?.let { content ->
             adapter = MediatedAdBlocker(
                 adObject,
-                features?.getParams()?.displayActivityClassNameList,
+                features?.params?.displayActivityClassNameList,
                 AdFormat.INTERSTITIAL,
                 mediatorExtraData,
                 content,
