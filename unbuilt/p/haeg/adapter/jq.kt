@@ -10,7 +10,7 @@ import org.json.JSONObject
 import unnamed.AdSizeResolver
 import unnamed.tl1
 
-internal class AdLoadedResult (
+internal class PangleRewardedAdapter (
     adNetworkParams: AdParams
 ) :
     BaseAdNetworkAdapter(adNetworkParams, createRequest(adNetworkParams), false) {
@@ -62,8 +62,8 @@ internal class AdLoadedResult (
                     adDataType = AdDataType.JSON,
                     lifecycleHandle = adNetworkParams.lifecycleHandle,
                     adObjectType = AdObjectType.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
-                    ioDispatcher = tl1.a,
-                    mainDispatcher = Dispatchers.Main,
+                    mainDispatcher = tl1.a,
+                    ioDispatcher = Dispatchers.Main,
                     name = null,
                     playerConfigOwner = PlayerConfigOwner.AD,
                 )
