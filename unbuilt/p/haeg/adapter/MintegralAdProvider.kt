@@ -8,13 +8,15 @@ import com.mbrg.adapter.custom.rewardbetaadapter.AdmobNewRewardVideoAdapter
 import com.mbridge.msdk.out.MBBidRewardVideoHandler
 import unnamed.o24
 
-internal class MintegralAdProvider(override val adNetworkParams: AdParams) : AdCacheHolder() {
+internal class MintegralAdProvider(private val adNetworkParams: AdParams) : AdCacheHolder() {
+
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
 
     /**
      * AdMob and GAM share one path, as do IronSource and LevelPlay.
      */
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.pm.mediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediationSdk) {
             AdSdk.ADMOB -> {
                 loadAdmobAdObject()
             }
@@ -72,7 +74,7 @@ internal class MintegralAdProvider(override val adNetworkParams: AdParams) : AdC
                 AdObjectType.MINTEGRAL_MAX_REWARDED_OBJECT,
                 MBBidRewardVideoHandler::class.java,
                 adNetworkParams.adView,
-                mintegralFormatHelper.rewardedDetails().md)
+                mintegralFormatHelper.maxAdViewDetails.md)
                     )
         } else {
             null
@@ -80,7 +82,7 @@ internal class MintegralAdProvider(override val adNetworkParams: AdParams) : AdC
     }
 
     fun loadIronSourceAdObject(): Any? {
-        return resolveFromCache(AdDataResolver.mediationInstance())
+        return resolveFromCache(AdDataResolver.resolveAdapter())
     }
 
     /**
@@ -89,17 +91,17 @@ internal class MintegralAdProvider(override val adNetworkParams: AdParams) : AdC
      */
     fun resolveFromCache(ad: Any?): Any? {
         //try getting from the shared extras
-        AdCacheHolder.sharedExtras.extras()?.let { extras ->
-            AdDataResolver.resolveAdObject(extras[adNetworkParams.pm.placementKey()])?.let { return it }
+        AdCacheHolder.getSharedExtras()?.let { extras ->
+            AdDataResolver.getAdapterFromWrapper(extras[adNetworkParams.mediatorExtraData.placementId])?.let { return it }
         }
 
         //try getting from the mediation instance via reflection
         if (ad != null) {
-            ReflectionUtils.findByName(ad, "Mintegral", 0)
+            ReflectionUtils.findResult(ad, "Mintegral", 0)
                 ?.let { AdProcessInstanceHolder ->
 
-                    val dataMap = FieldAccessor.readField(
-                        AdProcessInstanceHolder.owner(), "mRewardedVideoPlacementIdToSmashListener", 0, Map::class.java
+                    val dataMap = FieldAccessor.getField(
+                        AdProcessInstanceHolder.obj, "mRewardedVideoPlacementIdToSmashListener", 0, Map::class.java
                     )
 
                     // An empty or missing map means nothing was found, and null is returned.
@@ -118,12 +120,12 @@ internal class MintegralAdProvider(override val adNetworkParams: AdParams) : AdC
      */
     fun resolveFromMap(dataMap: Map<*, *>): Any? {
         dataMap.values.firstOrNull()?.let { adapter ->
-            val currentKey = adNetworkParams.pm.placementKey()
+            val currentKey = adNetworkParams.mediatorExtraData.placementId
 
             val adNetwork = currentKey?.let {
-                AdCacheHolder.sharedExtras.putExtras(mapOf(currentKey to adapter)) //saving data collected
+                AdCacheHolder.setSharedExtras(mapOf(currentKey to adapter)) //saving data collected
 
-                AdDataResolver.resolveAdObject(adapter)
+                AdDataResolver.getAdapterFromWrapper(adapter)
             }
 
             if (adNetwork != null) return adNetwork
@@ -136,10 +138,10 @@ internal class MintegralAdProvider(override val adNetworkParams: AdParams) : AdC
      * IronSource and LevelPlay get a wrapped adapter that uses the shared activity registry; every
      * other mediator gets the rewarded adapter.
      */
-    override fun createCachedAd(): AdNetworkAdapterBase? {
-        return when (adNetworkParams.pm.mediationSdk()) {
+    override fun createCachedAd(): AdListener2? {
+        return when (adNetworkParams.mediatorExtraData.mediationSdk) {
             AdSdk.IRONSOURCE, AdSdk.LEVELPLAY -> {
-                val mintegralActivityRegistry = MintegralActivityRegistry.getInstance()
+                val mintegralActivityRegistry = MintegralActivityRegistry
                 val ironSourceAdapterFactory = MintegralIronSourceAdapterFactory()
 
                 IronSourceAdapterWrapper(
@@ -155,6 +157,6 @@ internal class MintegralAdProvider(override val adNetworkParams: AdParams) : AdC
         }
     }
 
-    override fun secondaryAdObject(): Nothing? = null
+    override fun createListener(): Nothing? = null
 
 }

@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 public class MintegralInterstitialAdapter extends AbstractAdHandler<MBInterstitialHandler> {
 
-	public MintegralInterstitialAdapter(@NonNull AdHandlerData data) {
+	public MintegralInterstitialAdapter(@NonNull MediationParams data) {
 		super(data);
 		runLoadCycle();
 	}
@@ -22,7 +22,10 @@ public class MintegralInterstitialAdapter extends AbstractAdHandler<MBInterstiti
 		@Override
 		public void onInterstitialLoadSuccess(MBridgeIds mBridgeIds) {
 			resetAndRestart();
-			setAdNetworkHandler(new AdDataWrapper(new AdParams(adHolder, createAdInfo(adReference.get(), null, null), adReference.get(), dispatcher, listener, inAppBidding)));
+			loadAd(adReference.get(), createAdInfo(adReference.get(), null, null), AdSdk.MINTEGRAL.name());
+			if (!checkAdapter(currentRequest, AdFormat.INTERSTITIAL)) {
+				setAdNetworkHandler(currentRequest.getCachedAd());
+			}
 
 			if (getListener() != null) {
 				getListener().onAdLoaded(adReference.get());

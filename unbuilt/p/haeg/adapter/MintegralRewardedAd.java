@@ -28,7 +28,7 @@ public class MintegralRewardedAd extends BaseAdBlocker implements AdDataHolder {
         this.adData = adData;
         // The event handler is tied to this placement type and format, and answers token, config
         // and error queries.
-        this.adapterHelper = new AdEventHandler(rewardedFormat, adData.getSdkType(), AdFormat.REWARDED, PlacementType.MINTEGRAL_REWARDED_OBJECT);
+        this.adapterHelper = new AdEventHandler(rewardedFormat, adData.getMediatorSdk(), AdFormat.REWARDED, PlacementType.MINTEGRAL_REWARDED_OBJECT);
     }
 
     @Nullable
@@ -59,7 +59,7 @@ public class MintegralRewardedAd extends BaseAdBlocker implements AdDataHolder {
     @NonNull
     @Override
     public String getAdUnitId() {
-        return adData.getAdUnit();
+        return adData.getAdUnitId();
     }
 
     @Override
@@ -70,8 +70,8 @@ public class MintegralRewardedAd extends BaseAdBlocker implements AdDataHolder {
     @Nullable
     @Override
     public ViewGroup getContainer() {
-        if (adData.getContainerView() instanceof ViewGroup) {
-            return (ViewGroup) adData.getContainerView();
+        if (adData.getAdView() instanceof ViewGroup) {
+            return (ViewGroup) adData.getAdView();
         }
         return null;
     }
@@ -108,7 +108,6 @@ public class MintegralRewardedAd extends BaseAdBlocker implements AdDataHolder {
     }
 
     @Nullable
-    @Override
     public AdType2 getAdType() {
         return AdType2.REWARDED_AD_JSON;
     }
@@ -134,6 +133,6 @@ public class MintegralRewardedAd extends BaseAdBlocker implements AdDataHolder {
     @NonNull
     @Override
     public AdSdk getSdkType() {
-        return adData.getSdkType();
+        return adData.getMediatorSdk();
     }
 }

@@ -48,7 +48,7 @@ public class MintegralRewardedAdapter extends BaseAdNetworkAdapter {
                 AdSdk.MINTEGRAL,
                 MintegralActivityRegistry.INSTANCE.getActivityClassNames(),
                 AdFormat.REWARDED,
-                adParams.getMediatorExtraData().getAdUnitId(),
+                adParams.getMediatorExtraData().getMediationSdk(),
                 adParams.getMediatorExtraData().getMediationInfo(),
                 createPlayerConfig(adParams),
                 null
@@ -77,16 +77,16 @@ public class MintegralRewardedAdapter extends BaseAdNetworkAdapter {
     //endregion
 
     public final void showJsonWebView(Activity activity, @Nullable Function1<WebView, Unit> callback) {
-        var adExtractor = getWebViewExtractor();
+        var adExtractor = getEventQueue();
         var extractorParams = new WebViewExtractorParams(
                 getAdParams().getLifecycleHandle(),
                 AdObjectType.MINTEGRAL_REWARDED_JSON_WEBVIEW,
                 activity,
                 player.getWebViewDetails().getJsonMD(),
-                stateTracker,
+                reporter,
                 MintegralRewardedAdapter.class,
                 "onAdDisplayed",
-                verificationSession != null ? verificationSession.getParams() : null,
+                verifier != null ? verifier.getParams() : null,
                 callback
         );
         adExtractor.startExtraction(extractorParams);
@@ -103,7 +103,7 @@ public class MintegralRewardedAdapter extends BaseAdNetworkAdapter {
         if (activity == null) return;
         // The activity itself is dispatched as player data, unlike Chartboost which sends a found
         // view.
-        getEventDispatcher().dispatch(AdEvent.ON_AD_PLAYER_DATA_READY, activity);
+        getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity);
         showJsonWebView(activity, null);
     }
 
@@ -117,35 +117,35 @@ public class MintegralRewardedAdapter extends BaseAdNetworkAdapter {
 
     @Override
     public void displayAd(@Nullable Object ad) {
-        handleAdDisplay(ad);
+        super.displayAd(ad);
     }
 
     @Nullable
     @Override
-    public Object resolveAdId(@Nullable Object ad) {
+    public Object resolveView(@Nullable Object ad) {
         // The ad id always comes from the mediator data, whatever ad is passed.
         return getAdParams().getMediatorExtraData().getAdId();
     }
 
     @Nullable
     @Override
-    public JSONObject extractData(@NonNull Object adValue) {
+    public JSONObject extractJson(@NonNull Object adValue) {
         // The adValue argument is ignored; data comes from the current adapter's content.
-        JSONObject data = (JSONObject) adapter.getContent().getData();
+        JSONObject data = (JSONObject) adWrapper.getTracker().getData();
         return data != null ? data : null;
     }
 
     @Nullable
     @Override
-    public Object resolveAdValue(@Nullable Object ad, @Nullable String networkData) {
+    public Object resolveAdContent(@Nullable Object ad, @Nullable String networkData) {
         return ad;
     }
 
     @Override
     public void createAdAdapter(Object adValue, MediatorExtraData network) {
-        adapter = new MintegralRewardedAd(
+        adWrapper = new MintegralRewardedAd(
                 adValue,
-                getNetworkData(),
+                getActivityNames(),
                 network,
                 player,
                 getEventDispatcher()

@@ -4,14 +4,14 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.my.target.common.BaseAd
 
-internal class MyTargetAdapter(adNetworkParams: AdNetworkParams) :
+internal class MyTargetAdapter(private val adNetworkParams: AdNetworkParams) :
     AdCacheHolder() {
-    override val adNetworkParams: AdNetworkParams = adNetworkParams
+    override fun getAdNetworkParams(): AdNetworkParams = adNetworkParams
 
-    override val listener: Nothing? = null
+    override fun createListener(): Nothing? = null
 
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.adInfo.mediationSdk) {
+        return when (adNetworkParams.mediatorExtraData.mediationSdk) {
             // The myTarget object is extracted only under these mediators; for all others the raw
             // view is used as it is.
             AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM -> {

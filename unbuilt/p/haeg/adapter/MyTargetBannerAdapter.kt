@@ -8,21 +8,21 @@ class MyTargetBannerAdapter(private val params: AdParams) : AdCacheHolder() {
 
     override fun getAdNetworkParams(): AdParams = params
 
-    override fun createCachedAd(): MyTargetAdapter {
-        return MyTargetAdapter(adNetworkParams)
+    override fun createCachedAd(): AdListener2 {
+        return MyTargetBannerNetworkHandler(params)
     }
 
-    override fun createListener(): Any? = null
+    override fun createListener(): AdapterState? = null
 
     override fun loadAdObject(): Any? {
         // Only ads coming through MAX, GAM or AdMob are wrapped; other mediators get the raw ad
         // view back.
-        return when (adNetworkParams.mediatorExtraData.adSdk) {
+        return when (params.mediatorExtraData.adSdk) {
             AdSdk.MAX,
             AdSdk.GAM,
             AdSdk.ADMOB -> createMyTargetAd()
 
-            else -> adNetworkParams.adView
+            else -> params.adView
         }
     }
 
@@ -36,7 +36,7 @@ class MyTargetBannerAdapter(private val params: AdParams) : AdCacheHolder() {
             ReflectionUtils.wrap(
                 type = AdObjectType.MYTARGET_BANNER_OBJECT,
                 classNameName = MyTargetView::class.java,
-                originalObject = adNetworkParams.adView,
+                originalObject = params.adView,
                 genericDetails = config.genericConfig.md
             )
         } else null

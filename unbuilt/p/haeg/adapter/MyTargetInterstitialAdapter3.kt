@@ -10,14 +10,13 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.Objects
 import unnamed.IoDispatchers
 import unnamed.MainDispatchers
-import unnamed.getViewabilityScoreConfig
 
 class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
     AdBaseController(adNetworkParams, createAdConfig(adNetworkParams), false) {
 
     companion object Factory {
 
-        private var adNetworkInstance: AdNetworkConfig? = null
+        private var adNetworkInstance: MyTargetInterstitialConfig? = null
 
         /**
          * Runs before any companion function is called, so createRenderConfig already sees the
@@ -29,14 +28,14 @@ class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
 
         fun createAdConfig(adNetworkParams: AdParams): AdFeaturesManager {
             val params = FeaturesParams(
-                eventBus = adNetworkParams.getEventBus(),
-                lifecycleHandle = adNetworkParams.getLifecycleHandle(),
+                eventBus = adNetworkParams.eventBus,
+                coroutineScope = adNetworkParams.lifecycleHandle,
                 adSdk = AdSdk.MYTARGET,
-                fullScreenActivityClassName = listOf("com.my.target.common.MyTargetActivity"),
-                adFormat = AdFormat.INTERSTITIAL,
-                viewabilityScoreConfig = adNetworkParams.getViewabilityScoreConfig(),
-                playerScoreConfig = adNetworkParams.getMediatorExtraData().getAdSystem(),
-                adNetworkRenderConfig = createRenderConfig(adNetworkParams)
+                displayActivityClassNameList = listOf("com.my.target.common.MyTargetActivity"),
+                presentationAdFormat = AdFormat.INTERSTITIAL,
+                mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                playerMuter = createRenderConfig(adNetworkParams)
             )
             return AdFeaturesManager(params)
         }
@@ -45,7 +44,7 @@ class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
             adNetworkInstance = AdRegistry.getInstance().getAdNetworkConfig(
                 adSdk = AdSdk.MYTARGET,
                 adFormat = AdFormat.INTERSTITIAL
-            ) as? AdNetworkConfig
+            ) as? MyTargetInterstitialConfig
         }
 
         /**
@@ -54,16 +53,16 @@ class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
          */
         fun createRenderConfig(adNetworkParams: AdParams): ExoPlayerAdHandler {
             return ExoPlayerAdHandler(
-                adNetwork = adNetworkInstance,
+                config = adNetworkInstance,
                 playerParams = PlayerParams(
                     adSdk = AdSdk.MYTARGET,
                     adFormat = AdFormat.INTERSTITIAL,
                     adDataType = AdDataType.MRAID,
-                    lifecycleHandle = adNetworkParams.getLifecycleHandle(),
-                    trackerType = AdObjectType.UNCACHEABLE,
-                    mainCoroutineDispatcher = MainDispatchers.a,
-                    ioCoroutineDispatcher = IoDispatchers.a,
-                    instanceId = MyTargetInterstitialAdapter3::class.java.name,
+                    lifecycleHandle = adNetworkParams.lifecycleHandle,
+                    adObjectType = AdObjectType.UNCACHEABLE,
+                    mainDispatcher = MainDispatchers.a,
+                    ioDispatcher = IoDispatchers.a,
+                    name = MyTargetInterstitialAdapter3::class.java.name,
                     playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
@@ -71,7 +70,7 @@ class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
     }
 
     init {
-        initAd(adNetworkParams.getAdView(), adNetworkParams.getMediatorExtraData(), null, null)
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
     // Polls the displayed ad for its MRAID WebView and hands it to the reporter once found
@@ -79,20 +78,20 @@ class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
         // Without a poller config in the network settings, polling never starts and no WebView is
         // reported.
         adNetworkInstance?.getDynamicPollerConfig()?.let {
-            DynamicPoller.startPolling(
-                pollerParams = PollerParams(
+            DynamicPoller.create2(
+                dynamicPollerParams = PollerParams(
                     it.getInitialDelayMS(), it.getTimeoutMS(), it.getDelayMultiplier(),
-                    getAdNetworkParams().getLifecycleHandle(), "fn", "fn"
+                    getAdNetworkParams().lifecycleHandle, "fn", "fn"
                 ),
-                pollerAction = {
+                content = {
                     ReflectionUtils.findObjectByType(
-                        objectType = AdObjectType.MYTARGET_INTERSTITIAL_MRAID_WV,
-                        fromClassName = WebView::class.java,
-                        adObject = webView,
-                        adObjectReporter = adNetworkInstance?.getGenericConfig()?.getMd()
+                        AdObjectType.MYTARGET_INTERSTITIAL_MRAID_WV,
+                        WebView::class.java,
+                        webView,
+                        adNetworkInstance?.genericConfig?.getMd()
                     )
                 },
-                successAction = { createdTracker ->
+                callback = { createdTracker ->
                     reporter.onWebViewFound(createdTracker)
                 }
             )
@@ -104,12 +103,12 @@ class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
         if (adView == null || mediatorExtraData == null) return
 
         adWrapper = InterstitialAdWrapper(
-            interstitialAd = adView,
-            activityKeys = getFeaturesManager()?.getParams()?.getDisplayActivityClassNameList(),
-            adType = AdFormat.INTERSTITIAL,
-            adNetwork = mediatorExtraData,
-            bannerAdHolder = getAdContentProvider().getAdContent() as InterstitialAdContent,
-            eventBus = getEventBus()
+            adObject = adView,
+            classNameList = features?.params?.displayActivityClassNameList,
+            adFormat = AdFormat.INTERSTITIAL,
+            mediatorExtraData = mediatorExtraData,
+            extractor = getAdNetworkParams().adHandle as InterstitialAdContent,
+            eventBus = eventDispatcher
         )
 
     }
@@ -125,9 +124,9 @@ class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
     override fun onAdActivityDisplayed(activity: Activity?) {
         super.onAdActivityDisplayed(activity)
         if (activity != null) {
-            (adWrapper.getTracker() as? InterstitialAdContent)?.getAdType()?.let { type ->
+            (adWrapper.getTracker() as? InterstitialAdContent)?.getCreativeType()?.let { type ->
                 if (type == CreativeType.VIDEO) {
-                    getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, type)
+                    eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, type)
                 }
             }
         }
@@ -137,15 +136,15 @@ class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
         super.onAdLoaded(adNetworkView)
         // Every loaded ad is reported as not verified, with the reason that validation happens on
         // display. requireNonNull throws if the ad system is null.
-        getAdNetworkParams().getAdListener()?.onAdNotVerified(
+        getAdNetworkParams().eventsBridge?.onAdNotVerified(
             AdBlockEvent(
-                adType = AdFormat.INTERSTITIAL,
-                adSystem = Objects.requireNonNull(getAdNetworkParams().getMediatorExtraData().getAdSystem()),
-                adDataType = getAdNetworkParams().getMediatorExtraData().getAdDataType(),
+                adFormat = AdFormat.INTERSTITIAL,
+                adUnitId = Objects.requireNonNull(getAdNetworkParams().mediatorExtraData.adUnitId),
+                adObject = getAdNetworkParams().mediatorExtraData.adObject,
                 adSdk = AdSdk.MYTARGET,
-                formatAdInfo = adWrapper?.formatAdInfo(null),
-                adCreativeId = getAdNetworkParams().getAdCreativeId(),
-                reason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
+                creativeId = adWrapper?.formatAdInfo(null),
+                adListener = getAdNetworkParams().publisherEventsBridge,
+                notVerifyReason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
             )
         )
     }

@@ -10,16 +10,15 @@ import org.json.JSONObject
  */
 class MyTargetNativeAdapter(mediationParams: MediationParams) : BaseAdLoader<NativeAd>(mediationParams) {
 
-    override fun corruptionAdCallback(): Any? {
+    fun corruptionAdCallback(): Any? {
         return null
     }
 
     override fun renderAd(nativeAd: NativeAd) {
-        // The ad source is passed to the constructor and also assigned to adSource afterwards.
+        // The ad source is passed to the constructor as the ad unit id.
         val extraData = MediatorExtraData(AdSdk.MYTARGET, nativeAd, AdFormat.NATIVE, getAdSource(nativeAd))
-        extraData.adSource = getAdSource(nativeAd)
 
-        currentRequest = AdNetworkFactory.createAdapter(
+        currentRequest = AdNetworkFactory2.createAdapter(
             createTask(
                 nativeAd,
                 extraData,
@@ -30,8 +29,8 @@ class MyTargetNativeAdapter(mediationParams: MediationParams) : BaseAdLoader<Nat
         if (!isMissingRequest(currentRequest, "MyTargetMediationAdapter")) {
             currentRequest?.let { request ->
                 request.getOrCreateListener()?.let {
-                    responseParser = it.getParser()
-                    adProvider = it.getProvider()
+                    responseParser = it.responseParser as NativeAdDataSource?
+                    adProvider = it.adProvider as AdDataHolder?
                 }
             }
         }
@@ -43,7 +42,7 @@ class MyTargetNativeAdapter(mediationParams: MediationParams) : BaseAdLoader<Nat
     override fun createReport(nativeAd: NativeAd, extractedData: JSONObject?): AdRequest3 {
         return (AdRequest3(
             getAdSource(nativeAd),
-            adProvider!!.getAdInfo()
+            adProvider!!.getSdk()
         ))
     }
 

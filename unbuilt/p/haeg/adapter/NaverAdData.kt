@@ -16,8 +16,7 @@ class NaverAdData(val adFormat: AdFormat) : AdContentBase<Any>() {
     var provider: AdNetworkConfig8? = null
     var crid: String = ""
     var markupType: CreativeType = CreativeType.HTML
-    override val data: Void?
-        get() = null
+    override fun getData(): Void? = null
     var dataType: AdDataType = AdDataType.MRAID
 
     init {
@@ -57,15 +56,15 @@ class NaverAdData(val adFormat: AdFormat) : AdContentBase<Any>() {
     }
 
     fun parseMarkup(ad: Any) {
-        val markupResource = NamedFieldLookup.find(ad, "MarkupResource", 6)
+        val markupResource = AdapterLookup.findByKey(ad, "MarkupResource", 6)
         val map = markupResource?.parent as? Map<*, *> ?: return
 
         val mainMarkup = map["main_markup"] ?: return
 
-        markup = NamedFieldLookup.find(mainMarkup, "html", 0)?.obj
+        markup = AdapterLookup.findByKey(mainMarkup, "html", 0)?.getObject()
         // HTML markup is preferred; the script entry is only used when html is absent or blank.
         if (markup.isNullOrBlank()) {
-            markup = NamedFieldLookup.find(mainMarkup, "script", 0)?.obj
+            markup = AdapterLookup.findByKey(mainMarkup, "script", 0)?.getObject()
         }
     }
 

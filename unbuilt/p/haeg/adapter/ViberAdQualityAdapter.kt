@@ -18,19 +18,19 @@ class ViberAdQualityAdapter(
         // constructor.
         initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
         // The tag is set after initAd, once the verifier exists.
-        verifier?.setTag(adNetworkParams.adHandle?.tagValue)
+        adNetworkParams.adHandle?.tag?.let { verifier?.setTag(it) }
     }
 
     override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // Binding is skipped without quality properties or a DefaultAdHandle. This throws if
         // adNetwork is null.
-        val qualityProperties = adQualityProperties ?: return
+        val qualityProperties = this.qualityProperties ?: return
         val adParams = adNetworkParams.adHandle as? DefaultAdHandle ?: return
         adWrapper = AdNetworkAdWrapper(
-            adSdk = adNetworkParams.mediatorExtraData.adNetwork!!,
-            adType = adNetworkParams.mediatorExtraData.adType,
-            adQualityEvents = qualityProperties,
-            adHandle = adParams
+            mediation = adNetworkParams.mediatorExtraData.adSdk!!,
+            mediationView = adNetworkParams.mediatorExtraData.adObject,
+            adQualityAdNetworkProperties = qualityProperties,
+            extractor = adParams
         )
     }
 }

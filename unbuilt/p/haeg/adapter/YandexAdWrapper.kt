@@ -23,20 +23,22 @@ class YandexAdWrapper(
     }
 
     // Falls back to the mediator's content when the extractor has none
-    override fun getAdContent(objectToSearch: Any?): String =
-        extractor.getContentString().ifEmpty {
+    override fun formatAdInfo(objectToSearch: Any?): String =
+        extractor.getCreativeId(objectToSearch).ifEmpty {
             // Ends as an empty string when the mediator has no content either.
-            mediatorExtraData.resolveContent(getMediatorSdk(), getAdSdk()) ?: ""
+            mediatorExtraData.creativeId ?: ""
         }
 
-    override fun getAdSdk(): AdSdk = AdSdk.YANDEX
+    override fun getCreativeId(): String? = formatAdInfo(null)
+
+    override fun getSdk(): AdSdk = AdSdk.YANDEX
 
     override fun release() {
         extractor.clear()
     }
 
-    override fun getCreativeType(): CreativeType =
-        extractor.getType()
+    override fun getConfig(): CreativeType =
+        extractor.getCreativeType()
 
     override fun getContainer(): ViewGroup? =
         mediatorExtraData.container as? ViewGroup
@@ -47,34 +49,34 @@ class YandexAdWrapper(
     override fun getAdUnitId(): String =
         mediatorExtraData.adUnitId!!
 
-    override fun getStringData(): String? =
-        extractor.data as? String
+    override fun getErrorMessage(): String? =
+        extractor.getData() as? String
 
-    override fun getAdHandle(): AdViewHolder2<Any> =
+    override fun getTracker(): AdViewHolder2<Any> =
         extractor
 
-    override fun getAdType(): AdType? =
+    fun getAdType(): AdType2? =
         extractor.getAdType()
 
-    override fun getTagString(): String =
+    fun getTagString(): String =
         ""
 
     override fun getPlacement(): String? =
         mediatorExtraData.placement
 
-    override fun getAdFormatInfo(): AdFormatInfo =
+    override fun getAdState(): AdFormatInfo =
         AdFormatInfo(adFormat)
 
     /**
      * Throws if the mediator data carries no ad SDK.
      */
-    override fun getMediatorSdk(): AdSdk =
+    override fun getSdkType(): AdSdk =
         mediatorExtraData.adSdk!!
 
-    override fun getVerificationId(): Void? = null
+    override fun getBidToken(): String? = null
 
-    override fun getStringDataOrNull(): String? =
-        extractor.data as? String
+    override fun getAdId(): String? =
+        extractor.getAdId()
 
     /**
      * The base is torn down first, then the weak reference is dropped so onAdLoaded no longer
@@ -85,7 +87,7 @@ class YandexAdWrapper(
         adViewRef?.clear()
         adViewRef = null
         extractor.reset()
-        mediatorExtraData.reset()
+        mediatorExtraData.release()
     }
 
     override fun onAdLoaded(data: Any?) {

@@ -3,7 +3,6 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
-import unnamed.resolveAdUnitId
 
 /**
  * Passes true to the base adapter, where the Vungle adapter passes false.
@@ -16,7 +15,7 @@ class YandexBannerAdNetwork(adNetworkParams: AdParams) :
     init {
         // Reads the config before tracking starts in the next line.
         initBanner()
-        setupTracking(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     companion object {
@@ -24,13 +23,13 @@ class YandexBannerAdNetwork(adNetworkParams: AdParams) :
             return AdFeaturesManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    lifecycle = adNetworkParams.lifecycleHandle,
-                    sdkType = AdSdk.YANDEX,
-                    displayActivityClassNames = emptyList(),
-                    adFormat = AdFormat.BANNER,
-                    adUnitId = adNetworkParams.resolveAdUnitId(),
-                    mediatedUnitId = adNetworkParams.mediatorExtraData.mediationAdUnitId,
-                    adListener = EmptyAdListener()
+                    coroutineScope = adNetworkParams.lifecycleHandle,
+                    adSdk = AdSdk.YANDEX,
+                    displayActivityClassNameList = emptyList(),
+                    presentationAdFormat = AdFormat.BANNER,
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = EmptyAdListener()
                 )
             )
         }
@@ -41,29 +40,29 @@ class YandexBannerAdNetwork(adNetworkParams: AdParams) :
         yandexBannerAd = AdRegistry.getInstance().getConfig(AdSdk.YANDEX, AdFormat.BANNER) as? YandexBannerConfig
     }
 
-    override fun getAdData(data: Any): JSONObject? {
+    override fun extractJson(data: Any): JSONObject? {
         return adController?.getTracker()?.getData() as? JSONObject
     }
 
-    override fun getCachedView(view: Any?): Any? = null
-    override fun reset() {
-        super.reset()
+    override fun resolveView(view: Any?): Any? = null
+    override fun reload() {
+        super.reload()
         initBanner()
     }
 
     override fun resolveAdContent(
         view: Any?,
         adContent: String?
-    ) = adParams.getAdHandle()?.getData()
+    ) = adParams.adHandle?.getData()
 
-    override fun loadAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adView == null || mediatorExtraData == null) return
         adController = YandexAdWrapper(
-            adObject = adView,
-            yandexBannerAd = null,
+            ad = adView,
+            classNameList = null,
             adFormat = AdFormat.BANNER,
             mediatorExtraData = mediatorExtraData,
-            adContentBase = adParams.getAdHandle() as? AdContentBase ?: return,
+            extractor = adParams.adHandle as? AdContentBase<Any> ?: return,
             eventBus = eventBus
         )
     }

@@ -11,22 +11,22 @@ internal class YandexBannerAdapter(private val params: AdParams) : AdCacheHolder
     override fun createListener() = null
 
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.adSdkInfo.sdk) {
+        return when (params.mediatorExtraData.sdk) {
             AdSdk.MAX -> loadMaxAd()
             AdSdk.ADMOB, AdSdk.GAM -> loadYandexBanner()
-            else -> adNetworkParams.adView
+            else -> params.adView
         }
     }
 
     override fun createCachedAd(): AdapterInterface {
-        return AdNetworkFactory().createAdNetworkView(adNetworkParams)
+        return AdNetworkFactory().createAdNetworkView(params)
     }
 
     /**
      * MAX needs Yandex configuration applied to the params before the banner lookup.
      */
     private fun loadMaxAd(): Any? {
-        YandexConfigLoader.configure(adNetworkParams)
+        YandexConfigLoader.configure(params)
         return loadYandexBanner()
     }
 
@@ -38,10 +38,10 @@ internal class YandexBannerAdapter(private val params: AdParams) : AdCacheHolder
         if (!ClassChecker.isClassAvailable("com.yandex.mobile.ads.banner.BannerAdView")) return null
         return TypedObjectFinder.findTypedInstance(
             valueTypes = BannerAdView::class.java,
-            rootObject = adNetworkParams.adView,
+            rootObject = params.adView,
             adObjectType = AdObjectType.YANDEX_BANNER_STRUCTURE_DATA,
             methodDetails = (AdRegistry.getInstance()
                 .getAdNetworkConfig(AdSdk.YANDEX, AdFormat.BANNER) as YandexAdConfig).bannerDetails().md
-        ) ?: adNetworkParams.adView
+        ) ?: params.adView
     }
 }

@@ -26,16 +26,16 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
                 // The ad unit id comes from the view's adInfo and is null when adInfo is absent.
                 val extraData = createMediatorExtraData(adRef.get(), null, null)
                 adRef.get()?.let {
-                    val params = createRequest(it, extraData, "YandexMediationAdapter")
+                    val params = createTask(it, extraData, "YandexMediationAdapter")
                     // Request preparation, the checkAdapter gate and showing run inside this
                     // coroutine.
                     CoroutineLauncher.launch(params.lifecycleHandle) {
-                        currentRequest = AdRequestFactory.prepareNextRequest(params)
+                        currentRequest = AdNetworkFactory2.createAdapter(params)
 
                         if(checkAdapter(currentRequest, AdFormat.BANNER)){ return@launch }
                         currentRequest?.let {
-                            tryShow(it.cachedAd)
-                            currentController?.onAdLoaded(it.getOrCreateReferent())
+                            tryShow(it.getCachedAd())
+                            eventHandler?.onAdLoaded(it.getOrCreateReferent())
                         }
                     }.apply {
                         // The external onAdLoaded runs on the IO dispatcher once the job
@@ -58,7 +58,7 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
 
             // The controller sees the click before the external listener.
             override fun onAdClicked() {
-                currentController?.onAdClicked()
+                eventHandler?.onAdClicked()
                 ErrorLogger.error("Yandex onAdClicked")
                 externalListener?.onAdClicked()
             }

@@ -7,8 +7,6 @@ import java.lang.ref.WeakReference
 
 import org.json.JSONObject
 
-import unnamed.connectedToMediation
-
 class YandexInterstitialAdapter(adNetworkParams: AdParams) : BaseAdNetworkAdapter(
     adNetworkParams,
     createParams(adNetworkParams),
@@ -26,8 +24,8 @@ class YandexInterstitialAdapter(adNetworkParams: AdParams) : BaseAdNetworkAdapte
         // current holder.
         loadYandexAdapter()
         prepareAd(
-            adNetworkParams.getAdView(),
-            adNetworkParams.getMediatorExtraData(),
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
             null,
         )
     }
@@ -39,15 +37,15 @@ class YandexInterstitialAdapter(adNetworkParams: AdParams) : BaseAdNetworkAdapte
     companion object {
         fun createParams(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
-                params = FeaturesParams(
-                    adNetworkParams.getEventBus(),
-                    adNetworkParams.getLifecycleHandle(),
+                featuresParams = FeaturesParams(
+                    adNetworkParams.eventBus,
+                    adNetworkParams.lifecycleHandle,
                     AdSdk.YANDEX,
-                    activityClassNamesList = listOf("com.yandex.mobile.ads.common.AdActivity"),
+                    listOf("com.yandex.mobile.ads.common.AdActivity"),
                     AdFormat.INTERSTITIAL,
-                    adNetworkParams.connectedToMediation(),
-                    adNetworkParams.getMediatorExtraData().getMediator(),
-                    activityContextProvider = EmptyAdEventListener()
+                    adNetworkParams.mediatorExtraData.mediationSdk,
+                    adNetworkParams.mediatorExtraData.adUnitId,
+                    EmptyAdEventListener()
                 ),
             )
         }
@@ -57,13 +55,13 @@ class YandexInterstitialAdapter(adNetworkParams: AdParams) : BaseAdNetworkAdapte
         adView ?: return
         mediatorExtraData ?: return
         // Gives up without creating an adapter unless the stored ad handle is an AdContentBase.
-        adapter = YandexAdWrapper(
+        adController = YandexAdWrapper(
             adView,
-            getAdFeatures()?.getParams()?.getDisplayActivityClassNameList(),
+            features?.params?.displayActivityClassNameList,
             AdFormat.INTERSTITIAL,
             mediatorExtraData,
-            adNetworkParams.getAdHandle() as? AdContentBase ?: return,
-            getEventBus()
+            adParams.adHandle as? AdContentBase<Any> ?: return,
+            eventBus
         )
     }
 
@@ -71,12 +69,12 @@ class YandexInterstitialAdapter(adNetworkParams: AdParams) : BaseAdNetworkAdapte
      * This adapter supplies no view data; its data comes from the tracker in getJsonData and
      * parseVastContent.
      */
-    override fun getViewData(view: Any?): Any? {
+    override fun resolveView(view: Any?): Any? {
         return null
     }
 
-    override fun getJsonData(data: Any): JSONObject? {
-        return adapter?.getTracker()?.getData() as? JSONObject
+    override fun extractJson(data: Any): JSONObject? {
+        return adController?.getTracker()?.getData() as? JSONObject
     }
 
     override fun reload() {
@@ -86,13 +84,13 @@ class YandexInterstitialAdapter(adNetworkParams: AdParams) : BaseAdNetworkAdapte
         loadYandexAdapter()
     }
 
-    override fun parseVastContent(adView: Any?, adContent: String?): Any? {
+    override fun resolveAdContent(adView: Any?, adContent: String?): Any? {
         // Throws if no adapter has been created yet, because both lines unwrap it with !!.
-        adapter!!.getTracker()?.trackAdView(WeakReference(adView))
-        return adapter!!.getTracker()?.getData()
+        adController!!.getTracker()?.setAdView(WeakReference(adView))
+        return adController!!.getTracker()?.getData()
     }
 
     override fun displayAd(adView: Any?) {
-        trackImpression(adView)
+        attachView(adView)
     }
 }

@@ -22,7 +22,7 @@ class YandexInterstitialAdapter2(
 	val eventListener: InternalEventListener
 
 	init {
-		loadListener = mediationParams.userListener as? InterstitialAdLoadListener
+		loadListener = mediationParams.listener as? InterstitialAdLoadListener
 		// runLoadCycle runs before both listeners are assigned, so anything it calls must not use
 		// internalListener or eventListener yet.
 		runLoadCycle()
@@ -53,23 +53,20 @@ class YandexInterstitialAdapter2(
 					null,
 					null)
 			val params =
-				buildAdParams(
-					obj = interstitialAd,
-					mediatorExtraData = mediatorData,
-					mAdapter = "YandexMediationAdapter"
-				)
-			CoroutineLauncher.launch(params.adHandle, null, null, {
-				mediatorState = AdNetworkFactory2.createAdapter(params)
+				createTask(interstitialAd, mediatorData, "YandexMediationAdapter")
+			CoroutineLauncher.launch(params.lifecycleHandle, null, null, {
+				val mediatorState = AdNetworkFactory2.createAdapter(params)
+				currentRequest = mediatorState
 				// Returning here skips handler creation, but the completion block still runs and
 				// forwards onAdLoaded.
-				if (canShowFormat(mediatorState, AdFormat.INTERSTITIAL)) return@launch
-				adNetworkHandler = mediatorState.getOrCreateHandler()
-				adNetworkHandler?.onAdLoaded(mediatorState.getResolvedAd())
-			}, 3).invokeOnCompletion {
+				if (checkAdapter(mediatorState, AdFormat.INTERSTITIAL)) return@launch
+				adNetworkHandler = mediatorState!!.getCachedAd()
+				adNetworkHandler?.onAdLoaded(mediatorState.getOrCreateReferent())
+			}).invokeOnCompletion {
 				CoroutineLauncher.launch(CoroutineScopes.sharedScope, IoDispatchers.dispatcher, null, {
 					// The caller's onAdLoaded is sent on the IO dispatcher.
 					loadListener?.onAdLoaded(interstitialAd)
-				}, 2)
+				})
 			}
 		}
 
@@ -106,10 +103,10 @@ class YandexInterstitialAdapter2(
 		// adUnitId is stored on the adapter as a side effect of building the data.
 		this.adUnitId = view?.adInfo?.adUnitId
 		return MediatorExtraData(
-			adSdk = AdSdk.YANDEX,
-			adObject = Objects.requireNonNull(view),
-			adFormat = AdFormat.INTERSTITIAL,
-			adUnitId = adUnitId
+			AdSdk.YANDEX,
+			Objects.requireNonNull(view),
+			AdFormat.INTERSTITIAL,
+			adUnitId
 		)
 	}
 }

@@ -14,9 +14,9 @@ import unnamed.MainDispatchers
 class YandexRewardedAdapter2(
     adParams: AdParams
 ) : BlockableAdController(
-    adParams = adParams,
-    extractorConfig = createExtractorConfig(adParams),
-    handleAdClicks = false
+    adParams,
+    createExtractorConfig(adParams),
+    false
 ) {
     /**
      * Null when the registry holds no rewarded ad for Yandex or holds one of another type.
@@ -27,26 +27,26 @@ class YandexRewardedAdapter2(
         // Must run before prepareAd so the rewarded ad is looked up before the adapter is
         // prepared.
         updateRewardedAd()
-        prepareAd(adParams.getAdView(), adParams.getMediatorExtraData(), DataEnricher2())
+        prepareAd(adParams.adView, adParams.mediatorExtraData, null)
     }
 
     private fun updateRewardedAd() {
         yandexRewardedAd =
-            AdRegistry.getInstance().getRewardedAd(AdSdk.YANDEX, AdFormat.REWARDED) as? YandexRewardedAd
+            AdRegistry.getInstance().getConfig(AdSdk.YANDEX, AdFormat.REWARDED) as? YandexRewardedAd
     }
 
     override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // With no ad view or mediator data, or a handle that is not AdHandleRewarded, no adapter
         // is created and adapter keeps its prior value.
         if (adView != null && mediatorExtraData != null) {
-            (params.getAdHandle() as? AdHandleRewarded)?.let {
+            (getParams().adHandle as? AdHandleRewarded)?.let {
                 adapter = YandexAdWrapper(
-                    adObject = adView,
-                    playerViewCanonicalNames = features?.params?.displayActivityClassNameList,
-                    format = AdFormat.REWARDED,
+                    ad = adView,
+                    classNameList = features?.params?.displayActivityClassNameList,
+                    adFormat = AdFormat.REWARDED,
                     mediatorExtraData = mediatorExtraData,
-                    specificAd = it,
-                    eventBus = eventBus
+                    extractor = it,
+                    eventBus = eventDispatcher
                 )
             }
         }
@@ -56,12 +56,12 @@ class YandexRewardedAdapter2(
         // Base handling runs first; the event is posted only for a non-null activity.
         super.onAdActivityDisplayed(activity)
         activity?.let {
-            eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, it)
+            eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, it)
         }
     }
 
-    override fun reset() {
-        super.reset()
+    override fun onPauseAd() {
+        super.onPauseAd()
         // Re-reads the registry after the base reset so the controller tracks the current rewarded
         // ad.
         updateRewardedAd()
@@ -73,33 +73,33 @@ class YandexRewardedAdapter2(
     override fun getVerificationStatus(): VerificationStatus = VerificationStatus.DO_NOT_WAIT
 
     override fun displayAd(view: Any?) {
-        handleAdView(view)
+        super.displayAd(view)
     }
 
     companion object {
         private fun createExtractorConfig(adParams: AdParams) = AdFeaturesManager(
             FeaturesParams(
-                eventBus = adParams.getEventBus(),
-                lifecycleHandle = adParams.getLifecycleHandle(),
-                sdk = AdSdk.YANDEX,
+                eventBus = adParams.eventBus,
+                coroutineScope = adParams.lifecycleHandle,
+                adSdk = AdSdk.YANDEX,
                 displayActivityClassNameList = ListUtils.listOf("com.yandex.mobile.ads.common.AdActivity"),
-                format = AdFormat.REWARDED,
-                displayTypeList = AdParamsUtils.displayTypes(adParams),
-                allowedMethodsList = adParams.getMediatorExtraData().allowedMethodsList,
-                requestConfig = createRequestConfig(adParams),
+                presentationAdFormat = AdFormat.REWARDED,
+                mediationSdk = AdParamsUtils.displayTypes(adParams),
+                adUnitId = adParams.mediatorExtraData.adUnitId,
+                playerMuter = createRequestConfig(adParams),
             )
         )
 
         private fun createRequestConfig(adParams: AdParams) = ActivityPlayerViewFinder(
             PlayerParams(
-                sdk = AdSdk.YANDEX,
-                format = AdFormat.REWARDED,
-                playerDataType = AdDataType.VAST,
-                lifecycleHandle = adParams.getLifecycleHandle(),
-                reflectionId = AdObjectType.YANDEX_REWARDED_AUDIO_TRACK,
-                extractorDispatcher = MainDispatchers.dispatcher,
-                callbackDispatcher = IoDispatchers.dispatcher,
-                audioTrackReflectionName = AdObjectType.YANDEX_REWARDED_AUDIO_TRACK.name,
+                adSdk = AdSdk.YANDEX,
+                adFormat = AdFormat.REWARDED,
+                adDataType = AdDataType.VAST,
+                lifecycleHandle = adParams.lifecycleHandle,
+                adObjectType = AdObjectType.YANDEX_REWARDED_AUDIO_TRACK,
+                mainDispatcher = MainDispatchers.dispatcher,
+                ioDispatcher = IoDispatchers.dispatcher,
+                name = AdObjectType.YANDEX_REWARDED_AUDIO_TRACK.name,
                 playerConfigOwner = PlayerConfigOwner.AD,
             )
         )

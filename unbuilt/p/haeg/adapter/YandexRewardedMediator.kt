@@ -46,7 +46,7 @@ class YandexRewardedMediator(mediationParams: MediationParams) : AbstractAdHandl
             rewardedAd.setAdEventListener(eventListener)
             val adInfo = buildAdInfo(adRef?.get() as RewardedAd?, null, null)
 
-            val request = createRequest(rewardedAd, adInfo, TAG)
+            val request = createTask(rewardedAd, adInfo, TAG)
             // invokeOnCompletion runs whether the coroutine completes, returns early or fails, so
             // the publisher's onAdLoaded is always delivered, on the main thread.
             request.lifecycleHandle.launch {
@@ -57,7 +57,7 @@ class YandexRewardedMediator(mediationParams: MediationParams) : AbstractAdHandl
                 if (checkAdapter(cacheHolder, AdFormat.REWARDED)) {
                     return@launch
                 }
-                adNetworkHandler = cacheHolder.getAdListener()
+                adNetworkHandler = cacheHolder!!.getCachedAd()
                 adNetworkHandler?.onAdLoaded(cacheHolder.getOrCreateReferent())
             }.invokeOnCompletion {
                 CoroutineScopes.sharedScope.launch(Dispatchers.Main) {
@@ -107,15 +107,15 @@ class YandexRewardedMediator(mediationParams: MediationParams) : AbstractAdHandl
     }
 
     // Build extra data for ad info
-    fun buildAdInfo(rewardedAd: RewardedAd?, creativeId: String?, excludedData: Any?): MediatorExtraData {
+    override fun buildAdInfo(rewardedAd: RewardedAd?, creativeId: String?, excludedData: Any?): MediatorExtraData {
         // buildAdInfo stores the unit ID on the handler as a side effect. It throws when
         // rewardedAd is null because of the non-null assertion below.
         adUnitId = rewardedAd?.adInfo?.adUnitId
         return MediatorExtraData(
-            sdk = AdSdk.YANDEX,
-            adObjectValue = rewardedAd!!,
-            adFormatValue = AdFormat.REWARDED,
-            adUnitIdValue = adUnitId
+            AdSdk.YANDEX,
+            rewardedAd!!,
+            AdFormat.REWARDED,
+            adUnitId
         )
     }
 

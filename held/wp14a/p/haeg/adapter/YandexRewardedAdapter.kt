@@ -16,7 +16,7 @@ internal class YandexRewardedAdapter(private val adNetworkParams: AdParams) : Ad
 
     override fun loadAdObject(): Any? {
         if (adNetworkParams.mediatorExtraData.mediationSdk == AdSdk.MAX) recordMaxBidResponse()
-        return adNetworkParams.getAdView()
+        return adNetworkParams.adView
     }
 
     /**
@@ -24,7 +24,7 @@ internal class YandexRewardedAdapter(private val adNetworkParams: AdParams) : Ad
      * is kept; missing, both are cleared so no older data is used.
      */
     private fun recordMaxBidResponse() {
-        val bidResponse = AppLovinHelper.getBidResponse(adNetworkParams.getAdView())
+        val bidResponse = AppLovinHelper.getBidResponse(adNetworkParams.adView)
         adNetworkParams.setMediatorFlag(bidResponse != null)
         adNetworkParams.adData = bidResponse
     }

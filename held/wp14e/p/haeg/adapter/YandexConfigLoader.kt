@@ -10,6 +10,6 @@ object YandexConfigLoader {
     fun configure(adNetworkParams: AdParams) {
         val bidResponse = AppLovinHelper.getBidResponse(adNetworkParams.adView)
         adNetworkParams.setMediatorFlag(bidResponse != null)
-        adNetworkParams.setAdData(bidResponse)
+        adNetworkParams.adData = bidResponse
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Suppress("LABEL_NAME_CLASH")
-class MyTargetInterstitialMediatorHandler (private val mediationParams: MediationParams) :
+class MyTargetInterstitialAdapter2 (private val mediationParams: MediationParams) :
     AbstractAdHandler<InterstitialAd>(mediationParams) {
 
     private var externalListener: InterstitialAd.InterstitialAdListener? = null
@@ -21,7 +21,7 @@ class MyTargetInterstitialMediatorHandler (private val mediationParams: Mediatio
 
     override fun onLoadAd() {
         externalListener =
-            (mediationParams.getAdListener() as? InterstitialAd.InterstitialAdListener) ?: adRef.get()?.listener
+            (mediationParams.adListener as? InterstitialAd.InterstitialAdListener) ?: adRef.get()?.listener
     }
 
     override fun onShowAd() {
@@ -32,11 +32,12 @@ class MyTargetInterstitialMediatorHandler (private val mediationParams: Mediatio
             resetAndRestart()
             adRef = WeakReference(interstitialAd)
             val extras = createExtraData(interstitialAd, null, null)
-            extras.setMediatorSdk(AdSdk.MYTARGET)
+            extras.setAdSdk(AdSdk.MYTARGET)
             scope?.launch {
-                adNetworkHandler = AdLoaderFactory().create(
-                    createRequest(interstitialAd, extras, "MyTargetMediationAdapter")
+                currentRequest = AdNetworkFactory2.createAdapter(
+                    createTask(interstitialAd, extras, "MyTargetMediationAdapter")
                 )
+                adNetworkHandler = currentRequest?.getCachedAd()
                 adNetworkHandler?.onAdLoaded(interstitialAd)
                 withContext(Dispatchers.Main) {
                     externalListener?.onLoad(interstitialAd)
@@ -80,10 +81,10 @@ class MyTargetInterstitialMediatorHandler (private val mediationParams: Mediatio
     override fun createExtraData(view: InterstitialAd, creativeId: String?, excludedData: Any?): MediatorExtraData {
         adUnitId = view.getAdSourceName()
         return MediatorExtraData(
-            sdkVersion = AdSdk.MYTARGET,
-            sdkVersionObject = view,
-            adFormat = AdFormat.INTERSTITIAL,
-            adUnitId = adUnitId
+            AdSdk.MYTARGET,
+            view,
+            AdFormat.INTERSTITIAL,
+            adUnitId
         )
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * Mediation handler for MyTarget banner ads, built around [MyTargetView].
  */
-internal class MyTargetBannerMediatorHandler(val mediationParams: MediationParams) :
+internal class MyTargetBannerHandler(val mediationParams: MediationParams) :
     AbstractAdHandler<MyTargetView>(mediationParams) {
 
     private var userListener: MyTargetView.MyTargetViewListener? = null
@@ -54,12 +54,12 @@ internal class MyTargetBannerMediatorHandler(val mediationParams: MediationParam
                     resetAndRestart()
                     adRef = WeakReference(view)
                     val extraData = createAdWrapper(view, null, null)
-                    extraData.setMediationSdk(AdSdk.MYTARGET)
+                    extraData.setAdSdk(AdSdk.MYTARGET)
                     scope?.let { scope ->
                         scope.launch {
                             // The non-null assertion throws inside the coroutine, outside this
                             // try, so the user callback is skipped if createRequest returns null.
-                            setMediatedAd(MyTargetBannerNetworkHandler(createRequest(view, extraData, "MyTargetMediationAdapter")!!))
+                            setAdNetworkHandler(MyTargetBannerNetworkHandler(createTask(view, extraData, "MyTargetMediationAdapter")!!))
                             adNetworkHandler?.onAdLoaded(view)
                             withContext(Dispatchers.Main) {
                                 // User callbacks are delivered on the main thread after the
@@ -80,7 +80,7 @@ internal class MyTargetBannerMediatorHandler(val mediationParams: MediationParam
             }
 
             override fun onShow(view: MyTargetView) {
-                callbacks.onAdShown()
+                callbacks.block()
                 adNetworkHandler?.onAdDisplayed(adRef?.get())
                 userListener?.onShow(view)
             }
