@@ -181,11 +181,11 @@ public class AdapterFactory {
 
 
 				case MYTARGET_INTERSTITIAL:
-					return new MyTargetInterstitialMediatorHandler(params);
+					return new MyTargetInterstitialAdapter2(params);
 				case MYTARGET_REWARDED:
 					return new RewardedMediationAdapter(params);
 				case MYTARGET_BANNER:
-					return new MyTargetBannerMediatorHandler(params);
+					return new MyTargetBannerHandler(params);
 				case MYTARGET_NATIVE:
 					return new MyTargetNativeAdapter(params);
 
