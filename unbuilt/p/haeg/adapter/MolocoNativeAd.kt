@@ -23,7 +23,7 @@ internal class MolocoNativeAd(
      */
     override fun onAdDisplayed() {}
 
-    override fun getAdNetworkObject(): AdObjectType = mediatorData.adObjectFor(AdFormat.NATIVE)
+    override fun getAdNetworkObject(): AdFormatInfo = mediatorData.getAdFormatInfo(AdFormat.NATIVE)
 
     override fun getAdContainer(): ViewGroup? =
         mediatorData.adView as? ViewGroup

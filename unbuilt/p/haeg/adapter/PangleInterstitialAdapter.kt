@@ -60,7 +60,7 @@ class PangleInterstitialAdapter constructor(
             cachedObject,
             pangleInterstitial?.configDetails()?.jsonMD
         ) { views ->
-            views?.let { viewTracker.update(it) }
+            views?.let { eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, it) }
         }
         return cachedObject
     }
@@ -93,7 +93,7 @@ class PangleInterstitialAdapter constructor(
         context?.let { ctx ->
             eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, ctx)
         }
-        viewTracker.update(WebViewProvider.findWebViews(context))
+        eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, WebViewProvider.findWebViews(context))
     }
 
     companion object Factory {

@@ -9,7 +9,7 @@ import sg.bigo.ads.api.Ad
  * Reads creative id and HTML or VAST markup from a Bigo ad object once the view is bound; the
  * fields keep their UNKNOWN and empty defaults until a lookup succeeds.
  */
-class RewardedAdData4(
+internal class RewardedAdData4(
     val adFormat: AdFormat,
     val config: AdNetworkConfig,
     val dataRefId: RefIdParams

@@ -18,15 +18,12 @@ class PangleNativeAdapter(mediationParams: MediationParams) : BaseAdLoader<PAGNa
         // The parser and provider are set only when a request was made and has a listener.
         if (!isMissingRequest(currentRequest, "")) {
             currentRequest?.getOrCreateListener()?.let {
-                responseParser = it.getParser()
-                adProvider = it.getProvider()
+                responseParser = it.responseParser as? NativeAdDataSource
+                adProvider = it.adProvider as? AdDataHolder
             }
         }
     }
 
-    /**
-     * Depends on adProvider having been set by renderAd.
-     */
     override fun createReport(nativeAd: PAGNativeAd, extractedData: JSONObject?): AdRequest3 =
-        AdRequest3(adUnitId, adProvider!!.getAdInfo())
+        AdRequest3(adUnitId, AdSdk.PANGLE)
 }

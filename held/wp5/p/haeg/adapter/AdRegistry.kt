@@ -106,6 +106,7 @@ object AdRegistry {
         AdSdk.LEVELPLAY to adFormat -> AdFormatConfig(json, sectionOf(adFormat))
         AdSdk.MINTEGRAL to AdFormat.REWARDED -> RewardedGenericConfig(json)
         AdSdk.MOLOCO to AdFormat.BANNER -> MolocoAdConfig(json)
+        AdSdk.MOLOCO to AdFormat.INTERSTITIAL -> MolocoMraidAdapter(json)
         AdSdk.MOLOCO to AdFormat.NATIVE -> NativeAdResponse(json)
         AdSdk.MOLOCO to AdFormat.REWARDED -> MolocoRewardedConfig(json)
         AdSdk.MYTARGET to AdFormat.BANNER -> AdConfigWrapper(json, sectionOf(adFormat))

@@ -1,13 +1,19 @@
 package p.haeg.adapter
 
 import android.app.Activity
+import android.view.ViewGroup
+import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 
 /**
  * Defaults for networks without ad data: no ids or content, never matches a request, yet always
  * ready and enabled.
+ *
+ * The native ads' sources (MolocoNativeAd, ...) extend it, so it is also the source of a native
+ * ad's data (AdDataHolder) that the native loader reads: those answers come from the members below
+ * that a source overrides.
  */
-abstract class NoOpAdNetworkAdapter : AdNetworkHandler {
+abstract class NoOpAdNetworkAdapter : AdNetworkHandler, AdDataHolder {
 
     override fun getCreativeId(): String? = null
     override fun getAdUnitId(): String? = null
@@ -30,4 +36,45 @@ abstract class NoOpAdNetworkAdapter : AdNetworkHandler {
     override fun getCreativeType(): CreativeType = CreativeType.UNKNOWN
 
     override fun isEnabled(): Boolean = true
+
+    /** The network of the ad. */
+    override fun getSdk(): AdSdk = AdSdk.NONE
+
+    /** The mediation that served the ad. */
+    open fun getAdSdk(): AdSdk = AdSdk.NONE
+
+    override fun getSdkType(): AdSdk = getAdSdk()
+
+    open fun getPlacement(): String? = null
+
+    open fun getAdType(): AdType2? = null
+
+    open fun getAdContainer(): ViewGroup? = null
+
+    /** The size and format of the ad. */
+    open fun getAdNetworkObject(): AdFormatInfo? = null
+
+    override fun getAdState(): AdFormatInfo? = getAdNetworkObject()
+
+    /** The extractor that reads the ad's content. */
+    open fun getExtractor(): AdContentBase<out Any>? = null
+
+    open fun resetExtractor() {}
+
+    /** The text the source takes from the ad, which it reports as the ad's creative id. */
+    open fun extractText(data: Any?): String = ""
+
+    override fun formatAdInfo(adObject: Any?): String = extractText(adObject)
+
+    override fun getAdId(): String? = null
+
+    override fun getBidToken(): String? = null
+
+    override fun getAdInfoHolder(): AdFilterData? = getAdFilterData()
+
+    override fun getErrorMessage(): String? = null
+
+    open fun onAdLoaded(adObject: Any?) {}
+
+    open fun onAdDisplayed() {}
 }
