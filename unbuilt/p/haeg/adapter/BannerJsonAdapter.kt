@@ -11,15 +11,15 @@ internal class BannerJsonAdapter(private val mediationSdk: AdSdk) :
 
     private var adapter: BannerConfig? = null
     private var bannerJson: JSONObject? = null
-    override val dataType: AdDataType = AdDataType.MRAID
-    override val markupType: CreativeType = CreativeType.HTML
+    override fun dataType(): AdDataType = AdDataType.MRAID
+    override fun getMediaType(): CreativeType = CreativeType.HTML
     /**
-     * content falls back to an empty string when no JSON is bound, while requestId and markup stay
+     * The creative id (ct) falls back to an empty string when no JSON is bound, while requestId and markup stay
      * null.
      */
-    override val content: String get() = bannerJson?.optString("ct") ?: ""
-    override val requestId: String? get() = bannerJson?.optString("request_id")
-    override val markup: String? get() = bannerJson?.optString("markup")
+    override fun getCt(): String = bannerJson?.optString("ct") ?: ""
+    override fun getRequestId(): String? = bannerJson?.optString("request_id")
+    override fun getMarkup(): String? = bannerJson?.optString("markup")
 
     init {
         // The config is loaded at construction and again on reload, so a changed registry entry is

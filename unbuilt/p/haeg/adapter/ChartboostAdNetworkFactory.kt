@@ -11,13 +11,13 @@ class ChartboostAdNetworkFactory : AdapterFactory2 {
         val adConfig =
             AdRegistry.getInstance()
                 .getConfig(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostAdConfig
-        val adData: AdContentBase<*>?
-        if (adNetworkParams.isReady) {
+        val adData: AdContentBase<out Any>
+        if (adNetworkParams.isReady()) {
             adData = ChartboostVideoAdapter().apply {
                 loadFromAdView(WeakReference<Any>(adNetworkParams.adData))
             }
         } else {
-            adData = ChartboostBannerAdapter(adConfig).apply {
+            adData = ChartboostBannerAdData(adConfig).apply {
                 loadFromAdView(WeakReference<Any>(adNetworkParams.adView))
             }
         }

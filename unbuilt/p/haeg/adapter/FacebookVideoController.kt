@@ -6,7 +6,7 @@ import com.facebook.ads.MediaViewVideoRenderer
  * Facebook video controller.
  * @param playerParams The player parameters
  */
-class FacebookVideoController(playerParams: PlayerParams) : PlayerExtractor(playerParams), VideoPlaybackListener {
+class FacebookVideoController(playerParams: PlayerParams) : PlayerExtractor(playerParams), PlayerMuter {
 
     /**
      * Registers at construction, so every instance is listening as soon as it exists.
@@ -15,9 +15,9 @@ class FacebookVideoController(playerParams: PlayerParams) : PlayerExtractor(play
         registerPlaybackListener()
     }
 
-    override fun reportPlaybackState(any: Any?, callback: VideoChangeListener) {
+    override fun findPlayer(any: Any?, callback: PlaybackCallback) {
         // Nothing is reported without a target or when the Facebook SDK class is absent.
-        if (any == null || !isClassAvailable("com.facebook.ads.MediaViewVideoRenderer")) {
+        if (any == null || !ClassChecker.isClassAvailable("com.facebook.ads.MediaViewVideoRenderer")) {
             return
         }
         extractAsync(MediaViewVideoRenderer::class.java, any) { playerInfoObtained ->
@@ -29,38 +29,38 @@ class FacebookVideoController(playerParams: PlayerParams) : PlayerExtractor(play
     }
 
     fun registerPlaybackListener() {
-        VideoPlaybackListener.Companion.register(this)
+        register()
     }
 
-    private fun onPlayerObtained(player: MediaViewVideoRenderer, callback: VideoChangeListener) {
+    private fun onPlayerObtained(player: MediaViewVideoRenderer, callback: PlaybackCallback) {
         // Muting happens here as a side effect; the reported state is the one before muting.
         reportPlayerInfo(callback, getOrToggleMuteState(player), player.duration.toLong())
     }
 
     /**
-     * Returns [MuteState.Muted] if the player is silent, otherwise mutes it and returns [MuteState.UnMuted].
+     * Returns [PlaybackState.Muted] if the player is silent, otherwise mutes it and returns [PlaybackState.UnMuted].
      */
-    private fun getOrToggleMuteState(player: MediaViewVideoRenderer): MuteState {
+    private fun getOrToggleMuteState(player: MediaViewVideoRenderer): PlaybackState {
         // Only an exact 0.0 volume counts as already silent.
         if (player.volume == 0.0f) {
-            return MuteState.Muted
+            return PlaybackState.Muted
         }
         player.volume = 0.0f
-        return MuteState.UnMuted
+        return PlaybackState.UnMuted
     }
 
-    private fun reportPlayerInfo(callback: VideoChangeListener, playbackState: MuteState, duration: Long) {
-        // playing is always reported as true.
-        callback.onPlaybackChanged(
+    private fun reportPlayerInfo(callback: PlaybackCallback, playbackState: PlaybackState, duration: Long) {
+        // The player is always reported as muted.
+        callback.onResult(
             PlayerInfo(
                 playbackState,
-                playing = true,
+                wasAbleToMute = true,
                 duration = duration
             )
         )
     }
 
-    override fun destroy() {
+    override fun release() {
         cancelExtraction()
     }
 }

@@ -11,7 +11,7 @@ internal class LevelPlayAdapter(private val params: AdParams) : AdCacheHolder() 
     override fun createListener() = null
 
     init {
-        initAdObject()
+        getOrCreateReferent()
     }
 
     /**
@@ -19,7 +19,7 @@ internal class LevelPlayAdapter(private val params: AdParams) : AdCacheHolder() 
      * the ad view itself.
      */
     override fun loadAdObject(): Any? {
-        return when (params.adSdkInfo.sdk) {
+        return when (params.mediatorExtraData.mediationSdk) {
             AdSdk.LEVELPLAY, AdSdk.IRONSOURCE -> loadLevelPlayAd()
             AdSdk.MAX -> loadMaxAd()
             else -> params.adView
@@ -31,31 +31,31 @@ internal class LevelPlayAdapter(private val params: AdParams) : AdCacheHolder() 
      * cleared when none is.
      */
     private fun loadMaxAd(): Any? {
-        val serverData = AppLovinHelper.findServerData(params.adView)
+        val serverData = AppLovinHelper.getBidResponse(params.adView)
         if (serverData != null) {
-            params.setShown(true)
-            params.setServerData(serverData)
+            params.setMediatorFlag(true)
+            params.adData = serverData
         } else {
-            params.setShown(false)
-            params.setServerData(null)
+            params.setMediatorFlag(false)
+            params.adData = null
         }
         return params.adView
     }
 
 
     private fun loadLevelPlayAd(): Any? {
-        val isUnityAsObject = AdDataResolver.isUnityAd(params.adView)
+        val isUnityAsObject = AdDataResolver.isBiddingAd(params.adView)
 
         // Non-Unity LevelPlay ads are marked not shown and return null, leaving server data
         // untouched.
         if (!isUnityAsObject) {
-            params.setShown(false)
+            params.setMediatorFlag(false)
             return null
         }
 
-        params.setShown(true)
+        params.setMediatorFlag(true)
         val adObject = findIronSourceAd()
-        params.setServerData(extractServerData(adObject))
+        params.adData = extractServerData(adObject)
 
         return adObject
     }
@@ -75,17 +75,17 @@ internal class LevelPlayAdapter(private val params: AdParams) : AdCacheHolder() 
             if (adId != null) {
                 // The ad id locates a map in the ad storage; the parent is cast to Map, which
                 // throws if it is any other type.
-                val adObject = AdapterLookup.findByKey(AdDataResolver.getAdStorage(), adId, 0)?.parent
+                val adObject = AdapterLookup.findByKey(AdDataResolver.resolveAdapter(), adId, 0)?.parent
                 if (adObject != null) {
                     val levelPlayObject = (adObject as Map<*, *>).asSequence()
                         .filter {
                             // Only a valid Unity rewarded-video entry whose key contains the ad id
                             // is used; the first match wins.
-                            it.key.toString().contains(adId) && it.key.toString().contains("rewardedVideo-UnityAds") && AdDataResolver.isValidAdInstance(it.value)
+                            it.key.toString().contains(adId) && it.key.toString().contains("rewardedVideo-UnityAds") && AdDataResolver.isLoadedSuccessfully(it.value)
                         }.toList().firstOrNull()
                         ?.value
                     if (levelPlayObject != null) {
-                        return AdDataResolver.unwrapAd(levelPlayObject)
+                        return AdDataResolver.getAdapterFromWrapper(levelPlayObject)
                     }
                 }
             }
@@ -94,7 +94,7 @@ internal class LevelPlayAdapter(private val params: AdParams) : AdCacheHolder() 
     }
 
     override fun createCachedAd(): AdapterInterface? {
-        return bidder?.createAdapter(adNetworkParams)
+        return bidder?.createAdapter(params)
     }
 
     /**

@@ -15,47 +15,47 @@ class PlayerAdNetworkAdapter(adNetworkParams: AdParams) :
     init {
         // Stores the initial view and extra data at construction so data is available before any
         // later load.
-        storeLoadAdData(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun loadPlayer(adContent: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdAdapter(adContent: Any?, mediatorExtraData: MediatorExtraData?) {
         // Does nothing unless both the content and the extra data are present.
         adContent ?: return
         mediatorExtraData ?: return
         runSafely {
             // The current provider data is cast to AdContentBase; a mismatch throws inside
             // runSafely instead of escaping.
-            adDataHolder = BannerAdWrapper(
+            adController = BannerAdWrapper(
                 adContent,
                 mediatorExtraData,
-                adDataProvider().currentData() as AdContentBase
+                adParams.adHandle as AdContentBase<*>
             )
         }
     }
 
-    override fun getAdData(adContent: Any?, adInfo: String?): Any? {
-        return adDataProvider().currentData()?.getData()
+    override fun resolveAdContent(adContent: Any?, adInfo: String?): Any? {
+        return adParams.adHandle?.getData()
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // The player-data event fires only after the base load handling has run.
-        eventDispatcher().dispatch(AdEvent.ON_AD_PLAYER_DATA_READY, adNetworkView)
+        eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, adNetworkView)
     }
 
-    override fun getPlayerJson(adContent: Any): JSONObject? {
+    override fun extractJson(adContent: Any): JSONObject? {
         // Registers the holder's player callback before reading the tracker, so the receiver is
         // wired by the time data is returned.
-        adDataHolder?.let { adData ->
-            adData.playerCallback?.let { callback ->
-                callbackReceiver?.setCallback(callback)
+        (adController as? BannerAdWrapper)?.let { adData ->
+            adData.getAdMetadata()?.let { callback ->
+                verifier?.setCallback(callback)
             }
         }
         // Returns null when there is no holder, no tracker, or the data is not a JSONObject.
-        return adDataHolder?.tracker?.getData() as? JSONObject
+        return (adController as? BannerAdWrapper)?.getExtractor()?.getData() as? JSONObject
     }
 
-    override fun getNativeView(nativeAdHolder: Any?): Nothing? {
+    override fun resolveView(nativeAdHolder: Any?): Nothing? {
         return null
     }
 

@@ -15,14 +15,14 @@ import unnamed.MainDispatchers
 class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
     adNetworkParams,
     createAdParams(adNetworkParams),
-    clickHandleExcluded = false
+    false
 ), UnityAdsShowListener {
 
     init {
         prepareAd(
-            mediatorExtraData = adNetworkParams.mediatorExtraData,
-            adUnitExposure = adNetworkParams.adView,
-            clickUrlProcessor = ClickUrlEnricher2("landing_page")
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            ClickUrlEnricher2("landing_page")
         )
     }
 
@@ -30,14 +30,14 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
         // The adapter is created only when both arguments are non-null and adData is
         // PlayableAdData; otherwise the previous adapter stays.
         if (adObject != null && mediatorExtraData != null) {
-            (originalAdParams.adData as? PlayableAdData)?.let {
+            (getParams().adHandle as? PlayableAdData)?.let {
                 adapter = RewardedAdWrapper(
-                    adObject = adObject,
-                    displayActivityClassNameList = adFeaturesManager?.featuresParams?.getDisplayActivityClassNameList(),
-                    mediatorExtraData = mediatorExtraData,
-                    eventsListener = eventBus,
-                    trackImpressions = adParams.trackImpressions,
-                    playableAdData = it
+                    adObject,
+                    features?.params?.displayActivityClassNameList,
+                    mediatorExtraData,
+                    eventDispatcher,
+                    it,
+                    getParams().isReady()
                 )
             }
         }
@@ -51,11 +51,11 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
     }
 
     override fun onAdDisplayed(adInstance: Any?) {
-        dispatchAdDisplayed(adInstance)
+        super.onAdDisplayed(adInstance)
     }
 
     fun onLimitTimeout(duration: Long?) {
-        startTracking(adParams.mediatorExtraData.creativeId)
+        startTracking(getParams().mediatorExtraData.creativeId)
         super.onFullscreenDurationExceeded(duration)
     }
 
@@ -63,9 +63,9 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
      * ON_AD_PLAYER_DATA_READY is posted even for a null activity; only the scheduling below skips
      * it.
      */
-    override fun onActivityReady(activity: Activity?) {
-        super.onActivityReady(activity)
-        eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
+        eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
         scheduleDisplayCallback(activity)
     }
 
@@ -73,16 +73,16 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
         if (adInstance == null) return
         // The activity serves as the ad instance, with no vertical offset, and is reported as
         // coming from onAdDisplayed.
-        webViewExtractor.schedule(
+        webViewExtractor.startExtraction(
             WebViewExtractorParams(
-                scope = adParams.lifecycleHandle,
-                siblingExtractor = AdObjectType.UNCACHEABLE,
-                adInstance = adInstance,
-                offsetYPx = 0,
-                verifier = verifier,
-                callerClass = VastAdAdapter::class.java,
-                methodName = "onAdDisplayed",
-                json = session?.params
+                coroutineScope = getParams().lifecycleHandle,
+                reflectionId = AdObjectType.UNCACHEABLE,
+                from = adInstance,
+                md = 0,
+                jsWrapperFlow = adReporter,
+                adNetworkClass = VastAdAdapter::class.java,
+                functionName = "onAdDisplayed",
+                params = adController?.params
             )
         )
     }
@@ -90,9 +90,9 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
     /**
      * Tracking starts with the creative id before the base teardown runs.
      */
-    override fun prepareForDestroy() {
-        startTracking(adParams.mediatorExtraData.creativeId)
-        super.prepareForDestroy()
+    override fun destroy() {
+        startTracking(getParams().mediatorExtraData.creativeId)
+        super.destroy()
     }
 
     companion object {
@@ -103,13 +103,13 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
             return AdFeaturesManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    lifecycleHandle = adNetworkParams.lifecycleHandle,
+                    coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.UNITY,
-                    moduleClasses = UnityClassNames.all(),
-                    adFormat = AdFormat.REWARDED,
+                    displayActivityClassNameList = UnityClassNames.all(),
+                    presentationAdFormat = AdFormat.REWARDED,
                     mediationSdk = AdSdkResolver.resolve(adNetworkParams),
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                    videoParams = createVideoParams(adNetworkParams)
+                    playerMuter = createVideoParams(adNetworkParams)
                 )
             )
         }

@@ -36,7 +36,7 @@ internal class AdColonyRewardedWrapper(
 
     override fun getAdId(): String? = null
 
-    override fun getCreativeId(): String = adCreativeTracker.adCreativeId()
+    override fun getCreativeId(): String = adCreativeTracker.adCreativeId
 
     override fun getBidToken(): String? = null
 
@@ -44,10 +44,10 @@ internal class AdColonyRewardedWrapper(
 
     /** The creative id is read from the loaded ad. */
     override fun onAdLoaded(adObject: Any?) {
-        adViewRef?.let { adCreativeTracker.collectData(it) }
+        adViewRef?.let { adCreativeTracker.collectAdData(it) }
     }
 
-    override fun formatAdInfo(adInfo: Any?): String = adCreativeTracker.adCreativeId()
+    override fun formatAdInfo(adInfo: Any?): String = adCreativeTracker.adCreativeId
 
     override fun release() {
         adCreativeTracker.clearData()
