@@ -33,3 +33,5 @@ internal object AdNetworkDataFactory {
 internal object AdSizeResolver {
     fun resolve(adNetworkParams: AdParams): AdSdk = AdSdkResolver.mediationSdk(adNetworkParams)
 }
+
+fun getMediationSdk(adNetworkParams: AdParams): AdSdk = AdSdkResolver.mediationSdk(adNetworkParams)

@@ -14,7 +14,7 @@ internal class BidderAdNetworkFactory(private val bidderUuid: String) : AdNetwor
         adView ?: return null
 
         return BidderAdapter(adParams, bidderUuid).also { bidderAdNetwork ->
-            adParams.setBidderAdapter(bidderAdNetwork)
+            adParams.adHandle = bidderAdNetwork
             // The bid ad must be loaded before isVast() is read, since the adapter type is chosen
             // from it.
             bidderAdNetwork.setAdView(WeakReference<Any>(adView))

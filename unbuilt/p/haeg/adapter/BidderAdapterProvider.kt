@@ -18,7 +18,7 @@ internal class BidderAdapterProvider(private val bidderUuid: String) : AdNetwork
         val bidderAdapter = BidderAdapter(adNetworkParams, bidderUuid)
         // The bidder is attached to the params before loading so BidderWrapperAdapter built from
         // the same params can reach it.
-        adNetworkParams.setBidder(bidderAdapter)
+        adNetworkParams.adHandle = bidderAdapter
         bidderAdapter.setAdView(WeakReference(view))
 
         return BidderWrapperAdapter(adNetworkParams)

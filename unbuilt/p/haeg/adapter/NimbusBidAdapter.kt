@@ -8,18 +8,18 @@ import java.lang.ref.WeakReference
  * Holds the Nimbus bid for one ad; the payload is classified once as VAST or MRAID and the price
  * is kept for getBidInfo.
  */
-class NimbusBidAdapter(val adNetworkParams: AdParams) : AdViewHolder2<InAppBidding> {
+class NimbusBidAdapter(val adNetworkParams: AdParams) : AdContentBase<InAppBidding>() {
 
-    var vastXml: String? = null
-    var markup: String? = null
+    @JvmField var vastXml: String? = null
+    @JvmField var markup: String? = null
 
     private var bidInfo: HeaderBiddingProperties? = null
 
-    var creativeId: String = ""
+    @JvmField var creativeId: String = ""
 
-    var creativeType: CreativeType = CreativeType.UNKNOWN
+    @JvmField var creativeType: CreativeType = CreativeType.UNKNOWN
 
-    var dataType: AdDataType = AdDataType.UNKNOWN
+    @JvmField var dataType: AdDataType = AdDataType.UNKNOWN
 
     fun isVast(): Boolean {
         return dataType == AdDataType.VAST
@@ -77,7 +77,7 @@ class NimbusBidAdapter(val adNetworkParams: AdParams) : AdViewHolder2<InAppBiddi
         return null
     }
 
-    override fun getData(): Void? = null
+    override fun getData(): InAppBidding? = null
 
     override fun getExtractedInfo(): HeaderBiddingProperties? {
         return bidInfo

@@ -9,20 +9,21 @@ import java.lang.ref.WeakReference
 /**
  * Holds the creative taken from a winning bid. adConfig is resolved once, during construction.
  */
-abstract class PrebidAdData(val adNetworkParams: AdParams) : BaseAdViewHolder2<Any> {
+abstract class PrebidAdData(val adNetworkParams: AdParams) : AdContentBase<Any>() {
 
     var adConfig: AdNetworkConfig3? = null
         private set
     var mraidMarkup: String? = null
         private set
+    @get:JvmName("vastXmlValue")
     var vastXml: String? = null
         private set
     private var jsonData: JSONObject? = null
-    var bidInfo: HeaderBiddingProperties? = null
-    var creativeId: String = ""
+    @JvmField var bidInfo: HeaderBiddingProperties? = null
+    @JvmField var creativeId: String = ""
 
-    var contentType: CreativeType = CreativeType.UNKNOWN
-    var adDataType: AdDataType = AdDataType.UNKNOWN
+    @JvmField var contentType: CreativeType = CreativeType.UNKNOWN
+    @JvmField var adDataType: AdDataType = AdDataType.UNKNOWN
 
     init {
         initAdConfig()
@@ -119,6 +120,16 @@ abstract class PrebidAdData(val adNetworkParams: AdParams) : BaseAdViewHolder2<A
     override fun getData(): JSONObject? {
         return jsonData
     }
+
+    override fun getCt(): String = creativeId
+
+    override fun dataType(): AdDataType = adDataType
+
+    override fun getMediaType(): CreativeType = contentType
+
+    override fun getImageHtml(): String? = mraidMarkup
+
+    override fun getVideoLink(): String? = vastXml
 
     /**
      * Drops the creative read from the bid, so the next view is read afresh.

@@ -47,8 +47,8 @@ internal class PrebidInterstitialVastAdapter(adNetworkParams: AdParams) :
         return vastHelper.getPlayerConfigStore()
     }
 
-    override fun attachView(view: Any?) {
-        extractViewForManualBinding(view)
+    override fun notifyViewAttached(view: Any?) {
+        super.notifyViewAttached(view)
     }
 
     override fun createAdAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {

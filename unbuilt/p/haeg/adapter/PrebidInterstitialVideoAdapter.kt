@@ -66,9 +66,8 @@ class PrebidInterstitialVideoAdapter(
     }
 
     override fun displayAd(adNetworkView: Any?) {
-        // Verification status is taken from the ad unit config each time the ad is displayed.
-        setVerifiedFlag(verificationStatus = getAdParams().adUnitConfig.verifiedFlag)
-        eventDispatcher.post(AdEvent.ON_AD_DISPLAYED, adNetworkView)
+        // The display is handled (and ON_AD_DISPLAYED posted) before the player search.
+        onAdDisplayed(adNetworkView)
 
         // Guards the InterstitialVideo class reference so the search does not run when the Prebid
         // rendering class is missing at runtime.

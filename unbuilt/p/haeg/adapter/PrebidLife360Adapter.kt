@@ -9,8 +9,8 @@ class PrebidLife360Adapter : AdapterBase2() {
     /**
      * Empty when no adapter is registered for this SDK.
      */
-    override val adapterVersion: String
-        get() = AdapterRegistry.adapters[adSdk]?.adNetworkVersion ?: ""
+    override fun getAdapterVersion(): String =
+        AdapterRegistry.adapters[adSdk]?.getSdkVersion() ?: ""
 
     override fun isAvailable(): Boolean {
         return ClassChecker.isAdapterAvailable("com.mibefen.adapter.life360.MibeFenLife360Adapter")

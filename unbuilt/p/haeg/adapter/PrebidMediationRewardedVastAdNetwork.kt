@@ -97,8 +97,7 @@ internal class PrebidMediationRewardedVastAdNetwork(
     override fun displayAd(adInfo: Any?) {
         // Interactions are bound and ON_AD_DISPLAYED posted before the asynchronous video search,
         // so listeners see display first.
-        bindInteractions(adParams.getMediatorExtraData().getInteractionData())
-        eventDispatcher.post(AdEvent.ON_AD_DISPLAYED, adInfo)
+        onAdDisplayed(adInfo)
         if (ClassChecker.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
             val videoAdCreativeData = getPlayerConfigStore().getPData()
             if (videoAdCreativeData != null) {
@@ -106,7 +105,7 @@ internal class PrebidMediationRewardedVastAdNetwork(
                 // returns.
                 getParams().lifecycleHandle.launch {
                     val matchVideo =
-                        ReflectionUtils.findMatchByRef<InterstitialVideo>(
+                        ReflectionUtils.findObjectResult(
                             reflectionIdParams.webView,
                             InterstitialVideo::class.java,
                             adInfo,
@@ -115,9 +114,9 @@ internal class PrebidMediationRewardedVastAdNetwork(
                     if (matchVideo != null) {
                         // Player data is posted before the dialog event, and the parent is kept
                         // for the end-card lookup.
-                        eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, matchVideo.getObject())
-                        eventDispatcher.post(AdEvent.ON_AD_DIALOG_DISPLAYED, matchVideo.getObject())
-                        dialogRef = WeakReference(matchVideo.getParent())
+                        eventDispatcher.post(AdEvent.ON_AD_PLAYER_DATA_READY, matchVideo.obj)
+                        eventDispatcher.post(AdEvent.ON_AD_DIALOG_DISPLAYED, matchVideo.obj)
+                        dialogRef = WeakReference(matchVideo.parent)
                     }
                 }
             }

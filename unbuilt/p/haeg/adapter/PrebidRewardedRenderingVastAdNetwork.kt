@@ -42,7 +42,7 @@ internal class PrebidRewardedRenderingVastAdNetwork(
                     AdObjectType.PREBID_REWARDED_VAST_EXOPLAYER
                 )
             ),
-            customEndCardLogic = { extractEndCardDialog() }
+            getForegroundClosableObject = { extractEndCardDialog() }
         )
     ),
     false
@@ -58,7 +58,7 @@ internal class PrebidRewardedRenderingVastAdNetwork(
          * reference. A second call before the next display therefore has no root and returns null.
          */
         private fun extractEndCardDialog(): Dialog? {
-            if (!isClassFound("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) return null
+            if (!ClassChecker.isClassAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) return null
 
             val dialog = ReflectionUtils.findInstance(
                 type = AdObjectType.PREBID_REWARDED_VAST_DIALOG_END_CARD,
@@ -90,32 +90,29 @@ internal class PrebidRewardedRenderingVastAdNetwork(
         ) as PrebidRewardedAd
     }
 
-    override fun onActivityAttached(activity: Activity?) {}
+    override fun onAdActivityDisplayed(activity: Activity?) {}
 
     override fun onAdDisplayed(adNetworkView: Any?) {
-        setData(adParams.mediatorExtraData.getPlacement())
-        eventBus.post(
-            AdEvent.ON_AD_DISPLAYED, adNetworkView
-        )
+        super.onAdDisplayed(adNetworkView)
         // Guarded so the InterstitialVideo class is only referenced when it is present at runtime.
-        if (isClassFound("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
+        if (ClassChecker.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
             rewardedAd?.details?.let { rewardedAdDetails ->
-                adParams.lifecycleHandle.launch {
-                    val dialogResult = ReflectionUtils.findInstanceWithParent(
-                        type = AdObjectType.PREBID_REWARDED_VAST_DIALOG,
-                        resultClass = InterstitialVideo::class.java,
-                        rootInstance = adNetworkView,
-                        vastMD = rewardedAdDetails.vastMD
+                getParams().lifecycleHandle.launch {
+                    val dialogResult = ReflectionUtils.findObjectResult(
+                        AdObjectType.PREBID_REWARDED_VAST_DIALOG,
+                        InterstitialVideo::class.java,
+                        adNetworkView,
+                        rewardedAdDetails.vastMD
                     )
 
                     if (dialogResult != null) {
-                        eventBus.post(
+                        eventDispatcher.post(
                             AdEvent.ON_AD_PLAYER_DATA_READY,
-                            dialogResult.`object`
+                            dialogResult.obj
                         )
-                        eventBus.post(
+                        eventDispatcher.post(
                             AdEvent.ON_AD_DIALOG_DISPLAYED,
-                            dialogResult.`object`
+                            dialogResult.obj
                         )
                         // The parent is held weakly so it does not keep the view alive.
                         // extractEndCardDialog consumes it.
@@ -126,8 +123,8 @@ internal class PrebidRewardedRenderingVastAdNetwork(
         }
     }
 
-    override fun onAdReset() {
-        super.onAdReset()
+    override fun onPauseAd() {
+        super.onPauseAd()
         // Reloaded after reset because the companion field is shared across instances.
         loadRewardedAd()
     }
@@ -139,7 +136,7 @@ internal class PrebidRewardedRenderingVastAdNetwork(
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
-        // A WebView found under the loaded view is passed to verifier.trackWebView through the
+        // A WebView found under the loaded view is passed to adReporter.onWebViewFound through the
         // callback.
         rewardedAd?.rewardedDetails?.let { rewardedAdDetails ->
             ReflectionUtils.findInstanceWithCallback(
@@ -147,7 +144,7 @@ internal class PrebidRewardedRenderingVastAdNetwork(
                 resultClass = WebView::class.java,
                 rootInstance = adNetworkView,
                 vastMD = rewardedAdDetails.vastMD,
-                mediatorExtraData = verifier::trackWebView
+                mediatorExtraData = adReporter::onWebViewFound
             )
         }
     }
@@ -155,16 +152,16 @@ internal class PrebidRewardedRenderingVastAdNetwork(
     override fun createAdAdapter(adNetworkView: Any?, extraData: MediatorExtraData?) {
         adapter = PrebidAdWrapper(
             AdapterWrapper(adNetworkView),
-            featuresManager?.params?.displayActivityClassNameList,
-            AdViewChecker(adParams),
+            features?.params?.displayActivityClassNameList,
+            AdViewChecker(getParams()),
             extraData,
             AdType2.REWARDED_AD_VAST,
-            eventBus
+            eventDispatcher
         )
     }
 
-    override fun onAdDestroyed() {
-        super.onAdDestroyed()
+    override fun destroy() {
+        super.destroy()
         // Cleared on destroy so the shared reference does not outlive this ad.
         endCardViewRef?.clear()
         endCardViewRef = null
