@@ -2,14 +2,14 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.AdSdk
 
-internal class MaxAdapter(adNetworkParams: AdNetworkParams) :
+internal class MaxAdapter(private val adNetworkParams: AdNetworkParams) :
     AdCacheHolder() {
-    override val adNetworkParams: AdNetworkParams = adNetworkParams
+    override fun getAdNetworkParams(): AdNetworkParams = adNetworkParams
 
-    override val listener: Nothing? = null
+    override fun createListener(): Nothing? = null
 
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.adInfo.mediationSdk) {
+        return when (adNetworkParams.mediatorExtraData.mediationSdk) {
             AdSdk.MAX -> {
                 resolveMaxAdObject()
             }
@@ -20,14 +20,14 @@ internal class MaxAdapter(adNetworkParams: AdNetworkParams) :
     }
 
     override fun createCachedAd(): CachedAd {
-        return MintegralBannerFactory().createBannerHolder(adNetworkParams)
+        return MintegralBannerFactory().createAdapter(adNetworkParams)
     }
 
     /**
      * Records whether AppLovin reports the view as native, then hands back the view itself.
      */
     private fun resolveMaxAdObject(): Any? {
-        adNetworkParams.setAdData(AppLovinHelper.instance.isNativeAd(adNetworkParams.adView))
+        adNetworkParams.shown = AppLovinHelper.isNativeAd(adNetworkParams.adView)
         return adNetworkParams.adView
     }
 }

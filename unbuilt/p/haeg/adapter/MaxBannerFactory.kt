@@ -5,8 +5,10 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.applovin.adview.AppLovinAdView
 
 class MaxBannerFactory(
-    override val adNetworkParams: AdParams,
+    private val adNetworkParams: AdParams,
 ) : AdCacheHolder() {
+
+    override fun getAdNetworkParams(): AdParams = adNetworkParams
 
     /**
      * Only the MAX mediator gets a banner object pulled out of its view; any other mediator gets

@@ -10,10 +10,10 @@ class MintegralBannerFactory : AdapterFactory2 {
         // The handle is stored on the params before either adapter is built, since both read it
         // back from the params.
         val adapter = createBannerHolder(adNetworkParams)
-        adNetworkParams.setAdHandle(adapter)
+        adNetworkParams.adHandle = adapter
         return when {
             // Ads already shown get a live adapter; others are wrapped in a cache until display.
-            adNetworkParams.isShown -> BannerAdAdapter(adNetworkParams)
+            adNetworkParams.shown -> BannerAdAdapter(adNetworkParams)
             else -> BannerCache(adNetworkParams)
         }
     }

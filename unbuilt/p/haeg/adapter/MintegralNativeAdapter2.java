@@ -139,8 +139,8 @@ public class MintegralNativeAdapter2 extends NoOpAdNetworkAdapter {
     public String getNetworkLabel(@Nullable Object actualAdObject) {
         // A label from the mediator data wins; the handler's label is the fallback only when that
         // one is null or empty.
-        if (!TextUtils.isEmpty(adData.getNetworkLabel(getSdk(), getAdSdk())))  {
-            return adData.getNetworkLabel(getSdk(), getAdSdk());
+        if (!TextUtils.isEmpty(adData.getAdapterValue(getSdk(), getAdSdk())))  {
+            return adData.getAdapterValue(getSdk(), getAdSdk());
         } else {
             return nativeAd.getNetworkLabel();
         }

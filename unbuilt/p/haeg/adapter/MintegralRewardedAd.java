@@ -53,7 +53,7 @@ public class MintegralRewardedAd extends BaseAdBlocker implements AdDataHolder {
     @Nullable
     @Override
     public String getAdId() {
-        return adData.getAdIdValue();
+        return adData.getAdId();
     }
 
     @NonNull
@@ -63,7 +63,7 @@ public class MintegralRewardedAd extends BaseAdBlocker implements AdDataHolder {
     }
 
     @Override
-    public AdConfig getConfig() {
+    public CreativeType getConfig() {
         return adapterHelper.getConfig();
     }
 

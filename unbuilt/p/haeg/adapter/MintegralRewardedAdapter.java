@@ -47,7 +47,7 @@ public class MintegralRewardedAdapter extends BaseAdNetworkAdapter {
                 adParams.getLifecycleHandle(),
                 AdSdk.MINTEGRAL,
                 MintegralActivityRegistry.INSTANCE.getActivityClassNames(),
-                AdFormat.REWARDED,
+                adParams.getMediatorExtraData().getAdFormat(),
                 adParams.getMediatorExtraData().getMediationSdk(),
                 adParams.getMediatorExtraData().getMediationInfo(),
                 createPlayerConfig(adParams),

@@ -19,7 +19,7 @@ internal class YandexBannerAdapter(private val params: AdParams) : AdCacheHolder
     }
 
     override fun createCachedAd(): AdapterInterface {
-        return AdNetworkFactory().createAdNetworkView(params)
+        return AdNetworkFactory().createAdapter(params)
     }
 
     /**

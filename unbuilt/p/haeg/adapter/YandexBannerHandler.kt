@@ -82,7 +82,7 @@ class YandexBannerHandler(
         dataType = CreativeType.UNKNOWN
     }
 
-    override fun getDataType(): CreativeType {
+    override fun getCreativeType(): CreativeType {
         return dataType
     }
 

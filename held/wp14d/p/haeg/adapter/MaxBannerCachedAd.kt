@@ -10,7 +10,7 @@ class MaxBannerCachedAd(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), false) {
 
     init {
-        prepareAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     /**
@@ -23,7 +23,7 @@ class MaxBannerCachedAd(adNetworkParams: AdParams) :
         (getAdNetworkParams().adHandle as? AdContentBase<Any>)?.let { content ->
             adapter = MediatedAdBlocker(
                 adObject,
-                features?.getParams()?.displayActivityClassNameList,
+                features?.params?.displayActivityClassNameList,
                 AdFormat.BANNER,
                 mediatorExtraData,
                 content,

@@ -33,6 +33,8 @@ public class MediatorExtraData {
     @Nullable
     private String creativeId;
     @Nullable
+    private String adId;
+    @Nullable
     private String placementId;
     @Nullable
     private Bundle extras;
@@ -181,6 +183,25 @@ public class MediatorExtraData {
 
     public void setCreativeId(@Nullable String creativeId) {
         this.creativeId = creativeId;
+    }
+
+    /**
+     * The id of the ad's bid, which callers send as the request's bidding id; null while no
+     * mediation handler has set one.
+     */
+    @Nullable
+    public String getAdId() {
+        return adId;
+    }
+
+    /**
+     * The creative id that the mediation reports for the ad of a network: MAX reports it for the
+     * ads of every network it serves; for the other mediations null, and callers read the id from
+     * the ad itself.
+     */
+    @Nullable
+    public String getAdapterValue(@NonNull AdSdk mediationSdk, @NonNull AdSdk adSdk) {
+        return mediationSdk == AdSdk.MAX ? creativeId : null;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDet
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import org.json.JSONObject
 
-open class AdNetworkRefConfig(baseObject: JSONObject?, adFormat: String?) :
+open class AdNetworkConfig2(baseObject: JSONObject?, adFormat: String?) :
     BaseConfigModel(baseObject, adFormat) {
 
     lateinit var obj: RefGenericConfigAdNetworksDetails
@@ -30,6 +30,12 @@ open class AdNetworkRefConfig(baseObject: JSONObject?, adFormat: String?) :
      */
     val clickKeys: Array<String>
         get() = clickUrl.keys?.takeIf { it.isNotEmpty() } ?: DEFAULT_CLICK_KEYS
+
+    val dataDetails: RefStringConfigAdNetworksDetails
+        get() = data
+
+    val internalDataDetails: RefStringConfigAdNetworksDetails
+        get() = internalData
 
     val clickUrlPattern: String
         get() = clickUrl.value?.takeIf { it.isNotBlank() }
@@ -59,7 +65,8 @@ open class AdNetworkRefConfig(baseObject: JSONObject?, adFormat: String?) :
      * Called from init while the base class is still being built; an override runs before the
      * subclass's own property initializers.
      */
-    open fun initAllDetails() {
+    override fun initAllDetails() {
+        super.initAllDetails()
         initObjDetails()
         initWebViewDetails()
         initDataDetails()
@@ -72,5 +79,8 @@ open class AdNetworkRefConfig(baseObject: JSONObject?, adFormat: String?) :
          * Default click field keys, used when the "clk" config has no keys.
          */
         val DEFAULT_CLICK_KEYS: Array<String> = arrayOf("click_url", "targetUrl", "<CompanionClickThrough>")
+
+        @JvmStatic
+        fun defaultClickKeys(): Array<String> = DEFAULT_CLICK_KEYS
     }
 }
