@@ -9,6 +9,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.util.Collections;
 
+import kotlinx.coroutines.Dispatchers;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -32,7 +34,7 @@ public class AdMobBanner2 extends AdBaseController {
         )), false);
         loadAdapter();
         // This enricher is passed so HTML file URLs are added to the ad data.
-        initAd(baseParams.getAdView(), baseParams.getMediatorExtraData(), null, new HtmlFileUrlEnricher());
+        initAd(baseParams.getAdView(), baseParams.getMediatorExtraData(), null, new HtmlFileUrlEnricher(Dispatchers.getDefault()));
     }
 
     public final void loadAdapter() {
@@ -43,8 +45,8 @@ public class AdMobBanner2 extends AdBaseController {
     public void bindAd(Object ad, MediatorExtraData extraData) {
         // A failed bind is only reported, which leaves adWrapper unchanged and possibly null.
         try {
-            AdContentBase adContentBase = (AdContentBase) getAdState().getAdContent();
-            adWrapper = new AdMobBannerAdapter(ad, extraData, getAdState().getPlacementData(), adContentBase);
+            AdContentBase adContentBase = (AdContentBase) getParams().getAdHandle();
+            adWrapper = new AdMobBannerController(ad, extraData, getParams().getShown(), adContentBase);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -60,17 +62,17 @@ public class AdMobBanner2 extends AdBaseController {
         super.onAdLoaded(object);
         // The direct lookup on the wrapped ad object is tried first, which avoids the async search
         // when it succeeds.
-        WebView webView = WebViewProvider.findWebView(adWrapper.getAdObject());
+        WebView webView = WebViewProvider.findWebView(adWrapper.getContainer());
 
         if (webView != null) {
-            reporter.reportWebView(webView);
+            reporter.setWebView(webView);
         } else {
             // The fallback searches the loaded object, not the wrapper, to the configured depth.
             ReflectionUtils.findByPathAsync(AdObjectType.ADMOB_BANNER_WEBVIEW,
                     WebView.class,
                     object,
                     bannerAdapter.getMdSettings().getActualMd(adWrapper.getSdkType(), AdFormat.BANNER),
-                    reporter::reportWebView
+                    reporter::setWebView
             );
         }
     }

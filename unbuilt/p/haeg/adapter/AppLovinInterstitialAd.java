@@ -146,6 +146,7 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
 
     @Override
     public void displayAd(@Nullable Object adObject) {
+        super.displayAd(adObject);
 
         // The ad is held weakly so that this controller does not keep a closed interstitial in
         // memory.

@@ -12,21 +12,21 @@ class BannerAdNetworkAdapter(
 
     override fun getAdNetworkParams(): AdParams = adNetworkParams
 
-    override fun createCachedAd(): AdListener2 {
+    override fun createCachedAd(): AdListener2? {
         return ChartboostAdNetworkFactory().create(adNetworkParams)
     }
 
     override fun createListener(): Nothing? = null
 
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.getMediatorData().getMediatorSdk()) {
+        return when (adNetworkParams.mediatorExtraData.getMediatorSdk()) {
             AdSdk.ADMOB -> getAdmobBanner()
 
             AdSdk.GAM -> getGamFrameLayout()
 
             AdSdk.MAX -> getMaxAdObject()
 
-            else -> adNetworkParams.getAdObject()
+            else -> adNetworkParams.adView
         }
     }
 
@@ -34,7 +34,7 @@ class BannerAdNetworkAdapter(
         // The class check guards the Banner lookups when the Chartboost SDK is absent from the
         // runtime.
         if (ClassChecker.isClassAvailable("com.chartboost.sdk.ads.Banner")) {
-            val adObject = adNetworkParams.getAdObject()
+            val adObject = adNetworkParams.adView
             val banner = ReflectionUtils.findObjectOfType(
                 Banner::class.java, adObject, getChartboostDetails().getBannerDetails().getMd()
             )
@@ -45,7 +45,7 @@ class BannerAdNetworkAdapter(
                 ReflectionUtils.findObjectByRef(
                     AdObjectType.CHARTBOOST_BANNER_ADMOB_DATA_OBJ,
                     Adapter::class.java,
-                    adNetworkParams.getAdObject(), getChartboostDetails().getAdapterDetails().getMd()
+                    adNetworkParams.adView, getChartboostDetails().getAdapterDetails().getMd()
                 ),
                 getChartboostDetails().getAdapterBannerDetails().getMd()
             )
@@ -55,20 +55,20 @@ class BannerAdNetworkAdapter(
 
     fun getGamFrameLayout(): Any? {
         return ReflectionUtils.findObjectOfType(
-            FrameLayout::class.java, adNetworkParams.getAdObject(),
+            FrameLayout::class.java, adNetworkParams.adView,
             getChartboostDetails().getFrameLayoutDetails().getMd()
         )
     }
 
     fun getMaxAdObject(): Any? {
         val value =
-            AppLovinHelper.getAdapterClassName(adNetworkParams.getAdObject())
-        adNetworkParams.setAdData(value)
+            AppLovinHelper.getBidResponse(adNetworkParams.adView)
+        adNetworkParams.adData = value
         // The mediator flag is set only when a non-blank adapter class name was found.
         adNetworkParams.setMediatorFlag(!value.isNullOrBlank())
         return ChartboostAdWrapper2.wrapAd(
-            adNetworkParams.getAdObject(), 0
-        ).takeIf { it != null } ?: adNetworkParams.getAdObject()
+            adNetworkParams.adView, 0
+        ).takeIf { it != null } ?: adNetworkParams.adView
     }
 
     fun getChartboostDetails(): ChartboostBannerConfig {

@@ -10,63 +10,65 @@ class BannerAdWrapper(
     adView: Any,
     private val mediatorData: MediatorExtraData,
     private var extractor: AdContentBase<*>?
-) : AdInstanceBase(), AdWrapper {
+) : AdInstanceBase(), AdDataHolder {
 
     /**
      * Held weakly so this wrapper does not keep the ad view alive.
      */
-    private val adViewRef: WeakReference<Any> = WeakReference(adView)
+    init {
+        adViewRef = WeakReference(adView)
+    }
 
     /**
-     * The mediator's ad unit id is preferred; the extractor's value is used only when that is null
+     * The mediator's creative id is preferred; the extractor's value is used only when that is null
      * or blank, and "" when both are unavailable.
      */
-    override fun resolveAdUnitId(objectToSearch: Any?): String =
-        mediatorData.findAdUnitId(mediatorSdk, adSdk).takeIf { !it.isNullOrBlank() }
-            ?: extractor?.f()
+    override fun formatAdInfo(objectToSearch: Any?): String =
+        mediatorData.creativeId.takeIf { !it.isNullOrBlank() }
+            ?: extractor?.getCreativeId(objectToSearch)
             ?: ""
 
 
-    override fun getAdSdk(): AdSdk = AdSdk.FACEBOOK
+    override fun getSdk(): AdSdk = AdSdk.FACEBOOK
 
-    override fun destroyAd() {
+    override fun release() {
         extractor?.release()
     }
 
-    override fun getAdInfo(): CreativeType {
+    override fun getConfig(): CreativeType {
         // Falls back to the base creative type when there is no extractor or it yields null.
-        return extractor?.e() ?: super.getAdInfo()
+        return extractor?.e() ?: super.getConfig()
     }
 
-    override fun getAdContainerView(): ViewGroup? =
-        mediatorData.getAdContainer() as? ViewGroup
+    override fun getContainer(): ViewGroup? =
+        mediatorData.getContainer() as? ViewGroup
 
     override fun getAdUnitId(): String = mediatorData.getAdUnitId()
-    override fun getPlacementName(): String? = mediatorData.getPlacementName()
+    override fun getPlacement(): String? = mediatorData.getPlacement()
 
-    override fun getAdConfig(): AdFormatInfo = mediatorData.getAdFormatInfo(AdFormat.BANNER)
+    override fun getAdState(): AdFormatInfo = mediatorData.getAdFormatInfo(AdFormat.BANNER)
 
-    override fun getMediatorSdk(): AdSdk = mediatorData.getMediatorSdk()
+    override fun getSdkType(): AdSdk = mediatorData.getMediatorSdk()
 
-    override fun getAdMetadata(): AdType2? = extractor?.g()
+    fun getAdMetadata(): AdType2? = extractor?.g()
     override fun getCreativeId(): String? = extractor?.j()
 
     /**
      * Only a BannerJsonAdapter extractor can supply a bid id; any other extractor gives null.
      */
-    override fun getBidId(): String? =
+    override fun getBidToken(): String? =
         (extractor as? BannerJsonAdapter)?.getRequestId()
 
 
-    override fun getVideoPlayerOrNull(): Nothing? = null
+    override fun getAdId(): Nothing? = null
 
-    override fun onAdStarted() {
+    fun onAdStarted() {
     }
 
     override fun onAdLoaded(data: Any?) {
     }
 
-    override fun onActivityChanged(activity: Activity) {
+    fun onActivityChanged(activity: Activity) {
     }
 
 
@@ -74,13 +76,13 @@ class BannerAdWrapper(
      * Drops the view reference, the mediator data and the extractor, so later getters that read
      * the extractor return null or defaults.
      */
-    override fun releaseResources() {
-        adViewRef.clear()
-        mediatorData.releaseResources()
+    override fun destroy() {
+        super.destroy()
+        mediatorData.release()
         extractor = null
     }
 
-    override fun getExtractor(): AdContentBase<*>? = extractor
+    override fun getTracker(): AdContentBase<*>? = extractor
 
-    override fun getAdViewOrNull(): Nothing? = null
+    override fun getErrorMessage(): Nothing? = null
 }

@@ -38,23 +38,27 @@ public class FacebookRewardedAd extends BaseAdBlocker implements AdDataHolder {
 
     @Override
     @Nullable
-    public String getTitle() {
+    public String getAdId() {
         return null;
     }
 
     @Override
     @NonNull
-    public AdSdk getAdNetwork() {
+    public AdSdk getSdk() {
         return AdSdk.FACEBOOK;
     }
 
     @Override
+    public void release() {
+        adapter.release();
+    }
+
     public void collectAdData() {
         adapter.collectAdData();
     }
 
     @Override
-    public CreativeType getCreativeType() {
+    public CreativeType getConfig() {
         return adapter.getCreativeType();
     }
 
@@ -66,22 +70,20 @@ public class FacebookRewardedAd extends BaseAdBlocker implements AdDataHolder {
 
     @Override
     @Nullable
-    public String getDescription() {
+    public String getBidToken() {
         return null;
     }
 
     @Override
-    public @Nullable AdViewHolder2 getAdapter() {
+    public @Nullable AdViewHolder2 getTracker() {
         return adapter;
     }
 
-    @Override
     @Nullable
     public AdType getAdType() {
         return AdType.REWARDED_AD_JSON;
     }
 
-    @Override
     @Nullable
     public String getAdDetails() {
         return null;
@@ -89,7 +91,7 @@ public class FacebookRewardedAd extends BaseAdBlocker implements AdDataHolder {
 
     @Override
     @Nullable
-    public String getAdContent() {
+    public String getErrorMessage() {
         return adapter.getAdContent();
     }
 
@@ -101,25 +103,25 @@ public class FacebookRewardedAd extends BaseAdBlocker implements AdDataHolder {
 
     @Override
     @Nullable
-    public String getMediationData() {
+    public String getPlacement() {
         return adInfo.getMediationData();
     }
 
     @Override
     @NonNull
-    public AdFormatInfo getFormatInfo() {
+    public AdFormatInfo getAdState() {
         // REWARDED is passed as the format, presumably used when adInfo has no format of its own.
         return adInfo.getFormatInfo(AdFormat.REWARDED);
     }
 
     @Override
     @NonNull
-    public AdSdk getMediationSdk() {
+    public AdSdk getSdkType() {
         return adInfo.getSdk();
     }
 
     @Override
-    public @NonNull String getCreativeId(@Nullable Object ad) {
+    public @NonNull String formatAdInfo(@Nullable Object ad) {
         // Ignores the ad argument and always asks the adapter.
         return adapter.getCreativeId();
     }

@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.my.target.common.BaseAd
 
 class InterstitialLoaderAdapter2(private val adNetworkParams: AdParams) :
-    AdCacheHolder2<InterstitialAdLoader2>() {
+    AdCacheHolder() {
 
     override fun getAdNetworkParams(): AdParams = adNetworkParams
 
@@ -13,7 +13,7 @@ class InterstitialLoaderAdapter2(private val adNetworkParams: AdParams) :
      * Each cached ad is built fresh from the same params, so every instance shares this adapter's
      * network settings.
      */
-    override fun createCachedAd(): InterstitialAdLoader2 {
+    override fun createCachedAd(): AdListener2? {
         return AdLoaderFactory().create(adNetworkParams)
     }
 
@@ -22,7 +22,7 @@ class InterstitialLoaderAdapter2(private val adNetworkParams: AdParams) :
      * raw ad view unchanged.
      */
     override fun loadAdObject(): Any? {
-        return when (adNetworkParams.mediatorExtraData.adNetwork) {
+        return when (adNetworkParams.mediatorExtraData.mediationSdk) {
             AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM -> {
                 // Mediated ads are wrapped into a myTarget interstitial object by reflection
                 createMyTargetInterstitial()
@@ -44,7 +44,7 @@ class InterstitialLoaderAdapter2(private val adNetworkParams: AdParams) :
                 InternalClass.MYTARGET_INTERSTITIAL_OBJECT,
                 BaseAd::class.java,
                 adNetworkParams.adView,
-                adapter.genericConfig.md
+                adapter.obj.md
             )
         } else {
             return null

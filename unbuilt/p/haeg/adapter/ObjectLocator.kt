@@ -6,18 +6,17 @@ import com.unity3d.mediation.LevelPlay
 import com.vungle.ads.BaseAd
 
 class ObjectLocator(val params: AdParams) : AdCacheHolder() {
-	override val adNetworkParams: AdParams
-		get() = params
+	override fun getAdNetworkParams(): AdParams = params
 
 	override fun createListener() = null
 
-	override fun createCachedAd(): AdNetworkHandler = VungleAdapterHelper().create(params)
+	override fun createCachedAd(): AdListener2? = VungleAdapterHelper().create(params)
 
 	/**
 	 * Selects how the ad object is found based on the mediating SDK; unknown SDKs use the raw ad
 	 * view.
 	 */
-	override fun getSdkResult(): Any? = when (params.mediatorExtraData.adSdk) {
+	override fun loadAdObject(): Any? = when (params.mediatorExtraData.adSdk) {
 		AdSdk.MAX -> findMaxObject()
 		AdSdk.ADMOB, AdSdk.GAM -> findVungleInterstitial()
 		AdSdk.IRONSOURCE, AdSdk.LEVELPLAY -> findIronSourceObject()
@@ -25,7 +24,7 @@ class ObjectLocator(val params: AdParams) : AdCacheHolder() {
 	}
 
 	fun findVungleInterstitial(): BaseAd? = VungleAdFinder.find(
-		adObject = adNetworkParams.adView, adFormat = AdFormat.INTERSTITIAL,
+		adObject = params.adView, adFormat = AdFormat.INTERSTITIAL,
 		objectType = AdObjectType.VUNGLE_INTERSTITIAL_OBJECT
 	)
 
@@ -33,32 +32,32 @@ class ObjectLocator(val params: AdParams) : AdCacheHolder() {
 	fun findIronSourceObject(): Any? {
 		// An id already in sharedExtras wins; an empty or missing map, or a miss on the id, falls
 		// back to the reflective lookup.
-		return sharedExtras?.takeIf { it.isNotEmpty() }
+		return getSharedExtras()?.takeIf { it.isNotEmpty() }
 			?.let { it[params.mediatorExtraData.adUnitId] ?: findVungleObject() }
 			?: findVungleObject()
 	}
 
 	fun findMaxObject(): Any? {
-		val rawJson = AppLovinHelper.instance.getBidResponse(params.adView)
+		val rawJson = AppLovinHelper.getBidResponse(params.adView)
 		if (rawJson != null) {
 			// The mediator flag and ad data are always set before returning, cleared when no bid
 			// response exists.
 			params.setMediatorFlag(true)
-			params.setAdData(rawJson)
+			params.adData = rawJson
 			return findVungleInterstitial()
 		} else {
 			params.setMediatorFlag(false)
-			params.setAdData(null)
+			params.adData = null
 		}
 		return findVungleInterstitial()
 	}
 
 	fun findVungleObject(): Any? {
-		val adObject = adNetworkParams.adView ?: return null
+		val adObject = params.adView ?: return null
 		// Searches up to 15 levels for a field matching "Vungle"; any missing step returns null.
-		val vungleField = (ReflectionUtils.find(adObject, "Vungle", 15) ?: return null)
+		val vungleField = (AdapterLookup.lookup(AdObjectType.UNCACHEABLE, adObject, "Vungle", true, 15) ?: return null)
 		val adUnitAdapters =
-			vungleField.getObject().findFieldValueRecursive("mAdUnitAdapters", Map::class.java)
+			FieldAccessor.findFieldValue(vungleField.getObject(), "mAdUnitAdapters", Map::class.java)
 				?: return null
 
 		findInterstitialAdMap(adUnitAdapters)?.let { interstitialAdMap ->
@@ -96,11 +95,11 @@ class ObjectLocator(val params: AdParams) : AdCacheHolder() {
 
 	fun resolveAdObject(obj: Map<*, *>?): Any? {
 		// Unchecked cast; the map kept here is later read by findIronSourceObject.
-		sharedExtras = obj as Map<String, Any?>?
-		return sharedExtras?.get(params.mediatorExtraData.adUnitId) ?: params.adView
+		setSharedExtras(obj as Map<String, Any?>?)
+		return getSharedExtras()?.get(params.mediatorExtraData.adUnitId) ?: params.adView
 	}
 
 
 	fun findInMap(map: Any, fieldName: String): Map<*, *>? =
-		map.findFieldValue(fieldName, 1, Map::class.java)
+		FieldAccessor.getField(map, fieldName, 1, Map::class.java)
 }

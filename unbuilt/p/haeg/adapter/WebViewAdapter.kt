@@ -18,8 +18,8 @@ class WebViewAdapter(adNetworkParams: AdParams) : BlockableAdController(
         // Runs last in init, after the superclass has taken the features manager built by
         // createParams.
         prepareAd(
-            adNetworkParams.getAdView(),
-            adNetworkParams.getMediatorExtraData(),
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
             null
         )
     }
@@ -28,15 +28,15 @@ class WebViewAdapter(adNetworkParams: AdParams) : BlockableAdController(
 
         fun createParams(adNetworkParams: AdParams): AdFeaturesManager {
             return AdFeaturesManager(
-                params = FeaturesParams(
-                    adNetworkParams.getEventBus(),
-                    adNetworkParams.getLifecycleHandle(),
-                    adNetworkParams.getMediatorExtraData().getAdSdk()!!,
-                    activityClassNamesList = emptyList(),
-                    adNetworkParams.getMediatorExtraData().getAdFormat()!!,
+                featuresParams = FeaturesParams(
+                    adNetworkParams.eventBus,
+                    adNetworkParams.lifecycleHandle,
+                    adNetworkParams.mediatorExtraData.adSdk!!,
+                    displayActivityClassNameList = emptyList(),
+                    adNetworkParams.mediatorExtraData.adFormat!!,
                     adNetworkParams.connectedToMediation(),
-                    adNetworkParams.getMediatorExtraData().getMediator(),
-                    activityContextProvider = EmptyAdEventListener(),
+                    adNetworkParams.mediatorExtraData.adUnitId,
+                    playerMuter = EmptyAdEventListener(),
                 )
             )
         }
@@ -48,7 +48,7 @@ class WebViewAdapter(adNetworkParams: AdParams) : BlockableAdController(
         if (adView == null || mediatorExtraData == null) return
         adapter = WebAdNetworkAdapter(
             WeakReference(adView),
-            getAdNetworkConfig(),
+            getAdNetworkParams(),
         )
     }
 }

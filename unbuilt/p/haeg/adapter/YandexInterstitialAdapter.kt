@@ -91,6 +91,6 @@ class YandexInterstitialAdapter(adNetworkParams: AdParams) : BaseAdNetworkAdapte
     }
 
     override fun displayAd(adView: Any?) {
-        attachView(adView)
+        super.displayAd(adView)
     }
 }

@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * ready): nothing is read from the ad's view, so it holds no data of its own and only reports the
  * JSON template of its format.
  */
-class NoOpAdHandler(private val format: AdFormat) : AdContentBase<Any?>() {
+class NoOpAdHandler(private val format: AdFormat) : AdContentBase<Any>() {
 
     override fun getData(): Any? = null
 
