@@ -4,26 +4,26 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
-internal class AdNetworkCreator : AdAdapterFactory {
+internal class AdNetworkCreator : AdNetworkFactory3 {
     override fun createAdapter(
         adNetworkParams: AdParams
-    ): AdAdapter? {
+    ): AdListener2? {
         // A ready ad is wrapped as a rewarded payload with its ad data; otherwise the Unity
         // adapter tracks the ad view.
-        val contentBase: AdContentBase =
+        val contentBase: AdContentBase<Any> =
             if (adNetworkParams.isReady()) {
                 AdPayload(AdFormat.REWARDED)
             } else {
-                UnityRewardedAdapter(adNetworkParams.mediatorExtraData.adUnitId())
+                UnityRewardedAdapter(adNetworkParams.mediatorExtraData.mediatorSdk())
             }
         contentBase.setAdReference(WeakReference(if (adNetworkParams.isReady()) adNetworkParams.adData else adNetworkParams.adView))
         val bidder = contentBase.bidder()
         // When a bidder is found it is handed to the params and no adapter is built.
         if (bidder != null) {
-            adNetworkParams.setBidder(bidder)
+            adNetworkParams.bidder = bidder
             return null
         }
-        adNetworkParams.setAdHandle(contentBase)
+        adNetworkParams.adHandle = contentBase
         return when (contentBase.adDataType()) {
             AdDataType.JSON -> {
                 return JsonAdAdapter(adNetworkParams)

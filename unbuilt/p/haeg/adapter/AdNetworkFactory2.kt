@@ -117,7 +117,7 @@ internal object AdNetworkFactory2 {
 
 
 
-    fun createBannerAdapter(adNetworkParams: AdParams): UANResult<*> {
+    fun createBannerAdapter(adNetworkParams: AdParams): UANResult<Any?> {
         // Bidding requests try the orchestrated path first; if it yields neither a failure reason
         // nor a value, control falls through to the per-network table below.
         if(adNetworkParams.hasBidding()) {
@@ -216,7 +216,7 @@ internal object AdNetworkFactory2 {
         )
     }
 
-    fun createInterstitialAdapter(adNetworkParams: AdParams): UANResult<*> {
+    fun createInterstitialAdapter(adNetworkParams: AdParams): UANResult<Any?> {
         if(adNetworkParams.hasBidding()) {
             val orchestratedAd = AdUnitFactory2.createAd(
                 adFormat = AdFormat.INTERSTITIAL,
@@ -258,7 +258,7 @@ internal object AdNetworkFactory2 {
         return UANResult.success(result)
     }
 
-    fun createNativeResult(adNetworkParams: AdParams): UANResult<*> {
+    fun createNativeResult(adNetworkParams: AdParams): UANResult<Any?> {
         if(adNetworkParams.hasBidding()) {
             val nativeLoaderResult = loadNativeAd(adNetworkParams)
             val stateResult = nativeLoaderResult.toLegacy<AdapterState>()
@@ -276,13 +276,13 @@ internal object AdNetworkFactory2 {
         val ad = adNetworkParams.adView
         val extraData = adNetworkParams.mediatorExtraData
         // Native adapters are matched by the AdSdk ordinal
-        val result = when (adNetworkParams.mediatorExtraData.adSdk.ordinal) {
+        val result = when (adNetworkParams.mediatorExtraData.adSdk) {
             // Ordinals depend on declaration order in AdSdk; inserting or reordering enum
             // constants silently remaps these cases, so they must be kept in step with the enum.
-            3, 33 -> buildNativeAdapter(adNetworkParams)
+            AdSdk.ADMOB, AdSdk.GAM -> buildNativeAdapter(adNetworkParams)
 
             // A null adView yields an AdapterState with no adapter rather than a failure.
-            6 -> NativeAdNetworkWrapper(
+            AdSdk.APPLOVIN -> NativeAdNetworkWrapper(
                 adNetworkParams, AdapterState(
                     MaxAdJsonConverter(),
                     ad?.let {
@@ -294,25 +294,25 @@ internal object AdNetworkFactory2 {
                 )
             )
 
-            53 -> NativeAdNetworkWrapper(
+            AdSdk.MINTEGRAL -> NativeAdNetworkWrapper(
                 adNetworkParams, AdapterState(
                     NativeRenderer(), MintegralNativeAdapter2(ad, extraData)
                 )
             )
 
-            40 -> InMobiNativeAdapter2(adNetworkParams)
-            57 -> VungleNativeAdapter(adNetworkParams)
-            29 -> NativeAdNetworkWrapper(
+            AdSdk.INMOBI -> InMobiNativeAdapter2(adNetworkParams)
+            AdSdk.VUNGLE -> VungleNativeAdapter(adNetworkParams)
+            AdSdk.IRONSOURCE -> NativeAdNetworkWrapper(
                 adNetworkParams,
                 AdapterState(IronSourceAdAssembler(), IronSourceAdapterEx(extraData))
             )
 
-            14 -> NativeCustomAdapterC(adNetworkParams)
-            88 -> NativeCustomAdapterB(adNetworkParams)
-            56 -> NativeNetworkAdapter(adNetworkParams)
-            91 -> MediatedNativeAdapter(adNetworkParams)
-            65 -> OpenWrapNativeAdapter(adNetworkParams)
-            15 -> MolocoNativeAdapter(adNetworkParams)
+            AdSdk.FACEBOOK -> NativeCustomAdapterC(adNetworkParams)
+            AdSdk.BIGO_ADS -> NativeCustomAdapterB(adNetworkParams)
+            AdSdk.PANGLE -> NativeNetworkAdapter(adNetworkParams)
+            AdSdk.BID_MACHINE -> MediatedNativeAdapter(adNetworkParams)
+            AdSdk.PUBMATIC -> OpenWrapNativeAdapter(adNetworkParams)
+            AdSdk.MOLOCO -> MolocoNativeAdapter(adNetworkParams)
             else -> return UANResult.failure(UANFailureReason.UNSUPPORTED_ADNETWORK)
         }
         return UANResult.success(result)
@@ -328,7 +328,7 @@ internal object AdNetworkFactory2 {
         )
     }
 
-    fun createRewardedAdapter(adNetworkParams: AdParams): UANResult<*> {
+    fun createRewardedAdapter(adNetworkParams: AdParams): UANResult<Any?> {
         if(adNetworkParams.hasBidding()) {
             val orchestratedAd = AdUnitFactory2.createAd(
                 adFormat = AdFormat.REWARDED,
@@ -373,7 +373,7 @@ internal object AdNetworkFactory2 {
         return UANResult.success(result)
     }
 
-    fun createRewardedInterstitialAdapter(adNetworkParams: AdParams): UANResult<*> {
+    fun createRewardedInterstitialAdapter(adNetworkParams: AdParams): UANResult<Any?> {
         if(adNetworkParams.hasBidding()) {
             val orchestratedAd = AdUnitFactory2.createAd(
                 adFormat = AdFormat.REWARDED_INTERSTITIAL,

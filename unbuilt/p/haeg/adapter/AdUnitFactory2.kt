@@ -301,8 +301,8 @@ object AdUnitFactory2 {
     // Checks whether the adapter name starts with one of the Prebid adapter names configured for this mediation and format
     private fun isAdapterAvailable(adapterName: String?, mediationSdk: AdSdk, adFormat: AdFormat): Boolean {
         if (adapterName != null) {
-            val adapterNames = (AdRegistry.getInstance().getAdConfig(mediationSdk, adFormat) as? PrebidAdConfig)
-                ?.prebidDetails()?.adapterNames()
+            val adapterNames = (AdRegistry.getInstance().getAdConfig(mediationSdk, adFormat) as? PlayerConfigProvider)
+                ?.getPlayerConfigStore()?.getAdapters()
             if (adapterNames != null) {
                 for (name in adapterNames) {
                     if (adapterName.startsWith(name, false)) {

@@ -139,7 +139,7 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
             adRenderer.handleData(adObject, response);
             // Evaluation needs both JSON sources: the ad's own response and the one built from the
             // current request's referent.
-            rs = evaluateAd(response, responseParser.buildJson(currentRequest.getOrCreateReferent()), domains, urls);
+            rs = evaluateAd(response, responseParser.extractJson(currentRequest.getOrCreateReferent()), domains, urls);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -242,12 +242,12 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
         renderAd(adObject);
         adProvider.onAdLoaded(adObject);
         ltvFlow.onAdLoaded(null);
-        var info = adProvider.getExtraData();
-        var response = responseParser.buildJson(adObject, info);
+        var info = adProvider.getTracker();
+        var response = responseParser.extractJson(adObject, info);
         adRenderer = new WebViewAdPresenter<>(buildReport(adObject, response), adProvider, viewTracker, format, adObject, trackingSession, resourceHolder != null, false, currentRequest.getAdNetworkParams().getMediatorExtraData().getRevenueData());
-        adRenderer.initialize(adUnitId, adProvider, adProvider.getConfig(), viewTracker);
-        if (adProvider.getExtraData() != null) {
-            adRenderer.setExtraDataValue(adProvider.getExtraData().getValue());
+        adRenderer.initialize(adUnitId, (AdController) adProvider, AdType2.NATIVE_AD, viewTracker);
+        if (adProvider.getErrorMessage() != null) {
+            adRenderer.setTag(adProvider.getErrorMessage());
         }
         return response;
     }

@@ -13,6 +13,7 @@ import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdResult;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.AdStateResult;
+import com.mibefen.sdk.engine.adformat.AdDataType;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 import com.mibefen.sdk.engine.features.clickthreshold.ClickThresholdData;
 import com.mibefen.sdk.engine.features.rbu.AdReportResultInfo;
@@ -89,9 +90,9 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
 
     public final void initSession(@NonNull String mediationData, DataEnricher2 dataEnricher) {
         adController = new WebViewAdPresenter<>(createAdRequest(mediationData), adapter, dataEnricher, adFormat, getParams().getMediatorExtraData().getAdObject(), getEventDispatcher(), getParams().hasEventsBridgeData(), com.mibefen.sdk.engine.features.samplead.SampleAdDataHandler.getInstance().isEnabled(), getParams().getMediatorExtraData().getRevenueData());
-        adController.initialize(mediationData, adapter, adapter.getAdReference(), dataEnricher);
+        adController.initialize(mediationData, adapter, (getParams().getAdHandle() != null ? getParams().getAdHandle().getAdType() : null), dataEnricher);
         adReporter.bind(adapter, adController);
-        adController.setMediationSettings(getAdNetworkParams().getMediatorExtraData().getMediationSettings());
+        adController.onJsonReceived(getAdNetworkParams().getMediatorExtraData().getRevenueData());
         adController.setTestMode(getParams().isReady());
     }
 
@@ -101,9 +102,9 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
         adRequest.setPairedAdFormat(adFormat);
         // the request format is always native, whatever the actual ad format
         adRequest.setAdFormat(AdFormat.NATIVE);
-        adRequest.setAdType(adapter.getAdType());
-        adRequest.setMediationSettings(getParams().getMediatorExtraData().getMediationSettings());
-        adRequest.setReady(getParams().isReady());
+        adRequest.setAdFormatCategory((getParams().getAdHandle() != null ? getParams().getAdHandle().getAdType() : null));
+        adRequest.setExtraData(getParams().getMediatorExtraData().getRevenueData());
+        adRequest.setBiddingExtraction(getParams().isReady());
         adRequest.setMediationSdk(adapter.getSdkType());
         return adRequest;
     }
@@ -117,7 +118,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
             if (adController != null) {
                 AdRequest3 adRequest = adController.getParams();
                 if (adRequest != null) {
-                    adRequest.setVastLinks(vastLinks);
+                    adRequest.addClickUrls(vastLinks);
                 }
                 adController.handleData(adContainer, vastJson);
             }
@@ -162,7 +163,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
             // the block reasons are shared with the ad unit check, the report reasons are not
             AdContentBase<?> webView = getParams().getAdHandle();
             if (webView != null && webView.getAdContent() != null) {
-                AdCustomData contentVerdict = detector.checkAdContent(webView.getAdContent());
+                AdCustomData contentVerdict = detector.checkUrl(webView.getAdContent());
                 Set<AdBlockReason> reportReasons2 = new HashSet<>();
 
                 checkVerdict(null, null, contentVerdict, blockReasons, reportReasons2);
@@ -180,14 +181,14 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
             // is reported as not verified rather than verified; displayAd passes a null reason, so
             // at display time a missing VAST still runs the link check below.
             if (vastContent == null && noVastRequirementReason != null) {
-                adReporter.onVastMissing();
+                adReporter.onNoMatch();
 
                 if (getParams().getEventsBridge() != null) {
                     getParams().getEventsBridge().onAdNotVerified(new AdBlockEvent(adFormat, getParams().getMediatorExtraData().getMediationData(), getParams().getMediatorExtraData().getAdObject(), adapter.getSdk(), adUnitId, getParams().getPublisherEventsBridge(), noVastRequirementReason));
                 }
             } else {
                 if (TextUtils.isEmpty(vastContent)) {
-                    adReporter.onVastMissing();
+                    adReporter.onNoMatch();
                 }
                 // The ad becomes VERIFIED only when the link check returns no block reasons, so an
                 // ad with only report reasons is still verified here.
@@ -213,7 +214,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
             Set<AdBlockReason> blockVerdict = new HashSet<>();
             blockVerdict.add(blockAdVerdict.getBlockReason());
             return blockVerdict;
-        } else if (!adapter.isVastCheckEnabled()) {
+        } else if (!(getParams().getAdHandle() != null ? getParams().getAdHandle().getAdDataType() == AdDataType.VAST : false)) {
             return new HashSet<>();
         } else {
             try {
@@ -256,7 +257,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
                 adResult.changeAdStateIfNeeded(AdStateResult.BLOCKED, null);
 
                 if (adFormat != null && adFormat.isFullScreenFormat()) {
-                    adapter.onFullscreenAdBlocked();
+                    adapter.reset();
                 }
 
                 // A JSON-only ad has no WebView to block, so it is blocked through its JSON data
@@ -354,12 +355,12 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
         // VAST goes on to the link check instead of being reported as not verified.
         super.displayAd(adData);
         adapter.onAdLoaded(adData);
-        verifyAd(adData, adapter.getVastContent(), null);
+        verifyAd(adData, (getParams().getAdHandle() != null ? getParams().getAdHandle().getVastContent() : null), null);
     }
 
     @Override
     public void onResumeAd() {
-        adController.resume();
+        adController.onAdStart();
     }
 
     @Override
@@ -376,7 +377,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
 
     @Override
     public void onPauseAd() {
-        adapter.onPause();
+        adController.onAdPaused();
     }
 
     @Override
@@ -397,11 +398,11 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
     public void onAdLoaded(@Nullable Object adData) {
         super.onAdLoaded(adData);
         if (jsonOnly) {
-            adController.onJsonAdLoaded();
+            adController.applyParams();
         }
-        adReporter.onAdLoaded();
+        adReporter.onWebViewLoaded();
         adapter.onAdLoaded(adData);
-        verifyAd(adData, adapter.getVastContent(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY);
+        verifyAd(adData, (getParams().getAdHandle() != null ? getParams().getAdHandle().getVastContent() : null), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY);
     }
 
     @Override
@@ -494,7 +495,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
         @Override
         public void onMessage(String message) {
             if (adController != null) {
-                adController.onMessage(message);
+                adController.setFallbackId(message);
             }
         }
 

@@ -12,7 +12,7 @@ class InAppBiddingAdapterFactory : AdNetworkFactory3 {
                 // The bidder is stored on the params before onDataReady runs, so it is reachable
                 // during that call.
                 adNetworkParams.adHandle = this
-                this.onDataReady(WeakReference<InAppBidding>(it))
+                this.setAdView(WeakReference<InAppBidding>(it))
             }.apply {
                 // VAST bids use the native banner adapter; all others use the static one.
                 return if (this.isVast()) {

@@ -15,7 +15,7 @@ internal class InterstitialAdResolver(private val adNetworkParams: AdParams) : A
 
         return when (adNetworkParams.mediatorExtraData.sdk) {
             // For ADMOB and GAM the ad view is wrapped straight away, with no bid lookup.
-            AdSdk.ADMOB, AdSdk.GAM -> ChartboostAdWrapper.wrapAd(
+            AdSdk.ADMOB, AdSdk.GAM -> ChartboostAdWrapper2.wrapAd(
                 adNetworkParams.adView,
                 getAdDetails()?.configDetails?.md
             )
@@ -36,7 +36,7 @@ internal class InterstitialAdResolver(private val adNetworkParams: AdParams) : A
             adNetworkParams.setMediatorFlag(false)
             adNetworkParams.adData = null
         }
-        return ChartboostAdWrapper.wrapAd(
+        return ChartboostAdWrapper2.wrapAd(
             adNetworkParams.adView,
             getAdDetails()?.configDetails?.md
         )

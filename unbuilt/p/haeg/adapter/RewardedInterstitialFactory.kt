@@ -7,7 +7,7 @@ internal class RewardedInterstitialFactory {
     companion object {
         @Throws(AdFormatException::class)
         fun createRewardedInterstitial(mediationParams: MediationParams): AdLifecycle? {
-            when (mediationParams.sdk) {
+            when (mediationParams.adSdk) {
                 AdSdk.ADMOB ->
                     if (mediationParams.loadCallback != null)
                         mediationParams.setAdSourceType(AdSourceType.ADMOB_REWARDED_INTERSTITIAL_AD)
@@ -19,10 +19,10 @@ internal class RewardedInterstitialFactory {
                     else throw AdFormatException("GAM Rewarded Ad Integration must have 'RewardedAdLoadCallback' listener")
 
                 else ->
-                    throw AdFormatException("Unsupported Mediation: ${mediationParams.sdk}")
+                    throw AdFormatException("Unsupported Mediation: ${mediationParams.adSdk}")
             }
             // The format is set after the source type so the generic factory sees both.
-            mediationParams.setFormat(AdFormat.REWARDED_INTERSTITIAL)
+            mediationParams.adFormat = AdFormat.REWARDED_INTERSTITIAL
             return AdapterFactory.createAdapter(mediationParams)
         }
     }

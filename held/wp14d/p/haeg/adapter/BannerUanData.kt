@@ -14,7 +14,7 @@ internal class BannerUanData(private val bidderUuid: String) : AdNetworkFactory3
         val adView = AdViewProvider.getAdView(adNetworkParams) ?: return null
         val bidder = BidderAdapter(adNetworkParams, bidderUuid)
         adNetworkParams.adHandle = bidder
-        bidder.loadBidderAd(WeakReference(adView))
-        return if (bidder.isVast()) PrebidBannerAdapter6(adNetworkParams) else PrebidBannerAdapter5(adNetworkParams)
+        bidder.setAdView(WeakReference(adView))
+        return if (bidder.isVastType()) PrebidBannerAdapter6(adNetworkParams) else PrebidBannerAdapter5(adNetworkParams)
     }
 }

@@ -90,6 +90,11 @@ public abstract class AbstractAdHandler<T> implements AdLifecycle {
      * When the ad now loaded came, in ms; 0 before one loaded.
      */
     public long loadTime;
+    /**
+     * What hands the app its reward for the rewarded ad now loaded, when the handler made one.
+     */
+    @Nullable
+    public MediationRewardInterceptor<?, ?> rewardInterceptor;
     @Nullable
     private AdBlockReason[] blockReasons;
 
@@ -458,6 +463,23 @@ public abstract class AbstractAdHandler<T> implements AdLifecycle {
     @Override
     public void pause() {
         onPause();
+    }
+
+    /**
+     * The app was told that its ad loaded: what {@link #onPause} paused on the ad's network adapter
+     * resumes.
+     */
+    public void onResume() {
+        if (adNetworkHandler != null) {
+            adNetworkHandler.onResumeAd();
+        }
+    }
+
+    /**
+     * The app was told how the load or the show of its ad ended (loaded, or failed to show).
+     */
+    public void onLoadFinish() {
+        onResume();
     }
 
     /**

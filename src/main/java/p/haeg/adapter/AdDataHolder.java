@@ -35,6 +35,21 @@ public interface AdDataHolder {
     /** The ad's content text, which a native ad reports as its tag. */
     String getErrorMessage();
 
+    /** The ad unit the ad was loaded for. */
+    String getAdUnitId();
+
+    /** The ad (the object the mediation loaded) came. */
+    void onAdLoaded(Object adObject);
+
+    /** What read the ad's content (the ad's extractor); null when there is none. */
+    AdViewHolder2 getTracker();
+
+    /** Lets go of what the source read of the ad. */
+    void release();
+
+    /** Lets go of the source and of the ad. */
+    void destroy();
+
     /** The content the source found in the ad (a NativeAdContent for a Google native ad); none by default. */
     default Object getNativeData() {
         return null;

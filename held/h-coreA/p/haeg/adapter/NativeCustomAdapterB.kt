@@ -1,0 +1,35 @@
+package p.haeg.adapter
+
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+/**
+ * The network adapter of a mediated Bigo Ads native ad: its data is read by BigoNativeAdAdapter, its JSON by NativeAdJsonExtractor. The ad object is the ad view of the params.
+ */
+internal class NativeCustomAdapterB(private val adNetworkParams: AdParams) : AdCacheHolder() {
+
+    override fun getAdNetworkParams() = adNetworkParams
+
+    override fun loadAdObject(): Any? = adNetworkParams.adView
+
+    override fun createListener(): AdapterState {
+        val extractor = BigoNativeAdAdapter()
+        extractor.setAdReference(WeakReference(adNetworkParams.adView))
+        return AdapterState(
+            NativeAdJsonExtractor(),
+            MediatedAdBlocker(
+                getOrCreateReferent(),
+                null,
+                AdFormat.NATIVE,
+                adNetworkParams.mediatorExtraData,
+                extractor,
+                adNetworkParams.eventBus
+            )
+        )
+    }
+
+    /**
+     * A native ad has no cached full-screen ad.
+     */
+    override fun createCachedAd(): Nothing? = null
+}
