@@ -12,7 +12,7 @@ class AdNetworkFactory4 : AdapterFactory2 {
             if (isSupported()) {
                 YandexInterstitialAdapter(adNetworkParams)
             } else {
-                FallbackAdapter(adNetworkParams)
+                YandexInterstitialAdapter1(adNetworkParams)
             }
         }
     }

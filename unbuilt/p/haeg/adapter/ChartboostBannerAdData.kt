@@ -21,13 +21,13 @@ class ChartboostBannerAdData(val config: ChartboostConfig) : AdContentBase<Any>(
                 chartboostData?.let {
                     // Null when the whole payload parsed as JSON, otherwise the raw string is kept
                     // as the markup.
-                    adMarkup = parseCreativeId(it.obj)
+                    adMarkup = parseCreativeId(it.`object`)
                     if (creativeId.isBlank()) {
                         creativeId = readConfiguredValue(ad) ?: ""
                     }
                     // With no configured key, the lookup falls back to "post_video". A markup
                     // found here replaces the one set above.
-                    parseAdMarkup(AdapterLookup.lookup(AdObjectType.CHARTBOOST_BANNER_DATA_PARENT, ad, details.rawCidRawData ?: "post_video", details.md))
+                    parseAdMarkup(AdapterLookup.find(AdObjectType.CHARTBOOST_BANNER_DATA_PARENT, ad, details.rawCidRawData ?: "post_video", details.md))
                 }
             }
         }
@@ -55,7 +55,7 @@ class ChartboostBannerAdData(val config: ChartboostConfig) : AdContentBase<Any>(
                     val jsonObject = JSONObject("{$result}")
                     creativeId = jsonObject.optString("crid")
                 } catch (jsonException: JSONException) {
-                    jsonException.report()
+                    ErrorReporter.report(jsonException)
                 }
             }
         }
@@ -81,7 +81,7 @@ class ChartboostBannerAdData(val config: ChartboostConfig) : AdContentBase<Any>(
                 }
             }
         } catch (e: Exception) {
-            e.report()
+            ErrorReporter.report(e)
         }
 
         return null
@@ -98,7 +98,7 @@ class ChartboostBannerAdData(val config: ChartboostConfig) : AdContentBase<Any>(
                 // A missing encoding becomes "", and a non-String one becomes null.
                 adMarkup = MarkupDecoder.decode(if (encoding != null) encoding as? String else "", adm)
             } catch (e: Exception) {
-                e.report()
+                ErrorReporter.report(e)
             }
         }
     }

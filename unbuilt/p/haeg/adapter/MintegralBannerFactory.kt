@@ -13,7 +13,7 @@ class MintegralBannerFactory : AdapterFactory2 {
         adNetworkParams.adHandle = adapter
         return when {
             // Ads already shown get a live adapter; others are wrapped in a cache until display.
-            adNetworkParams.shown -> BannerAdAdapter(adNetworkParams)
+            adNetworkParams.shown -> BannerCache(adNetworkParams)
             else -> BannerCache(adNetworkParams)
         }
     }

@@ -52,7 +52,7 @@ class PlayerAdNetworkAdapter(adNetworkParams: AdParams) :
             }
         }
         // Returns null when there is no holder, no tracker, or the data is not a JSONObject.
-        return (adController as? BannerAdWrapper)?.getExtractor()?.getData() as? JSONObject
+        return (adController as? BannerAdWrapper)?.getTracker()?.getData() as? JSONObject
     }
 
     override fun resolveView(nativeAdHolder: Any?): Nothing? {

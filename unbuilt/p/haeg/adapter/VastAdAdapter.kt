@@ -55,7 +55,7 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
     }
 
     fun onLimitTimeout(duration: Long?) {
-        startTracking(getParams().mediatorExtraData.creativeId)
+        notifyShowComplete(getParams().mediatorExtraData.adUnitId)
         super.onFullscreenDurationExceeded(duration)
     }
 
@@ -91,7 +91,7 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
      * Tracking starts with the creative id before the base teardown runs.
      */
     override fun destroy() {
-        startTracking(getParams().mediatorExtraData.creativeId)
+        notifyShowComplete(getParams().mediatorExtraData.adUnitId)
         super.destroy()
     }
 

@@ -6,7 +6,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 /**
  * The source of an ironSource native ad's data (AdapterState's adProvider): the mediation's data
  * of the ad ([mediatorExtraData]); the ad brings no creative id, ad id, bid token or text of its
- * own.
+ * own, and nothing is read from the ad when it loads.
  */
 class IronSourceAdapterEx(private val mediatorExtraData: MediatorExtraData) : AdDataHolder {
 
@@ -27,4 +27,17 @@ class IronSourceAdapterEx(private val mediatorExtraData: MediatorExtraData) : Ad
     override fun getAdInfoHolder(): AdFilterData? = null
 
     override fun getErrorMessage(): String? = null
+
+    override fun getAdUnitId(): String = mediatorExtraData.adUnitId ?: ""
+
+    override fun onAdLoaded(adObject: Any?) {}
+
+    override fun getTracker(): AdViewHolder2<*>? = null
+
+    override fun release() {}
+
+    /** Lets go of the mediation's data of the ad. */
+    override fun destroy() {
+        mediatorExtraData.release()
+    }
 }

@@ -12,7 +12,7 @@ internal class ChartboostAdapter(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), false) {
 
     init {
-        prepareAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     override fun createAdAdapter(adObject: Any?, mediatorExtraData: MediatorExtraData?) {

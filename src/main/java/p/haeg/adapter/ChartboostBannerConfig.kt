@@ -1,12 +1,16 @@
 package p.haeg.adapter
 
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
+import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails
+import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import org.json.JSONObject
 
 /**
  * Chartboost banner config, the "banner" section of the Chartboost config: the search depths of
  * the Banner object in the mediation's ad ("obj"), of the AdMob adapter object ("adap"), of the
- * Banner inside that adapter ("adap_obj") and of GAM's FrameLayout ("fl").
+ * Banner inside that adapter ("adap_obj") and of GAM's FrameLayout ("fl"); and, for the banner's
+ * content (ChartboostBannerAdData), where the ad's data string sits in the Chartboost ad ("data":
+ * key, pattern, raw key) and the JSON holding its creative id ("cid").
  */
 class ChartboostBannerConfig(chartboostObj: JSONObject?) : BaseConfigModel(chartboostObj, "banner") {
 
@@ -14,6 +18,8 @@ class ChartboostBannerConfig(chartboostObj: JSONObject?) : BaseConfigModel(chart
     private lateinit var adapterDetails: RefGenericConfigAdNetworksDetails
     private lateinit var adapterBannerDetails: RefGenericConfigAdNetworksDetails
     private lateinit var frameLayoutDetails: RefGenericConfigAdNetworksDetails
+    private lateinit var dataDetails: RefStringConfigAdNetworksDetails
+    private lateinit var cidDetails: RefJsonConfigAdNetworksDetails
 
     fun getBannerDetails(): RefGenericConfigAdNetworksDetails = bannerDetails
 
@@ -23,11 +29,20 @@ class ChartboostBannerConfig(chartboostObj: JSONObject?) : BaseConfigModel(chart
 
     fun getFrameLayoutDetails(): RefGenericConfigAdNetworksDetails = frameLayoutDetails
 
+    /** The search depths of the Chartboost ad object ("obj"), as getBannerDetails. */
+    fun adObjectDetails(): RefGenericConfigAdNetworksDetails = bannerDetails
+
+    fun bannerDataDetails(): RefStringConfigAdNetworksDetails = dataDetails
+
+    fun creativeIdDetails(): RefJsonConfigAdNetworksDetails = cidDetails
+
     override fun initAllDetails() {
         super.initAllDetails()
         bannerDetails = RefGenericConfigAdNetworksDetails(json?.optJSONObject("obj"))
         adapterDetails = RefGenericConfigAdNetworksDetails(json?.optJSONObject("adap"))
         adapterBannerDetails = RefGenericConfigAdNetworksDetails(json?.optJSONObject("adap_obj"))
         frameLayoutDetails = RefGenericConfigAdNetworksDetails(json?.optJSONObject("fl"))
+        dataDetails = RefStringConfigAdNetworksDetails(json?.optJSONObject("data"))
+        cidDetails = RefJsonConfigAdNetworksDetails(json?.optJSONObject("cid"))
     }
 }
