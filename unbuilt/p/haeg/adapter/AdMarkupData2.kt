@@ -98,7 +98,7 @@ internal class AdMarkupData2 constructor(private val adQualityProps: AdQualityAd
         //No additional data to release
     }
 
-    override fun getContentType() = contentType
+    override fun getDataType() = contentType
 
     override fun getCreativeType() = creativeType
 

@@ -86,9 +86,9 @@ internal class BigoNativeAdAdapter : AdContentBase<Any>() {
     private fun extractLinks(nativeAd: NativeAd) {
         // Links can only be added to data built by bind. If data is null, nothing is extracted.
         val legacyData = data ?: return
-        val linkRes = StringSearcher.findString(
+        val linkRes = AdapterLookup.findByKey(
             nativeAd,
-            config?.getVideoConfig()?.getKey(),
+            config?.getVideoConfig()?.getKey() ?: "",
             config?.getVideoConfig()?.getMd()
         )
 
@@ -144,12 +144,12 @@ internal class BigoNativeAdAdapter : AdContentBase<Any>() {
     }
 
     private fun findObject(jsonMD : Int?, any : Any): Any? {
-        return ObjectSearcher.findFirstOfType(
+        return ReflectionUtils.findObjectResult(
                 AdObjectType.UNCACHEABLE,
                 LinkedHashMap::class.java,
                 any,
                 jsonMD
-        )?.getParent()
+        )?.parent
     }
 
     private fun extractStringFromObject(parentObj: Any?): String? {
@@ -174,7 +174,7 @@ internal class BigoNativeAdAdapter : AdContentBase<Any>() {
             else -> null
         } ?: config?.getDefaultConfig() ?: RefGenericConfigAdNetworksDetails()
 
-        StringSearcher.findString(nativeAd, key, cfg.getMd())?.getParent()?.let { parent ->
+        AdapterLookup.findByKey(nativeAd, key, cfg.getMd())?.getParent()?.let { parent ->
             val obj = findObject(cfg.getJsonMD(), parent)
                 ?: findObject( config?.getDefaultConfig()?.getJsonMD() ?: 4 , parent)
 
@@ -189,10 +189,10 @@ internal class BigoNativeAdAdapter : AdContentBase<Any>() {
         nativeAd: NativeAd,
         config: BigoNativeAdConfig?
     ): String? {
-        val jsonObj = StringSearcher.findStringInType(
-            rootType = AdObjectType.BIGO_NATIVE_LANDING_PAGE_OBJ,
-            obj = nativeAd,
-            deepMarker = nativeAd.description,
+        val jsonObj = AdapterLookup.find(
+            type = AdObjectType.BIGO_NATIVE_LANDING_PAGE_OBJ,
+            root = nativeAd,
+            key = nativeAd.description,
             maxDepth = config?.getLandingPageConfig()?.getMd() ?: 1
         )
         return extractStringFromObject(jsonObj?.getParent())
@@ -214,10 +214,10 @@ internal class BigoNativeAdAdapter : AdContentBase<Any>() {
         val n = config?.getImageConfig()?.getMd() ?: 2
         // The first non-empty, non-String array is picked whose first element's class declares
         // exactly the configured field count. No image config means no match.
-        val imgL = ObjectSearcher.findAllOfType(Array<Any>::class.java, nativeAd, n)
+        val imgL = ReflectionUtils.findObjects(Array<Any>::class.java, nativeAd, n)
             .firstOrNull { arr ->
                 (arr as Array<*>).isNotEmpty() &&
-                        arr !is Array<String> &&
+                        arr.javaClass.componentType != String::class.java &&
                         config?.getImageConfig()?.let { imageConfig ->
                             arr[0]!!.javaClass.declaredFields.size == imageConfig.getMl()
                         } == true
@@ -274,7 +274,7 @@ internal class BigoNativeAdAdapter : AdContentBase<Any>() {
                         AdType.DEBUG_BIGO,
                         "bigo_legacy_native_extraction",
                         null,
-                        AdReportData(null, AdSdk.BIGO_ADS)
+                        AdRequest3(null, AdSdk.BIGO_ADS)
                     )
                 }
             }

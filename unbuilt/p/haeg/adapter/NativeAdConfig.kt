@@ -11,6 +11,13 @@ class NativeAdConfig(obj: JSONObject?) : AdFormatConfig(obj, "native") {
      */
     private lateinit var jsonData: RefJsonConfigAdNetworksDetails
     private lateinit var landingPage: RefStringConfigAdNetworksDetails
+    private lateinit var videoDetails: RefStringConfigAdNetworksDetails
+
+    /**
+     * Where the video's URL sits in the native ad ("v_data", as in the other networks' native
+     * configs): key, pattern, field count and depth.
+     */
+    fun videoDetails(): RefStringConfigAdNetworksDetails = videoDetails
 
 
     fun setJsonData(jsonData: RefJsonConfigAdNetworksDetails) {
@@ -25,6 +32,7 @@ class NativeAdConfig(obj: JSONObject?) : AdFormatConfig(obj, "native") {
         super.initAll()
         parseJsonData()
         parseLandingPage()
+        videoDetails = RefStringConfigAdNetworksDetails(rawJson?.optJSONObject("v_data"))
     }
 
     fun parseJsonData() {

@@ -5,7 +5,7 @@ import sg.bigo.ads.api.NativeAd
 
 internal class NativeAdJsonExtractor :
     NativeAdDataSource {
-    override fun toJsonObject(ad: Any): JSONObject? {
+    override fun extractJson(ad: Any): JSONObject? {
         // Checking the class name first keeps the NativeAd type test from loading a Bigo class
         // that is absent at runtime.
         if (ClassChecker.isClassAvailable("sg.bigo.ads.api.NativeAd") && ad is NativeAd) {
@@ -33,8 +33,8 @@ internal class NativeAdJsonExtractor :
      * Returns the holder's data only if it is already a JSONObject; any other type or a null
      * extractor gives null.
      */
-    override fun extractJsonData(
+    override fun extractJson(
         nativeAd: Any,
         extractor: AdViewHolder2<*>?,
-    ): JSONObject? = extractor?.data as? JSONObject
+    ): JSONObject? = extractor?.getData() as? JSONObject
 }

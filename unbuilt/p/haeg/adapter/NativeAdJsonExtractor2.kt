@@ -5,11 +5,11 @@ import unnamed.bb4
 
 internal class NativeAdJsonExtractor2 : NativeAdDataSource {
 
-    override fun extractFromExtractor(
+    override fun extractJson(
         nativeAd: Any,
         extractor: AdViewHolder2<*>?,
     ): JSONObject? {
-        val data = extractor?.data
+        val data = extractor?.getData()
         // Any value that is not a JSONObject, or a null extractor, gives null.
         return if (data is JSONObject) {
             data
@@ -18,7 +18,7 @@ internal class NativeAdJsonExtractor2 : NativeAdDataSource {
         }
     }
 
-    override fun extractNativeJson(
+    override fun extractJson(
         ad: Any,
     ): JSONObject? {
         // Returns null when the BidMachine SDK is absent, before any type check against bb4.

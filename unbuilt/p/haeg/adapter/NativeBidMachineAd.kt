@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 class NativeBidMachineAd : AdContentBase<Any>() {
 
 
-    private var bidMachineAdapter: NativeAdConfig? = null
+    private var bidMachineAdapter: NativeAdConfig2? = null
     private var bidData: JSONObject? = null
     private var adId: String = ""
     private var format: CreativeType = CreativeType.NORMAL
@@ -24,7 +24,7 @@ class NativeBidMachineAd : AdContentBase<Any>() {
         loadBidMachineAdapter()
     }
 
-    override fun getFormat(): CreativeType {
+    override fun getCreativeType(): CreativeType {
         return format
     }
 
@@ -32,8 +32,8 @@ class NativeBidMachineAd : AdContentBase<Any>() {
         return adId
     }
 
-    override fun getAdSource(): AdType {
-        return AdType.NATIVE_AD
+    override fun getAdType(): AdType2 {
+        return AdType2.NATIVE_AD
     }
 
     override fun bindAdView(adView: WeakReference<Any>) {
@@ -41,7 +41,7 @@ class NativeBidMachineAd : AdContentBase<Any>() {
         // data until clear.
         if (adId.isBlank() && ClassChecker.isAvailable("io.bidmachine.nativead.NativeAd")) {
             (adView.get() as? BidMachineNativeAd)?.let { bidNativeAd ->
-                adId = (bidNativeAd.auctionResult as BidMachineAuctionResult?)?.auctionId ?: ""
+                adId = (bidNativeAd.auctionResult as BidMachineAuctionResult?)?.id ?: ""
                 if (bidNativeAd.isVideo) {
                     format = CreativeType.VIDEO
                 }
@@ -61,22 +61,22 @@ class NativeBidMachineAd : AdContentBase<Any>() {
 
     private fun loadBidMachineAdapter() {
         bidMachineAdapter = AdRegistry.getInstance()
-            .findAdapter(AdSdk.BID_MACHINE, AdFormat.NATIVE) as? NativeAdConfig
+            .findAdapter(AdSdk.BID_MACHINE, AdFormat.NATIVE) as? NativeAdConfig2
     }
 
     fun extractBidData(ad: BidMachineNativeAd) {
         // The sources are tried in order; the first that yields a non-empty map wins and ends the
         // method.
         listOf(
-            bidMachineAdapter?.baseDetails,
+            bidMachineAdapter?.bidMachineConfig,
             bidMachineAdapter?.titleData,
-            bidMachineAdapter?.storeUrlData
+            bidMachineAdapter?.storeURLData
         ).forEach { details ->
             try {
                 // A null source or md, or a md that is not a number, throws here and the loop
                 // moves on to the next source.
                 findBidData(ad, details!!.key, details.md!!.toInt())?.takeIf { it.isNotEmpty() }?.let {
-                    bidData = it.toJsonObject()
+                    bidData = JSONObject(it)
                     return
                 }
             } catch (_: Exception) {

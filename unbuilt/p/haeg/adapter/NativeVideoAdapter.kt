@@ -9,7 +9,7 @@ import android.webkit.WebView
 import java.util.Objects
 
 class NativeVideoAdapter(@JvmField val adNetworkParams: AdParams) :
-    AdCacheHolder<WebView?, Any?>() {
+    AdCacheHolder() {
     @JvmField
     var winningProperties: AdQualityAdNetworkProperties?
 
@@ -29,11 +29,11 @@ class NativeVideoAdapter(@JvmField val adNetworkParams: AdParams) :
         } else null
     }
 
-    override fun createCachedAd(): Void? {
+    override fun createCachedAd(): Nothing? {
         return null
     }
 
-    override fun createListener(): AdapterState<WebView?> {
+    override fun createListener(): AdapterState {
         val properties = winningProperties
         // Missing properties or an UNKNOWN content type yield an AdapterState with both parts
         // null.

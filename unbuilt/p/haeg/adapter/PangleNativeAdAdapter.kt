@@ -19,7 +19,7 @@ internal class PangleNativeAdAdapter(val adObject: Any?) : AdContentBase<Any>() 
     /**
      * Always null; nothing is exposed through this member.
      */
-    override val nothing: Nothing?
+    val nothing: Nothing?
         get() = null
 
     init {
@@ -95,7 +95,7 @@ internal class PangleNativeAdAdapter(val adObject: Any?) : AdContentBase<Any>() 
                 nativeAdData,
                 clickId,
                 clickId.length + 1,
-                sdkAdapter?.clickIdDetails()?.md
+                sdkAdapter?.getLandingPage()?.md
             ).filter { it.`object`?.let { jsonLp -> (jsonLp as? String)?.startsWith("{") == false } ?: false }
 
         return potentialUrls.firstOrNull()?.`object` as? String?
@@ -133,19 +133,19 @@ internal class PangleNativeAdAdapter(val adObject: Any?) : AdContentBase<Any>() 
         if (!ClassChecker.isClassAvailable("com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd")) return
         val pangleAdData = adObject as? PAGNativeAd ?: return
         val nativeAdData = pangleAdData.nativeAdData
-        val details = sdkAdapter?.creativeDetails()
+        val details = sdkAdapter?.getJsonData()
 
         val nativeAdObject = ExtractorHelper.extractJson(
             AdObjectType.K4,
             nativeAdData,
-            details?.me,
+            details?.me ?: 0,
             details?.keys,
             details?.md
         )
         if (nativeAdObject != null) {
             // creativeId is assigned before fillCreativeData so the stored JSON carries it.
-            creativeId = nativeAdObject.optString(sdkAdapter?.creativeDetails()?.value, "")
-            val clickId = nativeAdObject.optString(sdkAdapter?.clickIdDetails()?.key)
+            creativeId = nativeAdObject.optString(sdkAdapter?.getJsonData()?.value, "")
+            val clickId = nativeAdObject.optString(sdkAdapter?.getLandingPage()?.key)
             // Without a click id no landing page can be matched and data stays unset.
             if (!clickId.isNullOrEmpty()) {
                 val landingPage = findLandingUrl(pangleAdData, clickId)

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class PangleNativeDataExtractor : NativeAdDataSource {
 
-    override fun extractNativeAdJson(nativeAd: Any): JSONObject? {
+    override fun extractJson(nativeAd: Any): JSONObject? {
         // Non-Pangle objects and ads without native data both yield null.
         val nativeAdFromAdView = (nativeAd as? PAGNativeAd)
 
@@ -22,12 +22,12 @@ class PangleNativeDataExtractor : NativeAdDataSource {
         return null
     }
 
-    override fun getDefaultExtractor(): DataEnricher2? {
-        return NativeAdDataSourceHelper.getDefaultExtractor(this)
+    override fun getDataEnricher(): DataEnricher2? {
+        return super.getDataEnricher()
     }
 
-    override fun extractJsonFromExtractor(nativeAd: Any, extractor: AdDataExtractor<*>?): JSONObject? {
+    override fun extractJson(nativeAd: Any, extractor: AdViewHolder2<*>?): JSONObject? {
         // Returns whatever the extractor already holds, only when it is a JSONObject.
-        return (extractor?.data as? JSONObject)
+        return (extractor?.getData() as? JSONObject)
     }
 }

@@ -86,6 +86,7 @@ object AdRegistry {
         AdSdk.APPLOVIN to AdFormat.BANNER -> AppLovinBannerConfig(json)
         AdSdk.APPLOVIN to adFormat -> AdSdkAdapterHolder(json, sectionOf(adFormat))
         AdSdk.AMAZON to adFormat -> AmazonBidConfig(json, sectionOf(adFormat))
+        AdSdk.BID_MACHINE to AdFormat.NATIVE -> NativeAdConfig2(json)
         AdSdk.BID_MACHINE to adFormat -> BidMachineConfig(json, sectionOf(adFormat))
         AdSdk.BIGO_ADS to AdFormat.INTERSTITIAL -> AdNetworkConfig(json, sectionOf(adFormat))
         AdSdk.BIGO_ADS to AdFormat.NATIVE -> BigoNativeAdConfig(json)
