@@ -76,5 +76,9 @@ abstract class NoOpAdNetworkAdapter : AdNetworkHandler, AdDataHolder {
 
     override fun onAdLoaded(adObject: Any?) {}
 
+    override fun getTracker(): AdViewHolder2<*>? = getExtractor()
+
+    override fun destroy() {}
+
     open fun onAdDisplayed() {}
 }
