@@ -14,7 +14,7 @@ internal class PangleNativeAdAdapter(val adObject: Any?) : AdContentBase<Any>() 
      */
     private var data: JSONObject? = null
     private var sdkAdapter: NativeAdConfig? = null
-    var creativeId: String = ""
+    @JvmField var creativeId: String = ""
 
     /**
      * Always null; nothing is exposed through this member.

@@ -23,7 +23,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
 
     // The stored markup is normalized each time it is read
     private var markup: String? = null
-        get() {
+        @JvmName("normalizedMarkup") get() {
             // Each read rewrites the backing field with the normalized tag, so normalization runs
             // again on every access and the stored value changes in place.
             field = AdUtils.nullIfEmpty(field)
