@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope;
  * base's part. Written in Java so that the handlers of either language can keep fields of their
  * own beside the base's.
  */
-public abstract class AbstractAdHandler<T> implements AdLifecycle {
+public abstract class AbstractAdHandler<T> implements AdLifecycle, MediationAd {
 
     @NonNull
     public final MediationParams mediationParams;
@@ -597,5 +597,26 @@ public abstract class AbstractAdHandler<T> implements AdLifecycle {
     @Override
     public String getAdUnitId() {
         return adUnitId;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // As the ad registry keeps the handler's ad (MediationAd)
+
+    @Nullable
+    @Override
+    public AdListener2 adListener() {
+        return adNetworkHandler;
+    }
+
+    @Nullable
+    @Override
+    public Object listener() {
+        return listener;
+    }
+
+    @Nullable
+    @Override
+    public String mediationReferenceId() {
+        return adId;
     }
 }
