@@ -20,17 +20,17 @@ import unnamed.MainDispatchers;
 
 public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
 
-    public AdObjectTracker objectTracker;
+    public AdObjectObserver objectTracker;
 
-    public final AdDataProvider adDataProvider;
-    public AppLovinInterstitialConfig interstitialConfig;
+    public final AdDataTracker adDataProvider;
+    public AdSdkAdapterHolder interstitialConfig;
     public WeakReference<Object> adObject;
 
     public AppLovinInterstitialAd(@NonNull AdParams adParams) {
         // The constructor order matters: the super call needs the features from buildAdRequest,
         // and prepareAd needs interstitialConfig, so the config must be loaded first.
         super(adParams, buildAdRequest(adParams), false);
-        adDataProvider = new AdDataProvider(adParams.getMediatorExtraData().getSdkMediationConfig());
+        adDataProvider = new AdDataTracker(adParams.getMediatorExtraData().getMediationSdk());
         loadInterstitialConfig();
         prepareAd(adParams.getAdView(), adParams.getMediatorExtraData(), null);
     }
@@ -41,9 +41,9 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
                         adParams.getEventBus(),
                         adParams.getLifecycleHandle(),
                         AdSdk.APPLOVIN,
-                        AppLovinHelper.instance.getFullscreen(),
+                        AppLovinHelper.INSTANCE.getFullscreenActivityClasses(),
                         AdFormat.INTERSTITIAL,
-                        adParams.getMediatorExtraData().getSdkMediationConfig(),
+                        adParams.getMediatorExtraData().getMediationSdk(),
                         adParams.getMediatorExtraData().getMediationData(),
                         buildPlayerRequest(adParams),
                         null));
@@ -71,7 +71,7 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
     }
 
     public final void loadInterstitialConfig() {
-        interstitialConfig = (AppLovinInterstitialConfig) AdRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
+        interstitialConfig = (AdSdkAdapterHolder) AdRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
             // muter can reach the player.
             View playerView = ViewFinder.findInActivityByPackageName(activity, interstitialConfig.getPlayerConfig(AdDataType.JSON).getPlayerViewPackageKeys().toArray(new String[0]));
             if (playerView != null) {
-                getEventDispatcher().sendEvent(AdEvent.ON_AD_PLAYER_DATA_READY, playerView);
+                getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, playerView);
             }
             // The ad object is held weakly, so it may already be gone; the event is then sent only
             // for the activity.
@@ -102,20 +102,20 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
 
     public final void sendJsonEvent(Object adWebView, String event) {
         WebViewExtractor webViewExtractor = getWebViewExtractor();
-        webViewExtractor.extract(new WebViewExtractorParams(getParams().getLifecycleHandle(), AdObjectType.APPLOVIN_INTERSTITIAL_JSON_WEBVIEW,
-                adWebView, interstitialConfig.getJsonConfig().getJsonMD(), adReporter, AppLovinInterstitialAd.class, event, (session != null ? session.getAdRequest() : null), null));
+        webViewExtractor.startExtraction(new WebViewExtractorParams(getParams().getLifecycleHandle(), AdObjectType.APPLOVIN_INTERSTITIAL_JSON_WEBVIEW,
+                adWebView, interstitialConfig.getWebViewDetails().getJsonMD(), reporter, AppLovinInterstitialAd.class, event, (verifier != null ? verifier.getParams() : null), null));
     }
 
     @Override
     @Nullable
-    public JSONObject extractAdJson(@NonNull Object adObject) {
-        AdViewHolder2 webView = adapter.getAdHandle();
+    public JSONObject extractJson(@NonNull Object adObject) {
+        AdViewHolder2 webView = adWrapper.getTracker();
         return webView != null ? (JSONObject) webView.getData() : null;
     }
 
     @Override
     @Nullable
-    public Object extractAdObject(@Nullable Object adObject) {
+    public Object resolveView(@Nullable Object adObject) {
         return null;
     }
 
@@ -123,7 +123,7 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
     public void onAdStop() {
         // Stopping an ad only refreshes the ad data from the current config; it does not halt
         // playback.
-        adDataProvider.update(interstitialConfig.getAdDataConfig(), getParams().getMediatorExtraData());
+        adDataProvider.track(interstitialConfig.getMdConfig(), getParams().getMediatorExtraData());
     }
 
     @Override
@@ -134,12 +134,12 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
         if (adHandler == null) {
             return;
         }
-        adapter =  new AppLovinAdAdapter(adObject, getAdInfo(), mediatorExtraData, AdType2.INTERSTITIAL_AD_JSON, (AppLovinAdContent) adHandler, getEventDispatcher());
+        adWrapper =  new AppLovinVastDataExtractor(adObject, getActivityNames(), mediatorExtraData, AdType2.INTERSTITIAL_AD_JSON, (VastAdIdentifier) adHandler, getEventDispatcher());
     }
 
     @Nullable
     @Override
-    public Object processLoadedAd(@Nullable Object adData, @Nullable String mediationData) {
+    public Object resolveAdContent(@Nullable Object adData, @Nullable String mediationData) {
         sendJsonEvent(adData, "onAdLoadedExcludeData");
         return adData;
     }
@@ -153,7 +153,6 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
         this.adObject = new WeakReference<>(adObject);
 
         startObjectTracking(this.adObject);
-        verifyDisplayedAd(adObject);
 
     }
 
@@ -172,7 +171,7 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
 
     public final void startObjectTracking(WeakReference<Object> adView) {
         try {
-            objectTracker = new AdObjectTracker(getEventDispatcher(), adView, AdFormat.INTERSTITIAL, AdObjectType.APPLOVIN_INTERSTITIAL_OBJECT, (AdContentBase) adapter.getAdHandle());
+            objectTracker = new AdObjectObserver(getEventDispatcher(), adView, AdFormat.INTERSTITIAL, AdObjectType.APPLOVIN_INTERSTITIAL_OBJECT, (AdContentBase) adWrapper.getTracker());
         } catch (Exception e) {
             ErrorReporter.report(e);
         }

@@ -25,18 +25,18 @@ import unnamed.MainDispatchers;
  */
 public class ApplovinRewardedWrapper extends BaseAdNetworkAdapter {
 
-    public AdReferenceTracker renderer;
+    public AdObjectObserver renderer;
     public AdSdkAdapterHolder rewardedConfig;
-    public final PlayerDataTracker playerTracker;
+    public final AdDataTracker playerTracker;
     public WeakReference<Object> objectRef;
 
     public ApplovinRewardedWrapper(@NonNull AdParams adParams) {
         super(adParams, buildConfig(adParams), false);
         // Assigned before loadConfig and initAdapter so the tracker exists for callbacks they
         // start.
-        playerTracker = new PlayerDataTracker(adParams.getMediatorExtraData().getExtraParams());
+        playerTracker = new AdDataTracker(adParams.getMediatorExtraData().getMediationSdk());
         loadConfig();
-        initAdapter(adParams.getAdView(), adParams.getMediatorExtraData(), null);
+        prepareAd(adParams.getAdView(), adParams.getMediatorExtraData(), null);
     }
 
     public final void loadConfig() {
@@ -48,25 +48,25 @@ public class ApplovinRewardedWrapper extends BaseAdNetworkAdapter {
 
 
     @Override
-    public void createPlayer(Object adObject, MediatorExtraData adParams) {
-        AdViewHolder2 adView = getAdContext().getAdDataHolder();
+    public void createAdAdapter(Object adObject, MediatorExtraData adParams) {
+        AdViewHolder2 adView = getParams().getAdHandle();
         // Without a data holder no handler is created, and later adHandler calls would throw
         // NullPointerException.
         if (adView == null) {
             return;
         }
-        adHandler = new AppLovinRewardedAdHandler(
+        adWrapper = new AppLovinVastDataExtractor(
                 adObject,
-                getViewTracker(),
+                getActivityNames(),
                 adParams,
                 AdType2.REWARDED_AD_JSON,
-                (AppLovinJsonAdData) adView,
-                getFeaturesManager());
+                (VastAdIdentifier) adView,
+                getEventDispatcher());
     }
 
     @Override
-    public void onActivityAttached(@Nullable Activity activity) {
-        super.onActivityAttached(activity);
+    public void onAdActivityDisplayed(@Nullable Activity activity) {
+        super.onAdActivityDisplayed(activity);
         // Runs after the base class handles the activity so extraction begins with it attached.
         attachPlayerView(activity);
     }
@@ -78,7 +78,7 @@ public class ApplovinRewardedWrapper extends BaseAdNetworkAdapter {
         View playerView = ViewFinder.findInActivityByPackageName(activity,
                 rewardedConfig.getPlayerConfig(AdDataType.JSON).getPlayerViewPackageKeys().toArray(new String[0]));
         if (playerView != null) {
-            getFeaturesManager().publish(AdEvent.ON_AD_PLAYER_DATA_READY, playerView);
+            getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, playerView);
             // Returns after the first success so the player event is published at most once.
             return;
         }
@@ -87,14 +87,14 @@ public class ApplovinRewardedWrapper extends BaseAdNetworkAdapter {
         Object playerField = ReflectionUtils.findInstance(MediaPlayer.class, ViewFinder.findInActivityByClassName(activity, byClass), 0);
 
         if (playerField != null) {
-            getFeaturesManager().publish(AdEvent.ON_AD_PLAYER_DATA_READY, playerField);
+            getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, playerField);
         }
     }
 
     @Nullable
     @Override
-    public JSONObject getJsonData(@NonNull Object ad) {
-        AdViewHolder2 adViewHolder = adHandler.getAdData();
+    public JSONObject extractJson(@NonNull Object ad) {
+        AdViewHolder2 adViewHolder = adWrapper.getTracker();
         if (adViewHolder == null) {
             return null;
         }
@@ -108,18 +108,18 @@ public class ApplovinRewardedWrapper extends BaseAdNetworkAdapter {
 
     @Override
     @Nullable
-    public Object getPlayerOverride(@Nullable Object callbackObject) {
+    public Object resolveView(@Nullable Object callbackObject) {
         return null;
     }
 
     public final void reportDisplayed(Object webViewRoot) {
         getWebViewExtractor().startExtraction(
                 new WebViewExtractorParams(
-                        getAdContext().getScope(),
+                        getParams().getLifecycleHandle(),
                         AdObjectType.APPLOVIN_REWARDED_JSON_WEBVIEW,
                         webViewRoot,
                         rewardedConfig.getWebViewDetails().getJsonMD(),
-                        extractionListener,
+                        reporter,
                         ApplovinRewardedWrapper.class,
                         "onAdDisplayed",
                         verifier != null ? verifier.getParams() : null,
@@ -127,36 +127,36 @@ public class ApplovinRewardedWrapper extends BaseAdNetworkAdapter {
     }
 
     @Override
-    public void trackPlayerData() {
-        if (rewardedConfig != null && rewardedConfig.getPlayerDetails() != null) {
-            playerTracker.track(rewardedConfig.getPlayerDetails(), getAdContext().getMediatorExtraData());
+    public void onAdStop() {
+        if (rewardedConfig != null && rewardedConfig.getMdConfig() != null) {
+            playerTracker.track(rewardedConfig.getMdConfig(), getParams().getMediatorExtraData());
         }
     }
 
     @Override
     @Nullable
-    public Object storeReference(@Nullable Object ad, @Nullable String reference) {
+    public Object resolveAdContent(@Nullable Object ad, @Nullable String reference) {
         // Weak, so this wrapper does not keep the ad object alive; destroy clears it.
         objectRef = new WeakReference<>(ad);
         return ad;
     }
 
     @Override
-    public void bindPlayer(@Nullable Object playerObject) {
+    public void displayAd(@Nullable Object playerObject) {
         // The renderer must exist before handleAdDisplayed uses the player object.
         createRenderer(objectRef);
-        handleAdDisplayed(playerObject);
+        super.displayAd(playerObject);
     }
 
     public final void createRenderer(WeakReference<Object> playerVideoListener) {
 
         try {
-            renderer = new AdReferenceTracker(
-                    getFeaturesManager(),
+            renderer = new AdObjectObserver(
+                    getEventDispatcher(),
                     playerVideoListener,
                     AdFormat.REWARDED,
                     AdObjectType.APPLOVIN_REWARDED_OBJECT,
-                    (AdContentBase) adHandler.getAdData());
+                    (AdContentBase) adWrapper.getTracker());
         } catch (Exception error) {
             // A failed renderer build is reported and leaves renderer unchanged instead of
             // stopping display handling.
@@ -185,10 +185,10 @@ public class ApplovinRewardedWrapper extends BaseAdNetworkAdapter {
                 adParams.getEventBus(),
                 adParams.getLifecycleHandle(),
                 AdSdk.APPLOVIN,
-                AppLovinHelper.instance.getFullscreenActivityClasses(),
+                AppLovinHelper.INSTANCE.getFullscreenActivityClasses(),
                 AdFormat.REWARDED,
-                adParams.getMediatorExtraData().getExtraParams(),
                 adParams.getMediatorExtraData().getMediationSdk(),
+                adParams.getMediatorExtraData().getMediationData(),
                 buildMediaParams(adParams),
                 null);
         return new AdFeaturesManager(featuresParams);

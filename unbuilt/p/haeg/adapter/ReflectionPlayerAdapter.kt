@@ -21,7 +21,7 @@ class ReflectionPlayerAdapter(
     private var delegate: PlayerTracker? = null
 
     init {
-        initDelegate()
+        register()
     }
 
     override fun findPlayer(any: Any?, callback: PlaybackCallback) {
@@ -30,20 +30,20 @@ class ReflectionPlayerAdapter(
         delegate = if (ClassChecker.isClassAvailable("android.media.MediaPlayer") && any is MediaPlayer) {
             MediaPlayerTracker(
                 playerParams.copy(
-                    refId = refIds.mediaPlayer,
-                    detectionKey = refIds.mediaPlayer.toString()
+                    adObjectType = refIds.mediaPlayer,
+                    name = refIds.mediaPlayer.toString()
                 )
             ).apply {
-                attachTo(any, callback)
+                findPlayer(any, callback)
             }
         } else {
             AudioTrackTracker(
                 playerParams.copy(
-                    refId = refIds.audioTrack,
-                    detectionKey = refIds.audioTrack.toString()
+                    adObjectType = refIds.audioTrack,
+                    name = refIds.audioTrack.toString()
                 )
             ).apply {
-                attachTo(any, callback)
+                findPlayer(any, callback)
             }
         }
     }

@@ -74,7 +74,7 @@ abstract class NoOpAdNetworkAdapter : AdNetworkHandler, AdDataHolder {
 
     override fun getErrorMessage(): String? = null
 
-    open fun onAdLoaded(adObject: Any?) {}
+    override fun onAdLoaded(adObject: Any?) {}
 
     open fun onAdDisplayed() {}
 }
