@@ -380,7 +380,6 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
         adController.onAdPaused();
     }
 
-    @Override
     public boolean isBlocked() {
         return adController != null && adController.isBlocked();
     }

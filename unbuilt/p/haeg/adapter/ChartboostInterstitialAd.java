@@ -34,9 +34,9 @@ public class ChartboostInterstitialAd extends AdBaseController {
                         adParams.getEventBus(),
                         adParams.getLifecycleHandle(),
                         AdSdk.CHARTBOOST,
-                        ChartboostHelper.instance.getFullscreen(),
+                        ChartboostActivityRegistry.INSTANCE.getActivityClassNames(),
                         AdFormat.INTERSTITIAL,
-                        adParams.getMediatorExtraData().getSdkMediationConfig(),
+                        adParams.getMediatorExtraData().getMediatorSdk(),
                         adParams.getMediatorExtraData().getMediationData(),
                         buildMediaPlayerRequest(adParams),
                         null));
@@ -66,9 +66,9 @@ public class ChartboostInterstitialAd extends AdBaseController {
     }
 
     @Override
-    public void createAdAdapter(Object adObject, MediatorExtraData mediatorExtraData) {
+    public void bindAd(Object adObject, MediatorExtraData mediatorExtraData) {
         try {
-            this.adWrapper = new ChartboostAdWrapper(adObject, getAdInfo(), mediatorExtraData, null, (AdContentBase) getParams().getAdHandle(), getEventDispatcher());
+            this.adWrapper = new ChartboostAdWrapper(adObject, getActivityNames(), mediatorExtraData, null, (AdContentBase<Object>) getParams().getAdHandle(), getEventDispatcher());
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -88,14 +88,14 @@ public class ChartboostInterstitialAd extends AdBaseController {
         // found whichever one the ad uses.
         View playerView = ViewFinder.findInActivityByClassName(activity, new String[]{"androidx.media3.ui.PlayerView", "android.view.SurfaceView"});
         if (playerView != null) {
-            getEventDispatcher().sendEvent(AdEvent.ON_AD_PLAYER_DATA_READY, playerView);
+            getEventDispatcher().post(AdEvent.ON_AD_PLAYER_DATA_READY, playerView);
         }
     }
 
     public final void sendWebViewEvent(Object adWebView) {
         WebViewExtractor webViewExtractor = getWebViewExtractor();
-        webViewExtractor.extract(new WebViewExtractorParams(getParams().getLifecycleHandle(), AdObjectType.CHARTBOOST_INTERSTITIAL_WEBVIEW,
-                adWebView, chartboostConfig.getWebViewConfig().getActualMd(adWrapper.getMediationSdk(), AdFormat.INTERSTITIAL), reporter, ChartboostInterstitialAd.class, "onAdDisplayed", (verifier != null ? verifier.getAdRequest() : null), null));
+        webViewExtractor.startExtraction(new WebViewExtractorParams(getParams().getLifecycleHandle(), AdObjectType.CHARTBOOST_INTERSTITIAL_WEBVIEW,
+                adWebView, chartboostConfig.getWebViewConfig().getActualMd(adWrapper.getSdkType(), AdFormat.INTERSTITIAL), reporter, ChartboostInterstitialAd.class, "onAdDisplayed", (verifier != null ? verifier.getParams() : null), null));
     }
 
     @Override
@@ -107,10 +107,10 @@ public class ChartboostInterstitialAd extends AdBaseController {
             getParams().getEventsBridge().onAdNotVerified(new AdBlockEvent(
                     AdFormat.INTERSTITIAL,
                     getParams().getMediatorExtraData().getMediationData(),
-                    getParams().getMediatorExtraData().getMediationNetwork(),
+                    getParams().getAdView(),
                     AdSdk.CHARTBOOST,
-                    adWrapper != null ? adWrapper.extractAdId(null) : null,
-                    getParams().getPublisherListener(),
+                    adWrapper != null ? adWrapper.formatAdInfo(null) : null,
+                    getParams().getPublisherEventsBridge(),
                     DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY));
         }
     }

@@ -57,7 +57,7 @@ public class InterstitialContentListener extends FullScreenContentCallback {
         if (adHandler.fullScreenCallback != null) {
             adHandler.fullScreenCallback.onAdDismissedFullScreenContent();
             // The instance is closed only when a publisher callback exists.
-            adHandler.closeAdInstance();
+            adHandler.onLoadStart();
         }
     }
 
@@ -93,7 +93,7 @@ public class InterstitialContentListener extends FullScreenContentCallback {
         if (adHandler.adRef.get() != null) {
             adHandler.adRef.get().setInterstitialAd(null);
         }
-        adHandler.endAdSession();
+        adHandler.onLoadFinish();
     }
 
     @Override
@@ -110,13 +110,13 @@ public class InterstitialContentListener extends FullScreenContentCallback {
         // callbacks is dereferenced without a null check here; block stops further pending
         // callbacks once shown.
         adHandler.callbacks.block();
-        if (adHandler.getListener() != null && adHandler.adData != null) {
-            adHandler.getListener().onAdDisplayed(adHandler.adData.getAd());
+        if (adHandler.getListener() != null && adHandler.currentRequest != null) {
+            adHandler.getListener().onAdDisplayed(adHandler.currentRequest.getOrCreateReferent());
         }
         if (adHandler.fullScreenCallback != null) {
             adHandler.fullScreenCallback.onAdShowedFullScreenContent();
             // State resets only when a publisher callback exists.
-            adHandler.resetAdState();
+            adHandler.onPause();
         }
     }
 

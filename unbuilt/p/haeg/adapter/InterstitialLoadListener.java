@@ -26,8 +26,8 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         super.onAdLoaded(interstitialAd);
-        adHandler.markAdLoaded();
-        adHandler.handleLoadFinished();
+        adHandler.markLoaded();
+        adHandler.finishLoad();
         // A new load starts a new display cycle, so a stale dismissal must not suppress the next
         // close.
         adHandler.dismissedFlag.set(false);
@@ -35,10 +35,10 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
         // Validation runs only when the wrapper exists and mediation gives no reason to skip it.
         if (adHandler.adRef != null && adHandler.adRef.get() != null && reason == null) {
             if (adHandler.callbacks != null) {
-                adHandler.callbacks.setAdLoaded(true);
+                adHandler.callbacks.setEnabled(true);
             }
             if (interstitialAd.getResponseInfo() != null) {
-                adHandler.responseId = interstitialAd.getResponseInfo().getResponseId();
+                adHandler.adId = interstitialAd.getResponseInfo().getResponseId();
             }
             adHandler.adRef.get().setInterstitialAd(interstitialAd);
             // validate in the background, then hand the ad over on the main thread
@@ -52,12 +52,12 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
         if (reason != null && adHandler.callbacks != null) {
             adHandler.callbacks.onAdNotVerified(new AdBlockEvent(AdFormat.INTERSTITIAL, interstitialAd.getAdUnitId(),
                     adHandler.adRef != null ? adHandler.adRef.get() : null, AdSdk.NONE, null,
-                    adHandler.publisherListener, reason));
+                    adHandler.listener, reason));
         }
     }
 
     private void validateLoadedAd(InterstitialAd interstitialAd) {
-        if (adHandler.adData != null && adHandler.adRef.get() != null) {
+        if (adHandler.currentRequest != null && adHandler.adRef.get() != null) {
             String mediationAdapterClassName;
             if (interstitialAd != null) {
                 // getResponseInfo is dereferenced here without a null check, unlike in onAdLoaded.
@@ -68,12 +68,12 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
             MediatorExtraData mediatorExtraData = adHandler.createAdInfo(adHandler.adRef.get(), null, null);
             AdResponseTracker.trackResponseInfo(interstitialAd.getResponseInfo(), mediatorExtraData);
             AdResponseTracker.trackAd(interstitialAd, mediatorExtraData, mediationAdapterClassName);
-            adHandler.bindLoadedAd(adHandler.adRef.get().getAdMobInterstitialAd(), mediatorExtraData, mediationAdapterClassName);
+            adHandler.loadAd(adHandler.adRef.get().getAdMobInterstitialAd(), mediatorExtraData, mediationAdapterClassName);
             // The app listener gets onAdLoaded only for ads that are not blocked.
-            if (!adHandler.isAdBlocked(adHandler.adData, AdFormat.INTERSTITIAL)) {
-                adHandler.applyLoadInfo(adHandler.adData.getLoadInfo());
+            if (!adHandler.checkAdapter(adHandler.currentRequest, AdFormat.INTERSTITIAL)) {
+                adHandler.setAdNetworkHandler(adHandler.currentRequest.getCachedAd());
                 if (adHandler.getListener() != null) {
-                    adHandler.getListener().onAdLoaded(adHandler.adData.getAd());
+                    adHandler.getListener().onAdLoaded(adHandler.currentRequest.getOrCreateReferent());
                 }
             }
         }
@@ -103,7 +103,7 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
                     interstitialAd.setOnPaidEventListener(listener);
                     return Unit.INSTANCE;
                 },
-                adHandler.coroutineScope,
+                adHandler.scope,
                 adHandler.dispatcher,
                 null);
     }

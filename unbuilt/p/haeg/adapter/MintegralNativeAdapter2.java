@@ -70,12 +70,11 @@ public class MintegralNativeAdapter2 extends NoOpAdNetworkAdapter {
         return adData.getAdUnitId();
     }
 
-    @Override
     public void onAdImpression() {
     }
 
     @Override
-    public void onViewShown() {
+    public void onAdDisplayed() {
         nativeAd.onViewShown();
     }
 
@@ -87,20 +86,19 @@ public class MintegralNativeAdapter2 extends NoOpAdNetworkAdapter {
 
     @Nullable
     @Override
-    public AdViewHolder2<?> getNativeAdWrapper() {
+    public AdViewHolder2<?> getTracker() {
         return nativeAd;
     }
 
     @Nullable
-    @Override
     public String getTrackingId() {
         return null;
     }
 
     @Nullable
     @Override
-    public String getPlacementName() {
-        return adData.getPlacementName();
+    public String getPlacement() {
+        return adData.getPlacement();
     }
 
     @Override
@@ -113,30 +111,29 @@ public class MintegralNativeAdapter2 extends NoOpAdNetworkAdapter {
 
     @NonNull
     @Override
-    public AdFormatInfo getAdFormatConfig() {
+    public AdFormatInfo getAdNetworkObject() {
         return adData.getFormatInfo(AdFormat.NATIVE);
     }
 
     @Override
-    public AdType2 getAdFormat() {
+    public AdType2 getAdType() {
         return AdType2.NATIVE_AD;
     }
 
     @Nullable
     @Override
-    public String getNetworkAdId() {
+    public String getAdId() {
         return nativeAd.getNetworkAdId();
     }
 
     @Nullable
-    @Override
     public String getCreativeName() {
         return nativeAd.getCreativeName();
     }
 
     @Nullable
     @Override
-    public String getNetworkLabel(@Nullable Object actualAdObject) {
+    public String extractText(@Nullable Object actualAdObject) {
         // A label from the mediator data wins; the handler's label is the fallback only when that
         // one is null or empty.
         if (!TextUtils.isEmpty(adData.getAdapterValue(getSdk(), getAdSdk())))  {
@@ -153,6 +150,6 @@ public class MintegralNativeAdapter2 extends NoOpAdNetworkAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void setActivity(Activity activity) {
     }
 }

@@ -14,30 +14,30 @@ public class NativeAdFactory2 {
      * hands off to AdapterFactory.
      */
     @Nullable
-    public static AdHandlerBase createNativeAd(@NonNull MediationParams  adParam) throws AdFormatException {
+    public static AdLifecycle createNativeAd(@NonNull MediationParams  adParam) throws AdFormatException {
         AdSourceType adSourceType = null;
         // For ADMOB, FACEBOOK and GAM, an ad of an unmatched class leaves adSourceType null, and
         // it is still passed on.
         switch (adParam.getAdSdk()){
             case ADMOB:
-                 if (adParam.getAd() instanceof com.google.android.gms.ads.nativead.NativeAd) {
+                 if (adParam.getAdObject() instanceof com.google.android.gms.ads.nativead.NativeAd) {
                     adSourceType = AdSourceType.ADMOB_NATIVEAD;
-                } else if (adParam.getAd() instanceof NativeCustomFormatAd) {
+                } else if (adParam.getAdObject() instanceof NativeCustomFormatAd) {
                     adSourceType = AdSourceType.ADMOB_NATIVE_CUSTOM_AD;
                 }
                 break;
             case FACEBOOK:
                 // NativeBannerAd is checked before the general Facebook NativeAd.
-                if (adParam.getAd() instanceof NativeBannerAd) {
+                if (adParam.getAdObject() instanceof NativeBannerAd) {
                     adSourceType = AdSourceType.FACEBOOK_NATIVE_BANNER_AD;
-                } else if ((adParam.getAd() instanceof com.facebook.ads.NativeAd)) {
+                } else if ((adParam.getAdObject() instanceof com.facebook.ads.NativeAd)) {
                     adSourceType = AdSourceType.FACEBOOK_NATIVEAD;
                 }
                 break;
             case GAM:
-                if (adParam.getAd() instanceof com.google.android.gms.ads.nativead.NativeAd) {
+                if (adParam.getAdObject() instanceof com.google.android.gms.ads.nativead.NativeAd) {
                     adSourceType = AdSourceType.GAM_NATIVEAD;
-                } else if (adParam.getAd() instanceof NativeCustomFormatAd) {
+                } else if (adParam.getAdObject() instanceof NativeCustomFormatAd) {
                     adSourceType = AdSourceType.GAM_NATIVE_CUSTOM_AD;
                 }
                 break;
@@ -55,7 +55,7 @@ public class NativeAdFactory2 {
             case PREBID:
                 // A Prebid ad that is a GMS NativeAd is handled as a GAM native ad. Any other
                 // Prebid ad is treated as Prebid native.
-                if (adParam.getAd() instanceof com.google.android.gms.ads.nativead.NativeAd) {
+                if (adParam.getAdObject() instanceof com.google.android.gms.ads.nativead.NativeAd) {
                     adSourceType = AdSourceType.GAM_NATIVEAD;
                 } else {
                     adSourceType = AdSourceType.PREBID_NATIVE;

@@ -43,7 +43,7 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
 
         // A failed display still runs the dismiss step so the wrapper does not stay in a showing
         // state.
-        owner.runAdDismiss();
+        owner.onLoadFinish();
     }
 
     @Override
@@ -51,24 +51,24 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
         // Kept weakly so a later forced hide can replay onAdHidden without holding the ad alive.
         owner.lastAd = new WeakReference<>(ad);
         owner.adShown.set(true);
-        if (owner.adHolder != null) {
-            owner.adHolder.block();
+        if (owner.callbacks != null) {
+            owner.callbacks.block();
         }
         if (owner.getListener() != null) {
             trackAdDisplay(ad);
 
-            owner.getListener().onAdDisplayed2(owner.adRef.get());
+            owner.getListener().onAdDisplayed(owner.adRef.get());
         }
 
         if (owner.callbackListener != null) {
             owner.callbackListener.onAdDisplayed(ad);
             // The finish step runs only when an app listener exists.
-            owner.runAdFinish();
+            owner.onPause();
         }
     }
 
     public final void trackAdDisplay(MaxAd ad) {
-        owner.pendingAd = MediationRewardInterceptor.instance.intercept(new MediationRewardInterceptorParams<>(new WeakReference<>(ad), owner.getListener().getSession().getConfig(), owner.getListener().getSession().getScope(), owner.sdkAdapterHolder, new WeakReference<>(owner.callbackListener)));
+        owner.rewardInterceptor = MediationRewardInterceptor.instance.intercept(new MediationRewardInterceptorParams<>(new WeakReference<>(ad), ((AdNetworkAdapter2) owner.getListener()).getFeatures().getParams(), owner.getListener().getAdNetworkParams().getLifecycleHandle(), owner.sdkAdapterHolder, new WeakReference<>(owner.callbackListener)));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
         if (notVerifyReason != null) {
             if (owner.callbackListener != null) {
                 owner.callbackListener.onAdHidden(ad);
-                owner.runAdReset();
+                owner.onLoadStart();
             }
         } else {
             // Only the first hide after a display is handled; repeats and hides with no display
@@ -92,7 +92,7 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
                     owner.getListener().onStop();
                 }
 
-                EventBus tracker = owner.eventBus;
+                EventBus tracker = owner.dispatcher;
                 if (tracker != null) {
                     // The close is scheduled only after these events are dispatched synchronously,
                     // so close-related handlers run before the app hears of the hide.
@@ -113,7 +113,7 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
     private void notifyAdHidden(MaxAd ad) {
         if (owner.callbackListener != null) {
             owner.callbackListener.onAdHidden(ad);
-            owner.runAdReset();
+            owner.onLoadStart();
         }
     }
 
@@ -140,13 +140,13 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
         if (notVerifyReason != null) {
             if (owner.callbackListener != null) {
                 owner.callbackListener.onAdLoaded(ad);
-                owner.runAdCleanup();
+                owner.onLoadFinish();
             }
-            if (owner.adHolder != null) {
-                owner.adHolder.onAdNotVerified(new AdBlockEvent(AdFormat.REWARDED, ad.getAdUnitId(), owner.adRef != null ? owner.adRef.get() : null, AdSdk.NONE, null, owner.ahListener, notVerifyReason));
+            if (owner.callbacks != null) {
+                owner.callbacks.onAdNotVerified(new AdBlockEvent(AdFormat.REWARDED, ad.getAdUnitId(), owner.adRef != null ? owner.adRef.get() : null, AdSdk.NONE, null, owner.listener, notVerifyReason));
             }
         } else {
-            owner.creativeId = ad.getCreativeId();
+            owner.adId = ad.getCreativeId();
             owner.hookRevenueListener();
             // Inspection of the loaded ad runs as a task; the app's onAdLoaded is delivered on the
             // main thread only after it completes.
@@ -162,7 +162,7 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
 
     public final long getHideDelay() {
         // A timed-out ad delays the app's hide callback by 1000 ms; otherwise it runs at once.
-        if (owner.isTimedOut()) {
+        if (AdLifecycleRegistry.INSTANCE.isAdActive(owner.adRef.get())) {
             return 1000;
         }
 
@@ -172,13 +172,13 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
     private void notifyAdLoaded(MaxAd ad) {
         if (owner.callbackListener != null) {
             owner.callbackListener.onAdLoaded(ad);
-            owner.runAdCleanup();
+            owner.onLoadFinish();
         }
     }
 
     private void processLoadedAd(MaxAd ad) {
         if (owner.adRef != null && owner.adRef.get() != null) {
-            MediatorExtraData mediatorExtraData = owner.createAdData(owner.adRef.get(), null, null);
+            MediatorExtraData mediatorExtraData = owner.createMediatorData(owner.adRef.get(), null, null);
             mediatorExtraData.setCreativeId(ad.getCreativeId());
             mediatorExtraData.setPlacementId(ad.getNetworkPlacement());
             mediatorExtraData.setNetworkCredentials(AppLovinHelper.INSTANCE.getNetworkCredentials(ad));
@@ -192,15 +192,15 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
                 adapterName = AppLovinHelper.INSTANCE.getAdapterClassName(ad);
             }
 
-            owner.trackAd(ad, mediatorExtraData, adapterName);
+            owner.loadAd(ad, mediatorExtraData, adapterName);
 
             // The cached ad is applied and the listener notified only when checkAdData returns
             // false.
-            if (!owner.checkAdData(owner.adDataInfo, AdFormat.REWARDED)) {
-                owner.applyAdInstance(owner.adDataInfo.getCachedAd());
+            if (!owner.checkAdapter(owner.currentRequest, AdFormat.REWARDED)) {
+                owner.setAdListener(owner.currentRequest.getCachedAd());
 
                 if (owner.getListener() != null) {
-                    owner.getListener().onAdLoaded(owner.adDataInfo.getOrCreateReferent());
+                    owner.getListener().onAdLoaded(owner.currentRequest.getOrCreateReferent());
                 }
             }
         }

@@ -74,7 +74,11 @@ abstract class NoOpAdNetworkAdapter : AdNetworkHandler, AdDataHolder {
 
     override fun getErrorMessage(): String? = null
 
-    open fun onAdLoaded(adObject: Any?) {}
+    override fun onAdLoaded(adObject: Any?) {}
+
+    override fun getTracker(): AdViewHolder2<*>? = getExtractor()
+
+    override fun destroy() {}
 
     open fun onAdDisplayed() {}
 }
