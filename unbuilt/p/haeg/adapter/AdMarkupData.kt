@@ -10,7 +10,7 @@ import p.haeg.adapter.AdJsonUtils.getValueByKey
 
 class AdMarkupData(val format: AdFormat) : AdContentBase<Any>() {
 
-    var html: String? = null
+    @JvmField var html: String? = null
     @JvmField var data: JSONObject? = null
     var adViewContent: String? = null
     @JvmField var adId: String? = null

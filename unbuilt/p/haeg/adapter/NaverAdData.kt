@@ -12,12 +12,12 @@ import org.json.JSONArray
  */
 class NaverAdData(val adFormat: AdFormat) : AdContentBase<Any>() {
 
-    var markup: String? = null
+    @JvmField var markup: String? = null
     var provider: AdNetworkConfig8? = null
     var crid: String = ""
     var markupType: CreativeType = CreativeType.HTML
     override fun getData(): Void? = null
-    var dataType: AdDataType = AdDataType.MRAID
+    @JvmField var dataType: AdDataType = AdDataType.MRAID
 
     init {
         loadProvider()

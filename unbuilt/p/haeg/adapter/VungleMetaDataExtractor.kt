@@ -22,6 +22,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
     private var adConfig: AdNetworkConfig6? = null
 
     // The stored markup is normalized each time it is read
+    @get:JvmName("markupValue")
     private var markup: String? = null
         get() {
             // Each read rewrites the backing field with the normalized tag, so normalization runs

@@ -17,7 +17,7 @@ class YandexInterstitialAdapter2(
 	mediationParams: MediationParams,
 ) : AbstractAdHandler<InterstitialAd>(mediationParams) {
 
-	var loadListener: InterstitialAdLoadListener? = null
+	@JvmField var loadListener: InterstitialAdLoadListener? = null
 	val internalListener: InternalLoadListener
 	val eventListener: InternalEventListener
 
