@@ -44,7 +44,7 @@ public class AdapterFactory {
 					if (params.getAdObject() instanceof AHAdMobInterstitialAd) {
 						return new AdMobInterstitialAdapter(params);
 					} else if (params.getAdObject() instanceof InterstitialAd) {
-						return new AdMobInterstitialAdapter2(params);
+						return new AdMobInterstitialAdHandler(params);
 					}
 					// Neither expected ad object class matched, so this falls out of the switch
 					// and returns null.

@@ -13,7 +13,7 @@ internal class MaxRewardInterceptor(
      * Two-step search: first the MediationAdapterBase inside the ad, then the MaxReward inside
      * that adapter, each with its own config key.
      */
-    override fun extractReward(ad: Any): MaxReward? {
+    override fun createRewardItem(ad: Any): MaxReward? {
         return ReflectionUtils.findByType(
             AdObjectType.UNCACHEABLE,
             MaxReward::class.java,
@@ -21,9 +21,9 @@ internal class MaxRewardInterceptor(
                 AdObjectType.UNCACHEABLE,
                 MediationAdapterBase::class.java,
                 ad,
-                params().mdConfig().adapterMd()
+                (mediationParams.adapterConfig as? AdSdkAdapterHolder)?.getSDKDepth()?.md
             ),
-            params().mdConfig().rewardMd()
+            (mediationParams.adapterConfig as? AdSdkAdapterHolder)?.getMdConfig()?.md
         )
     }
 
@@ -31,8 +31,8 @@ internal class MaxRewardInterceptor(
      * The listener comes from the stored weak reference, not from the ad; it is null once
      * collected.
      */
-    override fun extractListener(ad: Any): MaxRewardedAdListener? {
-        return params().listenerReference()?.let {
+    override fun createRewardListener(ad: Any): MaxRewardedAdListener? {
+        return mediationParams.listenerReference?.let {
             it.get() as MaxRewardedAdListener?
         }
     }
@@ -43,7 +43,7 @@ internal class MaxRewardInterceptor(
      */
     override fun deliverReward(rewardListener: MaxRewardedAdListener?, rewardItem: MaxReward?) {
         rewardItem?.let { reward ->
-            (params().adReference().get() as? MaxAd)?.let { ad ->
+            (mediationParams.weakRefOfAd.get() as? MaxAd)?.let { ad ->
                 rewardListener?.onUserRewarded(ad, reward)
             }
         }

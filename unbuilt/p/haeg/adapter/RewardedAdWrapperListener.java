@@ -68,7 +68,7 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
     }
 
     public final void trackAdDisplay(MaxAd ad) {
-        owner.rewardInterceptor = MediationRewardInterceptor.instance.intercept(new MediationRewardInterceptorParams<>(new WeakReference<>(ad), ((AdNetworkAdapter2) owner.getListener()).getFeatures().getParams(), owner.getListener().getAdNetworkParams().getLifecycleHandle(), owner.sdkAdapterHolder, new WeakReference<>(owner.callbackListener)));
+        owner.rewardInterceptor = MaxRewardInterceptor.MaxRewardInterceptorFactory.createInterceptor(new MediationRewardInterceptorParams<>(new WeakReference<>(ad), ((AdNetworkAdapter2) owner.getListener()).getFeatures().getParams(), owner.getListener().getAdNetworkParams().getLifecycleHandle(), owner.sdkAdapterHolder, new WeakReference<>(owner.callbackListener)));
     }
 
     @Override

@@ -24,7 +24,7 @@ internal class VungleMetaDataExtractor(private val format: AdFormat) : AdContent
     // The stored markup is normalized each time it is read
     @get:JvmName("markupValue")
     private var markup: String? = null
-        @JvmName("normalizedMarkup") get() {
+        get() {
             // Each read rewrites the backing field with the normalized tag, so normalization runs
             // again on every access and the stored value changes in place.
             field = AdUtils.nullIfEmpty(field)

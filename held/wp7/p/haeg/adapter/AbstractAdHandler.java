@@ -599,6 +599,14 @@ public abstract class AbstractAdHandler<T> implements AdLifecycle, MediationAd {
         return adUnitId;
     }
 
+    /**
+     * Whether the app is still to get the reward of [ad] from the mediation: not once the reward
+     * interceptor gave it (an ad closed by the SDK).
+     */
+    public boolean handleAdObject(@Nullable Object ad) {
+        return rewardInterceptor == null || !rewardInterceptor.isRewardGiven();
+    }
+
     // ---------------------------------------------------------------------------------------------
     // As the ad registry keeps the handler's ad (MediationAd)
 
