@@ -13,7 +13,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.AdStateResult
 import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
-import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
@@ -36,9 +36,9 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 
 /**
- * An AdMob interstitial's network adapter and controller, made for a loaded ad as the AdMob
- * mediation handler makes them (the handler cannot be built yet: the network adapter factory,
- * AdNetworkFactory2, waits in unbuilt/): the pages of the ad's WebView are checked against the block
+ * An AdMob interstitial that the app adds through MibeFen.addInterstitial and loads with the
+ * callback it gets back: the handler has the loaded ad checked by its network adapter and
+ * controller, and passes the ad on to the app's callback; the pages of the ad's WebView are checked against the block
  * list that the configuration server's stand-in serves ("domains": bad-example.com blocks); a
  * blocked ad tells the app's listener, and its report goes to the server with the ad's HTML.
  */
@@ -84,7 +84,7 @@ class AdMobInterstitialVerdictTest {
         }
     }
 
-    private fun loadAd(html: String): InterstitialAd {
+    private fun loadAd(html: String, callback: InterstitialAdLoadCallback): InterstitialAd {
         var loaded: InterstitialAd? = null
         InterstitialAd.load(
             RuntimeEnvironment.getApplication(), "ca-app-pub-0/interstitial",
@@ -92,6 +92,7 @@ class AdMobInterstitialVerdictTest {
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     loaded = interstitialAd
+                    callback.onAdLoaded(interstitialAd)
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {}
@@ -106,21 +107,29 @@ class AdMobInterstitialVerdictTest {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
             initialize()
-            val ad = loadAd("<html><body><a href=\"https://ads.bad-example.com/landing\">Play</a></body></html>")
             val blocked = mutableListOf<AdIncidentInfo?>()
             val listener = object : AHListener {
                 override fun onAdBlocked(info: AdIncidentInfo?) {
                     blocked += info
                 }
             }
-            val params = AdParams(
-                AdVerificationTracker(),
-                MediatorExtraData(AdSdk.ADMOB, ad, AdFormat.INTERSTITIAL, ad.adUnitId),
-                ad,
-                EventBus(CoroutineScopes.getScope()),
-                listener,
-            )
-            val controller = AdMobInterstitialAdapter2(params).getCachedAd() as AdMobInterstitialAd
+            // The app adds its ad holder with its load callback and loads with what it gets back.
+            val holder = AHAdMobInterstitialAd()
+            var appLoaded: InterstitialAd? = null
+            val appCallback = object : InterstitialAdLoadCallback() {
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                    appLoaded = interstitialAd
+                }
+            }
+            val loadCallback = MibeFen.addInterstitial(AdSdk.ADMOB, holder, appCallback, listener) as InterstitialAdLoadCallback
+            val ad = loadAd("<html><body><a href=\"https://ads.bad-example.com/landing\">Play</a></body></html>", loadCallback)
+            val deadlineLoaded = System.currentTimeMillis() + 10_000
+            while (appLoaded == null && System.currentTimeMillis() < deadlineLoaded) {
+                idle()
+                Thread.sleep(20)
+            }
+            assertEquals(ad, appLoaded)
+            val controller = AdRegistry.findMediation(holder)!!.adListener() as AdMobInterstitialAd
             val webView = ReflectionUtils.findObject(WebView::class.java, ad, 0)!!
 
             // What the page's script reports: first a page not on the list, then one that is.
@@ -129,7 +138,7 @@ class AdMobInterstitialVerdictTest {
             controller.reporter.reportUrls(WeakReference(webView), true, setOf("https://ads.bad-example.com/landing"))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-            assertEquals(AdStateResult.BLOCKED, controller.getAdResult().adStateResult)
+            assertEquals(AdStateResult.BLOCKED, MibeFen.getInterstitialResult(holder)!!.adStateResult)
             assertEquals(1, blocked.size)
             assertArrayEquals(arrayOf(AdBlockReason.BLOCKLIST_TYPE_SECURITY), blocked[0]!!.blockReasons)
             assertTrue(controller.blocked)

@@ -4,16 +4,25 @@ import android.app.Application
 import android.content.Context
 import com.mibefen.sdk.configuration.AHSdkConfiguration
 import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
+import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
+import p.haeg.adapter.AbstractAdHandler
 import p.haeg.adapter.AdConfigHolder
+import p.haeg.adapter.AdRegistry
+import p.haeg.adapter.AdSourceType
+import p.haeg.adapter.AdapterFactory
+import p.haeg.adapter.BaseAdLoader
 import p.haeg.adapter.AhCallback
 import p.haeg.adapter.AhConfig
 import p.haeg.adapter.CrashReporter
 import p.haeg.adapter.InitStatus
+import p.haeg.adapter.MediationParams
 import p.haeg.adapter.MibeFenInternal
+import p.haeg.adapter.NativeAdFactory2
+import p.haeg.adapter.RewardedInterstitialFactory
 import p.haeg.adapter.SyncState
 import p.haeg.adapter.scheduleAnrCheck
 
@@ -24,8 +33,9 @@ import p.haeg.adapter.scheduleAnrCheck
  * The work is the engine's (MibeFenInternal and the classes it holds); this object keeps the
  * application context for it and hands the calls on.
  *
- * No mediation handler is built yet: the add* calls leave the ads unmonitored and return null, so
- * the app keeps its own callbacks, and the verdict queries find no monitored ad.
+ * An added ad goes to the handler that the code has for its mediation and format, which puts its
+ * own listener between the mediation and the app's and has each loaded ad checked; the ad registry
+ * keeps the handler, so that the verdict queries find the ad's result.
  */
 object MibeFen {
     @Volatile
@@ -88,36 +98,77 @@ object MibeFen {
      * callback the app should load with in place of its own; null when the ad is not monitored.
      */
     @JvmStatic
-    fun addInterstitial(adSdk: AdSdk, ad: Any, callback: Any?, listener: AHListener?): Any? = null
+    fun addInterstitial(adSdk: AdSdk, ad: Any, callback: Any?, listener: AHListener?): Any? =
+        add(adSdk, ad, callback, listener, AdFormat.INTERSTITIAL)
 
     @JvmStatic
-    fun addRewardedAd(adSdk: AdSdk, ad: Any, callback: Any?, listener: AHListener?): Any? = null
+    fun addRewardedAd(adSdk: AdSdk, ad: Any, callback: Any?, listener: AHListener?): Any? =
+        add(adSdk, ad, callback, listener, AdFormat.REWARDED)
 
     @JvmStatic
-    fun addRewardedInterstitialAd(adSdk: AdSdk, ad: Any, callback: Any?, listener: AHListener?): Any? = null
+    fun addRewardedInterstitialAd(adSdk: AdSdk, ad: Any, callback: Any?, listener: AHListener?): Any? =
+        add(adSdk, ad, callback, listener, AdFormat.REWARDED_INTERSTITIAL)
 
     /**
      * Adds a banner view of [adSdk] to monitor.
      */
     @JvmStatic
     fun addBannerView(adSdk: AdSdk, bannerView: Any, listener: AHListener?) {
+        add(adSdk, bannerView, null, listener, AdFormat.BANNER)
     }
 
     /**
      * The verdict on a monitored interstitial; null when [ad] is not monitored.
      */
     @JvmStatic
-    fun getInterstitialResult(ad: Any): AdResult? = null
+    fun getInterstitialResult(ad: Any): AdResult? = resultOf(ad)
 
     @JvmStatic
-    fun getRewardedResult(ad: Any): AdResult? = null
+    fun getRewardedResult(ad: Any): AdResult? = resultOf(ad)
 
     @JvmStatic
-    fun getRewardedInterstitialResult(ad: Any): AdResult? = null
+    fun getRewardedInterstitialResult(ad: Any): AdResult? = resultOf(ad)
 
     /**
-     * The verdict on a native ad about to be shown in [adView]; null when it is not checked.
+     * The verdict on a native ad about to be shown in [adView]: the native handler of [adSdk]
+     * checks the ad's content against the block lists; null when the SDK has no native handler.
      */
     @JvmStatic
-    fun shouldBlockNativeAd(adSdk: AdSdk, adView: Any, adUnitId: String): AdResult? = null
+    fun shouldBlockNativeAd(adSdk: AdSdk, adView: Any, adUnitId: String): AdResult? =
+        (NativeAdFactory2.createNativeAd(MediationParams(adSdk, adView, null, adUnitId)) as? BaseAdLoader<*>)?.load()
+
+    /**
+     * Hands the ad to the handler that the code has for [adSdk] and [adFormat] (AdapterFactory; the
+     * rewarded interstitials through their own factory), keeps it with the monitored ads, and
+     * returns the handler's listener for the app to load with.
+     */
+    private fun add(adSdk: AdSdk, ad: Any, callback: Any?, listener: AHListener?, adFormat: AdFormat): Any? {
+        val params = MediationParams(adSdk, ad, callback, ahListener = listener)
+        val handler = if (adFormat == AdFormat.REWARDED_INTERSTITIAL) {
+            RewardedInterstitialFactory.createRewardedInterstitial(params)
+        } else {
+            params.setAdSourceType(sourceTypeOf(adSdk, adFormat) ?: return null)
+            params.adFormat = adFormat
+            AdapterFactory.createAdapter(params)
+        } as? AbstractAdHandler<*> ?: return null
+        AdRegistry.add(ad, adFormat, params.adUnitId, handler)
+        return handler.createAdObject()
+    }
+
+    private fun resultOf(ad: Any): AdResult? = AdRegistry.findMediation(ad)?.adListener()?.adResult
+
+    /**
+     * The source type that picks the handler: the SDK's and the format's names (MAX for AppLovin,
+     * LevelPlay for ironSource's full-screen ads).
+     */
+    private fun sourceTypeOf(adSdk: AdSdk, adFormat: AdFormat): AdSourceType? {
+        val prefix = when (adSdk) {
+            AdSdk.APPLOVIN -> "MAX"
+            AdSdk.IRONSOURCE -> if (adFormat == AdFormat.BANNER) "IRONSOURCE" else "LEVELPLAY"
+            AdSdk.PREBID_LIFE360 -> "LIFE360_PREBID"
+            else -> adSdk.name
+        }
+        val names = listOf("${prefix}_${adFormat.name}", "${prefix}_${adFormat.name}_AD")
+        return AdSourceType.entries.firstOrNull { it.name in names }
+    }
 }

@@ -57,7 +57,7 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
     }
 
     private void validateLoadedAd(InterstitialAd interstitialAd) {
-        if (adHandler.currentRequest != null && adHandler.adRef.get() != null) {
+        if (adHandler.callbacks != null && adHandler.adRef.get() != null) {
             String mediationAdapterClassName;
             if (interstitialAd != null) {
                 // getResponseInfo is dereferenced here without a null check, unlike in onAdLoaded.
