@@ -4,6 +4,8 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd
+import java.lang.ref.WeakReference
+import unnamed.connectedToMediation
 
 class BannerNativeAdAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
 
@@ -42,8 +44,13 @@ class BannerNativeAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
         return null
     }
 
-    override fun createCachedAd(): AdListener2 =
-        AdMobBanner2(adNetworkParams)
+    override fun createCachedAd(): AdListener2 {
+        // The banner's content is read as the AdMob interstitial's is (CachedAdFactory).
+        adNetworkParams.adHandle = MraidDataExtractor(
+            adNetworkParams.connectedToMediation(), AdFormat.BANNER, AdObjectType.ADMOB_BANNER_JSON, adNetworkParams.bidder,
+        ).apply { trackAdView(WeakReference(adNetworkParams.adView)) }
+        return AdMobBanner2(adNetworkParams)
+    }
 
     private fun loadNativeAd(): Any? = try {
         // Stores the bid response first, so it is set even when the native lookup fails.
