@@ -21,7 +21,7 @@ public final class AdLoader {
 
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            onNativeAdLoadedListener.onNativeAdLoaded(new NativeAd(adUnitId));
+            onNativeAdLoadedListener.onNativeAdLoaded(new NativeAd(adUnitId, null, null, null));
             if (adListener != null) {
                 adListener.onAdLoaded();
             }

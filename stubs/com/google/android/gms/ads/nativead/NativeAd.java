@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's NativeAd: a native ad that AdLoader delivers, with the ResponseInfo of
 // its request. Of its assets, the texts that a native template shows (headline, body, call to action) can be asked
-// for; as the stand-in serves no ads from anywhere, it has none of them (null).
+// for: those it was made with; as the stand-in serves no ads from anywhere, AdLoader's ads have none (null).
 package com.google.android.gms.ads.nativead;
 
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -8,10 +8,16 @@ import com.google.android.gms.ads.ResponseInfo;
 
 public class NativeAd {
     private final ResponseInfo responseInfo;
+    private final String headline;
+    private final String body;
+    private final String callToAction;
     private OnPaidEventListener onPaidEventListener;
 
-    public NativeAd(String adUnitId) {
+    public NativeAd(String adUnitId, String headline, String body, String callToAction) {
         this.responseInfo = new ResponseInfo(adUnitId);
+        this.headline = headline;
+        this.body = body;
+        this.callToAction = callToAction;
     }
 
     public ResponseInfo getResponseInfo() {
@@ -19,15 +25,15 @@ public class NativeAd {
     }
 
     public String getHeadline() {
-        return null;
+        return headline;
     }
 
     public String getBody() {
-        return null;
+        return body;
     }
 
     public String getCallToAction() {
-        return null;
+        return callToAction;
     }
 
     public void setOnPaidEventListener(OnPaidEventListener onPaidEventListener) {
