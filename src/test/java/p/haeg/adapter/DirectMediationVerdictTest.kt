@@ -28,10 +28,10 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The verdict that the app hears for an ad of a mediation that hands its ads to the SDK directly
- * (here an AdMob interstitial added through MibeFen.addInterstitial) when the SDK cannot check it
- * yet: an ad that loads while the SDK is still starting goes to the app unchecked, and the app's
- * AHAnalyze listener is told that it was not analysed because the start-up is in progress
- * (MibeFenInternal.getDirectMediationNotVerifyReason).
+ * (here an AdMob interstitial added through MibeFen.addInterstitial) when the SDK cannot check it:
+ * after a start-up that failed (the configuration server down), the ad goes to the app unchecked,
+ * and the app's AHAnalyze listener is told that it was not analysed because the SDK is not
+ * initialised (MibeFenInternal.getDirectMediationNotVerifyReason).
  */
 @RunWith(RobolectricTestRunner::class)
 class DirectMediationVerdictTest {
@@ -39,23 +39,28 @@ class DirectMediationVerdictTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun anAdLoadedWhileTheSdkStartsReachesTheAppUncheckedAndItsListenerHearsWhy() {
+    fun anAdLoadedAfterAFailedStartReachesTheAppUncheckedAndItsListenerHearsWhy() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
+        }
+        run {
             var started = false
             MibeFen.initialize(
                 RuntimeEnvironment.getApplication(),
                 AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
                 object : OnMibeFenInitializationCompleteListener {
-                    override fun onSuccess() {
-                        started = true
-                    }
+                    override fun onSuccess() {}
 
                     override fun onFailure(reason: InitializationFailureReason) {
                         started = true
                     }
                 },
             )
+            val startDeadline = System.currentTimeMillis() + 60_000
+            while (!started && System.currentTimeMillis() < startDeadline) {
+                idle()
+                Thread.sleep(20)
+            }
             val analyzed = mutableListOf<AdAnalyzedInfo?>()
             val listener = object : AHAnalyze {
                 override fun onAdAnalyzed(info: AdAnalyzedInfo?) {
@@ -66,8 +71,7 @@ class DirectMediationVerdictTest {
 
                 override fun onAdBlocked(info: AdIncidentInfo?) {}
             }
-            // The app adds its ad holder at once, without waiting for the start-up, and loads with the
-            // callback it gets back.
+            // The app adds its ad holder and loads with the callback it gets back.
             val holder = AHAdMobInterstitialAd()
             var appLoaded: InterstitialAd? = null
             val appCallback = object : InterstitialAdLoadCallback() {
@@ -97,7 +101,7 @@ class DirectMediationVerdictTest {
 
             assertSame(loaded, appLoaded)
             assertEquals(1, analyzed.size)
-            assertEquals(AHAdAnalyzedResult.NOT_ANALYZED_INITIALIZATION_IN_PROGRESS, analyzed[0]!!.analyzedResult)
+            assertEquals(AHAdAnalyzedResult.NOT_ANALYZED_SDK_NOT_INITIALIZED, analyzed[0]!!.analyzedResult)
             assertSame(holder, analyzed[0]!!.view)
         }
     }
