@@ -26,6 +26,7 @@ public abstract class AdBaseController extends AdNetworkAdapter2 {
 
     public boolean blocked = false;
     public boolean thresholdBlocked = false;
+    public boolean reported = false;
     public AdController2 verifier;
     public AdController adWrapper;
     public final AdViewHolder reporter;
@@ -203,7 +204,15 @@ public abstract class AdBaseController extends AdNetworkAdapter2 {
     }
 
     @Override
-    public void onReportResult(@NonNull AdReportResultInfo adReportResultData, @Nullable AdReportErrorListener listener) {
+    public boolean isReported() {
+        return reported;
+    }
+
+    @Override
+    public void onReported(@NonNull AdReportResultInfo adReportResultData, @Nullable AdReportErrorListener listener) {
+        if (adReportResultData.getSuccess()) {
+            reported = true;
+        }
         if (verifier != null) {
             verifier.reportByUser(adReportResultData);
         }

@@ -30,7 +30,7 @@ public interface AdListener2 {
     @NonNull
     AdParams getAdNetworkParams();
 
-    long getLoadTime();
+    long loadTimestamp();
 
     /**
      * The ad is on screen: the same as {@link #displayAd}, under the name the handlers call.
@@ -57,7 +57,19 @@ public interface AdListener2 {
     /**
      * The user reported the ad; [listener] hears whether the report could be sent.
      */
-    void onReportResult(@NonNull AdReportResultInfo adReportResultData, @Nullable AdReportErrorListener listener);
+    void onReported(@NonNull AdReportResultInfo adReportResultData, @Nullable AdReportErrorListener listener);
+
+    /**
+     * Whether the user's report of the ad has gone out, so a second report of it is refused.
+     */
+    boolean isReported();
+
+    /**
+     * The ad's params, under the name the report-by-user flow calls.
+     */
+    default AdParams adDetails() {
+        return getAdNetworkParams();
+    }
 
     /**
      * Whether the ad's checks are ready; an adapter without checks of its own is.

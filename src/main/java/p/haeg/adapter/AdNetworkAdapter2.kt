@@ -61,7 +61,7 @@ abstract class AdNetworkAdapter2(private val adNetworkParams: AdParams, var feat
     /**
      * Returns the time the ad loaded.
      */
-    override fun getLoadTime(): Long{
+    override fun loadTimestamp(): Long{
         return loadTime
     }
 

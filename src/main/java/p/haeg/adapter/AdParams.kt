@@ -18,6 +18,9 @@ class AdParams(
 
     var container: ViewGroup? = null
 
+    /** The [mediatorExtraData], under the name the report-by-user flow calls. */
+    fun extraData(): MediatorExtraData = mediatorExtraData
+
     var adHandle: AdContentBase<out Any>? = null
 
     var shown = false

@@ -199,7 +199,10 @@ object AdRegistry {
         monitoredAds.firstOrNull { it.adObject.get() === adObject }?.mediation
 
     fun findMediations(adUnitId: String, adFormat: AdFormat): List<MediationAd> =
-        monitoredAds.filter { it.adFormat == adFormat && it.adUnitId == adUnitId }.map { it.mediation }
+        monitoredAds.filter {
+            // An ad added before its load (an AdMob holder) learns its ad unit at the load: its controller knows it.
+            it.adFormat == adFormat && (it.adUnitId ?: it.mediation.adListener()?.adNetworkParams?.mediatorExtraData?.adUnitId) == adUnitId
+        }.map { it.mediation }
 
     /**
      * Stops monitoring [adObject]; ads the app no longer holds are dropped on the way.

@@ -71,7 +71,7 @@ abstract class BaseAdNetworkAdapter(
 
     override fun onAdLoaded(adNetworkView: Any?) {
         // A load time is set from the first load on, so only a later load counts as a reload.
-        if (getLoadTime() > 0) {
+        if (loadTimestamp() > 0) {
             reload()
         }
         super.onAdLoaded(adNetworkView)

@@ -33,6 +33,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class BlockableAdController extends AdNetworkAdapter2 {
 
     public WebViewAdPresenter adController;
+    public boolean reported = false;
     public final AdViewHolder adReporter;
     public AdController adapter;
 
@@ -431,7 +432,15 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
     }
 
     @Override
-    public void onReportResult(@NonNull AdReportResultInfo reportResultInfo, @Nullable AdReportErrorListener listener) {
+    public boolean isReported() {
+        return reported;
+    }
+
+    @Override
+    public void onReported(@NonNull AdReportResultInfo reportResultInfo, @Nullable AdReportErrorListener listener) {
+        if (reportResultInfo.getSuccess()) {
+            reported = true;
+        }
         if (adController != null) {
             adController.reportByUser(reportResultInfo);
         }

@@ -144,6 +144,18 @@ public class MediatorExtraData {
         return adFormat;
     }
 
+    /**
+     * Same as {@link #getAdObject()} and {@link #getAdFormat()}, under the names the report-by-user flow calls.
+     */
+    public Object adObject() {
+        return adObject;
+    }
+
+    @NonNull
+    public AdFormat adFormat() {
+        return adFormat;
+    }
+
     public String getAdUnitId() {
         return adUnitId;
     }

@@ -129,14 +129,14 @@ class RemoteConfig : BaseDataCache(CacheKeys("bl_ge.txt", "bl_last_update", "ge_
      */
     fun isFlowEnabled() = AhConfig.getInstance().isExpbConfigEnabled() && AhConfig.getInstance().isWmrxEnabled()
 
-    fun isRbuEnabled() =
+    fun isReportByUserEnabled() =
         settingsJson.optJSONObject("ff")?.optJSONObject("rbu")
             ?.optBoolean("e", false) ?: false
 
     /**
      * Read from the top-level JSON, not from sdk_settings; the default is 0.
      */
-    fun getRbuSampleRate(): Float = rawJson.optDouble("rbuSampleRate", 0.0).toFloat()
+    fun reportByUserSampling(): Float = rawJson.optDouble("rbuSampleRate", 0.0).toFloat()
 
     fun isFcrEnabled() =
         settingsJson.optJSONObject("ff")?.optJSONObject("fcr")

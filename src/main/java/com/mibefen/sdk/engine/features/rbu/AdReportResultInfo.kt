@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * failed.
  */
 data class AdReportResultInfo(
-    val unitId: String,
+    val adUnitId: String,
     val adFormat: AdFormat,
     val reason: ReportByUserReason,
     val success: Boolean,
@@ -17,5 +17,5 @@ data class AdReportResultInfo(
      * Summary of the report; the reason is shown by its wire value and the success flag is left out.
      */
     override fun toString() =
-        "unitId=$unitId adFormat=$adFormat reason=${reason.wireValue} error=$error"
+        "unitId=$adUnitId adFormat=$adFormat reason=${reason.wireValue} error=$error"
 }
