@@ -105,9 +105,10 @@ object UanReporter {
                 return@launch
             } else {
                 // The fetched list is passed along, so only those events are removed on success.
-                // Events added in the meantime remain stored.
+                // Events added in the meantime remain stored. The answer comes after this coroutine
+                // has ended, so the removal runs in a scope of its own.
                 AdRequestUtils.loadWithCallback(UanEventList(uanEvents)) { result, endpoint, requestBody ->
-                    UanSendCoroutine.onSendResult(this, uanEvents, result, endpoint, requestBody)
+                    UanSendCoroutine.onSendResult(CoroutineScopes.getScope(), uanEvents, result, endpoint, requestBody)
                 }
             }
         }

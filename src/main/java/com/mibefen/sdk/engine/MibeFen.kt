@@ -24,6 +24,7 @@ import p.haeg.adapter.MibeFenInternal
 import p.haeg.adapter.NativeAdFactory2
 import p.haeg.adapter.RewardedInterstitialFactory
 import p.haeg.adapter.SyncState
+import p.haeg.adapter.UanReporter
 import p.haeg.adapter.scheduleAnrCheck
 
 /**
@@ -83,6 +84,8 @@ object MibeFen {
                     MibeFenInternal.initState = InitStatus.InitializationSucceeded
                     // The crashes the last run saved go to the report server.
                     CrashReporter.INSTANCE.reportSavedCrashes(null)
+                    // So do the stored reports of ads that could not be analysed (UAN).
+                    UanReporter.sendUan()
                     listener?.onSuccess()
                 } else {
                     MibeFenInternal.initState = InitStatus.InitializationFailed
