@@ -130,7 +130,7 @@ public abstract class AdBaseController extends AdNetworkAdapter2 {
         // for this ad.
         reporter.stop();
         reporter.onDurationExceeded(endTime);
-        getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
+        getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
         Set<AdBlockReason> expected = new HashSet<>();
         expected.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
         reportBlock(expected);
