@@ -131,7 +131,7 @@ public abstract class AdBaseController extends AdNetworkAdapter2 {
         // for this ad.
         reporter.stop();
         reporter.onDurationExceeded(endTime);
-        getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
+        getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
         Set<AdBlockReason> expected = new HashSet<>();
         expected.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
         reportBlock(expected);
@@ -141,7 +141,7 @@ public abstract class AdBaseController extends AdNetworkAdapter2 {
     public Unit onClickThresholdExceeded(@Nullable ClickThresholdData.ClickThresholdItem threshold) {
         reporter.stop();
         reporter.onClickThresholdExceeded(threshold);
-        getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD);
+        getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD});
         Set<AdBlockReason> expected = new HashSet<>();
         expected.add(AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD);
         reportBlock(expected);
