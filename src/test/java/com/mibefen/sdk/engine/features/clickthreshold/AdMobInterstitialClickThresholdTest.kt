@@ -9,6 +9,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.mibefen.sdk.configuration.AHSdkConfiguration
 import com.mibefen.sdk.configuration.AHSdkDebug
+import com.mibefen.sdk.engine.AdBlockReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
@@ -72,6 +73,7 @@ class AdMobInterstitialClickThresholdTest {
             // The app adds its holder, loads with the callback it gets back and shows the ad.
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
             var ad: InterstitialAd? = null
+            val blocked = mutableListOf<AdIncidentInfo?>()
             val loadCallback = MibeFen.addInterstitial(
                 AdSdk.ADMOB, AHAdMobInterstitialAd(),
                 object : InterstitialAdLoadCallback() {
@@ -82,7 +84,9 @@ class AdMobInterstitialClickThresholdTest {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {}
                 },
                 object : AHListener {
-                    override fun onAdBlocked(info: AdIncidentInfo?) {}
+                    override fun onAdBlocked(info: AdIncidentInfo?) {
+                        blocked += info
+                    }
                 },
             ) as InterstitialAdLoadCallback
             InterstitialAd.load(
@@ -106,6 +110,7 @@ class AdMobInterstitialClickThresholdTest {
             assertEquals(2, eventValue.getInt("clicks"))
             assertEquals(2, eventValue.getInt("actualNumberOfClicks"))
             assertTrue(adActivity.isFinishing)
+            assertEquals(AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD, blocked.single()!!.blockReasons.single())
         }
     }
 }
