@@ -9,18 +9,18 @@ import org.json.JSONObject
  * The content handle of a Mintegral ad (native, rewarded, an instance under a mediation), the
  * Mintegral counterpart of MediationEventTracker2: the JSON found in the loaded ad object (the search
  * keyed by [adObjectType], so the path found is followed first next time), the creative id read
- * from it, and the MAX bid response of the ad when MAX mediates it. [config] is the format's
- * configuration as the caller has it; the search goes no deeper than the SDK's default depth.
+ * from it, and the MAX bid response of the ad when MAX mediates it. The callers hand over the
+ * format's configuration too, which names no depth for this search: it goes no deeper than
+ * [SEARCH_DEPTH].
  */
 class AdEventHandler(
-    private val config: Any?,
+    config: Any?,
     private val mediationSdk: AdSdk?,
     private val format: AdFormat,
     private val adObjectType: AdObjectType,
 ) : AdViewHolder2<Any> {
     private var adRef: WeakReference<Any>? = null
     private var data: JSONObject? = null
-    private var shown = false
 
     /** The ad loaded: its JSON is looked for now; an ad without one leaves none. */
     fun onAdLoaded(adRef: WeakReference<Any>) {
@@ -32,9 +32,8 @@ class AdEventHandler(
 
     fun onLoaded(adRef: WeakReference<Any>) = onAdLoaded(adRef)
 
-    fun onViewShown() {
-        shown = true
-    }
+    /** The shown ad: its JSON was read at the load, there is nothing more to read. */
+    fun onViewShown() {}
 
     fun onImpression() = onViewShown()
 
@@ -66,7 +65,6 @@ class AdEventHandler(
         adRef?.clear()
         adRef = null
         data = null
-        shown = false
     }
 
     fun reset() = release()
