@@ -7,43 +7,4 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * Controller of an AdMob rewarded ad, whatever the type of the content that AdMobRewardedAdapterFactory found.
  */
 internal class AdMobAdController(adNetworkParams: AdParams) :
-    BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), false) {
-
-    init {
-        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
-    }
-
-    /**
-     * The ad is wrapped with the ad's content handle that the factory stored on the params; with
-     * no ad, no mediator data or no handle the wrapper stays as it was.
-     */
-    override fun createAdAdapter(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
-        if (adObject == null || mediatorExtraData == null) return
-        @Suppress("UNCHECKED_CAST")
-        (getAdNetworkParams().adHandle as? AdContentBase<Any>)?.let { content ->
-            adapter = MediatedAdBlocker(
-                adObject,
-                features?.params?.displayActivityClassNameList,
-                AdFormat.REWARDED,
-                mediatorExtraData,
-                content,
-                eventDispatcher,
-            )
-        }
-    }
-
-    companion object {
-        /** Runs before the instance exists, so it reads only the params. */
-        fun createFeatures(adNetworkParams: AdParams): AdFeaturesManager = AdFeaturesManager(
-            FeaturesParams(
-                eventBus = adNetworkParams.eventBus,
-                coroutineScope = adNetworkParams.lifecycleHandle,
-                adSdk = AdSdk.ADMOB,
-                displayActivityClassNameList = listOf("com.google.android.gms.ads.AdActivity"),
-                presentationAdFormat = AdFormat.REWARDED,
-                mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
-                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-            )
-        )
-    }
-}
+    MediatedContentController(adNetworkParams, AdSdk.ADMOB, listOf("com.google.android.gms.ads.AdActivity"), AdFormat.REWARDED, false)

@@ -1,50 +1,9 @@
 package p.haeg.adapter
 
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
- * Controller of a Mintegral banner, made like MaxBannerCachedAd; a banner shows in no activity of
- * its own.
+ * Controller of a Mintegral banner: the AppLovin banner's controller for Mintegral; the ad is
+ * wrapped with the content handle (BannerAdHandle) that MintegralBannerFactory stored on the params.
  */
-class BannerCache(adNetworkParams: AdParams) :
-    BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), false) {
-
-    init {
-        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
-    }
-
-    /**
-     * The ad is wrapped with the banner's content handle (BannerAdHandle) that MintegralBannerFactory
-     * stored on the params; with no ad, no mediator data or no handle the wrapper stays as it was.
-     */
-    override fun createAdAdapter(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
-        if (adObject == null || mediatorExtraData == null) return
-        @Suppress("UNCHECKED_CAST")
-        (getAdNetworkParams().adHandle as? AdContentBase<Any>)?.let { content ->
-            adapter = MediatedAdBlocker(
-                adObject,
-                features?.params?.displayActivityClassNameList,
-                AdFormat.BANNER,
-                mediatorExtraData,
-                content,
-                eventDispatcher,
-            )
-        }
-    }
-
-    companion object {
-        /** Runs before the instance exists, so it reads only the params. */
-        fun createFeatures(adNetworkParams: AdParams): AdFeaturesManager = AdFeaturesManager(
-            FeaturesParams(
-                eventBus = adNetworkParams.eventBus,
-                coroutineScope = adNetworkParams.lifecycleHandle,
-                adSdk = AdSdk.MINTEGRAL,
-                displayActivityClassNameList = emptyList(),
-                presentationAdFormat = AdFormat.BANNER,
-                mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
-                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-            )
-        )
-    }
-}
+class BannerCache(adNetworkParams: AdParams) : MaxBannerCachedAd(adNetworkParams, AdSdk.MINTEGRAL)

@@ -1,6 +1,5 @@
 package p.haeg.adapter
 
-import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
@@ -8,43 +7,4 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * AdNetworkFactory4 picks it when NetworkDetector has no content handler for the ad.
  */
 internal class YandexInterstitialAdapter1(adNetworkParams: AdParams) :
-    BlockableAdController(adNetworkParams, createFeatures(adNetworkParams), true) {
-
-    init {
-        prepareAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
-    }
-
-    /**
-     * The ad is wrapped with the ad's content handle that the factory stored on the params; with
-     * no ad, no mediator data or no handle the wrapper stays as it was.
-     */
-    override fun createAdAdapter(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
-        if (adObject == null || mediatorExtraData == null) return
-        @Suppress("UNCHECKED_CAST")
-        (getAdNetworkParams().adHandle as? AdContentBase<Any>)?.let { content ->
-            adapter = MediatedAdBlocker(
-                adObject,
-                features?.params?.displayActivityClassNameList,
-                AdFormat.INTERSTITIAL,
-                mediatorExtraData,
-                content,
-                eventDispatcher,
-            )
-        }
-    }
-
-    companion object {
-        /** Runs before the instance exists, so it reads only the params. */
-        fun createFeatures(adNetworkParams: AdParams): AdFeaturesManager = AdFeaturesManager(
-            FeaturesParams(
-                eventBus = adNetworkParams.eventBus,
-                coroutineScope = adNetworkParams.lifecycleHandle,
-                adSdk = AdSdk.YANDEX,
-                displayActivityClassNameList = listOf("com.yandex.mobile.ads.common.AdActivity"),
-                presentationAdFormat = AdFormat.INTERSTITIAL,
-                mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
-                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-            )
-        )
-    }
-}
+    YandexRewardedAdapter1(adNetworkParams, AdFormat.INTERSTITIAL)
