@@ -19,6 +19,7 @@ import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd
 import com.mibefen.stub.ConfigServer
 import java.lang.ref.WeakReference
 import java.nio.file.Paths
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,7 +33,8 @@ import org.robolectric.Shadows.shadowOf
  * The abnormal-ads record (the remote configuration's "ana" flag, on in the server stand-in's
  * configuration): an AdMob interstitial added through MibeFen.addInterstitial, loaded, shown in
  * AdActivity and closed by the user gets its row in the local "abnormal_table": its format and
- * network, when it was shown and closed, and how long it stayed open.
+ * network, when it was shown and closed, and how long it stayed open; at the next start the row is
+ * posted to the abnormal-ads endpoint and, acknowledged, removed.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdMobInterstitialAbnormalAdTest {
@@ -55,24 +57,10 @@ class AdMobInterstitialAbnormalAdTest {
             }
 
     @Test
-    fun aShownAndClosedInterstitialIsRecordedWithItsDisplayAndClose() {
+    fun aShownAndClosedInterstitialIsRecordedAndSentAtTheNextStart() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            var initialized = false
-            MibeFen.initialize(
-                RuntimeEnvironment.getApplication(),
-                AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
-                object : OnMibeFenInitializationCompleteListener {
-                    override fun onSuccess() {
-                        initialized = true
-                    }
-
-                    override fun onFailure(reason: InitializationFailureReason) {
-                        initialized = true
-                    }
-                },
-            )
-            waitUntil(60_000) { initialized }
+            start()
 
             val holder = AHAdMobInterstitialAd()
             var appLoaded: InterstitialAd? = null
@@ -112,7 +100,35 @@ class AdMobInterstitialAbnormalAdTest {
             assertEquals(1L, closed)
             assertTrue(displayed > 0 && closedAt >= displayed + 2_000)
             assertEquals(closedAt - displayed, duration)
+
+            // The next start (a new process's sync starts afresh) sends the row to the server, which
+            // acknowledges it: the row leaves the table.
+            syncState = SyncState.SUCCESS
+            start()
+            val sent = { server.posted().firstOrNull { it.path == "/api/ana" } }
+            waitUntil(10_000) { sent() != null && rows().isEmpty() }
+            assertEquals(closedAt, JSONObject(sent()!!.body).getJSONArray("ads").getJSONObject(0).getLong("et"))
+            assertEquals(emptyList<List<Long>>(), rows())
         }
+    }
+
+    /** MibeFen.initialize, as at an app start, waited for. */
+    private fun start() {
+        var initialized = false
+        MibeFen.initialize(
+            RuntimeEnvironment.getApplication(),
+            AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
+            object : OnMibeFenInitializationCompleteListener {
+                override fun onSuccess() {
+                    initialized = true
+                }
+
+                override fun onFailure(reason: InitializationFailureReason) {
+                    initialized = true
+                }
+            },
+        )
+        waitUntil(60_000) { initialized }
     }
 
     private operator fun <T> List<T>.component6(): T = this[5]

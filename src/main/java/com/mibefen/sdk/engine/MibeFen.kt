@@ -9,6 +9,7 @@ import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
+import p.haeg.adapter.AbnormalAdManager
 import p.haeg.adapter.AbstractAdHandler
 import p.haeg.adapter.AdConfigHolder
 import p.haeg.adapter.AdRegistry
@@ -86,6 +87,11 @@ object MibeFen {
                     CrashReporter.INSTANCE.reportSavedCrashes(null)
                     // So do the stored reports of ads that could not be analysed (UAN).
                     UanReporter.sendUan()
+                    // And the abnormal-ads rows, once those of earlier sessions have the time the app was
+                    // returned to (one after the other).
+                    val abnormalDispatcher = Dispatchers.IO.limitedParallelism(1)
+                    AbnormalAdManager.updateReturnToAppTimestamp(System.currentTimeMillis(), abnormalDispatcher)
+                    AbnormalAdManager.sendData(abnormalDispatcher)
                     listener?.onSuccess()
                 } else {
                     MibeFenInternal.initState = InitStatus.InitializationFailed

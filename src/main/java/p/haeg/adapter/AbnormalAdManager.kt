@@ -16,7 +16,7 @@ internal object AbnormalAdManager {
     private fun getManager(): AbnormalAdManagerBase = lazyManager.value
 
     fun sendData(dispatcher: CoroutineDispatcher) {
-        CoroutineScopeProvider.getSharedScope().launch(dispatcher) {
+        CoroutineScopes.getSharedScope().launch(dispatcher) {
             var success = true
             // Keeps sending pending batches until none is left or the manager reports no more
             while (isActive && success) {
@@ -48,7 +48,7 @@ internal object AbnormalAdManager {
     ) {
         // The timestamp is updated off the caller's thread, on Default unless another dispatcher
         // is given.
-        CoroutineScopeProvider.getSharedScope().launch(dispatcher) {
+        CoroutineScopes.getSharedScope().launch(dispatcher) {
             getManager().updateTimestamp(timestamp)
         }
     }
