@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import p.haeg.adapter.AbstractAdHandler
 import p.haeg.adapter.AdConfigHolder
+import p.haeg.adapter.AdEvent
 import p.haeg.adapter.AdRegistry
 import p.haeg.adapter.AdSourceType
 import p.haeg.adapter.AdapterFactory
@@ -19,6 +20,7 @@ import p.haeg.adapter.AhCallback
 import p.haeg.adapter.AhConfig
 import p.haeg.adapter.CrashReporter
 import p.haeg.adapter.InitStatus
+import p.haeg.adapter.LtvSessionManager
 import p.haeg.adapter.MediationParams
 import p.haeg.adapter.MibeFenInternal
 import p.haeg.adapter.NativeAdFactory2
@@ -86,6 +88,12 @@ object MibeFen {
                     CrashReporter.INSTANCE.reportSavedCrashes(null)
                     // So do the stored reports of ads that could not be analysed (UAN).
                     UanReporter.sendUan()
+                    // LTV: the earlier sessions' unclosed ads get this return to the app; the app's
+                    // foreground and background from now on time the session and send its report.
+                    LtvSessionManager.checkLtvSession()
+                    LtvSessionManager.updateReturnToAppTimestamp(System.currentTimeMillis())
+                    MibeFenInternal.dispatcher.subscribe<Any>(AdEvent.APP_ON_FOREGROUND) { _: Any? -> LtvSessionManager.onApplicationForegrounded() }
+                    MibeFenInternal.dispatcher.subscribe<Any>(AdEvent.APP_ON_BACKGROUND) { _: Any? -> LtvSessionManager.onApplicationBackgrounded() }
                     listener?.onSuccess()
                 } else {
                     MibeFenInternal.initState = InitStatus.InitializationFailed

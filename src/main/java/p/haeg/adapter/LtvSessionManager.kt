@@ -22,10 +22,10 @@ object LtvSessionManager {
             CacheStore.getInstance().getLong("ltltv", 0L),
             threshold
         )
-        val ltvList = LtvStorage.instance.getLtvAds()
+        val ltvList = LtvStorage.getLtvAds()
         if (ltvList.isEmpty()) return
         AdRequestUtils.loadWithCallback(
-            process = LtvReportRequest(metadata, ltvList),
+            request = LtvReportRequest(metadata, ltvList),
             callback = sendLtvAds(ltvList)
         )
         // The reset runs right after the request is issued, not in its callback.
@@ -39,7 +39,7 @@ object LtvSessionManager {
 
     fun onApplicationBackgrounded() {
         if (!AhConfig.instance.sdkConfig.isLtvEnabled()) return
-        CoroutineScopes.instance.sharedScope.launch(Dispatchers.IO) {
+        CoroutineScopes.sharedScope.launch(Dispatchers.IO) {
             val currentTime = System.currentTimeMillis()
             lastForegroundTime?.let {
                 // Adds the whole seconds spent in the foreground: 90 500 ms adds 90.
@@ -55,7 +55,7 @@ object LtvSessionManager {
 
     fun onApplicationForegrounded() {
         if (!AhConfig.instance.sdkConfig.isLtvEnabled()) return
-        CoroutineScopes.instance.sharedScope.launch(Dispatchers.IO)
+        CoroutineScopes.sharedScope.launch(Dispatchers.IO)
         {
             // The expiry check must read the previous "ltltv" before it is overwritten on the next
             // lines.
@@ -67,7 +67,7 @@ object LtvSessionManager {
 
     fun restoreSessionIfExpired() {
         val lastForegroundTime = CacheStore.getInstance().getLong("ltltv", 0L)
-        val threshold = AhConfig.instance.sdkConfig.appForegroundThreshold()
+        val threshold = AhConfig.instance.sdkConfig.getLtvThresholdMillis()
         if (isThresholdExceeded(lastForegroundTime, threshold)) {
             processLastSession(threshold)
         } else {
@@ -91,9 +91,9 @@ object LtvSessionManager {
 
     private fun sendLtvAds(ltvAdList: List<LtvAd>): (AdResult2, String?, Any?) -> Unit =
         { result: AdResult2, message: String?, data: Any? ->
-            CoroutineScopes.instance.sharedScope.launch(Dispatchers.IO) {
+            CoroutineScopes.sharedScope.launch(Dispatchers.IO) {
                 // The sent ads are deleted whatever the request result.
-                LtvStorage.instance.deleteByLoadTimeRange(ltvAdList)
+                LtvStorage.deleteByLoadTimeRange(ltvAdList)
             }
         }
 
@@ -101,8 +101,8 @@ object LtvSessionManager {
         timestamp: Long,
         dispatcher: CoroutineDispatcher = Dispatchers.IO
     ) {
-        CoroutineScopes.instance.sharedScope.launch(dispatcher) {
-            LtvStorage.instance.updateReturnTime(timestamp)
+        CoroutineScopes.sharedScope.launch(dispatcher) {
+            LtvStorage.updateReturnTime(timestamp)
         }
     }
 }
