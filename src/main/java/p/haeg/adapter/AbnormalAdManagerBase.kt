@@ -7,7 +7,8 @@ import org.json.JSONObject
 /**
  * The rows of the local "abnormal_table" (one per full-screen ad, written by AbNormalAdFlow) for
  * AbnormalAdManager to send: a row is pending once its ad was closed or blocked, or the app was
- * returned to after it; each is handed on as a JSON object of its columns, and removed once sent.
+ * returned to after it; each is handed on as a JSON object of its columns, in batches, and removed
+ * once sent.
  */
 internal class AbnormalAdManagerBase private constructor() {
 
@@ -25,16 +26,26 @@ internal class AbnormalAdManagerBase private constructor() {
         }
     }
 
+    /** The row id of the last row taken, so that each batch goes on after the one before. */
+    private var lastTakenId = 0L
+
     /**
-     * All pending rows in one batch, so none follow it.
+     * The next pending rows, at most the remote configuration's "mna" of them; true when the batch
+     * is full, so more may follow. Rows whose send fails are taken again by the next start's manager.
      */
     fun takePending(): Pair<Boolean, List<JSONObject>> {
+        val limit = AhConfig.instance.cacheStore.getAnaMaxNumAds()
         val query = DbQuery(
             tableName = TABLE,
-            whereStatement = StringBuilder("et !=? OR bt !=? OR rt !=?"),
-            whereArgs = arrayOf("-1", "-1", "-1"),
+            whereStatement = StringBuilder("_id >? AND (et !=? OR bt !=? OR rt !=?)"),
+            whereArgs = arrayOf(lastTakenId.toString(), "-1", "-1", "-1"),
+            orderType = DbQuery.OrderType.ASCENDING,
+            orderKey = "_id",
+            limit = limit,
         )
-        return false to Database.getInstance().query(query, rowMapper)
+        val batch = Database.getInstance().query(query, rowMapper)
+        batch.lastOrNull()?.let { lastTakenId = it.optLong("_id") }
+        return (batch.size == limit) to batch
     }
 
     /**

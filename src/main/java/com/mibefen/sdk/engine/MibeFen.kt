@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import p.haeg.adapter.AbnormalAdManager
 import p.haeg.adapter.AbstractAdHandler
 import p.haeg.adapter.AdConfigHolder
+import p.haeg.adapter.AdEvent
 import p.haeg.adapter.AdRegistry
 import p.haeg.adapter.AdSourceType
 import p.haeg.adapter.AdapterFactory
@@ -20,6 +21,7 @@ import p.haeg.adapter.AhCallback
 import p.haeg.adapter.AhConfig
 import p.haeg.adapter.CrashReporter
 import p.haeg.adapter.InitStatus
+import p.haeg.adapter.LtvSessionManager
 import p.haeg.adapter.MediationParams
 import p.haeg.adapter.MibeFenInternal
 import p.haeg.adapter.NativeAdFactory2
@@ -92,6 +94,12 @@ object MibeFen {
                     val abnormalDispatcher = Dispatchers.IO.limitedParallelism(1)
                     AbnormalAdManager.updateReturnToAppTimestamp(System.currentTimeMillis(), abnormalDispatcher)
                     AbnormalAdManager.sendData(abnormalDispatcher)
+                    // LTV: the earlier sessions' unclosed ads get this return to the app; the app's
+                    // foreground and background from now on time the session and send its report.
+                    LtvSessionManager.checkLtvSession()
+                    LtvSessionManager.updateReturnToAppTimestamp(System.currentTimeMillis())
+                    MibeFenInternal.dispatcher.subscribe<Any>(AdEvent.APP_ON_FOREGROUND) { _: Any? -> LtvSessionManager.onApplicationForegrounded() }
+                    MibeFenInternal.dispatcher.subscribe<Any>(AdEvent.APP_ON_BACKGROUND) { _: Any? -> LtvSessionManager.onApplicationBackgrounded() }
                     listener?.onSuccess()
                 } else {
                     MibeFenInternal.initState = InitStatus.InitializationFailed
