@@ -154,7 +154,7 @@ object AdRegistry {
     fun resolveMediatedSdk(fromMediationSdk: AdSdk, adNetworkAdapterDesc: String?, adFormat: AdFormat): AdSdk? {
         val description = adNetworkAdapterDesc?.lowercase(Locale.US) ?: return null
         return AdSdk.values()
-            .filter { it != AdSdk.NONE && it != fromMediationSdk }
+            .filter { it != AdSdk.NONE }
             .filter { description.contains(it.displayName.replace(" ", "").lowercase(Locale.US)) }
             .maxByOrNull { it.displayName.length }
     }

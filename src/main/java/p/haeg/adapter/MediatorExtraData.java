@@ -15,8 +15,9 @@ import org.json.JSONObject;
  * object, its format and ad unit id, and what the mediation's load callback adds later (creative
  * id, network placement, network credentials, revenue data, size).
  * <p>
- * The ad SDK starts as the mediation SDK and is changed once the network behind the ad is known
- * (or set back to NONE to resolve it again); the mediation SDK stays as constructed.
+ * The ad SDK, the network behind the ad, starts NONE, so that the network factory resolves it from
+ * the mediation's adapter; it is set once known (or set back to NONE to resolve it again). The
+ * mediation SDK stays as constructed.
  */
 public class MediatorExtraData {
 
@@ -52,7 +53,7 @@ public class MediatorExtraData {
     public MediatorExtraData(@NonNull AdSdk adSdk, Object adObject, @NonNull AdFormat adFormat,
                              @Nullable String adUnitId) {
         this.mediationSdk = adSdk;
-        this.adSdk = adSdk;
+        this.adSdk = AdSdk.NONE;
         this.adObject = adObject;
         this.adFormat = adFormat;
         this.adUnitId = adUnitId;

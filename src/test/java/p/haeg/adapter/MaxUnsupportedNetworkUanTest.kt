@@ -30,10 +30,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A MAX interstitial that the app adds through MibeFen.addInterstitial: when it loads, no network
- * adapter can be made for it (the network tables have none for an ad served under the MAX
- * mediation itself), so the ad cannot be analysed and UanReporter keeps a UAN event for it; at the
- * next start the stored events are posted to the report server ({apiUrl}uan, {"events": [...]}).
+ * A MAX interstitial that the app adds through MibeFen.addInterstitial: when it loads, served by a
+ * network that no adapter of the SDK names, no network adapter can be made for it, so the ad cannot
+ * be analysed and UanReporter keeps a UAN event for it; at the next start the stored events are
+ * posted to the report server ({apiUrl}uan, {"events": [...]}).
  */
 @RunWith(RobolectricTestRunner::class)
 class MaxUnsupportedNetworkUanTest {
@@ -71,7 +71,7 @@ class MaxUnsupportedNetworkUanTest {
         override fun getAdUnitId() = adUnitId
         override fun getCreativeId() = "creative-1"
         override fun getAdReviewCreativeId() = "review-1"
-        override fun getNetworkName() = "AppLovin"
+        override fun getNetworkName() = "Sample Exchange"
         override fun getNetworkPlacement() = "placement-1"
         override fun getPlacement() = "level-end"
         override fun getRevenue() = 0.01
@@ -122,7 +122,7 @@ class MaxUnsupportedNetworkUanTest {
             val events = JSONObject(posted!!.body).getJSONArray("events")
             assertEquals(1, events.length())
             val event = events.getJSONObject(0)
-            assertEquals(UANFailureReason.UNSUPPORTED_ADNETWORK.toString(), event.getString("reason"))
+            assertEquals(UANFailureReason.UNSUPPORTED_ADAPTER.toString(), event.getString("reason"))
             assertEquals(AdSdk.MAX.id, event.getInt("mediation"))
             assertEquals(AdFormat.INTERSTITIAL.id, event.getInt("adFormat"))
             assertEquals(1, event.getInt("quantity"))
