@@ -1,14 +1,24 @@
 package p.haeg.adapter
 
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
 /**
  * Holds the AppLovin interstitial ad of a mediation: the ad object is the mediation's ad view, and
- * its controller is AppLovinInterstitialAd, which reads the ad's JSON. No listener is made.
+ * its controller is AppLovinInterstitialAd, which reads the ad's JSON through the content handle
+ * made here (as deep as the config's "obj" depth). No listener is made.
  */
 internal class AppLovinInterstitialAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
 
     override fun getAdNetworkParams(): AdParams = adNetworkParams
 
-    override fun createCachedAd(): AdListener2 = AppLovinInterstitialAd(adNetworkParams)
+    override fun createCachedAd(): AdListener2 {
+        val config = AdRegistry.getConfig(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL) as AdSdkAdapterHolder
+        val md = config.getMdConfig().getActualMd(adNetworkParams.mediatorExtraData.mediationSdk, AdFormat.INTERSTITIAL)
+        adNetworkParams.adHandle = VastAdIdentifier(md).apply { trackAdView(WeakReference(adNetworkParams.adView)) }
+        return AppLovinInterstitialAd(adNetworkParams)
+    }
 
     override fun createListener(): Nothing? = null
 

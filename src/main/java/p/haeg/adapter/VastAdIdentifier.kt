@@ -1,11 +1,24 @@
 package p.haeg.adapter
 
+import java.lang.ref.WeakReference
 import org.json.JSONObject
 
 /**
  * The content handle (AdParams.adHandle) of an AppLovin full-screen ad, which the AppLovin
- * controllers hand to their AppLovinVastDataExtractor: its data is the ad's JSON, read from the ad
- * by the network's handle. No factory in the tree makes one yet; the controllers then build no
- * wrapper.
+ * controllers hand to their AppLovinVastDataExtractor: its data is the ad's JSON, found in the ad
+ * object's fields as deep as [md]. The ad is read once; clear lets the next one be read.
  */
-abstract class VastAdIdentifier : AdContentBase<JSONObject>()
+class VastAdIdentifier(private val md: Int) : AdContentBase<JSONObject>() {
+
+    private var json: JSONObject? = null
+
+    override fun extractAdData(adView: WeakReference<Any>) {
+        if (json == null) json = ReflectionUtils.findObject(JSONObject::class.java, adView.get(), md)
+    }
+
+    override fun getData(): JSONObject? = json
+
+    override fun clearAdMarkup() {
+        json = null
+    }
+}
