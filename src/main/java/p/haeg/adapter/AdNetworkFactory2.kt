@@ -251,7 +251,7 @@ internal object AdNetworkFactory2 {
             AdSdk.MYTARGET -> InterstitialLoaderAdapter2(adNetworkParams)
             AdSdk.BID_MACHINE -> BidMachineInterstitialAdapter(adNetworkParams)
             AdSdk.OPEN_WRAP_DFP, AdSdk.PUBMATIC -> PubMaticInterstitialAdapter(adNetworkParams)
-            AdSdk.UNITY -> UnityInterstitialAdapter(adNetworkParams)
+            AdSdk.UNITY -> AdNetworkWrapper(UnityInterstitialAdapter(adNetworkParams))
             AdSdk.MOLOCO -> MolocoInterstitialAdapter(adNetworkParams)
             else -> return UANResult.failure(UANFailureReason.UNSUPPORTED_ADNETWORK)
         }
