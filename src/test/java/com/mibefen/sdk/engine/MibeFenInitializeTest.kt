@@ -87,7 +87,7 @@ class MibeFenInitializeTest {
                 JSONObject(CacheStore.readFile("sdk_c.json", "ge_sdk_c_exist")).toString(),
             )
             assertTrue(AdRegistry.isEnabled(AdSdk.ADMOB, AdFormat.INTERSTITIAL))
-            assertFalse(AdRegistry.isEnabled(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL))
+            assertFalse(AdRegistry.isEnabled(AdSdk.VUNGLE, AdFormat.INTERSTITIAL))
             // The remote configuration's settings, the advertiser filter and the wrapper script.
             assertEquals(ReportMode.REPORT_ALL, MibeFenInternal.getAdSdkPriority(AdSdk.VUNGLE))
             assertEquals(setOf("blocked-advertiser.example"), AhConfig.quaternaryStore.excludes)
