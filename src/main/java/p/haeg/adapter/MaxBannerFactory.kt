@@ -3,6 +3,7 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.applovin.adview.AppLovinAdView
+import java.lang.ref.WeakReference
 
 class MaxBannerFactory(
     private val adNetworkParams: AdParams,
@@ -21,7 +22,13 @@ class MaxBannerFactory(
         }
     }
 
+    /**
+     * The controller wraps the banner with the AppLovin content handle made here, as the AppLovin
+     * interstitial's adapter makes it (the ad's JSON, as deep as the config's "obj" depth).
+     */
     override fun createCachedAd(): MaxBannerCachedAd {
+        val md = (AdRegistry.getConfig(AdSdk.APPLOVIN, AdFormat.BANNER) as AppLovinBannerConfig).adConfig.md
+        adNetworkParams.adHandle = VastAdIdentifier(md).apply { trackAdView(WeakReference(adNetworkParams.adView)) }
         return MaxBannerCachedAd(adNetworkParams)
     }
 

@@ -4,9 +4,10 @@ import java.lang.ref.WeakReference
 import org.json.JSONObject
 
 /**
- * The content handle (AdParams.adHandle) of an AppLovin full-screen ad, which the AppLovin
- * controllers hand to their AppLovinVastDataExtractor: its data is the ad's JSON, found in the ad
- * object's fields as deep as [md]. The ad is read once; clear lets the next one be read.
+ * The content handle (AdParams.adHandle) of an AppLovin ad, which the AppLovin full-screen
+ * controllers hand to their AppLovinVastDataExtractor and the banner's wraps the banner with: its
+ * data is the ad's JSON, found in the ad object's fields as deep as [md]. The ad is read once;
+ * clear lets the next one be read.
  */
 class VastAdIdentifier(private val md: Int) : AdContentBase<JSONObject>() {
 
