@@ -149,7 +149,8 @@ object AdRegistry {
     /**
      * The network behind a mediation's adapter, read from the adapter's description: a mediation
      * names its adapter classes after the network they load (of several names found, the longest,
-     * so "Prebid Life360" before "Prebid"). Null when the description names none.
+     * so "Prebid Life360" before "Prebid"); Google's network behind a Google mediation (AdMob, GAM) is
+     * the mediation itself, as in AdNetworkFactory2.findMediatedSdk. Null when the description names none.
      */
     fun resolveMediatedSdk(fromMediationSdk: AdSdk, adNetworkAdapterDesc: String?, adFormat: AdFormat): AdSdk? {
         val description = adNetworkAdapterDesc?.lowercase(Locale.US) ?: return null
@@ -157,6 +158,7 @@ object AdRegistry {
             .filter { it != AdSdk.NONE }
             .filter { description.contains(it.displayName.replace(" ", "").lowercase(Locale.US)) }
             .maxByOrNull { it.displayName.length }
+            ?.let { if (AdNetworkFactory2.isGoogleSdk(it) && AdNetworkFactory2.isGoogleSdk(fromMediationSdk)) fromMediationSdk else it }
     }
 
     /**

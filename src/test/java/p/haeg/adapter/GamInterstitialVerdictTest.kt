@@ -1,0 +1,109 @@
+package p.haeg.adapter
+
+import android.os.Looper
+import android.webkit.WebView
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
+import com.mibefen.sdk.configuration.AHSdkConfiguration
+import com.mibefen.sdk.configuration.AHSdkDebug
+import com.mibefen.sdk.engine.AdBlockReason
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.AdStateResult
+import com.mibefen.sdk.engine.InitializationFailureReason
+import com.mibefen.sdk.engine.MibeFen
+import com.mibefen.sdk.engine.listeners.AHListener
+import com.mibefen.sdk.engine.listeners.AdIncidentInfo
+import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
+import com.mibefen.sdk.engine.mediators.gam.interstitial.AHGamInterstitialAd
+import com.mibefen.stub.ConfigServer
+import java.lang.ref.WeakReference
+import java.nio.file.Paths
+import java.time.Duration
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A GAM interstitial that the app adds through MibeFen.addInterstitial and loads with the callback it
+ * gets back: served by Google's own network, it is checked by GAM's network adapter, which follows the
+ * ad's WebView; a page there on the block list ("domains": bad-example.com blocks) blocks the ad, tells
+ * the app's listener and makes the interstitial verdict BLOCKED.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GamInterstitialVerdictTest {
+
+    private fun waitUntil(millis: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun initialize() {
+        var done = false
+        MibeFen.initialize(
+            RuntimeEnvironment.getApplication(),
+            AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
+            object : OnMibeFenInitializationCompleteListener {
+                override fun onSuccess() {
+                    done = true
+                }
+
+                override fun onFailure(reason: InitializationFailureReason) {
+                    done = true
+                }
+            },
+        )
+        waitUntil(60_000) { done }
+    }
+
+    @Test
+    fun aPageOnTheBlockListBlocksTheGamInterstitialAndTellsTheApp() {
+        ConfigServer.start(Paths.get("stubs/config")).use { server ->
+            server.setAsApiUrl(RuntimeEnvironment.getApplication())
+            initialize()
+            val blocked = mutableListOf<AdIncidentInfo?>()
+            val listener = object : AHListener {
+                override fun onAdBlocked(info: AdIncidentInfo?) {
+                    blocked += info
+                }
+            }
+            val holder = AHGamInterstitialAd()
+            var appLoaded: AdManagerInterstitialAd? = null
+            val appCallback = object : AdManagerInterstitialAdLoadCallback() {
+                override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
+                    appLoaded = interstitialAd
+                }
+
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {}
+            }
+            val loadCallback = MibeFen.addInterstitial(AdSdk.GAM, holder, appCallback, listener) as AdManagerInterstitialAdLoadCallback
+            AdManagerInterstitialAd.load(
+                RuntimeEnvironment.getApplication(), "/0/gam-interstitial",
+                AdRequest.Builder().setAdString("<html><body><a href=\"https://ads.bad-example.com/landing\">Play</a></body></html>").build(),
+                loadCallback,
+            )
+            val controller = { AdRegistry.findMediation(holder)?.adListener() as GamInterstitialAd? }
+            waitUntil(10_000) { appLoaded != null && controller()?.reporter?.getWebView() != null }
+
+            // GAM's network adapter follows the WebView of the ad the app got, whose page reports a link
+            // on the list (Robolectric's WebView runs no script, so the page's part is played here).
+            val webView = ReflectionUtils.findObject(WebView::class.java, appLoaded!!, 0)!!
+            assertSame(webView, controller()!!.reporter.getWebView())
+            controller()!!.reporter.reportUrls(WeakReference(webView), true, setOf("https://ads.bad-example.com/landing"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+            assertEquals(AdStateResult.BLOCKED, MibeFen.getInterstitialResult(holder)!!.adStateResult)
+            assertEquals(1, blocked.size)
+            assertArrayEquals(arrayOf(AdBlockReason.BLOCKLIST_TYPE_SECURITY), blocked[0]!!.blockReasons)
+        }
+    }
+}
