@@ -98,7 +98,7 @@ public class AdColonyInterstitialAdapter extends AbstractAdHandler<AdColonyInter
             setAdNetworkHandler(adNetworkHandler);
 
             if (getEventListener() != null) {
-                getEventListener().onAdDisplayed(ad);
+                getEventListener().displayAd(ad);
             }
             if (adapterListener != null) adapterListener.onOpened(ad);
         }

@@ -33,7 +33,8 @@ public interface AdListener2 {
     long loadTimestamp();
 
     /**
-     * The ad is on screen: the same as {@link #displayAd}, under the name the handlers call.
+     * The display's own steps, which {@link #displayAd} (what the handlers call when the ad is
+     * shown) leads to after a controller's steps of its own.
      */
     void onAdDisplayed(@Nullable Object ad);
 

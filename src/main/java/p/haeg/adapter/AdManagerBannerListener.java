@@ -77,7 +77,7 @@ public class AdManagerBannerListener extends AdListener {
         // was collected.
         ClassChecker.runTask(()-> {
             if (owner.getEventHandler() != null) {
-                owner.getEventHandler().onAdDisplayed(owner.adRef.get());
+                owner.getEventHandler().displayAd(owner.adRef.get());
             }
             if (owner.adListener != null) {
                 owner.adListener.onAdOpened();

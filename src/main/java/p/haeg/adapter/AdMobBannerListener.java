@@ -82,7 +82,7 @@ public class AdMobBannerListener extends AdListener {
         super.onAdOpened();
         if (owner.getEventHandler() != null) {
             // Passes null as the ad, unlike the Ad Manager listener, which passes the view.
-            owner.getEventHandler().onAdDisplayed(null);
+            owner.getEventHandler().displayAd(null);
         }
         if (owner.adListener != null) {
             owner.adListener.onAdOpened();

@@ -260,7 +260,7 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
                 // The paid-event interceptor is set up before onAdDisplayed, so revenue from the
                 // first impression is caught.
                 setupPendingTask();
-                adapter.getListener().onAdDisplayed(adapter.adRef.get().getAdMobRewardedAd());
+                adapter.getListener().displayAd(adapter.adRef.get().getAdMobRewardedAd());
             }
             if (adapter.externalFullScreenListener != null) {
                 adapter.externalFullScreenListener.onAdShowedFullScreenContent();

@@ -100,7 +100,7 @@ public class AppLovinAdListener implements MaxAdListener {
         }
         if (owner.getLifecycleListener() != null) {
             // Assumes adRef is non-null once an ad is displayed.
-            owner.getLifecycleListener().onAdDisplayed(owner.adRef.get());
+            owner.getLifecycleListener().displayAd(owner.adRef.get());
         }
         if (owner.externalAdListener != null) {
             owner.externalAdListener.onAdDisplayed(ad);

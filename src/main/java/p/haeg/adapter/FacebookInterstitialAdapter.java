@@ -91,7 +91,7 @@ public class FacebookInterstitialAdapter
             // The state holder is marked displayed before the controller hears of the display.
             callbacks.block();
             if (getAdController() != null) {
-                getAdController().onAdDisplayed(ad);
+                getAdController().displayAd(ad);
             }
 
             if (facebookListener != null) {

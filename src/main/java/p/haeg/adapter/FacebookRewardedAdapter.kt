@@ -45,7 +45,7 @@ class FacebookRewardedAdapter(mediationParams: MediationParams) : AbstractAdHand
         override fun onLoggingImpression(ad: Ad) {
             // The video's impression is its display; callbacks are blocked before the adapter hears.
             callbacks.block()
-            eventHandler?.onAdDisplayed(ad)
+            eventHandler?.displayAd(ad)
             facebookListener?.onLoggingImpression(ad)
         }
 

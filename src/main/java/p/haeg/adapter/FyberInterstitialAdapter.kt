@@ -36,7 +36,7 @@ class FyberInterstitialAdapter(mediationParams: MediationParams) : AbstractAdHan
         override fun onShow(placementId: String, impressionData: ImpressionData) {
             // Callbacks are blocked first, so nothing queued fires while the ad is on screen.
             callbacks.block()
-            eventHandler?.onAdDisplayed(adRef.get())
+            eventHandler?.displayAd(adRef.get())
             interstitialListener?.onShow(placementId, impressionData)
         }
 

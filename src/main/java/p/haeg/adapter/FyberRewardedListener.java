@@ -22,7 +22,7 @@ public class FyberRewardedListener implements RewardedListener {
      * Reports the display with a null ad to the state listener captured in onAvailable.
      */
     private void resetAd() {
-        if(adapter.adListener != null) adapter.adListener.onAdDisplayed(null);
+        if(adapter.adListener != null) adapter.adListener.displayAd(null);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class GamFullScreenCallback extends FullScreenContentCallback {
         // listener is told.
         wrapper.callbacks.block();
         if (wrapper.getAdListener() != null) {
-            wrapper.getAdListener().onAdDisplayed(wrapper.currentRequest.getOrCreateReferent());
+            wrapper.getAdListener().displayAd(wrapper.currentRequest.getOrCreateReferent());
         }
         if (wrapper.fullScreenCallback != null) {
             wrapper.fullScreenCallback.onAdShowedFullScreenContent();

@@ -132,7 +132,7 @@ public class GamFullScreenListener extends FullScreenContentCallback {
 
         if (outer.getListener() != null && outer.adRef.get() != null) {
             reportAdInfo();
-            outer.getListener().onAdDisplayed(outer.adRef.get().getGamRewardedAd());
+            outer.getListener().displayAd(outer.adRef.get().getGamRewardedAd());
         }
 
         if (outer.fullScreenCallback != null) {

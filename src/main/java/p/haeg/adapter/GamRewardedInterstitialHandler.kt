@@ -190,7 +190,7 @@ class GamRewardedInterstitialHandler(mediationParams: MediationParams) :
 
             if (adListener != null) {
                 val rewardedInterstitialAd = adRef.get()?.rewardedInterstitialAd
-                adListener!!.onAdDisplayed(rewardedInterstitialAd)
+                adListener!!.displayAd(rewardedInterstitialAd)
             }
 
             contentCallback?.onAdShowedFullScreenContent()

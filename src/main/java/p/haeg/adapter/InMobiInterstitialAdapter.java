@@ -74,7 +74,7 @@ public class InMobiInterstitialAdapter extends AbstractAdHandler<InMobiInterstit
 		public void onAdDisplayed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
 			callbacks.block();
 			if (getListener() != null) {
-				getListener().onAdDisplayed(adReference.get());
+				getListener().displayAd(adReference.get());
 			}
 			if (externalListener != null) {
 				externalListener.onAdDisplayed(inMobiInterstitial, adMetaInfo);

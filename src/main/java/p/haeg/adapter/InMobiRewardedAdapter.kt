@@ -38,7 +38,7 @@ class InMobiRewardedAdapter(mediationParams: MediationParams) : AbstractAdHandle
 
         override fun onAdDisplayed(ad: InMobiInterstitial, info: AdMetaInfo) {
             callbacks.block()
-            eventHandler?.onAdDisplayed(ad)
+            eventHandler?.displayAd(ad)
             externalListener?.onAdDisplayed(ad, info)
         }
 

@@ -111,7 +111,7 @@ public class InterstitialContentListener extends FullScreenContentCallback {
         // callbacks once shown.
         adHandler.callbacks.block();
         if (adHandler.getListener() != null && adHandler.currentRequest != null) {
-            adHandler.getListener().onAdDisplayed(adHandler.currentRequest.getOrCreateReferent());
+            adHandler.getListener().displayAd(adHandler.currentRequest.getOrCreateReferent());
         }
         if (adHandler.fullScreenCallback != null) {
             adHandler.fullScreenCallback.onAdShowedFullScreenContent();

@@ -185,7 +185,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
             private fun onAdDisplayedInternal(adInfo: LevelPlayAdInfo) {
                 adShown.set(true)
                 callbacks?.block()
-                adNetworkHandler?.onAdDisplayed(adRef?.get())
+                adNetworkHandler?.displayAd(adRef?.get())
                 userListener?.onAdDisplayed(adInfo)
                 onPause()
             }

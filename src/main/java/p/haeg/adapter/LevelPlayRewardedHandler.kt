@@ -208,7 +208,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
             owner.callbacks.block()
             owner.onAdNetworkHandler()?.also { network ->
                 rebuildAdNetwork()
-                network.onAdDisplayed(owner.adRef.get())
+                network.displayAd(owner.adRef.get())
             }
             owner.listener?.onAdDisplayed(adInfo)
             owner.registerListeners()

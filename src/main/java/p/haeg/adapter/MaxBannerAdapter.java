@@ -42,7 +42,7 @@ public class MaxBannerAdapter extends NonEmptyCheckAdapter<MaxAdView> {
         @Override
         public void onAdDisplayed(MaxAd ad) {
             if (getEventHandler() != null) {
-                getEventHandler().onAdDisplayed(adRef.get());
+                getEventHandler().displayAd(adRef.get());
             }
             if (adListener != null) {
                 adListener.onAdDisplayed(ad);

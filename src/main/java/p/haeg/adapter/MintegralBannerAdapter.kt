@@ -36,7 +36,7 @@ class MintegralBannerAdapter(mediationParams: MediationParams) : AbstractAdHandl
         }
 
         override fun onLogImpression(ids: MBridgeIds) {
-            eventHandler?.onAdDisplayed(adRef.get())
+            eventHandler?.displayAd(adRef.get())
             externalListener?.onLogImpression(ids)
         }
 

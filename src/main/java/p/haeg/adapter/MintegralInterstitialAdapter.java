@@ -45,7 +45,7 @@ public class MintegralInterstitialAdapter extends AbstractAdHandler<MBInterstiti
 		@Override
 		public void onInterstitialShowSuccess(MBridgeIds mBridgeIds) {
 			if (getListener() != null) {
-				getListener().onAdDisplayed(mBridgeIds);
+				getListener().displayAd(mBridgeIds);
 			}
 			if (externalListener != null) {
 				externalListener.onInterstitialShowSuccess(mBridgeIds);

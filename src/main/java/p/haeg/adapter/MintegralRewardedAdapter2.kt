@@ -45,7 +45,7 @@ class MintegralRewardedAdapter2(mediationParams: MediationParams) : AbstractAdHa
         override fun onAdShow(ids: MBridgeIds) {
             // Callbacks are blocked first, so nothing queued fires while the ad is on screen.
             callbacks.block()
-            eventHandler?.onAdDisplayed(adRef.get())
+            eventHandler?.displayAd(adRef.get())
             externalListener?.onAdShow(ids)
         }
 

@@ -81,7 +81,7 @@ internal class MyTargetBannerHandler(val mediationParams: MediationParams) :
 
             override fun onShow(view: MyTargetView) {
                 callbacks.block()
-                adNetworkHandler?.onAdDisplayed(adRef?.get())
+                adNetworkHandler?.displayAd(adRef?.get())
                 userListener?.onShow(view)
             }
 

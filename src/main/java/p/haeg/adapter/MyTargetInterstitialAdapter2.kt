@@ -69,7 +69,7 @@ class MyTargetInterstitialAdapter2 (private val mediationParams: MediationParams
 
         override fun onDisplay(interstitialAd: InterstitialAd) {
             callbacks.block()
-            adNetworkHandler?.onAdDisplayed(adRef.get())
+            adNetworkHandler?.displayAd(adRef.get())
             externalListener?.onDisplay(interstitialAd)
         }
 

@@ -100,7 +100,7 @@ class OpenWrapDfpBannerAdapter(mediationParams: MediationParams) :
         }
 
         override fun onAdImpression(view: POBBannerView) {
-            adNetworkHandler?.onAdDisplayed(view)
+            adNetworkHandler?.displayAd(view)
             externalListener?.onAdImpression(view)
         }
 

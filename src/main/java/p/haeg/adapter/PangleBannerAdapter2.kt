@@ -87,7 +87,7 @@ class PangleBannerAdapter2(
         }
 
         override fun onAdShowed() {
-            adNetworkHandler?.onAdDisplayed(adRef?.get())
+            adNetworkHandler?.displayAd(adRef?.get())
         }
 
     }

@@ -75,7 +75,7 @@ class PangleInterstitialAdapter2(mediationParams: MediationParams) :
         override fun onAdShowed() {
             // Blocking runs before onAdShown is forwarded.
             callbacks.block()
-            adNetworkHandler?.onAdDisplayed(
+            adNetworkHandler?.displayAd(
                 adRef?.get()
             )
         }

@@ -73,7 +73,7 @@ class PangleRewardedHandler(mediationParams: MediationParams) :
         override fun onAdShowed() {
             // Callbacks are blocked before the shown event reaches the network handler.
             callbacks.block()
-            adNetworkHandler?.onAdDisplayed(adRef?.get())
+            adNetworkHandler?.displayAd(adRef?.get())
         }
 
         override fun onAdClicked() {

@@ -158,7 +158,7 @@ class PobInterstitialAdapter(
             // before any callback below can trigger a close.
             adOpened.set(true)
             callbacks.block()
-            adNetworkHandler?.onAdDisplayed(interstitial)
+            adNetworkHandler?.displayAd(interstitial)
             externalListener?.let { externalListener ->
                 externalListener.onAdOpened(interstitial)
             }

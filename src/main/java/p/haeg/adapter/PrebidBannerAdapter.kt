@@ -69,7 +69,7 @@ class PrebidBannerAdapter(val mediationParams: MediationParams) :
         // the external listener.
         internalAdListener = object : BannerViewListener {
             override fun onAdDisplayed(bannerView: BannerView?) {
-                adNetworkHandler?.onAdDisplayed(bannerView)
+                adNetworkHandler?.displayAd(bannerView)
                 externalListener?.onAdDisplayed(bannerView)
             }
 

@@ -88,7 +88,7 @@ class PrebidInterstitialAdapter(mediationParams: MediationParams) :
 
         override fun onAdDisplayed(interstitialAdUnit: InterstitialAdUnit) {
             callbacks.block()
-            adNetworkHandler?.onAdDisplayed(interstitialAdUnit)
+            adNetworkHandler?.displayAd(interstitialAdUnit)
             externalListener?.onAdDisplayed(interstitialAdUnit)
             onPause()
         }

@@ -49,10 +49,10 @@ class PrebidLife360BannerMediatorHandler(
                 // Wait for the load processing to finish so the display is never forwarded before
                 // the load has been reported or redirected.
                 loadJob?.join()
-                adNetworkHandler?.onAdDisplayed(ad)
+                adNetworkHandler?.displayAd(ad)
                 prebidListener?.onAdDisplayed(ad)
             } ?: run {
-                adNetworkHandler?.onAdDisplayed(ad)
+                adNetworkHandler?.displayAd(ad)
                 prebidListener?.onAdDisplayed(ad)
             }
         }

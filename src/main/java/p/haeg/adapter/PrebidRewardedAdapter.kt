@@ -88,7 +88,7 @@ class PrebidRewardedAdapter(mediationParams: MediationParams) :
 
         override fun onAdDisplayed(rewardedAdUnit: RewardedAdUnit) {
             callbacks.block()
-            adNetworkHandler?.onAdDisplayed(rewardedAdUnit)
+            adNetworkHandler?.displayAd(rewardedAdUnit)
             externalListener?.onAdDisplayed(rewardedAdUnit)
             onPause()
         }

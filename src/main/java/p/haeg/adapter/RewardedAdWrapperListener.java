@@ -57,7 +57,7 @@ public class RewardedAdWrapperListener implements MaxRewardedAdListener {
         if (owner.getListener() != null) {
             trackAdDisplay(ad);
 
-            owner.getListener().onAdDisplayed(owner.adRef.get());
+            owner.getListener().displayAd(owner.adRef.get());
         }
 
         if (owner.callbackListener != null) {

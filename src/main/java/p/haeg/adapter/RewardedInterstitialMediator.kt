@@ -257,7 +257,7 @@ class RewardedInterstitialMediator(private val mediationParams: MediationParams)
             // Callbacks are blocked once the ad is on screen, before notifying listeners and
             // pausing.
             callbacks.block()
-            getAdListener()?.onAdDisplayed(adRef.get()?.rewardedInterstitialAd)
+            getAdListener()?.displayAd(adRef.get()?.rewardedInterstitialAd)
             fullScreenCallback?.onAdShowedFullScreenContent()
             onPause()
         }

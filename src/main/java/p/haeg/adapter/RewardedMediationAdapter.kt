@@ -65,7 +65,7 @@ class RewardedMediationAdapter(private val mediationParams: MediationParams) :
             // Blocking callbacks here comes before the display is reported and before the
             // publisher hears of it.
             callbacks.block()
-            adNetworkHandler?.onAdDisplayed(adRef.get())
+            adNetworkHandler?.displayAd(adRef.get())
             userListener?.onDisplay(ad)
         }
 

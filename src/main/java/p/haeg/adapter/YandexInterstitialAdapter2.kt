@@ -78,7 +78,7 @@ class YandexInterstitialAdapter2(
 
 		override fun onAdShown() {
 			// adRef holds the ad weakly, so the handler may receive null once the ad is collected.
-			adNetworkHandler?.onAdDisplayed(adRef.get())
+			adNetworkHandler?.displayAd(adRef.get())
 		}
 
 		override fun onAdFailedToShow(adError: AdError) {

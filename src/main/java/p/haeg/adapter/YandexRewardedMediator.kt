@@ -69,7 +69,7 @@ class YandexRewardedMediator(mediationParams: MediationParams) : AbstractAdHandl
 
     val eventListener: RewardedAdEventListener = object : RewardedAdEventListener {
         override fun onAdShown() {
-            adNetworkHandler?.onAdDisplayed(adRef?.get())
+            adNetworkHandler?.displayAd(adRef?.get())
             ErrorReporter.log("Yandex onAdShown")
         }
 

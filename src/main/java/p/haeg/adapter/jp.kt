@@ -203,7 +203,7 @@ internal class OpenWrapDfpRewardedAdapter(mediationParams: MediationParams) :
 
         override fun onAdOpened(bannerAd: POBRewardedAd) {
             outer.adOpened.set(true)
-            outer.adNetworkHandler?.onAdDisplayed(bannerAd)
+            outer.adNetworkHandler?.displayAd(bannerAd)
             outer.externalListener?.onAdOpened(bannerAd)
             // With a mediator handler present, the opened and closed lifecycle is left to it
             // rather than to this adapter.
