@@ -46,6 +46,13 @@ object MibeFen {
     private var applicationContext: Context? = null
 
     /**
+     * The LTV session's hooks on the app's events (their payload is null): one instance each, so
+     * that a later start's subscription adds no second run of them.
+     */
+    private val ltvForegroundHook: (Any?) -> Unit = { LtvSessionManager.onApplicationForegrounded() }
+    private val ltvBackgroundHook: (Any?) -> Unit = { LtvSessionManager.onApplicationBackgrounded() }
+
+    /**
      * The application context kept by initialize; null before.
      */
     @JvmStatic
@@ -98,8 +105,8 @@ object MibeFen {
                     // foreground and background from now on time the session and send its report.
                     LtvSessionManager.checkLtvSession()
                     LtvSessionManager.updateReturnToAppTimestamp(System.currentTimeMillis())
-                    MibeFenInternal.dispatcher.subscribe<Any>(AdEvent.APP_ON_FOREGROUND) { _: Any? -> LtvSessionManager.onApplicationForegrounded() }
-                    MibeFenInternal.dispatcher.subscribe<Any>(AdEvent.APP_ON_BACKGROUND) { _: Any? -> LtvSessionManager.onApplicationBackgrounded() }
+                    MibeFenInternal.dispatcher.subscribe<Any>(AdEvent.APP_ON_FOREGROUND, ltvForegroundHook)
+                    MibeFenInternal.dispatcher.subscribe<Any>(AdEvent.APP_ON_BACKGROUND, ltvBackgroundHook)
                     listener?.onSuccess()
                 } else {
                     MibeFenInternal.initState = InitStatus.InitializationFailed
