@@ -1,20 +1,15 @@
 package p.haeg.adapter
 
 import android.app.Activity
-import android.os.Looper
 import android.webkit.WebView
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.mibefen.sdk.configuration.AHSdkConfiguration
-import com.mibefen.sdk.configuration.AHSdkDebug
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.adformat.AdFormat
-import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd
 import com.mibefen.stub.ConfigServer
 import java.lang.ref.WeakReference
@@ -39,16 +34,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AdMobInterstitialAbnormalAdTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** The abnormal-ads rows: format, network, display time, closed flag, close time, duration. */
     private fun rows(): List<List<Long>> =
         Database.getInstance().readableDatabase
@@ -60,7 +45,7 @@ class AdMobInterstitialAbnormalAdTest {
     fun aShownAndClosedInterstitialIsRecordedAndSentAtTheNextStart() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            start()
+            startSdk()
 
             val holder = AHAdMobInterstitialAd()
             var appLoaded: InterstitialAd? = null
@@ -104,31 +89,12 @@ class AdMobInterstitialAbnormalAdTest {
             // The next start (a new process's sync starts afresh) sends the row to the server, which
             // acknowledges it: the row leaves the table.
             syncState = SyncState.SUCCESS
-            start()
+            startSdk()
             val sent = { server.posted().firstOrNull { it.path == "/api/ana" } }
             waitUntil(10_000) { sent() != null && rows().isEmpty() }
             assertEquals(closedAt, JSONObject(sent()!!.body).getJSONArray("ads").getJSONObject(0).getLong("et"))
             assertEquals(emptyList<List<Long>>(), rows())
         }
-    }
-
-    /** MibeFen.initialize, as at an app start, waited for. */
-    private fun start() {
-        var initialized = false
-        MibeFen.initialize(
-            RuntimeEnvironment.getApplication(),
-            AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
-            object : OnMibeFenInitializationCompleteListener {
-                override fun onSuccess() {
-                    initialized = true
-                }
-
-                override fun onFailure(reason: InitializationFailureReason) {
-                    initialized = true
-                }
-            },
-        )
-        waitUntil(60_000) { initialized }
     }
 
     private operator fun <T> List<T>.component6(): T = this[5]

@@ -1,19 +1,14 @@
 package p.haeg.adapter
 
 import android.app.Activity
-import android.os.Looper
 import android.webkit.WebView
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.mibefen.sdk.configuration.AHSdkConfiguration
-import com.mibefen.sdk.configuration.AHSdkDebug
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
-import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd
 import com.mibefen.stub.ConfigServer
 import java.lang.ref.WeakReference
@@ -37,16 +32,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AdMobInterstitialLtvTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** The impression ids of the closed ads in "ltv_table". */
     private fun closedRows(): List<String> =
         Database.getInstance().readableDatabase
@@ -58,21 +43,7 @@ class AdMobInterstitialLtvTest {
     fun aClosedAdIsReportedWhenTheAppReturnsAfterTheThreshold() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            var initialized = false
-            MibeFen.initialize(
-                RuntimeEnvironment.getApplication(),
-                AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
-                object : OnMibeFenInitializationCompleteListener {
-                    override fun onSuccess() {
-                        initialized = true
-                    }
-
-                    override fun onFailure(reason: InitializationFailureReason) {
-                        initialized = true
-                    }
-                },
-            )
-            waitUntil(60_000) { initialized }
+            startSdk()
 
             val holder = AHAdMobInterstitialAd()
             var appLoaded: InterstitialAd? = null

@@ -8,16 +8,12 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.mibefen.sdk.configuration.AHSdkConfiguration
-import com.mibefen.sdk.configuration.AHSdkDebug
 import com.mibefen.sdk.engine.AdBlockReason
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
-import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd
 import com.mibefen.stub.ConfigServer
 import java.nio.file.Paths
@@ -45,35 +41,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AdMobInterstitialTimeLimitTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun anInterstitialOpenPastItsTimeLimitIsClosedAndTheAppTold() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            var initialized = false
-            MibeFen.initialize(
-                RuntimeEnvironment.getApplication(),
-                AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
-                object : OnMibeFenInitializationCompleteListener {
-                    override fun onSuccess() {
-                        initialized = true
-                    }
-
-                    override fun onFailure(reason: InitializationFailureReason) {
-                        initialized = true
-                    }
-                },
-            )
-            waitUntil(60_000) { initialized }
+            startSdk()
             // The interstitial time limit, on, with 1 second for AdMob ads.
             MibeFenInternal.stateTracker.interstitialTimeLimitConfig.appendConfig(1, arrayOf(AdSdk.ADMOB))
             MibeFenInternal.setFormatEnabled(AdFormat.INTERSTITIAL, true)

@@ -6,17 +6,13 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.mibefen.sdk.configuration.AHSdkConfiguration
-import com.mibefen.sdk.configuration.AHSdkDebug
 import com.mibefen.sdk.engine.AdBlockReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.AdStateResult
-import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
-import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.stub.ConfigServer
 import java.lang.ref.WeakReference
 import java.nio.file.Paths
@@ -60,30 +56,6 @@ class AdMobInterstitialVerdictTest {
         }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun initialize() {
-        var done = false
-        MibeFen.initialize(
-            RuntimeEnvironment.getApplication(),
-            AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
-            object : OnMibeFenInitializationCompleteListener {
-                override fun onSuccess() {
-                    done = true
-                }
-
-                override fun onFailure(reason: InitializationFailureReason) {
-                    done = true
-                }
-            },
-        )
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!done && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun loadAd(html: String, callback: InterstitialAdLoadCallback): InterstitialAd {
         var loaded: InterstitialAd? = null
         InterstitialAd.load(
@@ -106,7 +78,7 @@ class AdMobInterstitialVerdictTest {
     fun aPageOnTheBlockListBlocksTheAdTellsTheAppAndIsReportedWithTheAdsHtml() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            initialize()
+            startSdk()
             val blocked = mutableListOf<AdIncidentInfo?>()
             val listener = object : AHListener {
                 override fun onAdBlocked(info: AdIncidentInfo?) {

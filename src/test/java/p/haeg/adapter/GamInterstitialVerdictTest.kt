@@ -6,16 +6,12 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
-import com.mibefen.sdk.configuration.AHSdkConfiguration
-import com.mibefen.sdk.configuration.AHSdkDebug
 import com.mibefen.sdk.engine.AdBlockReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.AdStateResult
-import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
-import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.sdk.engine.mediators.gam.interstitial.AHGamInterstitialAd
 import com.mibefen.stub.ConfigServer
 import java.lang.ref.WeakReference
@@ -39,37 +35,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GamInterstitialVerdictTest {
 
-    private fun waitUntil(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun initialize() {
-        var done = false
-        MibeFen.initialize(
-            RuntimeEnvironment.getApplication(),
-            AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
-            object : OnMibeFenInitializationCompleteListener {
-                override fun onSuccess() {
-                    done = true
-                }
-
-                override fun onFailure(reason: InitializationFailureReason) {
-                    done = true
-                }
-            },
-        )
-        waitUntil(60_000) { done }
-    }
-
     @Test
     fun aPageOnTheBlockListBlocksTheGamInterstitialAndTellsTheApp() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            initialize()
+            startSdk()
             val blocked = mutableListOf<AdIncidentInfo?>()
             val listener = object : AHListener {
                 override fun onAdBlocked(info: AdIncidentInfo?) {

@@ -7,21 +7,14 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
-import com.applovin.mediation.MaxAdWaterfallInfo
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
-import com.applovin.mediation.nativeAds.MaxNativeAd
-import com.applovin.sdk.AppLovinSdkUtils
-import com.mibefen.sdk.configuration.AHSdkConfiguration
-import com.mibefen.sdk.configuration.AHSdkDebug
 import com.mibefen.sdk.engine.AdBlockReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.AdStateResult
-import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
-import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.stub.ConfigServer
 import java.lang.ref.WeakReference
 import java.nio.file.Paths
@@ -57,54 +50,12 @@ class MaxBannerVerdictTest {
         }
     }
 
-    private fun waitFor(timeoutMs: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun initialize() {
-        var done = false
-        MibeFen.initialize(
-            RuntimeEnvironment.getApplication(),
-            AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
-            object : OnMibeFenInitializationCompleteListener {
-                override fun onSuccess() {
-                    done = true
-                }
-
-                override fun onFailure(reason: InitializationFailureReason) {
-                    done = true
-                }
-            },
-        )
-        waitFor(60_000) { done }
-    }
-
-    /** What the MAX SDK tells about an ad that the AppLovin network served. */
-    private class LoadedMaxAd : MaxAd {
-        override fun getAdUnitId() = "max-banner-unit"
-        override fun getCreativeId() = "creative-1"
-        override fun getAdReviewCreativeId() = "review-1"
-        override fun getNetworkName() = "AppLovin"
-        override fun getNetworkPlacement() = "placement-1"
-        override fun getPlacement() = "home"
-        override fun getRevenue() = 0.01
-        override fun getRevenuePrecision() = "exact"
-        override fun getDspName(): String? = null
-        override fun getDspId(): String? = null
-        override fun getSize(): AppLovinSdkUtils.Size? = null
-        override fun getNativeAd(): MaxNativeAd? = null
-        override fun getWaterfall(): MaxAdWaterfallInfo? = null
-    }
 
     @Test
     fun aPageOnTheBlockListBlocksTheBannerAndTellsTheApp() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            initialize()
+            startSdk()
             val blocked = mutableListOf<AdIncidentInfo?>()
             val ahListener = object : AHListener {
                 override fun onAdBlocked(info: AdIncidentInfo?) {
@@ -129,24 +80,24 @@ class MaxBannerVerdictTest {
 
             // The MAX SDK calls the listener that the view now holds (the handler's) when the banner loads.
             val listener = ReflectionUtils.findObject(MaxAdListener::class.java, banner, 1)!!
-            val ad = LoadedMaxAd()
+            val ad = LoadedMaxAd("max-banner-unit", placement = "home")
             listener.onAdLoaded(ad)
-            waitFor(10_000) { appLoaded != null }
+            waitUntil(10_000) { appLoaded != null }
             assertEquals(ad, appLoaded)
             val controller = AdRegistry.findMediation(banner)!!.adListener() as BlockableAdController
-            waitFor(10_000) { controller.adReporter.getWebView() != null }
+            waitUntil(10_000) { controller.adReporter.getWebView() != null }
             val webView = controller.adReporter.getWebView()!!
             assertEquals(html, shadowOf(webView).lastLoadDataWithBaseURL.data)
 
             // What the page's script reports: a page on the block list.
             controller.adReporter.reportUrls(WeakReference(webView), true, setOf("https://ads.bad-example.com/landing"))
-            waitFor(5_000) { blocked.isNotEmpty() }
+            waitUntil(5_000) { blocked.isNotEmpty() }
 
             assertEquals(AdStateResult.BLOCKED, AdRegistry.findMediation(banner)!!.adListener()!!.adResult.adStateResult)
             assertEquals(1, blocked.size)
             assertArrayEquals(arrayOf(AdBlockReason.BLOCKLIST_TYPE_SECURITY), blocked[0]!!.blockReasons)
             val blockReport = { server.posted().firstOrNull { it.path == "/api/report" && JSONObject(it.body).has("blVer") } }
-            waitFor(10_000) { blockReport() != null && banner.visibility == View.INVISIBLE }
+            waitUntil(10_000) { blockReport() != null && banner.visibility == View.INVISIBLE }
             assertNotNull(blockReport())
             assertEquals("about:blank", shadowOf(webView).lastLoadDataWithBaseURL.baseUrl)
             assertEquals(View.INVISIBLE, banner.visibility)

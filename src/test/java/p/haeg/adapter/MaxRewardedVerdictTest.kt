@@ -1,26 +1,18 @@
 package p.haeg.adapter
 
-import android.os.Looper
 import android.view.ViewGroup
 import com.applovin.adview.AppLovinFullscreenActivity
 import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdWaterfallInfo
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
-import com.applovin.mediation.nativeAds.MaxNativeAd
-import com.applovin.sdk.AppLovinSdkUtils
-import com.mibefen.sdk.configuration.AHSdkConfiguration
-import com.mibefen.sdk.configuration.AHSdkDebug
 import com.mibefen.sdk.engine.AdBlockReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.AdStateResult
-import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
-import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.stub.ConfigServer
 import java.lang.ref.WeakReference
 import java.nio.file.Paths
@@ -43,56 +35,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MaxRewardedVerdictTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(timeoutMs: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun initialize() {
-        var done = false
-        MibeFen.initialize(
-            RuntimeEnvironment.getApplication(),
-            AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
-            object : OnMibeFenInitializationCompleteListener {
-                override fun onSuccess() {
-                    done = true
-                }
-
-                override fun onFailure(reason: InitializationFailureReason) {
-                    done = true
-                }
-            },
-        )
-        waitFor(60_000) { done }
-    }
-
-    /** What the MAX SDK tells about an ad that the AppLovin network served. */
-    private class LoadedMaxAd(private val adUnitId: String) : MaxAd {
-        override fun getAdUnitId() = adUnitId
-        override fun getCreativeId() = "creative-1"
-        override fun getAdReviewCreativeId() = "review-1"
-        override fun getNetworkName() = "AppLovin"
-        override fun getNetworkPlacement() = "placement-1"
-        override fun getPlacement() = "level-end"
-        override fun getRevenue() = 0.01
-        override fun getRevenuePrecision() = "exact"
-        override fun getDspName(): String? = null
-        override fun getDspId(): String? = null
-        override fun getSize(): AppLovinSdkUtils.Size? = null
-        override fun getNativeAd(): MaxNativeAd? = null
-        override fun getWaterfall(): MaxAdWaterfallInfo? = null
-    }
 
     @Test
     fun aPageOnTheBlockListBlocksTheRewardedAdAndTellsTheApp() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            initialize()
+            startSdk()
             val blocked = mutableListOf<AdIncidentInfo?>()
             val ahListener = object : AHListener {
                 override fun onAdBlocked(info: AdIncidentInfo?) {
@@ -118,7 +66,7 @@ class MaxRewardedVerdictTest {
             val listener = MibeFen.addRewardedAd(AdSdk.MAX, rewarded, appListener, ahListener) as MaxRewardedAdListener
             val ad = LoadedMaxAd("max-rewarded-unit")
             listener.onAdLoaded(ad)
-            waitFor(10_000) { appLoaded != null }
+            waitUntil(10_000) { appLoaded != null }
             assertEquals(ad, appLoaded)
             val controller = AdRegistry.findMediation(rewarded)!!.adListener() as ApplovinRewardedWrapper
 
@@ -129,13 +77,13 @@ class MaxRewardedVerdictTest {
                 shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity,
             ).setup().get()
             listener.onAdDisplayed(ad)
-            waitFor(10_000) { controller.reporter.getWebView() != null }
+            waitUntil(10_000) { controller.reporter.getWebView() != null }
             val webView = controller.reporter.getWebView()!!
             assertSame(activity.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0), webView)
 
             // What the page's script reports: a page on the block list.
             controller.reporter.reportUrls(WeakReference(webView), true, setOf("https://ads.bad-example.com/landing"))
-            waitFor(5_000) { blocked.isNotEmpty() }
+            waitUntil(5_000) { blocked.isNotEmpty() }
 
             assertEquals(AdStateResult.BLOCKED, MibeFen.getRewardedResult(rewarded)!!.adStateResult)
             assertEquals(1, blocked.size)

@@ -1,22 +1,14 @@
 package p.haeg.adapter
 
-import android.os.Looper
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
-import com.applovin.mediation.MaxAdWaterfallInfo
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
-import com.applovin.mediation.nativeAds.MaxNativeAd
-import com.applovin.sdk.AppLovinSdkUtils
-import com.mibefen.sdk.configuration.AHSdkConfiguration
-import com.mibefen.sdk.configuration.AHSdkDebug
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.features.uan.UANDataHandler
 import com.mibefen.sdk.engine.features.uan.UANFailureReason
-import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.stub.ConfigServer
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
@@ -27,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * A MAX interstitial that the app adds through MibeFen.addInterstitial: when it loads, served by a
@@ -38,56 +29,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MaxUnsupportedNetworkUanTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(timeoutMs: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun initialize() {
-        var done = false
-        MibeFen.initialize(
-            RuntimeEnvironment.getApplication(),
-            AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
-            object : OnMibeFenInitializationCompleteListener {
-                override fun onSuccess() {
-                    done = true
-                }
-
-                override fun onFailure(reason: InitializationFailureReason) {
-                    done = true
-                }
-            },
-        )
-        waitFor(60_000) { done }
-    }
-
-    /** What the MAX SDK tells about the loaded ad. */
-    private class LoadedMaxAd(private val adUnitId: String) : MaxAd {
-        override fun getAdUnitId() = adUnitId
-        override fun getCreativeId() = "creative-1"
-        override fun getAdReviewCreativeId() = "review-1"
-        override fun getNetworkName() = "Sample Exchange"
-        override fun getNetworkPlacement() = "placement-1"
-        override fun getPlacement() = "level-end"
-        override fun getRevenue() = 0.01
-        override fun getRevenuePrecision() = "exact"
-        override fun getDspName(): String? = null
-        override fun getDspId(): String? = null
-        override fun getSize(): AppLovinSdkUtils.Size? = null
-        override fun getNativeAd(): MaxNativeAd? = null
-        override fun getWaterfall(): MaxAdWaterfallInfo? = null
-    }
-
     @Test
     fun anAdThatCannotBeAnalysedIsReportedAsUanAtTheNextStart() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            initialize()
+            startSdk()
 
             val interstitial = MaxInterstitialAd("max-interstitial-unit")
             var appLoaded: MaxAd? = null
@@ -104,18 +50,18 @@ class MaxUnsupportedNetworkUanTest {
             }
             // The app sets the listener it gets back on its ad; the MAX SDK calls it on load.
             val listener = MibeFen.addInterstitial(AdSdk.MAX, interstitial, appListener, null) as MaxAdListener
-            val ad = LoadedMaxAd("max-interstitial-unit")
+            val ad = LoadedMaxAd("max-interstitial-unit", networkName = "Sample Exchange")
             listener.onAdLoaded(ad)
-            waitFor(10_000) { appLoaded != null }
+            waitUntil(10_000) { appLoaded != null }
             assertEquals(ad, appLoaded)
 
             // The event is stored; the next start sends it.
-            waitFor(10_000) { runBlocking { UANDataHandler.fetchAllUANEvents() }.isNotEmpty() }
+            waitUntil(10_000) { runBlocking { UANDataHandler.fetchAllUANEvents() }.isNotEmpty() }
             // The next start: a new process begins its configuration sync afresh.
             syncState = SyncState.SUCCESS
-            initialize()
+            startSdk()
             val uanPost = { server.posted().firstOrNull { it.path == "/api/uan" } }
-            waitFor(30_000) { uanPost() != null }
+            waitUntil(30_000) { uanPost() != null }
 
             val posted = uanPost()
             assertNotNull(posted)
@@ -128,7 +74,7 @@ class MaxUnsupportedNetworkUanTest {
             assertEquals(1, event.getInt("quantity"))
             assertEquals(true, event.getBoolean("isInitDone"))
             // Sent events leave the store.
-            waitFor(10_000) { runBlocking { UANDataHandler.fetchAllUANEvents() }.isEmpty() }
+            waitUntil(10_000) { runBlocking { UANDataHandler.fetchAllUANEvents() }.isEmpty() }
             assertEquals(0, runBlocking { UANDataHandler.fetchAllUANEvents() }.size)
         }
     }
