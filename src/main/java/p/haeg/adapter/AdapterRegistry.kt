@@ -29,6 +29,7 @@ object AdapterRegistry {
             OpenWrapAdapter2(),
             PrebidAdapter(),
             PubmaticSdkInfo(),
+            ViberExchangeSdkInfo(),
             VungleAdSdkAdapter(),
             YandexNetworkAdapter(),
         ).filter { it.isSdkAvailable() }

@@ -10,7 +10,7 @@ data class ShrunkAdAnalysisParams(
     val adObjectName: String,
     val adFormat: AdFormat,
     val adNetworkSdk: AdSdk,
-    val mediationUnitId: String,
+    val mediationUnitId: String?,
     val adNetworkUnitId: String?,
     val bidResponse: String?,
     val mediationCid: String?,

@@ -3,6 +3,7 @@ package p.haeg.adapter
 import com.mibefen.sdk.configuration.model.AdapterStatus
 import com.mibefen.sdk.engine.AdSdk
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,8 @@ class AdNetworksDebuggerTest {
     fun logsTheTableOfTheIntegratedSdks() {
         val integrated = AdapterRegistry.adapters
         assertTrue(integrated.keys.containsAll(listOf(AdSdk.MAX, AdSdk.GAM, AdSdk.INMOBI, AdSdk.YANDEX, AdSdk.PREBID, AdSdk.MOLOCO)))
+        // A directly integrating mediation counts once its own adapter is in the app; this app has none.
+        assertFalse(integrated.containsKey(AdSdk.VIBER_EXCHANGE))
         assertEquals(AdapterStatus.COMPLETE, AdapterRegistry.getStatus(AdSdk.INMOBI))
 
         ShadowLog.clear()

@@ -7,16 +7,16 @@ import com.mibefen.sdk.engine.mediators.AdAnalysisParameters
  * Maps analysis parameters to a record that keeps the ad object's class name but not the ad
  * object.
  */
-internal fun AdAnalysisParameters.toAnalysisData(): AdAnalysisParams {
-    return AdAnalysisParams(
-        adObjectClass = adObject.javaClass.name,
+internal fun AdAnalysisParameters.toAnalysisData(): ShrunkAdAnalysisParams {
+    return ShrunkAdAnalysisParams(
+        adObjectName = adObject.javaClass.name,
         adFormat = adFormat,
         adNetworkSdk = adNetworkSdk,
         mediationUnitId = mediationUnitId,
         adNetworkUnitId = adNetworkUnitId,
         bidResponse = if (bidResponse.isNullOrEmpty()) null else "Bid response was provided",
-        mediationCreativeId = mediationCid,
-        adNetworkCreativeId = adNetworkCid,
+        mediationCid = mediationCid,
+        adNetworkCid = adNetworkCid,
         extraDataSize = extraData?.size ?: -1
     )
 }

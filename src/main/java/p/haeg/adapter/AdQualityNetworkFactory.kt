@@ -6,14 +6,14 @@ import java.lang.ref.WeakReference
 class AdQualityNetworkFactory(private val properties: AdQualityAdNetworkProperties) : AdapterFactory2 {
     override fun createAdapter(adNetworkParams: AdParams): AdUnitAdapter {
 
-        val adData = AdQualityAdData(properties)
+        val adData = AdMarkupData2(properties)
         // Content is parsed from a weak reference, so the parser does not keep the properties
         // alive.
-        adData.parseAdContent(WeakReference(properties))
+        adData.parseAdMarkup(WeakReference(properties))
         // The parsed data replaces the params' ad view before the adapter is built, so the adapter
         // sees it.
         adNetworkParams.adView = adData
 
-        return AdQualityNetworkAdapter(properties, adNetworkParams)
+        return ViberAdQualityAdapter(properties, adNetworkParams)
     }
 }

@@ -88,7 +88,7 @@ class VitalsFlow(
      */
     fun recordVitals(vitals: AdNetworkVitals, loadTimestamp: Long) {
         // When vitals are disabled nothing is stored or sent.
-        if (!AhConfig.instance.cacheStore.isVitalsEnabled()) return
+        if (!AhConfig.instance.cacheStore.isAdVtEnabled()) return
         val duration = vitals.verificationTimeStamp - loadTimestamp
         // A verification timestamp earlier than the load timestamp is discarded rather than stored
         // as a negative duration.
@@ -107,7 +107,7 @@ class VitalsFlow(
          * Sends and clears the stored vitals data while respecting the feature flag.
          */
         fun sendStoredData() {
-            if (!AhConfig.instance.cacheStore.isVitalsEnabled()) return
+            if (!AhConfig.instance.cacheStore.isAdVtEnabled()) return
             // Uses the shared scope, not the instance scope, since this runs without a VitalsFlow
             // instance.
             CoroutineScopes.sharedScope.launch(Dispatchers.Default) {

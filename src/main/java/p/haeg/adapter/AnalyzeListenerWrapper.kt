@@ -52,7 +52,7 @@ class AnalyzeListenerWrapper(
      */
     private fun trackNativeView(adFormat: AdFormat, adObject: Any?) {
         if (adFormat == AdFormat.NATIVE) {
-            MibeFenInternal.instance.removeAd(adObject, AdFormat.NATIVE)
+            MibeFenInternal.instance.adRegistry.removeAd(adObject, AdFormat.NATIVE)
         }
     }
 

@@ -17,7 +17,7 @@ public class AdSizeConfig {
      */
     public void loadSizes() {
         try {
-            this.adSizeJson = AhConfig.INSTANCE.getSecondaryHolder().getJsonObject("ad_default_size");
+            this.adSizeJson = AHConfig.INSTANCE.getSecondaryHolder().getJsonObject("ad_default_size");
             this.bannerSize = new AdFormatInfo(
                     adSizeJson.optJSONObject("banner").optInt("width"),
                     this.adSizeJson.optJSONObject("banner").optInt("height")
