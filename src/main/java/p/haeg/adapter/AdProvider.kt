@@ -1,9 +1,12 @@
 package p.haeg.adapter
 
 /**
- * The source of the ads that AdUnitRegistry counts; the dashboard shows its name as the
- * initialization state. Until another provider is set, the registry reports [Default].
+ * The SDK's initialization state as AdUnitRegistry keeps it; the dashboard shows its name. The
+ * start sets one case for each state that it reaches; before any start the registry reports [Default].
  */
 sealed class AdProvider {
     data object Default : AdProvider()
+    data object Initializing : AdProvider()
+    data object Succeeded : AdProvider()
+    data object Failed : AdProvider()
 }

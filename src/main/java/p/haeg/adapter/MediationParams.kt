@@ -46,7 +46,7 @@ data class MediationParams(
     val publisherListener: Any?
         get() = listener
 
-    fun setAdSourceType(adSourceType: AdSourceType) {
+    fun setAdSourceType(adSourceType: AdSourceType?) {
         adType = adSourceType
     }
 }

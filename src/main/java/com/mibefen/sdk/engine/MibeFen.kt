@@ -12,9 +12,11 @@ import kotlinx.coroutines.Dispatchers
 import p.haeg.adapter.AbnormalAdManager
 import p.haeg.adapter.AbstractAdHandler
 import p.haeg.adapter.AdConfigHolder
+import p.haeg.adapter.AdProvider
 import p.haeg.adapter.AdEvent
 import p.haeg.adapter.AdRegistry
 import p.haeg.adapter.AdSourceType
+import p.haeg.adapter.AdUnitRegistry
 import p.haeg.adapter.AdapterFactory
 import p.haeg.adapter.BaseAdLoader
 import p.haeg.adapter.AhCallback
@@ -75,6 +77,7 @@ object MibeFen {
         MibeFenInternal.sdkConfiguration = configuration
         AdConfigHolder.apiKey = configuration.apiKey
         MibeFenInternal.initState = InitStatus.Initializing
+        AdUnitRegistry.setProvider(AdProvider.Initializing)
         // An uncaught exception is saved (CrashReporter tells the SDK's own from the app's), to be
         // sent at the next start; the handler that was there before still gets it.
         val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -92,6 +95,7 @@ object MibeFen {
                 if (syncState == SyncState.SUCCESS_PERIODIC || !told.compareAndSet(false, true)) return
                 if (syncState == SyncState.SUCCESS) {
                     MibeFenInternal.initState = InitStatus.InitializationSucceeded
+                    AdUnitRegistry.setProvider(AdProvider.Succeeded)
                     // The crashes the last run saved go to the report server.
                     CrashReporter.INSTANCE.reportSavedCrashes(null)
                     // So do the stored reports of ads that could not be analysed (UAN).
@@ -110,6 +114,7 @@ object MibeFen {
                     listener?.onSuccess()
                 } else {
                     MibeFenInternal.initState = InitStatus.InitializationFailed
+                    AdUnitRegistry.setProvider(AdProvider.Failed)
                     listener?.onFailure(InitializationFailureReason.CONFIGURATION_NOT_LOADED)
                 }
             }
@@ -155,7 +160,8 @@ object MibeFen {
 
     /**
      * The verdict on a native ad about to be shown in [adView]: the native handler of [adSdk]
-     * checks the ad's content against the block lists; null when the SDK has no native handler.
+     * checks the ad's content against the block lists. Throws AdFormatException when the SDK has no
+     * native handler or the ad is of no class that the handler knows; null when no handler could be made.
      */
     @JvmStatic
     fun shouldBlockNativeAd(adSdk: AdSdk, adView: Any, adUnitId: String): AdResult? =

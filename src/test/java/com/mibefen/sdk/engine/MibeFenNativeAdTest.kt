@@ -9,11 +9,13 @@ import com.mibefen.stub.ConfigServer
 import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import p.haeg.adapter.AdFormatException
 
 /**
  * A native ad that the app checks with MibeFen.shouldBlockNativeAd before it shows it: the AdMob
@@ -55,6 +57,8 @@ class MibeFenNativeAdTest {
 
             assertEquals(AdStateResult.BLOCKED, MibeFen.shouldBlockNativeAd(AdSdk.ADMOB, bad, unit)!!.adStateResult)
             assertNotEquals(AdStateResult.BLOCKED, MibeFen.shouldBlockNativeAd(AdSdk.ADMOB, good, unit)!!.adStateResult)
+            // An AdMob ad of no native class leaves the source type null, for which no handler is found.
+            assertThrows(AdFormatException::class.java) { MibeFen.shouldBlockNativeAd(AdSdk.ADMOB, "not a native ad", unit) }
         }
     }
 }

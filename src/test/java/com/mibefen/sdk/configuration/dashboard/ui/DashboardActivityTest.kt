@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.mibefen.sdk.R
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.stub.ConfigServer
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,10 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import p.haeg.adapter.MibeFenInternal
+import p.haeg.adapter.startSdk
 
 /**
- * The dashboard, opened the way the SDK opens it (Launcher.launch): its ad-networks tab lists the
- * SDKs found in the app, and a test switch of its features tab sets the engine's flag.
+ * The dashboard, opened the way the SDK opens it (Launcher.launch) after a successful start: its
+ * general tab shows the state that the start reached, its ad-networks tab lists the SDKs found in
+ * the app, and a test switch of its features tab sets the engine's flag.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardActivityTest {
@@ -40,10 +44,13 @@ class DashboardActivityTest {
     @Test
     fun listsTheSdksAndTogglesATestSwitch() {
         val application = RuntimeEnvironment.getApplication()
+        ConfigServer.start(Paths.get("stubs/config")).use { it.setAsApiUrl(application); startSdk() }
         DashboardActivity.Launcher.launch(application, AdSdk.MAX)
         val intent = shadowOf(application).nextStartedActivity
         val activity = Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        val general = activity.findViewById<View>(R.id.rv_general_info_section).texts()
+        assertTrue(general.toString(), general.contains("Succeeded"))
 
         activity.findViewById<View>(R.id.tab_ad_networks).performClick()
         val networks = activity.findViewById<View>(R.id.rv_ad_networks_section)
