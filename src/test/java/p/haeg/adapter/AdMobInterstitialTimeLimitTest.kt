@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.mibefen.sdk.configuration.TimeLimitConfig
 import com.mibefen.sdk.engine.AdBlockReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.MibeFen
@@ -32,9 +33,10 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The full-screen time limit: an AdMob interstitial added through MibeFen.addInterstitial, loaded and
- * shown in AdActivity, is force-closed once it has stayed open past the interstitial limit set for
- * AdMob (here 1 s), as its revenue (a paid event of 0.01, exact) is below the high-CPM limit that the
- * configuration server's stand-in serves ("hc": 5.0 for AdMob interstitials): AdActivity finishes and
+ * shown in AdActivity, is force-closed once it has stayed open past the interstitial limit that the
+ * app gives for AdMob at initialize (here 1 s), as its revenue (a paid event of 0.01, exact) is below
+ * the high-CPM limit that the configuration server's stand-in serves ("hc": 5.0 for AdMob
+ * interstitials): AdActivity finishes and
  * the app's listener hears the ad blocked for the app experience, and the time-limit event is reported to the
  * server.
  */
@@ -45,9 +47,9 @@ class AdMobInterstitialTimeLimitTest {
     fun anInterstitialOpenPastItsTimeLimitIsClosedAndTheAppTold() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            startSdk()
-            // The interstitial time limit, on, with 1 second for AdMob ads.
-            MibeFenInternal.stateTracker.interstitialTimeLimitConfig.appendConfig(1, arrayOf(AdSdk.ADMOB))
+            // The app gives the interstitial time limit at initialize: 1 second for AdMob ads; the
+            // dashboard's test switch turns it on.
+            startSdk(TimeLimitConfig(AdFormat.INTERSTITIAL).appendConfig(1, arrayOf(AdSdk.ADMOB)))
             MibeFenInternal.setFormatEnabled(AdFormat.INTERSTITIAL, true)
 
             val blocked = mutableListOf<AdIncidentInfo?>()

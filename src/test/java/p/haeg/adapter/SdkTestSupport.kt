@@ -7,6 +7,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAd
 import com.applovin.sdk.AppLovinSdkUtils
 import com.mibefen.sdk.configuration.AHSdkConfiguration
 import com.mibefen.sdk.configuration.AHSdkDebug
+import com.mibefen.sdk.configuration.TimeLimitConfig
 import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
@@ -26,12 +27,13 @@ internal fun waitUntil(millis: Long, done: () -> Boolean) {
     }
 }
 
-/** Starts the SDK with the example API key and waits until it tells how the start ended. */
-internal fun startSdk() {
+/** Starts the SDK with the example API key (and the app's [timeLimitConfigs]) and waits until it tells how the start ended. */
+internal fun startSdk(vararg timeLimitConfigs: TimeLimitConfig) {
     var done = false
     MibeFen.initialize(
         RuntimeEnvironment.getApplication(),
-        AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false)).build(),
+        AHSdkConfiguration.Builder("example-api-key").withDebugConfig(AHSdkDebug(false))
+            .withTimeLimitConfig(*timeLimitConfigs).build(),
         object : OnMibeFenInitializationCompleteListener {
             override fun onSuccess() {
                 done = true

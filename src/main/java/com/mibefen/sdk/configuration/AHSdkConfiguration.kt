@@ -4,12 +4,13 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
- * What the publisher hands to MibeFen.initialize: the API key and the debug settings, built with
- * Builder(apiKey).withDebugConfig(...).build().
+ * What the publisher hands to MibeFen.initialize: the API key, the debug settings and the full-screen
+ * time limits, built with Builder(apiKey).withDebugConfig(...).withTimeLimitConfig(...).build().
  */
 class AHSdkConfiguration private constructor(
     val apiKey: String,
     val debugSettings: AHSdkDebug,
+    val timeLimitConfigs: List<TimeLimitConfig>,
 ) {
     /**
      * The ad networks the publisher limits monitoring to; none, the Builder taking no such list,
@@ -51,9 +52,13 @@ class AHSdkConfiguration private constructor(
 
     class Builder(private val apiKey: String) {
         private var debugSettings = AHSdkDebug(false)
+        private var timeLimitConfigs = listOf<TimeLimitConfig>()
 
         fun withDebugConfig(debugSettings: AHSdkDebug): Builder = apply { this.debugSettings = debugSettings }
 
-        fun build(): AHSdkConfiguration = AHSdkConfiguration(apiKey, debugSettings)
+        fun withTimeLimitConfig(vararg timeLimitConfigs: TimeLimitConfig): Builder =
+            apply { this.timeLimitConfigs = timeLimitConfigs.toList() }
+
+        fun build(): AHSdkConfiguration = AHSdkConfiguration(apiKey, debugSettings, timeLimitConfigs)
     }
 }

@@ -76,6 +76,11 @@ object MibeFen {
         (application as? Application)?.let { ForegroundActivityManager.start(it) }
         MibeFenInternal.sdkConfiguration = configuration
         AdConfigHolder.apiKey = configuration.apiKey
+        // Each time limit joins the engine's config of its format (mergeWith leaves the other as it is).
+        configuration.timeLimitConfigs.forEach {
+            MibeFenInternal.stateTracker.interstitialTimeLimitConfig.mergeWith(it)
+            MibeFenInternal.stateTracker.rewardedTimeLimitConfig.mergeWith(it)
+        }
         MibeFenInternal.initState = InitStatus.Initializing
         AdUnitRegistry.setProvider(AdProvider.Initializing)
         // An uncaught exception is saved (CrashReporter tells the SDK's own from the app's), to be
