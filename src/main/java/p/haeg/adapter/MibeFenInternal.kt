@@ -182,7 +182,8 @@ object MibeFenInternal {
     private val enabledFormats: MutableSet<AdFormat> = ConcurrentHashMap.newKeySet()
 
     /**
-     * Dashboard test switch of the time limit of a full-screen format; off until switched on.
+     * Switch of the time limit of a full-screen format (the dashboard's test switch); off until the app
+     * gives a limit of the format at initialize or the switch turns it on.
      */
     fun isFormatEnabled(adFormat: AdFormat): Boolean = adFormat in enabledFormats
 

@@ -7,7 +7,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 /**
  * The engine's state of the full-screen time limit (MibeFenInternal.stateTracker, also reached as
  * its timeLimitManager), which the time-limit and high-CPM events report on and the dashboard
- * shows. A format's limit is on while its dashboard test switch is (MibeFenInternal.isFormatEnabled);
+ * shows. A format's limit is on while its switch is (MibeFenInternal.isFormatEnabled: turned on by a
+ * TimeLimitConfig that the app gives at initialize, or by the dashboard's test switch);
  * its limit per ad network, in seconds, comes from the format's TimeLimitConfig (a timeout and the
  * SDKs that use it).
  */

@@ -47,10 +47,8 @@ class AdMobInterstitialTimeLimitTest {
     fun anInterstitialOpenPastItsTimeLimitIsClosedAndTheAppTold() {
         ConfigServer.start(Paths.get("stubs/config")).use { server ->
             server.setAsApiUrl(RuntimeEnvironment.getApplication())
-            // The app gives the interstitial time limit at initialize: 1 second for AdMob ads; the
-            // dashboard's test switch turns it on.
+            // The app gives the interstitial time limit at initialize: 1 second for AdMob ads.
             startSdk(TimeLimitConfig(AdFormat.INTERSTITIAL).appendConfig(1, arrayOf(AdSdk.ADMOB)))
-            MibeFenInternal.setFormatEnabled(AdFormat.INTERSTITIAL, true)
 
             val blocked = mutableListOf<AdIncidentInfo?>()
             val listener = object : AHListener {

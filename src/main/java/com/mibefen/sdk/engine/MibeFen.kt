@@ -76,10 +76,12 @@ object MibeFen {
         (application as? Application)?.let { ForegroundActivityManager.start(it) }
         MibeFenInternal.sdkConfiguration = configuration
         AdConfigHolder.apiKey = configuration.apiKey
-        // Each time limit joins the engine's config of its format (mergeWith leaves the other as it is).
+        // Each time limit joins the engine's config of its format (mergeWith leaves the other as it is)
+        // and turns that format's limit on (the dashboard's test switch can turn it off).
         configuration.timeLimitConfigs.forEach {
             MibeFenInternal.stateTracker.interstitialTimeLimitConfig.mergeWith(it)
             MibeFenInternal.stateTracker.rewardedTimeLimitConfig.mergeWith(it)
+            MibeFenInternal.setFormatEnabled(it.adFormat, true)
         }
         MibeFenInternal.initState = InitStatus.Initializing
         AdUnitRegistry.setProvider(AdProvider.Initializing)
