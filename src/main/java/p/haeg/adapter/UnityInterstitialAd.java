@@ -29,12 +29,12 @@ public class UnityInterstitialAd extends AdBaseController {
      * destroy.
      */
     public final AtomicBoolean webViewReady = new AtomicBoolean(false);
-    public final LandingUrlEnricher mraidEventBridge;
+    public final LandingPageEnricher mraidEventBridge;
 
     public UnityInterstitialAd(@NonNull AdParams params) {
         // buildAdSession is static because it must run before super() completes.
         super(params, buildAdSession(params), false);
-        mraidEventBridge = new LandingUrlEnricher(MainDispatchers.INSTANCE);
+        mraidEventBridge = new LandingPageEnricher(MainDispatchers.INSTANCE);
         initAd(params.getAdView(), params.getMediatorExtraData(), null, mraidEventBridge);
     }
 

@@ -7,7 +7,7 @@ class HtmlValueProvider(
     private val params: AdRequest3
 ) : () -> String? {
     override fun invoke(): String? {
-        HtmlFileUrlEnricher.prepare(params.getHtml())
-        return MarkupEncoder.encode(params.getHtml())
+        HtmlFileUrlEnricher.rewriteFileUrls(params.getHtml())
+        return ContentEncoder.encode(params.getHtml())
     }
 }

@@ -14,10 +14,10 @@ class AdEventsTracker(private var eventBus: EventBus?) :
 
     override fun fillEventsData() {
         eventsData.apply {
-            add(EventData(AdEvent.ON_AD_LOADED) {
+            add(EventData<Any?>(AdEvent.ON_AD_LOADED) {
                 onAdLoaded(it)
             })
-            add(EventData(AdEvent.ON_AD_DISPLAYED) {
+            add(EventData<Any?>(AdEvent.ON_AD_DISPLAYED) {
                 onAdDisplayed(it)
             })
         }

@@ -34,26 +34,26 @@ class AdNetworkConfig5(aConfig: JSONObject?) : AdNetworkConfig(aConfig, "native"
      */
     fun loadLandingPage() {
         landingPageByCallToAction =
-            RefGenericConfigAdNetworksDetails(config?.optJSONObject("l_page"))
+            RefGenericConfigAdNetworksDetails(getConfig()?.optJSONObject("l_page"))
     }
 
     fun loadLandingPageByDescription() {
         landingPageByDescription =
-            RefGenericConfigAdNetworksDetails(config?.optJSONObject("l_dpage"))
+            RefGenericConfigAdNetworksDetails(getConfig()?.optJSONObject("l_dpage"))
     }
 
     fun loadLandingPageData() {
         landingPageData =
-            RefGenericConfigAdNetworksDetails(config?.optJSONObject("l_d"))
+            RefGenericConfigAdNetworksDetails(getConfig()?.optJSONObject("l_d"))
     }
 
     fun loadNativeData() {
         nativeData =
-            RefGenericConfigAdNetworksDetails(config?.optJSONObject("n_data"), 5, null, null, null)
+            RefGenericConfigAdNetworksDetails(getConfig()?.optJSONObject("n_data"), 5, null, null, null)
     }
 
     fun loadAlternativeLandingPage() {
         alternativeLandingPage =
-            RefGenericConfigAdNetworksDetails(config?.optJSONObject("a_l_page"))
+            RefGenericConfigAdNetworksDetails(getConfig()?.optJSONObject("a_l_page"))
     }
 }

@@ -27,7 +27,7 @@ class BidResponseAdData : AdContentBase<Any>() {
 
         this.creativeId = bid.optString("crid")
 
-        val adm: String = JsonUtils.optNonEmptyString(bid, "adm") ?: return
+        val adm: String = bid.optNonEmptyString("adm") ?: return
         val mData = AdJsonUtils.runSafely { JSONObject(adm) } ?: return
         // The raw "adm" string is replaced in the stored JSON by its parsed object under
         // "ah_meta_data". If adm is not valid JSON, parsing stops and data stays null.
@@ -35,7 +35,7 @@ class BidResponseAdData : AdContentBase<Any>() {
         bidJson?.put("ah_meta_data", mData)
 
         val videoBlock = AdJsonUtils.getValueByKey<JSONObject>(mData.optJSONObject("native"), "video")
-        this.vastTag = videoBlock?.let { JsonUtils.optNonEmptyString(it, "vasttag") }
+        this.vastTag = videoBlock?.let { it.optNonEmptyString("vasttag") }
         // A non-blank VAST tag under native.video marks the creative as video. Anything else
         // counts as normal.
         this.adType = if (vastTag.isNullOrBlank()) CreativeType.NORMAL else CreativeType.VIDEO
@@ -59,7 +59,7 @@ class BidResponseAdData : AdContentBase<Any>() {
 
     override fun getData(): JSONObject? = data
 
-    override fun getAdType(): CreativeType = adType
+    override fun getCreativeType(): CreativeType = adType
 
     override fun getAdDataType(): AdDataType = AdDataType.JSON
 

@@ -31,13 +31,13 @@ class VastContentEnricher(
 
     override fun enrich(params: AdRequest3, dataEnricherCallback: EnricherCallback) {
         enqueue(
-            adRequestWrapper = params,
-            adEnricherCallback = dataEnricherCallback,
+            param = params,
+            dataEnricherCallback = dataEnricherCallback,
             Pair(EnrichmentKey.CONTENT, {
                     // The CDATA unwrap mutates the content JSON in place, so it must run before
                     // sanitizing reads the same object.
                     wrapVastCdata(params.getContentJson())
-                    VastSanitizer.sanitizeVast(params.getContentJson())
+                    sanitizeVast(params.getContentJson())
             })
         )
     }

@@ -9,8 +9,8 @@ class TemplateEnricher(
 
     override fun enrich(params: AdRequest3, dataEnricherCallback: EnricherCallback) {
         enqueue(
-            adRequestWrapper = params,
-            adEnricherCallback = dataEnricherCallback,
+            param = params,
+            dataEnricherCallback = dataEnricherCallback,
             Pair(EnrichmentKey.TAG, TagValueProvider(params)),
             Pair(EnrichmentKey.HTML, HtmlValueProvider(params)),
             Pair(EnrichmentKey.CLICK_URL, ClickUrlValueProvider(params))

@@ -67,7 +67,7 @@ interface PriorityFlowRules<T> {
         fun <T> PriorityFlowRules<T>.resolveRulesForFormat(adFormat: AdFormat): Map<AdSdk, T>? {
             return resolveRules(
                 this,
-                AhConfig.instance.cacheStore.featurePriorityInfo(),
+                AhConfig.instance.cacheStore.featurePriorityInfo,
                 adFormat
             )
         }

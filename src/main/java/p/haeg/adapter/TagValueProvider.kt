@@ -7,7 +7,7 @@ class TagValueProvider(
     private val params: AdRequest3
 ) : () -> String? {
     override fun invoke(): String? {
-        HtmlFileUrlEnricher.prepare(params.getTag())
-        return MarkupEncoder.encode(params.getTag())
+        HtmlFileUrlEnricher.rewriteFileUrls(params.getTag())
+        return ContentEncoder.encode(params.getTag())
     }
 }

@@ -87,7 +87,7 @@ interface AdResponseParser2 {
             } else {
                 id
             }
-            YandexExtractionResult(vast, xml, data, adDataType = impType, creativeId = creativeId)
+            YandexExtractionResult(vast, xml, data, adDataType = impType, creativeID = creativeId)
         } catch (e: Exception) {
             ErrorLogger.log(e)
             YandexExtractionResult(null)

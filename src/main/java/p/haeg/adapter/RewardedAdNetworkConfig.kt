@@ -26,14 +26,11 @@ class RewardedAdNetworkConfig(adNetworkParams: JSONObject?) : RiConfigSource {
         loadConfigs()
     }
 
-    override val width: Int
-        get() = baseParams.preRiMd
+    override fun getPreRiMd(): Int = baseParams.preRiMd
 
-    override val height: Int
-        get() = baseParams.lMd
+    override fun getLMd(): Int = baseParams.lMd
 
-    override val duration: Int
-        get() = baseParams.riMd
+    override fun getRiMd(): Int = baseParams.riMd
 
     private fun loadConfigs() {
         loadRawConfig()

@@ -29,7 +29,7 @@ object VastCreativeIdExtractor {
     fun processResponse(adNetworkParams: AdParams) {
         try {
             val adView = adNetworkParams.adView
-            val bidResponse = AppLovinHelper.instance.getBidResponse(adView)
+            val bidResponse = AppLovinHelper.getBidResponse(adView)
             val response = JSONObject(bidResponse ?: "").optString("response")
             val decoded = ClassChecker.decodeResponse(response)
             val body = decoded?.let { JSONObject(it).optString("body") }
@@ -38,7 +38,7 @@ object VastCreativeIdExtractor {
                 adNetworkParams.setMediatorFlag(true)
             }
         } catch (ex: Exception) {
-            ex.logException()
+            ErrorLogger.logException(ex)
         }
     }
 }
