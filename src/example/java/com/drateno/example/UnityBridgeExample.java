@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * The game engine's part in using the mediation layer: it initialises the layer through the bridge UnityYodo1Mas,
  * then loads and shows an interstitial; what the bridge sends back reaches the engine's stand-in (UnityPlayer), which
  * prints it. Robolectric stands in for the device, MasBackendServer for the mediation backend (answering with the
- * sample of stubs/mas: one network, Mintegral, whose stand-in shows the ad in its own activity), and ConfigServer for
- * the ad-quality SDK's configuration server, which the layer starts once initialised.
+ * sample of stubs/mas: Mintegral for interstitials, whose stand-in shows the ad in its own activity, and AdMob for
+ * banners and app-open ads), and ConfigServer for the ad-quality SDK's configuration server, which the layer starts
+ * once initialised.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeExample {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdView;
 import com.mbridge.msdk.activity.MBCommonActivity;
 
 import org.json.JSONObject;
@@ -21,7 +23,7 @@ import java.util.Arrays;
 
 /**
  * Job 19: the game initialises the layer through the bridge, sets the privacy flags, loads and shows ads (the
- * sample's network serves interstitials; banners and app-open ads fail to load) and opens the report popup.
+ * sample's Mintegral serves interstitials, its AdMob banners and app-open ads) and opens the report popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityYodo1MasBridgeTest {
@@ -52,10 +54,17 @@ public class UnityYodo1MasBridgeTest {
             assertEquals(Arrays.asList(1003, 1001, 1002), MasTestRig.adEventCodes("interstitial"));
             assertFalse(UnityYodo1Mas.isInterstitialAdLoadedV2());
 
-            // No network of the sample serves banners or app-open ads.
-            UnityYodo1Mas.loadBannerAdV2(rig.activity, "{\"indexId\":\"top\"}");
+            // The sample's AdMob serves the banner and the app-open ad.
+            UnityYodo1Mas.loadBannerAdV2(rig.activity, "{\"indexId\":\"top\",\"adSize\":1,\"adPosition\":10}");
+            MasTestRig.await(() -> MasTestRig.adEventCodes("banner").contains(1003));
+            assertTrue(UnityYodo1Mas.bannerViews.get("top").getChildAt(0) instanceof AdView);
+
             UnityYodo1Mas.loadAppOpenAd(rig.activity, "{}");
-            MasTestRig.await(() -> MasTestRig.adEventCodes("banner").contains(1004) && MasTestRig.adEventCodes("app_open").contains(1004));
+            MasTestRig.await(() -> MasTestRig.adEventCodes("app_open").contains(1003));
+            UnityYodo1Mas.showAppOpenAd(rig.activity, "{}");
+            Robolectric.buildActivity(AdActivity.class, shadowOf(rig.activity).getNextStartedActivity()).setup().pause().stop().destroy();
+            MasTestRig.await(() -> MasTestRig.adEventCodes("app_open").contains(1002));
+            assertEquals(Arrays.asList(1003, 1001, 1002), MasTestRig.adEventCodes("app_open"));
 
             UnityYodo1Mas.showPopupToReportAd(rig.activity);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

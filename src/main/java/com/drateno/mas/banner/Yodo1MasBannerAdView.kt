@@ -1,6 +1,7 @@
 package com.drateno.mas.banner
 
 import android.app.Activity
+import android.view.View
 import android.widget.FrameLayout
 import com.drateno.mas.Yodo1Mas
 import com.drateno.mas.analytics.Yodo1MasDataAnalytics
@@ -40,12 +41,20 @@ class Yodo1MasBannerAdView(activity: Activity) : FrameLayout(activity) {
         bannerHelper.loadBanner(Yodo1MasBannerConfig(adSize, adPlacement, adCustomData))
     }
 
+    /** The loaded banner's view takes the place of the last one. */
+    internal fun notifyLoaded(adView: View?) {
+        removeAllViews()
+        if (adView != null) addView(adView)
+        adListener?.onBannerAdLoaded(this)
+    }
+
     internal fun notifyLoadFailed(error: Yodo1MasError) {
         adListener?.onBannerAdFailedToLoad(this, error)
     }
 
     /** Lets go of the ad and the listeners; the view cannot be loaded again. */
     fun destroy() {
+        bannerHelper.destroy()
         removeAllViews()
         adListener = null
         adRevenueListener = null
