@@ -34,6 +34,8 @@ interface vr4 {
     fun onTimelineChanged(timeline: qe6, reason: Int) {}
     fun onTrackSelectionParametersChanged(parameters: xh6) {}
     fun onVideoSizeChanged(videoSize: vy6) {}
+    fun onVolumeChanged(volume: Float) {}
+    fun onSkipSilenceEnabledChanged(skipSilenceEnabled: Boolean) {}
 }
 
 /** The player. */

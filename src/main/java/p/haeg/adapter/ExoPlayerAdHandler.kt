@@ -79,7 +79,7 @@ open class ExoPlayerAdHandler(
         if (ClassChecker.isClassAvailable("com.google.android.exoplayer2.Player")) {
             try {
                 this.player = player
-                playerCallback = PlayerListenerFactory.create {
+                playerCallback = PlayerEventListeners.createPlayerListener {
                     reportPlayerState(player, callback)
                 }?.apply {
                     player.listeners.add(this)

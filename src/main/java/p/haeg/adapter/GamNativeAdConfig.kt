@@ -2,6 +2,8 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 /**
@@ -19,4 +21,12 @@ class GamNativeAdConfig(adMobObj: JSONObject?) :
     fun jsonDetails(): RefJsonConfigAdNetworksDetails = getJsonDetails() ?: RefJsonConfigAdNetworksDetails()
 
     fun stringDetails(): RefStringConfigAdNetworksDetails? = getStringDetails()
+
+    /**
+     * The text in [objectToSearchIn] that holds the string details' key, searched as deep as the
+     * depth for [sdk] and [adFormat]; null when the section is missing or nothing is found.
+     */
+    fun findValue(objectToSearchIn: Any?, sdk: AdSdk, adFormat: AdFormat): String? = stringDetails()?.let {
+        AdapterLookup.find(AdObjectType.UNCACHEABLE, objectToSearchIn, it.key, it.getActualMd(sdk, adFormat))?.`object`
+    }
 }

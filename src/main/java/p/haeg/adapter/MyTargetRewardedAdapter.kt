@@ -12,13 +12,13 @@ class MyTargetRewardedAdapter(
 ) {
 
     init {
-        initialize()
+        register()
     }
 
     override fun findPlayer(any: Any?, callback: PlaybackCallback) {
         // A null object or an unsupported MediaPlayer means there is no extraction and no
         // callback.
-        if (!MediaPlayerSupport.isSupported() || any == null) return
+        if (!ClassChecker.isClassAvailable("android.media.MediaPlayer") || any == null) return
 
         extractAsync(
             MediaPlayer::class.java,
@@ -49,7 +49,7 @@ class MyTargetRewardedAdapter(
     }
 
     override fun release() {
-        reset()
+        super.release()
     }
 
     private fun mute(mediaPlayer: MediaPlayer?) {
@@ -70,7 +70,7 @@ class MyTargetRewardedAdapter(
         callback.onResult(PlayerInfo(
             PlaybackState.Unknown,
             true,
-            duration
+            duration.toLong()
         ))
     }
 

@@ -11,5 +11,5 @@ class RewardedAdSession(
     coroutineDispatcher: CoroutineDispatcher = MainDispatchers.main,
 ) : ClickThroughVastParser(
     adFormat = AdFormat.REWARDED,
-    dispatcher = coroutineDispatcher
+    coroutineDispatcher = coroutineDispatcher
 )

@@ -87,7 +87,7 @@ class PubmaticVideoAdapter(
         pubListener?.apply { playerView.setListener(this) }
     }
 
-    override fun release() {
+    override fun detach() {
         playerEvents.release()
     }
 }

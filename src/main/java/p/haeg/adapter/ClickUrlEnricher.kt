@@ -3,6 +3,7 @@ package p.haeg.adapter
 import kotlinx.coroutines.CoroutineDispatcher
 import org.json.JSONArray
 import org.json.JSONObject
+import p.haeg.adapter.AdJsonUtils.getValueByKey
 import unnamed.MainDispatchers
 
 internal class ClickUrlEnricher(
@@ -43,7 +44,7 @@ internal class ClickUrlEnricher(
     ).find(tag)?.value?.replace("\"${redirectUrlKey}\":\"", "") ?: ""
 
     // Appends the resolved click URL to the tag as an HTML comment.
-    private fun resolveTag(tag: String?) = safeCallWithDefault {
+    private fun resolveTag(tag: String?) = AdJsonUtils.runSafely {
         // The URL is resolved once and then reused for later tags and for CLICK_URL. The response
         // is tried first and the tag text second. A blank or null tag, or an exception, returns
         // the tag unchanged.
@@ -70,10 +71,10 @@ internal class ClickUrlEnricher(
             adRequest,
             callback,
             EnrichmentKey.TAG to {
-                // The return value of replaceFilePrefix is ignored here; resolveTag still reads
+                // The return value of rewriteFileUrls is ignored here; resolveTag still reads
                 // the tag from the request.
                 if (isReplacingFilePrefix()) {
-                    HtmlFileUrlEnricher.replaceFilePrefix(
+                    HtmlFileUrlEnricher.rewriteFileUrls(
                         adRequest.getTag()
                     )
                 }
@@ -81,7 +82,7 @@ internal class ClickUrlEnricher(
             },
             EnrichmentKey.HTML to {
                 if (isReplacingFilePrefix()) {
-                    HtmlFileUrlEnricher.replaceFilePrefix(
+                    HtmlFileUrlEnricher.rewriteFileUrls(
                         adRequest.getHtml()
                     )
                 }

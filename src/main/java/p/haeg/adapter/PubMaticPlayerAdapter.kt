@@ -21,7 +21,7 @@ class PubMaticPlayerAdapter(
 
         extractAsync(
             clazz = POBVideoPlayerView::class.java,
-            from = player
+            fromObject = player
         ) { playerView ->
             playerView ?: return@extractAsync
             AdJsonUtils.runSafely {
@@ -101,7 +101,7 @@ class PubMaticPlayerAdapter(
     }
 
     fun initCallbacks() {
-        PlayerMuter.setupMuter(this)
+        register()
     }
 
     private fun muteAndReport(
