@@ -39,7 +39,7 @@ public class ApplovinRewardedAd extends AdBaseController {
     }
 
     public static AdFeaturesManager createFeatures(AdControllerParams adParams) {
-        return new AdFeaturesManager(new FeaturesParams(
+        return new AdFeaturesManager(new FeaturesConfig(
                 adParams.getContext(),
                 adParams.getScope(),
                 AdSdk.APPLOVIN,
