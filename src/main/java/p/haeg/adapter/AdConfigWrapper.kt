@@ -7,9 +7,10 @@ import org.json.JSONObject
 /**
  * Config of one ad format of a network, from the format's section: how deep the ad object is
  * searched for ("obj") and how the search is polled until it succeeds ("dpc"; null when the
- * section has none, and then the search is not polled).
+ * section has none, and then the search is not polled); as a FormatConfig, the same depth and the
+ * markup field ("data") for the readers that cast it so.
  */
-open class AdConfigWrapper(config: JSONObject?, adFormat: String?) : BaseConfigModel(config, adFormat) {
+open class AdConfigWrapper(config: JSONObject?, adFormat: String?) : FormatConfig(config, adFormat) {
 
     lateinit var genericConfig: RefGenericConfigAdNetworksDetails
         private set

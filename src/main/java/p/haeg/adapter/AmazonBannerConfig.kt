@@ -7,9 +7,10 @@ import org.json.JSONObject
 /**
  * Amazon banner config, the "banner" section of the Amazon config: how to poll for the creative
  * id ("dpc"), and the search depths of the MAX ad view's adapter listener ("m_l") and of the APS
- * ads inside it ("aps_l").
+ * ads inside it ("aps_l"); as an AmazonBidConfig, where the bid id sits ("bid"), which the UAN
+ * adapter reads of any Amazon format.
  */
-class AmazonBannerConfig(amazonObj: JSONObject?) : BaseConfigModel(amazonObj, "banner") {
+class AmazonBannerConfig(amazonObj: JSONObject?) : AmazonBidConfig(amazonObj, "banner") {
 
     private lateinit var pollerDetails: RefDynamicPollerConfigAdNetworksDetails
     private lateinit var maxListenerConfig: RefGenericConfigAdNetworksDetails

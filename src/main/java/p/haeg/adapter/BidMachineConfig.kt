@@ -1,14 +1,14 @@
 package p.haeg.adapter
 
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
-import org.json.JSONObject
 
 /**
- * BidMachine config of one format, the format's section of the BidMachine config: the sections that
- * AdConfig reads (the ad's WebView, the ad object and the field that holds the markup).
+ * BidMachine config of one format, the format's section of the BidMachine config: PlayerAdapterConfig,
+ * the sections that AdConfig reads (the ad's WebView, the ad object and the field that holds the
+ * markup) with the player's poller and the LevelPlay adapter's depth, under the name that the
+ * BidMachine adapters cast it to.
  */
-class BidMachineConfig(bidMachineObj: JSONObject?, adFormat: String) : AdConfig(bidMachineObj, adFormat) {
+typealias BidMachineConfig = PlayerAdapterConfig
 
-    /** Search depth for the ad's WebView ("wv"). */
-    fun getWebViewConfig(): RefGenericConfigAdNetworksDetails = details
-}
+/** Search depth for the ad's WebView ("wv"). */
+fun BidMachineConfig.getWebViewConfig(): RefGenericConfigAdNetworksDetails = details

@@ -5,9 +5,10 @@ import org.json.JSONObject
 
 /**
  * Moloco rewarded config, the "rewarded" section of the Moloco config: playerConfig() gives the
- * search depths of the WebView that plays the ad ("wv").
+ * search depths of the WebView that plays the ad ("wv"); the sections that the other Moloco
+ * rewarded readers take from RewardedAdData2.
  */
-class MolocoRewardedConfig(molocoObj: JSONObject?) : AdNetworkConfig4(molocoObj, "rewarded") {
+class MolocoRewardedConfig(molocoObj: JSONObject?) : RewardedAdData2(molocoObj) {
 
-    fun playerConfig(): RefGenericConfigAdNetworksDetails = webViewDetails
+    fun playerConfig(): RefGenericConfigAdNetworksDetails = wv
 }

@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * Moloco rewarded config, the "rewarded" section of the Moloco config.
  */
-class RewardedAdData2(molocoObj: JSONObject?) : AdNetworkConfig6(molocoObj, "rewarded")
+open class RewardedAdData2(molocoObj: JSONObject?) : AdNetworkConfig6(molocoObj, "rewarded")

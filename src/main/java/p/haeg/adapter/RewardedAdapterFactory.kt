@@ -22,7 +22,7 @@ class RewardedAdapterFactory : AdapterFactory2 {
             val molocoRewardedDataParent = AdRegistry.getInstance().getAdObject(
                 AdSdk.MOLOCO,
                 AdFormat.REWARDED
-            ) as? MolocoMraidAdapter
+            ) as? RewardedAdData2
             // AdObjectType has no slot of its own for the rewarded data, so its path is not cached.
             MolocoInterstitialAdData(molocoRewardedDataParent, AdObjectType.UNCACHEABLE).apply {
                 setAdView(WeakReference(adNetworkParams.adView))

@@ -13,7 +13,7 @@ object VungleAdLocator {
 
     fun locate(baseAd: Any?, adFormat: AdFormat, type: AdObjectType): BaseAd? {
         if (!ClassChecker.isClassAvailable("com.vungle.ads.BaseAd")) return null
-        val depth = (AdRegistry.getInstance().getConfig(AdSdk.VUNGLE, adFormat) as? AdNetworkConfig)?.getObjConfig()?.md
+        val depth = (AdRegistry.getInstance().getConfig(AdSdk.VUNGLE, adFormat) as? AdNetworkConfig6)?.obj?.md
         return ReflectionUtils.findObject(type, BaseAd::class.java, baseAd, depth)
     }
 
