@@ -146,12 +146,13 @@ object MibeFen {
         add(adSdk, ad, callback, listener, AdFormat.REWARDED_INTERSTITIAL)
 
     /**
-     * Adds a banner view of [adSdk] to monitor.
+     * Adds a banner view of [adSdk] to monitor; [callback] is the app's banner listener where the
+     * SDK's banners take one at load. Returns the listener the app should load with in its place.
      */
     @JvmStatic
-    fun addBannerView(adSdk: AdSdk, bannerView: Any, listener: AHListener?) {
-        add(adSdk, bannerView, null, listener, AdFormat.BANNER)
-    }
+    @JvmOverloads
+    fun addBannerView(adSdk: AdSdk, bannerView: Any, listener: AHListener?, callback: Any? = null): Any? =
+        add(adSdk, bannerView, callback, listener, AdFormat.BANNER)
 
     /**
      * The verdict on a monitored interstitial; null when [ad] is not monitored.
