@@ -123,6 +123,7 @@ object AdRegistry {
         AdSdk.PREBID to AdFormat.BANNER -> BannerAdapter(json)
         AdSdk.PREBID to AdFormat.INTERSTITIAL -> InterstitialAdConfig(json)
         AdSdk.PREBID to AdFormat.REWARDED -> PrebidRewardedAd(json)
+        AdSdk.PREBID_LIFE360 to AdFormat.BANNER -> BannerAdapter(json)
         AdSdk.UNITY to AdFormat.BANNER -> UnityConfig(json, sectionOf(adFormat))
         AdSdk.UNITY to AdFormat.INTERSTITIAL -> AdController3(json)
         AdSdk.UNITY to AdFormat.REWARDED -> UnityRewardedConfig(json)

@@ -5,7 +5,6 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import java.util.Locale
-import org.json.JSONObject
 
 /**
  * The Prebid config of an ad's format, for the Prebid adapters that hand their player config on to
@@ -16,10 +15,10 @@ import org.json.JSONObject
  */
 class InterstitialHelper(private val adParams: AdParams) {
 
-    private var formatConfig: PrebidFormatConfig? = null
+    private var formatConfig: BannerConfigHolder? = null
 
-    private fun formatConfig(): PrebidFormatConfig =
-        formatConfig ?: PrebidFormatConfig(
+    private fun formatConfig(): BannerConfigHolder =
+        formatConfig ?: BannerConfigHolder(
             AdRegistry.sdkConfigStore.getAdSdkConfig(AdSdk.PREBID),
             adParams.mediatorExtraData.adFormat.name.lowercase(Locale.US)
         ).also { formatConfig = it }
@@ -27,7 +26,7 @@ class InterstitialHelper(private val adParams: AdParams) {
     /**
      * The network settings of the format; empty when the Prebid config has no such section.
      */
-    fun getPlayerConfigStore(): AdNetworkConfig3 = formatConfig().settings
+    fun getPlayerConfigStore(): AdNetworkConfig3 = formatConfig().getPlayerConfigStore()
 
     /**
      * Null when the format's section names no player for this data type and owner.
@@ -37,10 +36,5 @@ class InterstitialHelper(private val adParams: AdParams) {
 
     fun release() {
         formatConfig = null
-    }
-
-    private class PrebidFormatConfig(prebidConfig: JSONObject?, section: String) :
-        BaseConfigModel(prebidConfig, section) {
-        val settings: AdNetworkConfig3 = AdNetworkConfig3.parse(json) ?: AdNetworkConfig3()
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * (and its end card) is searched for under the displayed ad ("dialog") and the WebView under the
  * loaded one ("wv").
  */
-class PrebidRewardedAd(prebidObj: JSONObject?) : BaseConfigModel(prebidObj, "rewarded") {
+class PrebidRewardedAd(prebidObj: JSONObject?) : BannerConfigHolder(prebidObj, "rewarded") {
 
     lateinit var details: RefGenericConfigAdNetworksDetails
         private set
