@@ -10,9 +10,11 @@ import org.json.JSONObject
  * AppLovin config of one format, the format's section of the AppLovin config: the search depths of
  * the ad's WebView ("wv", with "v_md" for a VAST ad and "j_md" for a JSON ad), of the ad object
  * ("obj", per mediation in its "m_md"), and of the adapter's response parameters inside a MAX ad
- * ("sdk", 3 when the section names none), and the player configs.
+ * ("sdk", 3 when the section names none), and the player configs. It reads a MAX native ad into
+ * JSON as MaxAdJsonConverter does, for the AppLovin native adapter that takes its native reader from here.
  */
-class AdSdkAdapterHolder(appLovinObj: JSONObject?, adFormat: String) : BaseConfigModel(appLovinObj, adFormat) {
+class AdSdkAdapterHolder(appLovinObj: JSONObject?, adFormat: String) : BaseConfigModel(appLovinObj, adFormat),
+    NativeAdDataSource by MaxAdJsonConverter() {
 
     private lateinit var webViewDetails: RefGenericConfigAdNetworksDetails
     private lateinit var mdConfig: RefGenericConfigAdNetworksDetails
