@@ -8,8 +8,8 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import java.lang.ref.WeakReference
 
 /**
- * Reports fixed answers: always loaded, always expired, never handles params, and the SDK is
- * always PREBID_LIFE360, while sdkType returns the mediation passed in. Most data is read live
+ * Reports fixed answers: always loaded, always expired, never handles params; the SDK is the
+ * network of the properties, while sdkType returns the mediation passed in. Most data is read live
  * from the extractor.
  */
 class AdNetworkAdWrapper(
@@ -21,7 +21,7 @@ class AdNetworkAdWrapper(
     override fun formatAdInfo(objectToSearch: Any?): String = adQualityAdNetworkProperties.creativeId
     override fun getPlacement(): String? = adQualityAdNetworkProperties.adNetworkUnitId
     override fun isLoaded(): Boolean = true
-    override fun getSdk(): AdSdk = AdSdk.PREBID_LIFE360
+    override fun getSdk(): AdSdk = adQualityAdNetworkProperties.adNetwork
 
     override fun getConfig(): CreativeType = extractor.getCreativeType()
     override fun getContainer(): ViewGroup? = mediationView as? ViewGroup

@@ -146,7 +146,6 @@ class AdViewHolder(
     }
 
     override fun onReset() {
-        callback?.stopAd()
     }
 
     /**
@@ -167,6 +166,7 @@ class AdViewHolder(
         if (blocking != null && mode != ReportMode.REPORT_ALL) {
             if (adResult.adStateResult != AdStateResult.BLOCKED) {
                 adResult.changeAdStateIfNeeded(AdStateResult.BLOCKED, AdBlockReason.BLOCKLIST_TYPE_SECURITY)
+                callback?.stopAd()
                 callback?.onAdBlocked(webView, reason, blocking.getBlockDomainName(), blocking.url)
             }
         } else {

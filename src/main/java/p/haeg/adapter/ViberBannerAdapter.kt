@@ -3,12 +3,13 @@ package p.haeg.adapter
 import com.mibefen.sdk.adapter.AdQualityAdNetworkProperties
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
 
 /**
  * Holds a Viber Exchange banner, which the network itself reports to the SDK: the winning bid for
- * the ad unit comes from the network's registered protocol, its WebView is the ad object and its
- * controller is ViberAdQualityAdapter. Without a registered protocol or a winning bid there is no
- * ad object and no controller.
+ * the ad unit comes from the network's registered protocol, its WebView is the ad object, its
+ * markup (AdMarkupData2) the ad handle and its controller ViberAdQualityAdapter. Without a
+ * registered protocol or a winning bid there is no ad object and no controller.
  */
 internal class ViberBannerAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
 
@@ -24,7 +25,10 @@ internal class ViberBannerAdapter(private val adNetworkParams: AdParams) : AdCac
     override fun getAdNetworkParams(): AdParams = adNetworkParams
 
     override fun createCachedAd(): AdListener2? =
-        winningProperties?.let { ViberAdQualityAdapter(it, adNetworkParams) }
+        winningProperties?.let {
+            adNetworkParams.adHandle = AdMarkupData2(it).apply { parseAdMarkup(WeakReference(it)) }
+            ViberAdQualityAdapter(it, adNetworkParams)
+        }
 
     override fun createListener(): Nothing? = null
 

@@ -3,7 +3,6 @@ package p.haeg.adapter
 import com.mibefen.sdk.configuration.model.AdapterStatus
 import com.mibefen.sdk.engine.AdSdk
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,9 +19,8 @@ class AdNetworksDebuggerTest {
     @Test
     fun logsTheTableOfTheIntegratedSdks() {
         val integrated = AdapterRegistry.adapters
-        assertTrue(integrated.keys.containsAll(listOf(AdSdk.MAX, AdSdk.GAM, AdSdk.INMOBI, AdSdk.YANDEX, AdSdk.PREBID, AdSdk.MOLOCO)))
-        // A directly integrating mediation counts once its own adapter is in the app; this app has none.
-        assertFalse(integrated.containsKey(AdSdk.VIBER_EXCHANGE))
+        // A directly integrating mediation counts once its own adapter is in the app (here Viber Exchange's stand-in).
+        assertTrue(integrated.keys.containsAll(listOf(AdSdk.MAX, AdSdk.GAM, AdSdk.INMOBI, AdSdk.YANDEX, AdSdk.PREBID, AdSdk.MOLOCO, AdSdk.VIBER_EXCHANGE)))
         assertEquals(AdapterStatus.COMPLETE, AdapterRegistry.getStatus(AdSdk.INMOBI))
 
         ShadowLog.clear()

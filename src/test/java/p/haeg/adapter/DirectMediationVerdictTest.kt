@@ -1,23 +1,34 @@
 package p.haeg.adapter
 
 import android.os.Looper
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAdView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.mibefen.adapter.vx.MibeFenVXAdapter
 import com.mibefen.sdk.configuration.AHSdkConfiguration
 import com.mibefen.sdk.configuration.AHSdkDebug
+import com.mibefen.sdk.engine.AdBlockReason
 import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.AdStateResult
 import com.mibefen.sdk.engine.InitializationFailureReason
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.diagnostic.AHAdAnalyzedResult
+import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.listeners.AHAnalyze
+import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdAnalyzedInfo
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd
 import com.mibefen.stub.ConfigServer
+import java.lang.ref.WeakReference
 import java.nio.file.Paths
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -25,13 +36,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The verdict that the app hears for an ad of a mediation that hands its ads to the SDK directly
  * (here an AdMob interstitial added through MibeFen.addInterstitial) when the SDK cannot check it:
  * after a start-up that failed (the configuration server down), the ad goes to the app unchecked,
  * and the app's AHAnalyze listener is told that it was not analysed because the SDK is not
- * initialised (MibeFenInternal.getDirectMediationNotVerifyReason).
+ * initialised (MibeFenInternal.getDirectMediationNotVerifyReason). And the verdicts on the banners
+ * of a mediation that integrates the SDK directly (its adapter's stand-in registers its protocol),
+ * served under MAX: a blocked one is dropped from the mediation's cache, a clean one is not.
  */
 @RunWith(RobolectricTestRunner::class)
 class DirectMediationVerdictTest {
@@ -103,6 +117,65 @@ class DirectMediationVerdictTest {
             assertEquals(1, analyzed.size)
             assertEquals(AHAdAnalyzedResult.NOT_ANALYZED_SDK_NOT_INITIALIZED, analyzed[0]!!.analyzedResult)
             assertSame(holder, analyzed[0]!!.view)
+        }
+    }
+
+    @Test
+    @Config(shadows = [MaxBannerVerdictTest.SilentPage::class])
+    fun bannersOfADirectMediationAreCheckedAndABlockedOneIsDroppedFromItsCache() {
+        val app = RuntimeEnvironment.getApplication()
+        ConfigServer.start(Paths.get("stubs/config")).use { server ->
+            server.setAsApiUrl(app)
+            startSdk()
+            val vx = MibeFenVXAdapter.register()
+            val loaded = mutableListOf<MaxAd>()
+            val blocked = mutableListOf<AdIncidentInfo?>()
+            val ahListener = object : AHListener {
+                override fun onAdBlocked(info: AdIncidentInfo?) {
+                    blocked += info
+                }
+            }
+            // A MAX banner that the mediation's adapter served: MAX names that adapter for the loaded ad.
+            fun loadBanner(creativeId: String, html: String): MaxAdView {
+                val banner = MaxAdView(app)
+                banner.addView(vx.serveBanner(app, creativeId, html))
+                banner.setListener(object : MaxAdListener {
+                    override fun onAdLoaded(ad: MaxAd) {
+                        loaded += ad
+                    }
+
+                    override fun onAdDisplayed(ad: MaxAd) {}
+                    override fun onAdHidden(ad: MaxAd) {}
+                    override fun onAdClicked(ad: MaxAd) {}
+                    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {}
+                    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
+                })
+                MibeFen.addBannerView(AdSdk.MAX, banner, ahListener)
+                ReflectionUtils.findObject(MaxAdListener::class.java, banner, 1)!!
+                    .onAdLoaded(LoadedMaxAd("vx-banner-unit", networkName = vx.adNetworkAdapterName(AdFormat.BANNER)))
+                return banner
+            }
+            val clean = loadBanner("vx-clean", "<html><body><a href=\"https://example.com/play\">Play</a></body></html>")
+            val bad = loadBanner("vx-bad", "<html><body><a href=\"https://ads.bad-example.com/landing\">Play</a></body></html>")
+            waitUntil(10_000) { loaded.size == 2 }
+            val reporter = { banner: MaxAdView -> (AdRegistry.findMediation(banner)!!.adListener() as AdBaseController).reporter }
+            waitUntil(10_000) { reporter(clean).getWebView() != null && reporter(bad).getWebView() != null }
+
+            // What each page's script answers: it ran, and the link it found.
+            for ((banner, link) in listOf(clean to "https://example.com/play", bad to "https://ads.bad-example.com/landing")) {
+                reporter(banner).onResponse()
+                reporter(banner).reportUrls(WeakReference(reporter(banner).getWebView()), true, setOf(link))
+            }
+            waitUntil(5_000) { blocked.isNotEmpty() }
+            MibeFenInternal.networkProtocols.remove(AdSdk.VIBER_EXCHANGE)
+
+            assertEquals(2, loaded.size)
+            assertEquals(AdStateResult.BLOCKED, reporter(bad).getAdResult().adStateResult)
+            assertEquals(AdStateResult.VERIFIED, reporter(clean).getAdResult().adStateResult)
+            assertEquals(1, blocked.size)
+            assertEquals(AdSdk.VIBER_EXCHANGE, blocked[0]!!.adNetwork)
+            assertArrayEquals(arrayOf(AdBlockReason.BLOCKLIST_TYPE_SECURITY), blocked[0]!!.blockReasons)
+            assertEquals(listOf<Any>(bad), vx.cleanedAds)
         }
     }
 }
