@@ -28,6 +28,7 @@ object AdapterRegistry {
             MolocoAdapter(),
             OpenWrapAdapter2(),
             PrebidAdapter(),
+            PrebidLife360Adapter(),
             PubmaticSdkInfo(),
             ViberExchangeSdkInfo(),
             VungleAdSdkAdapter(),

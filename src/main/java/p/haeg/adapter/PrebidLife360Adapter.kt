@@ -10,7 +10,7 @@ class PrebidLife360Adapter : AdapterBase2() {
      * Empty when no adapter is registered for this SDK.
      */
     override fun getAdapterVersion(): String =
-        AdapterRegistry.adapters[adSdk]?.getSdkVersion() ?: ""
+        MibeFenInternal.networkProtocols[adSdk]?.adNetworkVersion ?: ""
 
     override fun isAvailable(): Boolean {
         return ClassChecker.isAdapterAvailable("com.mibefen.adapter.life360.MibeFenLife360Adapter")

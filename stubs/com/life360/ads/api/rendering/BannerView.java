@@ -1,7 +1,7 @@
 // Stand-in for the Life360 ads SDK's BannerView (the SDK is built on Prebid Mobile, whose bid response it carries):
 // a banner with its bid response, the event handler of its primary ad server and its listener. It holds a child
-// WebView showing the HTML that it is made with; a load tells the listener on the main thread that the ad is
-// loaded. It serves no ads from anywhere.
+// WebView showing the HTML that it is made with; a load tells the listener (kept in a field named BannerViewListener,
+// where the project's code looks for it) on the main thread that the ad is loaded. It serves no ads from anywhere.
 package com.life360.ads.api.rendering;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ import org.prebid.mobile.rendering.bidding.data.bid.BidResponse;
 public class BannerView extends FrameLayout {
     private final BidResponse bidResponse;
     private final BannerEventHandler eventHandler;
-    private Life360BannerViewListener bannerViewListener;
+    private Life360BannerViewListener BannerViewListener;
 
     public BannerView(Context context, BidResponse bidResponse, BannerEventHandler eventHandler, String html) {
         super(context);
@@ -31,14 +31,14 @@ public class BannerView extends FrameLayout {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (bannerViewListener != null) {
-                bannerViewListener.onAdLoaded(this);
+            if (BannerViewListener != null) {
+                BannerViewListener.onAdLoaded(this);
             }
         });
     }
 
     public void setBannerListener(Life360BannerViewListener bannerViewListener) {
-        this.bannerViewListener = bannerViewListener;
+        this.BannerViewListener = bannerViewListener;
     }
 
     public BidResponse getBidResponse() {
