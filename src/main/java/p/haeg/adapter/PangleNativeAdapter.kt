@@ -7,13 +7,14 @@ import org.json.JSONObject
 
 /**
  * Handler of a Pangle native ad, written like the other native loaders (MyTargetNativeAdapter,
- * MaxNativeAdapter): the network adapter is made for the ad that Pangle itself served, under the
- * handler's ad unit and with no mediation adapter name, with the retries of [runWithRetry].
+ * MaxNativeAdapter): the network adapter is made for the ad that Pangle itself served (its network
+ * set, as there is no mediation adapter name to find it by), under the handler's ad unit, with the
+ * retries of [runWithRetry].
  */
 class PangleNativeAdapter(mediationParams: MediationParams) : BaseAdLoader<PAGNativeAd>(mediationParams) {
 
     override fun renderAd(nativeAd: PAGNativeAd) {
-        val extraData = MediatorExtraData(AdSdk.PANGLE, nativeAd, AdFormat.NATIVE, adUnitId)
+        val extraData = MediatorExtraData(AdSdk.PANGLE, nativeAd, AdFormat.NATIVE, adUnitId).apply { adSdk = AdSdk.PANGLE }
         runWithRetry(nativeAd, extraData, "")
         // The parser and provider are set only when a request was made and has a listener.
         if (!isMissingRequest(currentRequest, "")) {

@@ -6,31 +6,34 @@ import java.lang.ref.WeakReference
 
 /**
  * Makes the controller of a Unity banner (UnityBannerAdapter), as IronSourceBannerFactory does an
- * ironSource one: a ready ad's content was handed over as its ad data, any other is read from its
- * ad view with the Unity banner config; the content is the params' ad handle.
+ * ironSource one; the controller puts the banner's content on the params (setUnityBannerContent).
  */
 internal class UnityBannerListenerFactory : AdapterFactory2 {
-    override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
-        val adContentBase: AdContentBase<out Any?>
-        val adView: Any?
+    override fun createAdapter(adNetworkParams: AdParams): AdListener2 = UnityAdListener2(adNetworkParams)
+}
 
-        if (adNetworkParams.isReady()) {
-            adContentBase = NoOpAdHandler(AdFormat.BANNER)
-            adView = adNetworkParams.adData
-        } else {
-            adContentBase = UnityBannerTracker(
-                AdRegistry.getInstance().getConfig(AdSdk.UNITY, AdFormat.BANNER) as UnityConfig,
-                adNetworkParams.mediatorExtraData.mediationSdk
-            )
-            adView = adNetworkParams.adView
-        }
+/**
+ * Puts the content of a Unity banner on [adNetworkParams] as their ad handle: a ready ad's content
+ * was handed over as its ad data, any other is read from its ad view with the Unity banner config.
+ */
+internal fun setUnityBannerContent(adNetworkParams: AdParams) {
+    val adContentBase: AdContentBase<out Any?>
+    val adView: Any?
 
-        // Held weakly so the handler does not keep the view alive.
-        adContentBase.setAdViewReference(WeakReference(adView))
-        @Suppress("UNCHECKED_CAST")
-        adNetworkParams.adHandle = adContentBase as AdContentBase<out Any>
-        adContentBase.initialize()
-
-        return UnityAdListener2(adNetworkParams)
+    if (adNetworkParams.isReady()) {
+        adContentBase = NoOpAdHandler(AdFormat.BANNER)
+        adView = adNetworkParams.adData
+    } else {
+        adContentBase = UnityBannerTracker(
+            AdRegistry.getInstance().getConfig(AdSdk.UNITY, AdFormat.BANNER) as UnityConfig,
+            adNetworkParams.mediatorExtraData.mediationSdk
+        )
+        adView = adNetworkParams.adView
     }
+
+    // Held weakly so the handler does not keep the view alive.
+    adContentBase.setAdViewReference(WeakReference(adView))
+    @Suppress("UNCHECKED_CAST")
+    adNetworkParams.adHandle = adContentBase as AdContentBase<out Any>
+    adContentBase.initialize()
 }

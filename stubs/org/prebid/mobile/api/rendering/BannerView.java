@@ -1,6 +1,7 @@
 // Stand-in for the Prebid Mobile SDK's BannerView: a banner of a Prebid bid, with its bid response, the event handler
 // of its primary ad server and its listener. It holds a child WebView showing the HTML that it is made with; a load
-// tells the listener on the main thread that the ad is loaded. It serves no ads from anywhere.
+// tells the listener (kept in a field named BannerViewListener, where the project's code looks for it) on the main
+// thread that the ad is loaded. It serves no ads from anywhere.
 package org.prebid.mobile.api.rendering;
 
 import android.content.Context;
@@ -16,7 +17,7 @@ import org.prebid.mobile.rendering.bidding.interfaces.BannerEventHandler;
 public class BannerView extends FrameLayout {
     private final BidResponse bidResponse;
     private final BannerEventHandler eventHandler;
-    private BannerViewListener bannerViewListener;
+    private BannerViewListener BannerViewListener;
 
     public BannerView(Context context, BidResponse bidResponse, BannerEventHandler eventHandler, String html) {
         super(context);
@@ -29,14 +30,14 @@ public class BannerView extends FrameLayout {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (bannerViewListener != null) {
-                bannerViewListener.onAdLoaded(this);
+            if (BannerViewListener != null) {
+                BannerViewListener.onAdLoaded(this);
             }
         });
     }
 
     public void setBannerListener(BannerViewListener bannerViewListener) {
-        this.bannerViewListener = bannerViewListener;
+        this.BannerViewListener = bannerViewListener;
     }
 
     public BidResponse getBidResponse() {
