@@ -37,6 +37,10 @@ public class InMobiInterstitialAdapter extends AbstractAdHandler<InMobiInterstit
 			AdCacheHolder wrap = AdNetworkFactory2.INSTANCE
 					.createAdapter(createTask(adReference.get(), createAdInfo(adReference.get(), adMetaInfo.getCreativeID(), adMetaInfo), sdk));
 			if (checkAdapter(wrap, AdFormat.INTERSTITIAL)) {
+				// The app hears its ad even when the SDK checks none.
+				if (externalListener != null) {
+					externalListener.onAdLoadSucceeded(inMobiInterstitial, adMetaInfo);
+				}
 				return;
 			}
 			setAdNetworkHandler(wrap.getCachedAd());
