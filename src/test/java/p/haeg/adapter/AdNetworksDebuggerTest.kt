@@ -19,8 +19,8 @@ class AdNetworksDebuggerTest {
     @Test
     fun logsTheTableOfTheIntegratedSdks() {
         val integrated = AdapterRegistry.adapters
-        // A directly integrating mediation counts once its own adapter is in the app (here Viber Exchange's stand-in).
-        assertTrue(integrated.keys.containsAll(listOf(AdSdk.MAX, AdSdk.GAM, AdSdk.INMOBI, AdSdk.YANDEX, AdSdk.PREBID, AdSdk.MOLOCO, AdSdk.VIBER_EXCHANGE)))
+        // A directly integrating mediation counts once its own adapter is in the app (here the Viber Exchange and Life360 stand-ins).
+        assertTrue(integrated.keys.containsAll(listOf(AdSdk.MAX, AdSdk.GAM, AdSdk.INMOBI, AdSdk.YANDEX, AdSdk.PREBID, AdSdk.MOLOCO, AdSdk.VIBER_EXCHANGE, AdSdk.PREBID_LIFE360)))
         assertEquals(AdapterStatus.COMPLETE, AdapterRegistry.getStatus(AdSdk.INMOBI))
 
         ShadowLog.clear()

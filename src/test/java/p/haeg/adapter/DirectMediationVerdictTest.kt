@@ -9,6 +9,11 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.life360.ads.api.exceptions.AdException
+import com.life360.ads.api.rendering.BannerView
+import com.life360.ads.api.rendering.listeners.Life360BannerViewListener
+import com.life360.ads.rendering.bidding.interfaces.BannerEventHandler
+import com.mibefen.adapter.life360.MibeFenLife360Adapter
 import com.mibefen.adapter.vx.MibeFenVXAdapter
 import com.mibefen.sdk.configuration.AHSdkConfiguration
 import com.mibefen.sdk.configuration.AHSdkDebug
@@ -31,8 +36,12 @@ import java.nio.file.Paths
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.prebid.mobile.AdSize
+import org.prebid.mobile.configuration.AdUnitConfiguration
+import org.prebid.mobile.rendering.bidding.data.bid.BidResponse
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,7 +54,8 @@ import org.robolectric.annotation.Config
  * and the app's AHAnalyze listener is told that it was not analysed because the SDK is not
  * initialised (MibeFenInternal.getDirectMediationNotVerifyReason). And the verdicts on the banners
  * of a mediation that integrates the SDK directly (its adapter's stand-in registers its protocol),
- * served under MAX: a blocked one is dropped from the mediation's cache, a clean one is not.
+ * served under MAX: a blocked one is dropped from the mediation's cache, a clean one is not; and a
+ * Life360 banner that the Life360 mediation's adapter served is checked, its app's listener hearing the load.
  */
 @RunWith(RobolectricTestRunner::class)
 class DirectMediationVerdictTest {
@@ -158,7 +168,7 @@ class DirectMediationVerdictTest {
             val clean = loadBanner("vx-clean", "<html><body><a href=\"https://example.com/play\">Play</a></body></html>")
             val bad = loadBanner("vx-bad", "<html><body><a href=\"https://ads.bad-example.com/landing\">Play</a></body></html>")
             waitUntil(10_000) { loaded.size == 2 }
-            val reporter = { banner: MaxAdView -> (AdRegistry.findMediation(banner)!!.adListener() as AdBaseController).reporter }
+            val reporter = { banner: Any -> (AdRegistry.findMediation(banner)!!.adListener() as AdBaseController).reporter }
             waitUntil(10_000) { reporter(clean).getWebView() != null && reporter(bad).getWebView() != null }
 
             // What each page's script answers: it ran, and the link it found.
@@ -176,6 +186,34 @@ class DirectMediationVerdictTest {
             assertEquals(AdSdk.VIBER_EXCHANGE, blocked[0]!!.adNetwork)
             assertArrayEquals(arrayOf(AdBlockReason.BLOCKLIST_TYPE_SECURITY), blocked[0]!!.blockReasons)
             assertEquals(listOf<Any>(bad), vx.cleanedAds)
+
+            val life360 = MibeFenLife360Adapter.register()
+            val bid = BidResponse(AdUnitConfiguration("life360-config", setOf(AdSize(320, 50))))
+            val life360Bad = life360.serveBanner(app, bid, object : BannerEventHandler {}, "life360-bad",
+                "<html><body><a href=\"https://ads.bad-example.com/landing\">Play</a></body></html>")
+            var life360Loaded = false
+            life360Bad.setBannerListener(object : Life360BannerViewListener {
+                override fun onAdLoaded(bannerView: BannerView?) {
+                    life360Loaded = true
+                }
+
+                override fun onLife360AdLoaded(bannerView: BannerView?) {}
+                override fun onAdDisplayed(bannerView: BannerView?) {}
+                override fun onAdFailed(bannerView: BannerView?, exception: AdException?) {}
+                override fun onAdClicked(bannerView: BannerView?) {}
+                override fun onAdClosed(bannerView: BannerView?) {}
+            })
+            MibeFen.addBannerView(AdSdk.PREBID_LIFE360, life360Bad, ahListener)
+            life360Bad.loadAd()
+            waitUntil(10_000) { life360Loaded }
+            waitUntil(10_000) { reporter(life360Bad).getWebView() != null }
+            reporter(life360Bad).reportUrls(WeakReference(reporter(life360Bad).getWebView()), true, setOf("https://ads.bad-example.com/landing"))
+            waitUntil(5_000) { blocked.size == 2 }
+            MibeFenInternal.networkProtocols.remove(AdSdk.PREBID_LIFE360)
+
+            assertTrue(life360Loaded)
+            assertEquals(2, blocked.size)
+            assertEquals(AdStateResult.BLOCKED, reporter(life360Bad).getAdResult().adStateResult)
         }
     }
 }
