@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * of the ad ([mediatorExtraData]); the ad brings no creative id, ad id, bid token or text of its
  * own, and nothing is read from the ad when it loads.
  */
-class IronSourceAdapterEx(private val mediatorExtraData: MediatorExtraData) : AdDataHolder {
+class IronSourceAdapterEx(private val mediatorExtraData: MediatorExtraData) : NoOpAdNetworkAdapter() {
 
     override fun getSdkType(): AdSdk = mediatorExtraData.mediationSdk
 

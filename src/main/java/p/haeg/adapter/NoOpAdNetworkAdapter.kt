@@ -10,13 +10,13 @@ import com.mibefen.sdk.engine.adformat.AdDataType
  * ready and enabled.
  *
  * The native ads' sources (MolocoNativeAd, ...) extend it, so it is also the source of a native
- * ad's data (AdDataHolder) that the native loader reads: those answers come from the members below
- * that a source overrides.
+ * ad's data (AdDataHolder) that the native loader reads, and the controller that it hands to the
+ * ad's WebView verifier: those answers come from the members below that a source overrides.
  */
-abstract class NoOpAdNetworkAdapter : AdNetworkHandler, AdDataHolder {
+abstract class NoOpAdNetworkAdapter : AdNetworkHandler, AdController {
 
     override fun getCreativeId(): String? = null
-    override fun getAdUnitId(): String? = null
+    override fun getAdUnitId(): String = ""
     override fun getAdContent(): String? = null
     override fun getAdDataType(): AdDataType = AdDataType.UNKNOWN
     override fun getAdFilterData(): AdFilterData? = null
@@ -31,9 +31,17 @@ abstract class NoOpAdNetworkAdapter : AdNetworkHandler, AdDataHolder {
      */
     override fun matches(params: AdRequest3?): Boolean = false
 
+    override fun canHandle(request: AdRequest3?): Boolean = matches(request)
+
     override fun isReady(): Boolean = true
 
+    override fun isLoaded(): Boolean = isReady()
+
     override fun getCreativeType(): CreativeType = CreativeType.UNKNOWN
+
+    override fun getConfig(): CreativeType = getCreativeType()
+
+    override fun getDataType(): AdDataType = getAdDataType()
 
     override fun isEnabled(): Boolean = true
 
@@ -45,16 +53,24 @@ abstract class NoOpAdNetworkAdapter : AdNetworkHandler, AdDataHolder {
 
     override fun getSdkType(): AdSdk = getAdSdk()
 
-    open fun getPlacement(): String? = null
+    override fun getPlacement(): String? = null
 
     open fun getAdType(): AdType2? = null
 
     open fun getAdContainer(): ViewGroup? = null
 
-    /** The size and format of the ad. */
-    open fun getAdNetworkObject(): AdFormatInfo? = null
+    override fun getContainer(): ViewGroup? = getAdContainer()
 
-    override fun getAdState(): AdFormatInfo? = getAdNetworkObject()
+    override fun show(activity: Activity?) {}
+
+    override fun setMetadata(metadata: String?) = setTag(metadata)
+
+    override fun reset() {}
+
+    /** The size and format of the ad. */
+    open fun getAdNetworkObject(): AdFormatInfo = AdFormatInfo(null)
+
+    override fun getAdState(): AdFormatInfo = getAdNetworkObject()
 
     /** The extractor that reads the ad's content. */
     open fun getExtractor(): AdContentBase<out Any>? = null
@@ -80,5 +96,5 @@ abstract class NoOpAdNetworkAdapter : AdNetworkHandler, AdDataHolder {
 
     override fun destroy() {}
 
-    open fun onAdDisplayed() {}
+    override fun onAdDisplayed() {}
 }
