@@ -364,7 +364,7 @@ internal object AdNetworkFactory2 {
                 AdSdk.BIGO_ADS -> BigoRewardedNetwork(adNetworkParams)
                 AdSdk.YANDEX -> YandexRewardedAdapter(adNetworkParams)
                 AdSdk.MYTARGET -> MyTargetAdapter(adNetworkParams)
-                AdSdk.BID_MACHINE -> BigoRewardedAdapter(adNetworkParams)
+                AdSdk.BID_MACHINE -> AdWrapper(adNetworkParams, AdFormat.REWARDED, ::BigoRewardedAdapter)
                 AdSdk.OPEN_WRAP_DFP, AdSdk.PUBMATIC -> PubMaticRewardedAdapter(adNetworkParams)
                 AdSdk.UNITY -> LevelPlayAdapter(adNetworkParams)
                 AdSdk.MOLOCO -> RewardedAdAdapter(adNetworkParams)

@@ -7,8 +7,9 @@ import java.lang.ref.WeakReference
  * Picks the content handler of a Yandex interstitial, as AdFormatRouter does for InMobi: an ad whose
  * params are ready (a mediation handed its bid data over as the params' ad data) gets the handler
  * of content handed over, which reads nothing from the ad; there is no reader of a Yandex
- * interstitial's own view, so any other ad gets none. AdNetworkFactory4 stores the handler on the
- * params and picks the controller by [isSupported].
+ * interstitial's own view, so any other ad gets the same handler, and its controller checks the
+ * ad's WebView when it shows. AdNetworkFactory4 stores the handler on the params and picks the
+ * controller by [isSupported].
  */
 internal class NetworkDetector(adNetworkParams: AdParams) : AdNetworkAdapterBase(adNetworkParams) {
 
@@ -24,7 +25,7 @@ internal class NetworkDetector(adNetworkParams: AdParams) : AdNetworkAdapterBase
         }
     }
 
-    /** The content handler that the params' readiness picks; null when there is none. */
+    /** The content handler that the params' readiness picks. */
     fun getAdHandle(): AdContentBase<Any>? = resolveAdapter()
 
     /** True when there is a content handler for the ad. */
@@ -32,5 +33,5 @@ internal class NetworkDetector(adNetworkParams: AdParams) : AdNetworkAdapterBase
 
     override fun createPrimaryAdapter(): AdContentBase<Any>? = handedOverContent
 
-    override fun createFallbackAdapter(): AdContentBase<Any>? = null
+    override fun createFallbackAdapter(): AdContentBase<Any>? = handedOverContent
 }
