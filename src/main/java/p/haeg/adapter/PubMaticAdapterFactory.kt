@@ -1,6 +1,7 @@
 package p.haeg.adapter
 
 import com.mibefen.sdk.engine.adformat.AdFormat
+import com.pubmatic.sdk.openwrap.core.POBBidEvent
 import java.lang.ref.WeakReference
 
 /**
@@ -10,10 +11,18 @@ import java.lang.ref.WeakReference
  */
 class PubMaticAdapterFactory {
     fun create(adNetworkParams: AdParams): AdListener2 {
-        val bidData = PubMaticBidData(AdFormat.BANNER).apply {
-            parseBid(WeakReference(adNetworkParams.adView))
-        }
-        adNetworkParams.adHandle = bidData
+        adNetworkParams.adHandle = bidContent(adNetworkParams.adView, AdFormat.BANNER)
         return PubmaticBannerAdapter(adNetworkParams)
+    }
+
+    companion object {
+        /**
+         * The content of an OpenWrap ad's bid event; where there is none (a MAX ad that carries no
+         * bid event), the handed-over content handler, so that the controller builds and checks the
+         * ad's WebView when it shows.
+         */
+        fun bidContent(bidEvent: Any?, adFormat: AdFormat): AdContentBase<Any> =
+            (bidEvent as? POBBidEvent)?.let { PubMaticBidData(adFormat).apply { parseBid(WeakReference(it)) } }
+                ?: NoOpAdHandler(adFormat)
     }
 }

@@ -16,7 +16,7 @@ class PubMaticBidAdapter(private val params: AdParams) : AdCacheHolder() {
     /**
      * Only MAX ads go through the bid event lookup; all other mediators pass the ad view through.
      */
-    override fun loadAdObject(): Any? = when (params.mediatorExtraData.adSdk) {
+    override fun loadAdObject(): Any? = when (params.mediatorExtraData.mediationSdk) {
         AdSdk.MAX -> createBidEventData()
         else                              -> params.adView
     }

@@ -2,19 +2,22 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import java.lang.ref.WeakReference
+import com.pubmatic.sdk.openwrap.core.POBBidEvent
 
 /**
  * Holds the OpenWrap (PubMatic) interstitial ad of a mediation: the ad object is the mediation's ad view, and its
- * controller is OpenWrapAdapter, with the content of the ad's OpenWrap bid as the params' ad handle (as
- * PubMaticAdapterFactory gives a banner's). No listener is made.
+ * controller is OpenWrapAdapter, with the content of the ad's OpenWrap bid (under MAX the bid event found in the ad)
+ * as the params' ad handle, as PubMaticAdapterFactory gives a banner's. No listener is made.
  */
 internal class PubMaticInterstitialAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
 
     override fun getAdNetworkParams(): AdParams = adNetworkParams
 
     override fun createCachedAd(): AdListener2? {
-        adNetworkParams.adHandle = PubMaticBidData(AdFormat.INTERSTITIAL).apply { parseBid(WeakReference(adNetworkParams.adView)) }
+        val ad = adNetworkParams.adView
+        val max = adNetworkParams.mediatorExtraData.mediationSdk == AdSdk.MAX
+        val bidEvent = if (max) ReflectionUtils.findFirstObjectByType(POBBidEvent::class.java, ad, 1) else ad
+        adNetworkParams.adHandle = PubMaticAdapterFactory.bidContent(bidEvent, AdFormat.INTERSTITIAL)
         return OpenWrapAdapter(adNetworkParams)
     }
 
