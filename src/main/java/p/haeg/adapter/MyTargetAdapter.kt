@@ -24,6 +24,8 @@ internal class MyTargetAdapter(private val adNetworkParams: AdNetworkParams) :
     }
 
     override fun createCachedAd(): NimbusAdData {
+        // No reader of a myTarget rewarded ad's own content: the handler of content handed over.
+        adNetworkParams.adHandle = NoOpAdHandler(AdFormat.REWARDED)
         return NimbusAdData(adNetworkParams)
     }
 

@@ -9,6 +9,8 @@ class MyTargetBannerAdapter(private val params: AdParams) : AdCacheHolder() {
     override fun getAdNetworkParams(): AdParams = params
 
     override fun createCachedAd(): AdListener2 {
+        // No reader of a myTarget banner's own content: the handler of content handed over.
+        params.adHandle = NoOpAdHandler(AdFormat.BANNER)
         return MyTargetBannerNetworkHandler(params)
     }
 

@@ -59,7 +59,10 @@ internal class MyTargetBannerHandler(val mediationParams: MediationParams) :
                         scope.launch {
                             // The non-null assertion throws inside the coroutine, outside this
                             // try, so the user callback is skipped if createRequest returns null.
-                            setAdNetworkHandler(MyTargetBannerNetworkHandler(createTask(view, extraData, "MyTargetMediationAdapter")!!))
+                            val request = createTask(view, extraData, "MyTargetMediationAdapter")!!
+                            // The content handle, as MyTargetBannerAdapter gives a banner through a mediation.
+                            request.adHandle = NoOpAdHandler(AdFormat.BANNER)
+                            setAdNetworkHandler(MyTargetBannerNetworkHandler(request))
                             adNetworkHandler?.onAdLoaded(view)
                             withContext(Dispatchers.Main) {
                                 // User callbacks are delivered on the main thread after the

@@ -39,6 +39,8 @@ class RewardedMediationAdapter(private val mediationParams: MediationParams) :
             // If scope is null the publisher's onLoad is never called.
             scope?.launch {
                 val request = createTask(ad, adInfo, "MyTargetMediationAdapter")
+                // The content handle, as MyTargetAdapter gives it to an ad through a mediation.
+                request.adHandle = NoOpAdHandler(AdFormat.REWARDED)
                 // Throws if createRequest returns null, and the publisher's onLoad is then
                 // skipped.
                 setAdNetworkHandler(NimbusAdData(request!!))
