@@ -916,9 +916,9 @@ public class UnityYodo1Mas {
 
             Yodo1MasBannerAdView bannerAdView = getBannerAdView(adConfig.indexId);
             if (bannerAdView != null) {
-                // Here both custom coordinates must be above zero to use position 9; with only one
-                // set, showing falls back to adPosition.
-                if (adConfig.customAdPositionX > 0 && adConfig.customAdPositionY > 0) {
+                // As in load, either custom coordinate above zero uses position 9, with the other
+                // taken as given.
+                if (adConfig.customAdPositionX > 0 || adConfig.customAdPositionY > 0) {
                     Yodo1MasBannerUtil.addBannerView(activity, bannerAdView, 9, adConfig.customAdPositionX, adConfig.customAdPositionY);
                 } else {
                     Yodo1MasBannerUtil.addBannerView(activity, bannerAdView, adConfig.adPosition);
