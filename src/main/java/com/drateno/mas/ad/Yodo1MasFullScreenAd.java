@@ -189,6 +189,10 @@ public abstract class Yodo1MasFullScreenAd<A extends Yodo1MasAdAdapterBase> exte
             if (trackAdLoadCalledIfNeeded(hasCached, false, "SkipDueToCachedAd")) {
                 notifyListenerLoaded();
             }
+            if (autoShow) {
+                autoShow = false;
+                showAd(activity, adPlacement);
+            }
             return;
         }
 
@@ -450,7 +454,7 @@ public abstract class Yodo1MasFullScreenAd<A extends Yodo1MasAdAdapterBase> exte
                 // A deferred show from loadAndShowAd runs once, on the first successful load.
                 if (autoShow) {
                     if (activity != null) {
-                        showAd(activity);
+                        showAd(activity, adPlacement);
                     }
                     autoShow = false;
                 }
