@@ -78,9 +78,9 @@ public class Yodo1MasMintegralInterstitialAdapter extends Yodo1MasInterstitialAd
 
         @Override
         public void onResourceLoadSuccess(MBridgeIds ids) {
-            // interstitialAd is dereferenced here before the null check below. The callbacks
-            // assume the handler still exists when they run.
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onResourceLoadSuccess", ids.getUnitId(), interstitialAd.getRequestId()));
+            // interstitialAd is read here only when it still exists. The callbacks may run after
+            // destroy() has released the handler.
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onResourceLoadSuccess", ids.getUnitId(), interstitialAd != null ? interstitialAd.getRequestId() : null));
             // The load duration is measured from adLoadStartTimeStamp, which is set in
             // loadInterstitialAdvert.
             adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(
@@ -96,7 +96,7 @@ public class Yodo1MasMintegralInterstitialAdapter extends Yodo1MasInterstitialAd
 
         @Override
         public void onResourceLoadFail(MBridgeIds ids, String message) {
-            String log = MessageFormat.format("method: {0}, unitId: {1}, message: {2} requestId: {3}", "onResourceLoadFail", ids.getUnitId(), message, interstitialAd.getRequestId());
+            String log = MessageFormat.format("method: {0}, unitId: {1}, message: {2} requestId: {3}", "onResourceLoadFail", ids.getUnitId(), message, interstitialAd != null ? interstitialAd.getRequestId() : null);
             Yodo1MasLog.d(TAG, log);
             // -600202 marks a load failure, and -600201 below marks a show failure. The same codes
             // are used in the reward adapter.
@@ -108,7 +108,7 @@ public class Yodo1MasMintegralInterstitialAdapter extends Yodo1MasInterstitialAd
 
         @Override
         public void onShowFail(MBridgeIds ids, String message) {
-            String log = MessageFormat.format("method: {0}, unitId: {1}, error: {2} requestId: {3}", "onUnityAdsShowFailure", ids.getUnitId(), message, interstitialAd.getRequestId());
+            String log = MessageFormat.format("method: {0}, unitId: {1}, error: {2} requestId: {3}", "onUnityAdsShowFailure", ids.getUnitId(), message, interstitialAd != null ? interstitialAd.getRequestId() : null);
             Yodo1MasLog.d(TAG, log);
             Yodo1MasError error = new Yodo1MasError(-600201, TAG + ":{" + log + "}");
             // A show failure carries no request-tracking result.
@@ -117,34 +117,34 @@ public class Yodo1MasMintegralInterstitialAdapter extends Yodo1MasInterstitialAd
 
         @Override
         public void onVideoComplete(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onVideoComplete", ids.getUnitId(), interstitialAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onVideoComplete", ids.getUnitId(), interstitialAd != null ? interstitialAd.getRequestId() : null));
         }
 
         @Override
         public void onAdShow(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdShow", ids.getUnitId(), interstitialAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdShow", ids.getUnitId(), interstitialAd != null ? interstitialAd.getRequestId() : null));
             callbackOpen();
         }
 
         @Override
         public void onAdClose(MBridgeIds ids, RewardInfo info) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdClose", ids.getUnitId(), interstitialAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdClose", ids.getUnitId(), interstitialAd != null ? interstitialAd.getRequestId() : null));
             callbackClose();
         }
 
         @Override
         public void onAdClicked(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdClicked", ids.getUnitId(), interstitialAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdClicked", ids.getUnitId(), interstitialAd != null ? interstitialAd.getRequestId() : null));
         }
 
         @Override
         public void onEndcardShow(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onEndcardShow", ids.getUnitId(), interstitialAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onEndcardShow", ids.getUnitId(), interstitialAd != null ? interstitialAd.getRequestId() : null));
         }
 
         @Override
         public void onAdCloseWithNIReward(MBridgeIds ids, RewardInfo info) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdCloseWithNIReward", ids.getUnitId(), interstitialAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdCloseWithNIReward", ids.getUnitId(), interstitialAd != null ? interstitialAd.getRequestId() : null));
         }
     };
 }
