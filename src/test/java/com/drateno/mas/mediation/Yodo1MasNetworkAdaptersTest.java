@@ -1,19 +1,25 @@
 package com.drateno.mas.mediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.drateno.mas.MasTestRig;
 import com.drateno.mas.UnityYodo1Mas;
 import com.drateno.mas.mediation.admob.nativetemplate.Yodo1MasAdmobNativeTemplateView;
+import com.drateno.mas.mediation.mintegral.Yodo1MasMintegralRewardAdapter;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,5 +51,16 @@ public class Yodo1MasNetworkAdaptersTest {
             Yodo1MasNativeAdView view = (Yodo1MasNativeAdView) content.getChildAt(0);
             assertTrue(view.getChildAt(0) instanceof Yodo1MasAdmobNativeTemplateView);
         }
+    }
+
+    @Test
+    public void mintegralLoadEndingAfterDestroyIsDropped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Yodo1MasMintegralRewardAdapter adapter = new Yodo1MasMintegralRewardAdapter(
+                new Yodo1MasAdapterBase.AdId("mintegral", "example-reward-unit", null));
+        adapter.loadRewardAdvert(activity);
+        adapter.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(adapter.isRewardAdLoaded());
     }
 }

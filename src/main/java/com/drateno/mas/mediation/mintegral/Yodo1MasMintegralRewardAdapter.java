@@ -70,12 +70,12 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
     private final RewardVideoListener rewardAdLister = new RewardVideoListener() {
         @Override
         public void onLoadSuccess(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onLoadSuccess", ids.getUnitId(), rewardAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onLoadSuccess", ids.getUnitId(), rewardAd != null ? rewardAd.getRequestId() : null));
         }
 
         @Override
         public void onVideoLoadSuccess(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onVideoLoadSuccess", ids.getUnitId(), rewardAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onVideoLoadSuccess", ids.getUnitId(), rewardAd != null ? rewardAd.getRequestId() : null));
             adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(
                     Yodo1Mas.AdType.Reward, advertCode, ids.getUnitId(), true, getAdLoadDuration(), null, null);
             // The ids are set before callbackLoad so downstream tracking sees them.
@@ -88,7 +88,7 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
 
         @Override
         public void onVideoLoadFail(MBridgeIds ids, String message) {
-            String log = MessageFormat.format("method: {0}, unitId: {1}, message: {2} requestId: {3}", "onVideoLoadFail", ids.getUnitId(), message, rewardAd.getRequestId());
+            String log = MessageFormat.format("method: {0}, unitId: {1}, message: {2} requestId: {3}", "onVideoLoadFail", ids.getUnitId(), message, rewardAd != null ? rewardAd.getRequestId() : null);
             Yodo1MasLog.d(TAG, log);
             Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + log + "}");
             adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(
@@ -98,7 +98,7 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
 
         @Override
         public void onShowFail(MBridgeIds ids, String message) {
-            String log = MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onShowFail", ids.getUnitId(), rewardAd.getRequestId());
+            String log = MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onShowFail", ids.getUnitId(), rewardAd != null ? rewardAd.getRequestId() : null);
             Yodo1MasLog.d(TAG, log);
             Yodo1MasError error = new Yodo1MasError(-600201, TAG + ":{" + log + "}");
             // Unlike the load failure path, the SDK message is not forwarded here; an empty string
@@ -108,12 +108,12 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
 
         @Override
         public void onVideoComplete(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onVideoComplete", ids.getUnitId(), rewardAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onVideoComplete", ids.getUnitId(), rewardAd != null ? rewardAd.getRequestId() : null));
         }
 
         @Override
         public void onAdShow(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdShow", ids.getUnitId(), rewardAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdShow", ids.getUnitId(), rewardAd != null ? rewardAd.getRequestId() : null));
             callbackOpen();
         }
 
@@ -123,18 +123,18 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
                 Yodo1MasLog.d(TAG, "will callback Earned");
                 callbackEarned();
             }
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdClose", ids.getUnitId(), rewardAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onAdClose", ids.getUnitId(), rewardAd != null ? rewardAd.getRequestId() : null));
             callbackClose();
         }
 
         @Override
         public void onVideoAdClicked(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onVideoAdClicked", ids.getUnitId(), rewardAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onVideoAdClicked", ids.getUnitId(), rewardAd != null ? rewardAd.getRequestId() : null));
         }
 
         @Override
         public void onEndcardShow(MBridgeIds ids) {
-            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onEndcardShow", ids.getUnitId(), rewardAd.getRequestId()));
+            Yodo1MasLog.d(TAG, MessageFormat.format("method: {0}, unitId: {1} requestId: {2}", "onEndcardShow", ids.getUnitId(), rewardAd != null ? rewardAd.getRequestId() : null));
         }
     };
 }
