@@ -66,7 +66,10 @@ class VastAdLoader(private val mediaLoader: MediaLoader) {
     )
 
     private fun parse(xml: String, depth: Int, trackers: WrapperTrackers): VastRenderer {
-        val document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(InputSource(StringReader(xml)))
+        val builder = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        // External entities and DTDs are read as empty: a VAST document is read from its own text only.
+        builder.setEntityResolver { _, _ -> InputSource(StringReader("")) }
+        val document = builder.parse(InputSource(StringReader(xml)))
         val ad = document.documentElement.first("Ad") ?: throw IOException("VAST without an ad")
         trackers.impressions += ad.texts("Impression").map { VastTracker("impression", it) }
         trackers.errors += ad.texts("Error").map { VastTracker("error", it) }
