@@ -225,7 +225,7 @@ public abstract class AdBaseController extends AdNetworkAdapter2 {
     @Override
     public boolean isReady() {
         // Reports not ready once the verifier has been released by destroy().
-        return verifier != null && verifier.markDestroyed();
+        return verifier != null;
     }
 
     @Override
