@@ -83,7 +83,7 @@ public class AdColonyInterstitialWrapper2 extends AdBaseController {
                     adColonyConfig.getWebViewConfig().getMd(),
                     AdColonyInterstitialWrapper2.class,
                     "onAdDisplayed",
-                    timestamp - System.currentTimeMillis(),
+                    System.currentTimeMillis() - timestamp,
                     verifier != null ? verifier.getParams() : null);
         }
         return Unit.INSTANCE;
