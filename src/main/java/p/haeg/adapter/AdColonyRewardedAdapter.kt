@@ -68,7 +68,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdParams) :
                             from = adObject,
                             md = config.webViewConfig.md,
                             adNetworkClass = AdColonyRewardedAdapter::class.java,
-                            duration = (startDate - System.currentTimeMillis()),
+                            duration = (System.currentTimeMillis() - startDate),
                             functionName = "onAdDisplayed",
                             params = verifier?.getParams()
                         )
