@@ -408,16 +408,23 @@ public class AdController2
         }
         // Only one window.getTag() read runs at a time; later callers wait in tagCallbacks until
         // onTagResult releases them.
-        if (tagInProgress.get()) {
-            tagCallbacks.add(continuation);
-            return;
+        synchronized (tagCallbacks) {
+            if (tagInProgress.get()) {
+                tagCallbacks.add(continuation);
+                return;
+            }
+            tagInProgress.set(true);
         }
-        tagInProgress.set(true);
         ClassChecker.runOnUiThread(() -> readTagFromWebView(webViewRef, continuation));
     }
 
     private void readTagFromWebView(WeakReference<WebView> webViewRef, BackgroundTask continuation) {
-        webViewRef.get().evaluateJavascript(
+        WebView webView = webViewRef.get();
+        if (webView == null) {
+            onTagResult(continuation, "");
+            return;
+        }
+        webView.evaluateJavascript(
             "window.getTag();",
             new JsResultCallback<String>(result -> onTagResult(continuation, result))
         );
@@ -441,12 +448,14 @@ public class AdController2
         // The caller's own continuation joins the waiters, so one drain runs every task that
         // queued while the read was in flight. tagInProgress is cleared only after the drain, so a
         // new caller cannot slip in between.
-        tagCallbacks.add(continuation);
-        for (int i = 0; i < tagCallbacks.size(); i++) {
-            AdLoadManager2.getInstance().loadInBackground(tagCallbacks.get(i));
+        synchronized (tagCallbacks) {
+            tagCallbacks.add(continuation);
+            for (int i = 0; i < tagCallbacks.size(); i++) {
+                AdLoadManager2.getInstance().loadInBackground(tagCallbacks.get(i));
+            }
+            tagCallbacks.clear();
+            tagInProgress.set(false);
         }
-        tagCallbacks.clear();
-        tagInProgress.set(false);
     }
 
     public final void fetchHtmlAndRun(@Nullable WeakReference<WebView> webViewRef,
@@ -459,22 +468,29 @@ public class AdController2
         // This is the same single-flight pattern as fetchTagAndRun, with htmlCallbacks released in
         // onHtmlResult. This check runs before the getPlacement() shortcut, so a waiting caller
         // never takes the shortcut.
-        if (htmlInProgress.get()) {
-            htmlCallbacks.add(continuation);
-            return;
+        synchronized (htmlCallbacks) {
+            if (htmlInProgress.get()) {
+                htmlCallbacks.add(continuation);
+                return;
+            }
+            String adDataResult = adData.getPlacement();
+            if (!TextUtils.isEmpty(adDataResult)) {
+                params.setHtml(adDataResult);
+                AdLoadManager2.getInstance().loadInBackground(continuation);
+                return;
+            }
+            htmlInProgress.set(true);
         }
-        String adDataResult = adData.getPlacement();
-        if (!TextUtils.isEmpty(adDataResult)) {
-            params.setHtml(adDataResult);
-            AdLoadManager2.getInstance().loadInBackground(continuation);
-            return;
-        }
-        htmlInProgress.set(true);
         ClassChecker.runOnUiThread(() -> readHtmlFromWebView(webViewRef, continuation));
     }
 
     private void readHtmlFromWebView(WeakReference<WebView> webViewRef, BackgroundTask continuation) {
-        webViewRef.get().evaluateJavascript(
+        WebView webView = webViewRef.get();
+        if (webView == null) {
+            onHtmlResult(continuation, "");
+            return;
+        }
+        webView.evaluateJavascript(
             "window.getHtml();",
             new JsResultCallback<>(result -> onHtmlResult(continuation, result))
         );
@@ -494,12 +510,14 @@ public class AdController2
         } catch (JSONException e) {
             ErrorLogger.log(e);
         }
-        htmlCallbacks.add(continuation);
-        for (int i = 0; i < htmlCallbacks.size(); i++) {
-            AdLoadManager2.getInstance().loadInBackground(htmlCallbacks.get(i));
+        synchronized (htmlCallbacks) {
+            htmlCallbacks.add(continuation);
+            for (int i = 0; i < htmlCallbacks.size(); i++) {
+                AdLoadManager2.getInstance().loadInBackground(htmlCallbacks.get(i));
+            }
+            htmlCallbacks.clear();
+            htmlInProgress.set(false);
         }
-        htmlCallbacks.clear();
-        htmlInProgress.set(false);
     }
 
     public final void sendAdRequestWithParams(@Nullable WeakReference<WebView> webViewRef,
