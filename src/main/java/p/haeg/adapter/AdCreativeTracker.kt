@@ -32,6 +32,7 @@ class AdCreativeTracker(
                     ?.optJSONObject("metadata")
                     ?.let { metadata ->
                         creativeId = metadata.optString("raw_ad_creative_id", "")
+                        cachedData = metadata.toString()
                     }
             }
         }
