@@ -117,7 +117,7 @@ public class AdEventCallback implements VerifierCallback {
     public void onAdReported(@NonNull WeakReference<WebView> webView, @NonNull Set<AdBlockReason> expectedBlockReason, @NonNull Set<AdBlockReason> observedBlockReason, @Nullable String verificationVendor, @Nullable String verificationScriptUrl) {
         // Marks the ad as reported even when no events bridge is present to send the incident.
         controller.thresholdBlocked = true;
-        if (controller.getParams().getEventsBridge() != null) {
+        if (controller.getParams().getEventsBridge() != null && controller.adWrapper != null) {
             AdVerificationTracker adVerificationTracker = controller.getParams().getEventsBridge();
             adVerificationTracker.reportIncident(
                     controller.getParams().getMediatorExtraData().getAdObject(),
