@@ -59,8 +59,8 @@ internal class AdMarkupData2 constructor(private val adQualityProps: AdQualityAd
                         .getJSONArray("bid")
                         .getJSONObject(0)
                         .getString("adm")
-                    // The prefix checks are case-sensitive and see leading whitespace. " {" or
-                    // "<VAST" falls through to HTML.
+                    // The prefix checks see leading whitespace; the VAST check ignores case. " {" or
+                    // " <vast" falls through to HTML.
                     when {
                         adm?.startsWith("{") == true -> {
                             adMarkupJson = JSONObject(adm)
@@ -68,7 +68,7 @@ internal class AdMarkupData2 constructor(private val adQualityProps: AdQualityAd
                             creativeType = CreativeType.NORMAL
                         }
 
-                        adm?.startsWith("<vast") == true -> {
+                        adm?.startsWith("<vast", ignoreCase = true) == true -> {
                             videoContent = adm
                             contentType = AdDataType.VAST
                             creativeType = CreativeType.VIDEO
