@@ -238,8 +238,10 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
             if (adapter.adRef.get() != null && adapter.adRef.get().getAdMobRewardedAd() != null) {
                 adapter.adRef.get().getAdMobRewardedAd().setFullScreenContentCallback(null);
             }
-            // Unlike the line above, this assumes the wrapper is still reachable.
-            adapter.adRef.get().setRewardedAd(null);
+            // As with the line above, the ad is cleared only while the wrapper is still reachable.
+            if (adapter.adRef.get() != null) {
+                adapter.adRef.get().setRewardedAd(null);
+            }
             adapter.onLoadFinish();
         }
 
@@ -256,7 +258,7 @@ public class AdMobRewardedAdapter extends AbstractAdHandler<AHAdMobRewardedAd> {
             super.onAdShowedFullScreenContent();
             // This assumes callbacks is set; a null value throws before any listener is notified.
             adapter.callbacks.block();
-            if (adapter.getListener() != null) {
+            if (adapter.getListener() != null && adapter.adRef.get() != null) {
                 // The paid-event interceptor is set up before onAdDisplayed, so revenue from the
                 // first impression is caught.
                 setupPendingTask();
