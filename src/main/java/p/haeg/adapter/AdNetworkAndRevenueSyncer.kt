@@ -18,11 +18,11 @@ class AdNetworkAndRevenueSyncer(
 
     private var collectJob: Job? = null
     /**
-     * With no replay and a one-slot buffer that drops the oldest value, tryEmit never fails and
-     * only the latest unconsumed value is kept.
+     * With a one-value replay and a one-slot buffer that drops the oldest value, tryEmit never
+     * fails and the latest value is kept for later rounds.
      */
     private val adNetworkFlow = MutableSharedFlow<Boolean>(
-        replay = 0,
+        replay = 1,
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
@@ -49,8 +49,8 @@ class AdNetworkAndRevenueSyncer(
             // Each round waits for both an ad network signal and a revenue payload
             while (isActive) {
                 // combine emits once both flows have a value, and first() then stops collecting.
-                // Because neither flow replays, values emitted between rounds, when no collector
-                // is subscribed, are lost.
+                // Because the revenue flow does not replay, revenue values emitted between rounds,
+                // when no collector is subscribed, are lost.
                 val (_, revenueJson) = combine(
                     adNetworkFlow,
                     revenueFlow
