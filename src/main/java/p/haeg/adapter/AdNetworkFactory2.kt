@@ -583,10 +583,10 @@ internal object AdNetworkFactory2 {
     fun hasFormatConfig(adSdk: AdSdk, adFormat: AdFormat): Boolean {
         val configuration = MibeFenInternal.sdkConfiguration ?: return false
         val formatsForEachSdk = configuration.adapterNamesBySdk() ?: return false
-        // Each entry is a Map.Entry compared against an AdSdk, so this filter only keeps entries
-        // equal to adSdk itself; as written it keeps none, and the function then returns false.
+        // Each entry's key is compared against the AdSdk, so this filter only keeps the entry
+        // for adSdk itself; with no such entry the function then returns false.
         val filteredBySdk = formatsForEachSdk.filter { entry ->
-            entry.equals(adSdk)
+            entry.key == adSdk
         }
         if (filteredBySdk.values.isEmpty()) return false
         return filteredBySdk.values.any { formatsMap ->
