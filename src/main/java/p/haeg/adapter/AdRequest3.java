@@ -430,7 +430,8 @@ public class AdRequest3 implements Cloneable {
         int maxDataSize = 400 * 1024;
         this.dataPayload = data;
         if (this.dataPayload != null && this.dataPayload.length() > maxDataSize) {
-            this.dataPayload = ClassChecker.safeSubstring(this.dataPayload, 0, this.dataPayload.length() - 50 * 1024);
+            // 50 KB is left for the rest of the body, which HttpRequestTask refuses at 400 KB.
+            this.dataPayload = ClassChecker.safeSubstring(this.dataPayload, 0, maxDataSize - 50 * 1024);
         }
     }
 
