@@ -68,6 +68,10 @@ interface AdResponseParser2 {
                             } catch (e: IllegalArgumentException) {
                                 v
                             }
+                            if (data != null) {
+                                impType = AdDataType.UNKNOWN
+                                vast = null
+                            }
                             // Skips the fallback below for this element once data has been set.
                             continue
                         }
