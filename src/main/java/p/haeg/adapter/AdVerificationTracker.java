@@ -197,7 +197,7 @@ public class AdVerificationTracker {
         // onAdBlocked fires only for the first blocking incident, and its shouldLoadNewAd is
         // recomputed from stopped at delivery time.
         if (!blockReasons.isEmpty() && !prevBlocked) {
-            adIncidentInfo.setShouldLoadNewAd(adFormat.isFullScreenFormat() && !stopped.get());
+            adIncidentInfo.setShouldLoadNewAd(!adFormat.isFullScreenFormat() || !stopped.get());
             adListener.onAdBlocked(adIncidentInfo);
             onIncident(adIncidentInfo);
         }
