@@ -74,7 +74,7 @@ internal class AmazonBannerAdapter3(
                     findCridForMax()
                 },
                 callback = { polledResult ->
-                    result = polledResult
+                    polledResult?.let { crid = it }
                 }
             )
             // The job (already running) is kept so release can stop it.
