@@ -39,7 +39,7 @@ internal object AnrLogExtractor {
 
             // The IOException catch only covers reading the stream; an exception inside the inner
             // try is reported through the fallback callback instead.
-            applicationExitInfo.traceInputStream.use {
+            (applicationExitInfo.traceInputStream ?: return).use {
                 InputStreamReader(it).use { isr ->
                     BufferedReader(isr).use { reader ->
                         val anrTrace = reader.lines().collect(Collectors.joining("\n"))
