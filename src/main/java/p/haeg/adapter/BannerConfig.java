@@ -22,7 +22,7 @@ public class BannerConfig extends BaseConfigModel {
         super(fyberConfig, "banner");
         // Without a "banner" key bannerJson stays an empty object, so each parse below sees null
         // sub-objects rather than failing.
-        if (fyberConfig != null && fyberConfig.has("banner")) {
+        if (fyberConfig != null && fyberConfig.optJSONObject("banner") != null) {
             this.bannerJson = fyberConfig.optJSONObject("banner");
         }
         // Called from the constructor, so every getter is non-null after construction; the parse
