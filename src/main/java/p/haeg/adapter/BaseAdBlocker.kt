@@ -104,7 +104,6 @@ abstract class BaseAdBlocker(
     }
 
     private fun onForegroundActivityChanged(ref: WeakReference<Activity>?) {
-        unsubscribeForeground()
         activityRef = ref
         handleActivityReference(ref)
     }
