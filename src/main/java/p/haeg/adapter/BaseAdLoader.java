@@ -81,6 +81,7 @@ public abstract class BaseAdLoader<T> implements AdLifecycle {
             if (!toBlock.isEmpty()) {
                 reportBlocked(toBlock);
                 reportResults(toBlock, toReport, displayLabel);
+                this.adResult.merge(verdict);
                 return verdict;
             }
         }
