@@ -85,9 +85,9 @@ abstract class BaseDataCache internal constructor(private val cacheKeys: CacheKe
 
     /**
      * Downloads the file unless the stored copy is fresh and holds data, or a download already
-     * runs. A failed download is a success for the synchronisation while data is kept (the stored
-     * copy goes on being used), and FAILURE_AND_STOP when there is none: the SDK cannot work
-     * without the file.
+     * runs. A failed download, or a copy that cannot be used, is a success for the synchronisation
+     * while data is kept (the stored copy goes on being used), and FAILURE_AND_STOP when there is
+     * none: the SDK cannot work without the file.
      */
     override suspend fun sync(listener: SyncListener): SyncState {
         if (!isInitialized()) onInit()
@@ -96,8 +96,7 @@ abstract class BaseDataCache internal constructor(private val cacheKeys: CacheKe
         updateFlag.set(true)
         try {
             val (result, response) = download()
-            if (result == AdResult2.SUCCESS && response != null) {
-                store(response)
+            if (result == AdResult2.SUCCESS && response != null && store(response)) {
                 return SyncState.SUCCESS
             }
             return if (hasData()) SyncState.SUCCESS else SyncState.FAILURE_AND_STOP
@@ -121,18 +120,19 @@ abstract class BaseDataCache internal constructor(private val cacheKeys: CacheKe
         }
     }
 
-    private fun store(response: String) {
+    private fun store(response: String): Boolean {
         val decoded = try {
             normalizeRawData(response)
         } catch (e: Exception) {
             ErrorReporter.report(e)
-            return
+            return false
         }
-        if (!isValidJson(decoded)) return
+        if (!isValidJson(decoded)) return false
         CacheStore.getInstance().putString(cacheKeys.fileNameToCache, decoded)
         CacheStore.getInstance().putBoolean(cacheKeys.existencePrefKey, true)
         CacheStore.getInstance().putLong(cacheKeys.lastCachingTimePrefKey, System.currentTimeMillis())
         onDataDecoded(decoded)
         loadStoredData(decoded)
+        return true
     }
 }

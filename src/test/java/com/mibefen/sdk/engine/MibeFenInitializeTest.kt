@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream
 import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.nio.file.StandardCopyOption.REPLACE_EXISTING
 import java.util.zip.GZIPOutputStream
 import javax.net.ssl.HttpsURLConnection
 import org.json.JSONObject
@@ -68,6 +69,20 @@ class MibeFenInitializeTest {
 
         assertEquals(listOf<Any>(InitializationFailureReason.CONFIGURATION_NOT_LOADED), initialize())
         assertEquals(InitStatus.InitializationFailed, MibeFenInternal.initState)
+    }
+
+    /** The SDK configuration comes back empty, and none was kept from before: the start fails. */
+    @Test
+    fun failsWhenTheSdkConfigurationIsEmpty() {
+        val stubs = Paths.get("stubs/config")
+        val folder = Files.createTempDirectory("config")
+        Files.walk(stubs).forEach { Files.copy(it, folder.resolve(stubs.relativize(it).toString()), REPLACE_EXISTING) }
+        Files.write(folder.resolve("api/sdk_config/android.json"), "{}".toByteArray())
+        ConfigServer.start(folder).use { server ->
+            server.setAsApiUrl(RuntimeEnvironment.getApplication())
+
+            assertEquals(listOf<Any>(InitializationFailureReason.CONFIGURATION_NOT_LOADED), initialize())
+        }
     }
 
     @Test
