@@ -32,9 +32,7 @@ public abstract class BaseNetworkConfig extends BaseConfigModel {
         // Starts with an empty object so the init methods can read keys when the network has no
         // entry.
         config = new JSONObject();
-        if (jsonObject != null && jsonObject.has(networkName)) {
-            // optJSONObject returns null if the value is not an object, which would make the later
-            // init calls fail.
+        if (jsonObject != null && jsonObject.optJSONObject(networkName) != null) {
             config = jsonObject.optJSONObject(networkName);
         }
         // Called from the constructor, so an override of initAll runs before subclass field
