@@ -45,9 +45,9 @@ class BidMachineInterstitialAdapter(
             "mAdUnitAdapters",
             Map::class.java
         )
-        // The "rewardedVideo" adapter is checked before the interstitial one.
-        val adapter = adUnitAdapters?.get("rewardedVideo")
-            ?: adUnitAdapters?.get(LevelPlay.AdFormat.INTERSTITIAL) ?: return null
+        // The interstitial adapter is checked before the "rewardedVideo" one.
+        val adapter = adUnitAdapters?.get(LevelPlay.AdFormat.INTERSTITIAL)
+            ?: adUnitAdapters?.get("rewardedVideo") ?: return null
         val ad = FieldAccessor.getFieldValueAt(
             adapter,
             "mInterstitialAd",
