@@ -23,7 +23,7 @@ class BidResponseAdData : AdContentBase<Any>() {
         
         val bidArray = AdJsonUtils.getValueByKey<JSONArray>(bidJson, "bid")
         // Only the first bid in the "bid" array is read.
-        val bid = bidArray?.getJSONObject(0) ?: return
+        val bid = bidArray?.optJSONObject(0) ?: return
 
         this.creativeId = bid.optString("crid")
 
