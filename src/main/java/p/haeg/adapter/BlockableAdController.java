@@ -274,7 +274,7 @@ public abstract class BlockableAdController extends AdNetworkAdapter2 {
                 getEventDispatcher().post(AdEvent.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
             }
             if (!reportReasons.isEmpty()) {
-                if (!reportState && blockAdVerdict != null){
+                if (!reportState && blockAdVerdict == null){
                     adController.sendAdRequest(adContainer, vastJson, reportAdVerdict, false, false);
                 }
                 adResult.changeAdStateIfNeeded(AdStateResult.REPORTED, null);
