@@ -36,12 +36,12 @@ internal class ClickUrlEnricher(
     }
 
     /**
-     * Takes the first redirectUrl value from the raw tag. The prefix is stripped only with no
-     * spaces around the colon; the closing quote stays.
+     * Takes the first redirectUrl value from the raw tag, without the key prefix or the
+     * surrounding quotes.
      */
     private fun extractTagValue(tag: String): String = Regex(
         "\"${redirectUrlKey}\"\\s*:\\s*\"(.*?)\"",
-    ).find(tag)?.value?.replace("\"${redirectUrlKey}\":\"", "") ?: ""
+    ).find(tag)?.groupValues?.get(1) ?: ""
 
     // Appends the resolved click URL to the tag as an HTML comment.
     private fun resolveTag(tag: String?) = AdJsonUtils.runSafely {
@@ -71,22 +71,27 @@ internal class ClickUrlEnricher(
             adRequest,
             callback,
             EnrichmentKey.TAG to {
-                // The return value of rewriteFileUrls is ignored here; resolveTag still reads
-                // the tag from the request.
-                if (isReplacingFilePrefix()) {
-                    HtmlFileUrlEnricher.rewriteFileUrls(
+                // When enabled, the tag returned by rewriteFileUrls is passed to resolveTag.
+                resolveTag(
+                    if (isReplacingFilePrefix()) {
+                        HtmlFileUrlEnricher.rewriteFileUrls(
+                            adRequest.getTag()
+                        )
+                    } else {
                         adRequest.getTag()
-                    )
-                }
-                resolveTag(adRequest.getTag())
+                    }
+                )
             },
             EnrichmentKey.HTML to {
-                if (isReplacingFilePrefix()) {
-                    HtmlFileUrlEnricher.rewriteFileUrls(
+                resolveTag(
+                    if (isReplacingFilePrefix()) {
+                        HtmlFileUrlEnricher.rewriteFileUrls(
+                            adRequest.getHtml()
+                        )
+                    } else {
                         adRequest.getHtml()
-                    )
-                }
-                resolveTag(adRequest.getHtml())
+                    }
+                )
             },
             EnrichmentKey.CLICK_URL to { resolvedUrl },
         )
