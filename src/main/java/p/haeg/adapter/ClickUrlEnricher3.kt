@@ -45,12 +45,13 @@ class ClickUrlEnricher3(
             if (clickActions.length() < 1)
                 return jsonData
 
-            // Holds the last action scanned, which is the action that is kept after the loop.
+            // Holds the last scanned action that has a URL, which is the action that is kept after the loop.
             var clickAction: JSONObject = JSONObject()
             var foundUrl: String? = null
             for (i in 0 until clickActions.length()) {
-                clickAction = clickActions.getJSONObject(i)
-                if (!clickAction.has("url")) continue
+                val action = clickActions.getJSONObject(i)
+                if (!action.has("url")) continue
+                clickAction = action
                 // An action whose type matches the configured click type wins at once. Otherwise
                 // the last action that has a URL is used.
                 if (clickAction.optInt("type", 0) == clickConfig.getClickActionType()) {
@@ -78,7 +79,7 @@ class ClickUrlEnricher3(
             if (vastXml.contains("<VideoClicks>")) {
                 // Splitting on the closing tag and rejoining places the new ClickThrough just
                 // before the first "</VideoClicks>".
-                val splitVastXml = vastXml.split("</VideoClicks>")
+                val splitVastXml = vastXml.split("</VideoClicks>", limit = 2)
                 if (splitVastXml.isEmpty()) return jsonData
 
                 val newVastXml = StringBuilder(splitVastXml[0])
@@ -95,7 +96,7 @@ class ClickUrlEnricher3(
                 // Otherwise, create a new <VideoClicks> tag
                 val splitVastXml = vastXml.split("</Linear>")
 
-                if (splitVastXml.isEmpty()) return jsonData
+                if (splitVastXml.size < 2) return jsonData
 
                 val newVastXml = StringBuilder(splitVastXml[0])
                     .append("<VideoClicks>")
