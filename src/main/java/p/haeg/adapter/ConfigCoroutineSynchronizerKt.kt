@@ -85,7 +85,7 @@ private suspend fun createTasks(
             }
         }.apply {
             invokeOnCompletion { throwable ->
-                if (throwable !is AdFormatException) {
+                if (throwable != null) {
                     it.onFailure()
                 }
             }
