@@ -15,7 +15,7 @@ class DefaultPrebidDialogForceCloseHandler(
     }
 
     private fun afterAdForceClosed(dialog: Dialog?) {
-        dialog?.let {
+        (dialog as? AdBaseDialog)?.let {
             try {
                 // The method is looked up on AdBaseDialog, so it applies only to dialogs of that
                 // type. A lookup or access failure skips the close click.
