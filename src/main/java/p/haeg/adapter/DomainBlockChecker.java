@@ -332,12 +332,12 @@ public class DomainBlockChecker  {
     // Turns "a*b" into a pattern requiring each part to appear in order
     @NonNull
     public final String wildcardToRegex(@NonNull String wildcard) {
-        // The parts are inserted unescaped, so regex metacharacters in a key act as regex; for
-        // example "a*b" becomes ".*(a)+.*(b)+.*".
+        // Each part is quoted, so regex metacharacters in a key match literally; for
+        // example "a*b" becomes ".*(\Qa\E)+.*(\Qb\E)+.*".
         StringBuilder regex = new StringBuilder(".*");
         String[] parts = wildcard.split("\\*");
         for (String part : parts) {
-            regex.append("(").append(part).append(")+").append(".*");
+            regex.append("(").append(Pattern.quote(part)).append(")+").append(".*");
         }
         return regex.toString();
     }
