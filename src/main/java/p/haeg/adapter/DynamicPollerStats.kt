@@ -33,7 +33,7 @@ internal data class DynamicPollerStats(
         return if (polling_durations.isEmpty()) {
             defaultDuration
         } else {
-            AdUtils.standardDeviation(polling_durations)
+            polling_durations.average().toLong()
         }
     }
 
