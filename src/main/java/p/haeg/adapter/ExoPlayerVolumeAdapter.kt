@@ -23,11 +23,11 @@ class ExoPlayerVolumeAdapter(playerParams: PlayerParams) : PlayerExtractor(playe
         if (ClassChecker.isClassAvailable("com.google.android.exoplayer2.ExoPlayer")) {
             extractAsync(hy1::class.java, videoViewInstance) { player ->
                 player?.let {
-                    readMuteState(it)
+                    val initialState = readMuteState(it)
                     // When u() holds, the state is reported at once; otherwise a listener is
-                    // registered and the check runs on its callback.
+                    // registered and the state is reported on its callback.
                     if ((it as gz1).u()) {
-                        checkMuteState(it, callback)
+                        notifyCallback(callback, initialState, (it as gz1).n())
                     } else {
                         if (ClassChecker.isClassAvailable("com.google.android.exoplayer2.Player")) {
                             try {
@@ -35,7 +35,7 @@ class ExoPlayerVolumeAdapter(playerParams: PlayerParams) : PlayerExtractor(playe
                                 // The player and listener are kept so releaseListener can detach
                                 // the listener later.
                                 this.player = exoPlayer
-                                val listener = PlayerListenerFactory.create { checkMuteState(exoPlayer, callback) }
+                                val listener = PlayerListenerFactory.create { notifyCallback(callback, initialState, (exoPlayer as gz1).n()) }
                                 playerListener = listener
                                 playerListener?.let { added -> (exoPlayer as gz1).l.e(added) }
                             } catch (e: Exception) {
