@@ -116,7 +116,7 @@ class GamNativeAdExtractor(
             return
         }
         adNetwork?.let { data ->
-            val t = data.findValue(objectToSearchIn, sdk, AdFormat.BANNER)
+            val t = data.findValue(objectToSearchIn, sdk, adFormat)
             if (t == null) return
             t.let { s ->
                 val extractValue = extractValue(s)
