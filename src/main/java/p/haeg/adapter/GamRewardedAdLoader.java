@@ -57,9 +57,11 @@ public class GamRewardedAdLoader extends AbstractAdHandler<AHGamRewardedAd> {
         @Override
         public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
             super.onAdLoaded(rewardedAd);
-            // resetAndRestart also clears rewardListener, so block reasons for this ad are not
-            // forwarded to that listener.
+            // resetAndRestart also clears rewardListener, so it is kept across the reset and block
+            // reasons for this ad are still forwarded to that listener.
+            BlockReasonListener savedRewardListener = rewardListener;
             resetAndRestart();
+            rewardListener = savedRewardListener;
             onAdReady(rewardedAd);
         }
 
