@@ -69,13 +69,13 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
     }
 
     /**
-     * The registry result is cast with a plain cast, so a missing or differently typed config
-     * throws here instead of leaving rewardedAd null.
+     * The registry result is cast with a safe cast, so a missing or differently typed config
+     * leaves rewardedAd null.
      */
     fun loadRewardedAd() {
         this.rewardedAd = AdRegistry.getInstance().getAdConfig(
             AdSdk.GAM, AdFormat.REWARDED_INTERSTITIAL
-        ) as GamRewardedInterstitialConfig
+        ) as? GamRewardedInterstitialConfig
     }
 
     override fun bindAd(
@@ -104,6 +104,7 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
         runSafely {
             super.onAdActivityDisplayed(activity)
             rewardedAd?.let {
+                tracker?.release()
                 tracker = ViewabilityTracker(it.trackingConfig(), it.mediationConfig(), getParams().lifecycleHandle, eventDispatcher)
                 tracker?.onActivityChanged(activity)
             }
