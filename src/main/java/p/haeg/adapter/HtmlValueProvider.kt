@@ -7,7 +7,7 @@ class HtmlValueProvider(
     private val params: AdRequest3
 ) : () -> String? {
     override fun invoke(): String? {
-        HtmlFileUrlEnricher.rewriteFileUrls(params.getHtml())
-        return ContentEncoder.encode(params.getHtml())
+        val html = HtmlFileUrlEnricher.rewriteFileUrls(params.getHtml())
+        return ContentEncoder.encode(html)
     }
 }
