@@ -91,9 +91,9 @@ public class HttpRequestTask<T> implements AdRequestTask<HttpResponse<T>> {
             httpsConnection.connect();
 
             int responseCode = httpsConnection.getResponseCode();
-            // Any code other than 200 reads the error stream; that stream can be null, and
+            // Any code of 400 or above reads the error stream; that stream can be null, and
             // readStream would then throw.
-            String responseBody = responseCode == HttpsURLConnection.HTTP_OK
+            String responseBody = responseCode < HttpsURLConnection.HTTP_BAD_REQUEST
                     ? readStream(httpsConnection.getInputStream())
                     : readStream(httpsConnection.getErrorStream());
 
