@@ -193,6 +193,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
             private fun scheduleReloadOnCompletion(adInfo: LevelPlayAdInfo) {
                 try {
                     resetAndRestart()
+                    currentAdInfo = adInfo
                     val job = processWinnerAdNetwork(adInfo)
                     // When runSafely swallows a launch failure, no job exists, so onAdDisplayed
                     // never reaches the app along this path.
