@@ -104,7 +104,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
                     existingCustomAdObject.revenueData = AdDataResolver.toJsonObject(info)
                 }
                 // Re-checks cancellation after the ad object is rebuilt, so a job cancelled by
-                // resetAndRestart or release stops before writing the ad unit id.
+                // resetAndRestart or release stops before writing the ad id.
                 coroutineContext.ensureActive()
                 loadAd(
                     adRef.get() ?: return@launch,
@@ -115,7 +115,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
 
                 if (!checkAdapter(currentRequest, AdFormat.REWARDED)) {
                     setAdNetworkHandler(currentRequest?.getCachedAd())
-                    adUnitId = info.auctionId
+                    adId = info.auctionId
                     onAdNetworkHandler()?.onAdLoaded(currentRequest?.getOrCreateReferent())
                 }
             }
@@ -186,6 +186,7 @@ class LevelPlayRewardedHandler(mediationParams: MediationParams) :
         private fun startAdDisplay(adInfo: LevelPlayAdInfo) {
             try {
                 owner.resetAndRestart()
+                owner.currentAdInfo = adInfo
                 val job = owner.startWinnerProcessing(adInfo)
                 if (job != null) {
                     // Runs on normal completion and on cancellation alike, so display is still
