@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 object LtvSessionManager {
 
     private var lastForegroundTime: Long? = null
-    private var sessionDuration: Int? = 0
+    private var sessionDuration: Int? = null
 
     /**
      * Sends the stored LTV ads with metadata read from the cached session keys. With no stored
