@@ -60,12 +60,12 @@ class MediationDataLoader(
     override fun getTag(): String? = StringUtils.nullIfEmpty(responseData)
 
     /**
-     * loaded is not cleared here, so after a successful load loadFromView keeps returning early
-     * even after reset.
+     * loaded is cleared here, so loadFromView can load again after reset.
      */
     override fun reset() {
         responseData = null
         cachedResult = null
+        loaded.set(false)
     }
 
     override fun getData(): Void? = null
