@@ -100,7 +100,7 @@ internal class MyTargetBannerHandler(val mediationParams: MediationParams) :
     ): MediatorExtraData {
         // The class simple name is used as the ad unit id.
         adUnitId = view.javaClass.simpleName
-        // Reported as INTERSTITIAL even though this handles banner views.
-        return MediatorExtraData(AdSdk.MYTARGET, view, AdFormat.INTERSTITIAL, adUnitId)
+        // Reported as BANNER, matching the banner views this handles.
+        return MediatorExtraData(AdSdk.MYTARGET, view, AdFormat.BANNER, adUnitId)
     }
 }
