@@ -18,7 +18,8 @@ class NativeBidMachineAd : AdContentBase<Any>() {
     }
 
     /**
-     * Reset reloads the adapter config from the registry; clear drops the bid data and ad id.
+     * Reset reloads the adapter config from the registry; clear drops the bid data, ad id and
+     * format.
      */
     override fun reset() {
         loadBidMachineAdapter()
@@ -53,6 +54,7 @@ class NativeBidMachineAd : AdContentBase<Any>() {
     override fun clear() {
         bidData = null
         adId = ""
+        format = CreativeType.NORMAL
     }
 
     override fun getData(): JSONObject? {
