@@ -30,7 +30,7 @@ class NimbusAdapter(private val adNetworkParams: AdNetworkParams) : AdDataProvid
 
         return data?.takeIf { it.isNotBlank() }?.let {
             gamAdConfig?.refStringDetails?.firstNotNullOfOrNull {
-                // For each configured key, takes ml characters from the key's position, applies
+                // For each configured key, takes up to ml characters from the key's position, applies
                 // its regex, and strips the key and quotes; the first non-blank result wins.
                 extractSubstring(it.key, data, it.ml.toInt())?.let { string ->
                     it.reg.toRegex().find(string)?.value?.replace(it.key, "")?.replace("\"", "")
@@ -43,8 +43,7 @@ class NimbusAdapter(private val adNetworkParams: AdNetworkParams) : AdDataProvid
 
 
     /**
-     * Any exception, including a substring running past the end of data, is reported and counted
-     * as no match.
+     * Any exception is reported and counted as no match.
      */
     private fun isAuctionMatched(metaDataExtractor: AdContentBase<*>?) = try {
         (NimbusResponseProvider.getResponse(adNetworkParams))?.bid?.auction_id?.takeIf { it.isNotBlank() }
@@ -72,5 +71,5 @@ class NimbusAdapter(private val adNetworkParams: AdNetworkParams) : AdDataProvid
     }
 
     private fun extractSubstring(key: String, data: String, idLength: Int) =
-        data.indexOf(key).takeIf { it >= 0 }?.let { data.substring(it, it + idLength) }
+        data.indexOf(key).takeIf { it >= 0 }?.let { data.substring(it, minOf(it + idLength, data.length)) }
 }
