@@ -84,7 +84,7 @@ internal class PangleAdLoader(
         else
             AdType2.REWARDED_AD_JSON_2
         // Every non-URL string match is parsed as JSON and overwrites the previous one, so the
-        // last match wins; a string that is not JSON throws out of this method.
+        // last match wins; a string that is not JSON is skipped.
         AdapterLookup.findAllMatches(
             view,
             pangleConfig.getMediaDetails().key,
@@ -92,7 +92,10 @@ internal class PangleAdLoader(
         ).forEach { reflectionMatch2 ->
             val data = reflectionMatch2.getObject() as String?
             if (data != null && !URLUtil.isValidUrl(data)) {
-                jsonData = JSONObject(data)
+                try {
+                    jsonData = JSONObject(data)
+                } catch (_: JSONException) {
+                }
             }
         }
         getData()?.let {
@@ -127,7 +130,7 @@ internal class PangleAdLoader(
                 ObjectFieldExtractor.extractStrings(
                     parent, pangleConfig.getMediaDetails().ml
                 ).forEach { url ->
-                    val ignoredLikely = url.contains(sdk)
+                    val ignoredLikely = sdk.isNotEmpty() && url.contains(sdk)
                     val isVideo = url.endsWith(pangleConfig.getMediaDetails().rawCidRawData ?: ".mp4")
                     if (isVideo && !ignoredLikely) {
                         jsonData?.put("video_url", url)
