@@ -127,7 +127,7 @@ abstract class PlayerExtractor(val playerParams: PlayerParams) : BasePlayerHandl
             if (!isPlayerSuccess) {
                 playerParams.pollerParams?.let {
                     startPoller(
-                        this,
+                        playerParams.lifecycleHandle,
                         it, clazz, fromObject,
                         callback
                     )
