@@ -86,11 +86,11 @@ class PlayerVideoAdapter(
 
         extractAsync<Player>(Player::class.java, adObject) { exoPlayer ->
             exoPlayer?.apply {
-                // The player is silenced at once, even when it is not yet ready and the state is
-                // read later through the listener.
-                toggleMute(this)
+                // The player is silenced at once, even when it is not yet ready; the state it had
+                // is reported when it is ready, here or through the listener.
+                val initialState = toggleMute(this)
                 if ((this as ExoPlayerImpl).isPlayerReady) {
-                    emitPlaybackState(this, callback)
+                    finishPlayback(callback, initialState, (this as ExoPlayerImpl).durationMs)
                 } else {
                     if (ClassChecker.isClassAvailable("androidx.media3.common.Player")) {
                         try {
@@ -148,7 +148,11 @@ class PlayerVideoAdapter(
                                         // Emitting from the ready callback also removes this
                                         // listener and clears player, so a later ready event finds
                                         // no listener to fire.
-                                        emitPlaybackState(this@apply, callback)
+                                        finishPlayback(
+                                            callback,
+                                            initialState,
+                                            (this@apply as ExoPlayerImpl).durationMs,
+                                        )
                                     }
                                 }
 
