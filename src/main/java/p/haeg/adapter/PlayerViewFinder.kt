@@ -16,9 +16,13 @@ internal abstract class PlayerViewFinder(playerParams: PlayerParams) :
     }
 
     override fun findPlayer(any: Any?, callback: PlaybackCallback) {
-        if (!ConfigChecker.isEnabled() || any == null) return
+        if (!ConfigChecker.isEnabled()) return
+        if (any == null) {
+            callback.onPlaybackInfo(null)
+            return
+        }
         extractAsync(AudioTrack::class.java, any) { track ->
-            track?.let { muteAndReport(it, callback) }
+            if (track == null) callback.onPlaybackInfo(null) else muteAndReport(track, callback)
         }
     }
 
