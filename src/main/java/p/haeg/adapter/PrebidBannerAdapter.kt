@@ -160,8 +160,8 @@ class PrebidBannerAdapter(val mediationParams: MediationParams) :
             return
         }
 
-        // Searches adObject itself (depth 0) for a BannerEventHandler. Without one, nothing
-        // further happens and the external listener gets no onAdLoaded from this path.
+        // Searches adObject itself (depth 0) for a BannerEventHandler. Without one, the external
+        // listener is still told about the loaded ad.
         adObject?.let { adObject ->
             val eventHandler = ReflectionUtils.findInstance(BannerEventHandler::class.java, adObject, 0)
 
@@ -182,15 +182,8 @@ class PrebidBannerAdapter(val mediationParams: MediationParams) :
                         bindEventHandler(adObject as BannerView, eventHandler)
                     }
                 }
-
-                // The external onAdLoaded depends only on the field existing, not on its value, so
-                // both branches above notify it.
-                val needCallOnAdLoaded = embedded != null
-
-                if (needCallOnAdLoaded) {
-                    externalListener?.onAdLoaded(adObject as BannerView)
-                }
             }
+            externalListener?.onAdLoaded(adObject as BannerView)
         }
 
     }
