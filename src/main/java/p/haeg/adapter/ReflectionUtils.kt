@@ -402,7 +402,7 @@ object ReflectionUtils {
     ): Any? {
         if (root == null) return null
         if (type != AdObjectType.UNCACHEABLE) {
-            fieldPaths[type]?.let { path -> followPath(root, path, match)?.let { return it } }
+            fieldPaths[type]?.let { path -> followPath(root, path, excluded, match)?.let { return it } }
         }
         var found: Any? = null
         walk(root, maxDepth ?: 0, excluded) { node ->
@@ -426,11 +426,17 @@ object ReflectionUtils {
         return results
     }
 
-    private fun followPath(root: Any, path: List<Field>, match: (value: Any, field: Field?) -> Any?): Any? {
+    private fun followPath(
+        root: Any,
+        path: List<Field>,
+        excluded: Array<Class<*>> = emptyArray(),
+        match: (value: Any, field: Field?) -> Any?,
+    ): Any? {
         var current: Any = root
         for (field in path) {
             if (!field.declaringClass.isInstance(current)) return null
             current = runCatching { field.get(current) }.getOrNull() ?: return null
+            if (excluded.any { it.isInstance(current) }) return null
         }
         return match(current, path.lastOrNull())
     }
