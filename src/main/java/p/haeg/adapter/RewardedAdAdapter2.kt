@@ -140,7 +140,7 @@ class RewardedAdAdapter2(
             return null
         }
         // The ad id must appear in the wrapper's map key together with the Unity Ads rewarded
-        // marker; otherwise the match is null and the cast below fails.
+        // marker; otherwise the match is null and no ad is returned.
         val adInfoId = AdDataResolver.getLevelPlayAdInfo(adNetworkParams.adView)?.adId
             ?.let { id ->
                 AdapterLookup.findByKey(AdDataResolver.resolveAdapter(), id, 0)
@@ -157,7 +157,7 @@ class RewardedAdAdapter2(
                             .toMap()
                             .values
                             .firstOrNull()
-                        AdDataResolver.getWeakReferent((match as AdapterBaseWrapper).adapterBaseInterface)
+                        (match as? AdapterBaseWrapper)?.let { AdDataResolver.getWeakReferent(it.adapterBaseInterface) }
                     }
             }
         return adInfoId
