@@ -143,9 +143,9 @@ class RewardedMolocoAdapter(
     }
 
     override fun releaseResources() {
-        // Throws if createAdAdapter returned early or found no AdDataExtractor, because adWrapper
-        // is then still null.
-        adWrapper!!.release()
+        // Does nothing if createAdAdapter returned early or found no AdDataExtractor, because
+        // adWrapper is then still null.
+        adWrapper?.release()
     }
 
     override fun getVerificationStatus(): VerificationStatus {
