@@ -16,12 +16,10 @@ class TagHtmlEnricher(
         // URL.
         enqueue(params, callback,
             EnrichmentKey.TAG to {
-                HtmlFileUrlEnricher.rewriteFileUrls(params.tag)
-                ContentEncoder.encode(params.tag)
+                ContentEncoder.encode(HtmlFileUrlEnricher.rewriteFileUrls(params.tag))
             },
             EnrichmentKey.HTML to {
-                HtmlFileUrlEnricher.rewriteFileUrls(params.html)
-                ContentEncoder.encode(params.html)
+                ContentEncoder.encode(HtmlFileUrlEnricher.rewriteFileUrls(params.html))
             },
             EnrichmentKey.CLICK_URL to { params.contentJson?.optString("landingPage", "") ?: "" }
         )
