@@ -189,7 +189,9 @@ public class UnityInterstitialAd extends AdBaseController {
 
     @Override
     public void onPauseAd() {
-        adWrapper.release();
+        if (adWrapper != null) {
+            adWrapper.release();
+        }
     }
 
     @Override
