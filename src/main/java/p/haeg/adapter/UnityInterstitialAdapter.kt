@@ -30,10 +30,9 @@ class UnityInterstitialAdapter(adNetworkParams: AdParams) :
 		}
 
 		fun loadAdObject() {
-			// The cast is unchecked: a missing or differently typed config throws here rather than
-			// leaving the field null.
+			// The cast is checked: a missing or differently typed config leaves the field null.
 			currentAdObject =
-				AdRegistry.getInstance().getAdNetworkConfig(AdSdk.UNITY, AdFormat.INTERSTITIAL) as AdController3
+				AdRegistry.getInstance().getAdNetworkConfig(AdSdk.UNITY, AdFormat.INTERSTITIAL) as? AdController3
 		}
 
 		fun buildParams(adNetworkParams: AdParams): AdFeaturesManager {
