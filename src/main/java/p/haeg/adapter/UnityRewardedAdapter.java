@@ -74,7 +74,8 @@ public class UnityRewardedAdapter extends AdContentBase<Object> {
 
     @Override
     public void reset() {
-        // tagValue is not cleared here, so a cached tag outlives reset.
+        // tagValue is cleared here, so a cached tag does not outlive reset.
+        tagValue = null;
         cidValue = null;
         parsedId = null;
     }
