@@ -65,7 +65,7 @@ class VastDataEnricher(dispatcher: CoroutineDispatcher = MainDispatchers.main) :
                                 // An existing VideoClicks element gets the ClickThrough inserted
                                 // just before its closing tag.
                                 if (vastTag.contains(VIDEO_CLICKS_END_TAG)) {
-                                    val parts = vastTag.split(VIDEO_CLICKS_END_TAG)
+                                    val parts = vastTag.split(VIDEO_CLICKS_END_TAG, limit = 2)
                                     if (parts.size < 2) {
                                         return jsonData
                                     }
@@ -83,7 +83,7 @@ class VastDataEnricher(dispatcher: CoroutineDispatcher = MainDispatchers.main) :
 
                                 if (videoClicksTag.isNotEmpty()) {
                                     if (vastTag.contains("<MediaFiles")) {
-                                        val parts = vastTag.split("<MediaFiles")
+                                        val parts = vastTag.split("<MediaFiles", limit = 2)
                                         if (parts.size < 2) {
                                             return jsonData
                                         }
@@ -92,7 +92,7 @@ class VastDataEnricher(dispatcher: CoroutineDispatcher = MainDispatchers.main) :
                                             .append("<MediaFiles")
                                             .append(parts[1])
                                     } else {
-                                        val parts = vastTag.split(LINEAR_END_TAG)
+                                        val parts = vastTag.split(LINEAR_END_TAG, limit = 2)
                                         // With no </Linear>, the split yields one part and the
                                         // VAST is left unchanged.
                                         if (parts.size < 2) {
