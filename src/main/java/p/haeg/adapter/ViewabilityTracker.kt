@@ -43,6 +43,7 @@ internal class ViewabilityTracker(
     private fun startPolling(activity: Activity) {
         // Without a poller config, no polling starts.
         dynamicPollerConfig?.let { pollerConfig ->
+            adLoader?.stopPolling()
             adLoader = DynamicPoller.create2(
                 dynamicPollerParams = PollerParams(
                     initialDelay = pollerConfig.initialDelayMS,
