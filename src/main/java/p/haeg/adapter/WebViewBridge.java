@@ -198,6 +198,10 @@ public class WebViewBridge {
      * again with the next, growing delay.
      */
     private void verifyDom(WebView nativeView, int runCount) {
+        if (active.get() && nativeView != null && nativeView.equals(webView)) {
+            // A check on the tracked view ends the one-shot skip that changeView set.
+            destroyed.set(false);
+        }
         if (active.get() && nativeView != null && !destroyed.get()) {
             String script = "(document.head && document.head.childNodes.length > 0 || document.body && document.body.childNodes.length > 0)";
             nativeView.evaluateJavascript(script, new JsValueCallback<>(object -> {
