@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Runs one WebView lookup at a time; a request that arrives while a lookup is running is parked in
@@ -82,7 +82,7 @@ class WebViewExtractor {
     }
 
     private suspend fun getWebViewWithTimeout(params: WebViewExtractorParams): WebView? =
-        withTimeout(2000) {
+        withTimeoutOrNull(2000) {
             ReflectionUtils.invokeMethod(
                 params.reflectionId,
                 WebView::class.java,
