@@ -73,12 +73,13 @@ class YandexBannerHandler(
     }
 
     /**
-     * creativeId is not cleared here, so getCreativeId keeps returning the last value after a
+     * creativeId is cleared here as well, so getCreativeId returns an empty string after a
      * reset.
      */
     override fun reset() {
         structureData = null
         htmlContent = null
+        creativeId = ""
         dataType = CreativeType.UNKNOWN
     }
 
