@@ -34,8 +34,9 @@ class YandexRewardedMediator(mediationParams: MediationParams) : AbstractAdHandl
 
     val internalListener: RewardedAdLoadListener = object : RewardedAdLoadListener {
         override fun onAdFailedToLoad(adRequestError: AdRequestError) {
-            // Load failures are only logged. loadListener is not notified of them.
+            // Load failures are logged and passed on to loadListener.
             ErrorReporter.logError("Yandex onAdFailedToLoad -> " + adRequestError.code + " | " + adRequestError.adUnitId)
+            loadListener?.onAdFailedToLoad(adRequestError)
         }
 
         override fun onAdLoaded(rewardedAd: RewardedAd) {
