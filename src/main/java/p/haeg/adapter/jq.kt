@@ -63,7 +63,7 @@ internal class PangleRewardedAdapter (
                     lifecycleHandle = adNetworkParams.lifecycleHandle,
                     adObjectType = AdObjectType.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
                     mainDispatcher = tl1.a,
-                    ioDispatcher = Dispatchers.Main,
+                    ioDispatcher = Dispatchers.IO,
                     name = null,
                     playerConfigOwner = PlayerConfigOwner.AD,
                 )
