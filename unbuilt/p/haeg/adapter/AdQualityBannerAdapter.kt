@@ -83,7 +83,7 @@ abstract class AdQualityBannerAdapter(
         if (currentBlockedCreative != null && adProperties != null) {
             // Get the network protocol instance
             val networkProtocol = MibeFenInternal.instance
-                .networkProtocols[adProperties.adNetwork] as AdQualityAdNetworkProtocol?
+                .networkProtocols[adProperties.adNetwork] as? AdQualityAdNetworkProtocol
                 ?: return
 
             // Let the network drop the blocked creative from its cache
