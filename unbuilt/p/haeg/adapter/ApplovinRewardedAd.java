@@ -149,7 +149,9 @@ public class ApplovinRewardedAd extends AdBaseController {
         // keeping the ad alive.
         loadedRef = new WeakReference<>(ad);
         super.onAdLoaded(ad);
-        adWrapper.onAdLoaded(ad);
+        if (adWrapper != null) {
+            adWrapper.onAdLoaded(ad);
+        }
 
         if (getParams().getVerificationCallback() != null) {
             var sdkType = AdSdk.APPLOVIN;
