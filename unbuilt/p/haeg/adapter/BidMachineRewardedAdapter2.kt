@@ -49,7 +49,7 @@ internal class BidMachineRewardedAdapter2(
                 view = from,
                 md = rewardedAd?.details?.md ?: 0,
                 eventBus = reporter,
-                callbackClass = BidMachineInterstitialAdapter2::class.java,
+                callbackClass = BidMachineRewardedAdapter2::class.java,
                 callbackMethodName = callbackName,
                 verificationParams = verifier?.getParams(),
                 onCreate = resultCallback
