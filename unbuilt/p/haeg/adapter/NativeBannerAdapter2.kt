@@ -58,8 +58,8 @@ class NativeBannerAdapter2(private val adSdk: AdSdk) : AdContentBase<Any>() {
     ): String? {
         return config?.getStringDetails()?.let {
             // groupValues[0] is the whole match; for "k=v" the split gives ["k","v"] and index 1
-            // is "v". A match with no "=" throws on get(1).
-            Regex(it.reg!!).find(from)?.groupValues?.get(0)?.split("=")?.dropLastWhile { i -> i.isEmpty() }?.get(1)
+            // is "v". A match with no "=" or an empty value gives null.
+            Regex(it.reg!!).find(from)?.groupValues?.get(0)?.split("=")?.dropLastWhile { i -> i.isEmpty() }?.getOrNull(1)
         }
     }
 
@@ -132,6 +132,7 @@ class NativeBannerAdapter2(private val adSdk: AdSdk) : AdContentBase<Any>() {
         loading.set(false)
         jsonData = null
         adValue = ""
+        dataType = AdDataType.MRAID
     }
 
     override fun getData(): JSONObject? {
