@@ -75,7 +75,7 @@ public final class AdMobAdapter extends NetworkAdapter
                 final int marker = AdManagerAdView.a;
                 classPresent = true;
             }
-            catch (Exception ex) {
+            catch (Exception | LinkageError ex) {
             }
             if (classPresent) {
                 return available;
