@@ -274,11 +274,11 @@ public final class ChainedBitSetInput implements CueTimeline, SegmentIndex, Posi
   public boolean peekFully(byte[] target, int offset, int length, boolean allowEndOfInput) {
     switch (type) {
       case 6:
-        return ((PositionedInput) delegate).peekFully(target, 0, length, allowEndOfInput);
+        return ((PositionedInput) delegate).peekFully(target, offset, length, allowEndOfInput);
       case 7:
         return ((PositionedInputCompat) delegate).peekFully(target, offset, length, allowEndOfInput);
       default:
-        return ((PositionedInputLegacy) delegate).peekFully(target, 0, length, allowEndOfInput);
+        return ((PositionedInputLegacy) delegate).peekFully(target, offset, length, allowEndOfInput);
     }
   }
 
@@ -310,11 +310,11 @@ public final class ChainedBitSetInput implements CueTimeline, SegmentIndex, Posi
   public boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput) {
     switch (type) {
       case 6:
-        return ((PositionedInput) delegate).readFully(target, 0, length, allowEndOfInput);
+        return ((PositionedInput) delegate).readFully(target, offset, length, allowEndOfInput);
       case 7:
-        return ((PositionedInputCompat) delegate).readFully(target, 0, length, allowEndOfInput);
+        return ((PositionedInputCompat) delegate).readFully(target, offset, length, allowEndOfInput);
       default:
-        return ((PositionedInputLegacy) delegate).readFully(target, 0, length, allowEndOfInput);
+        return ((PositionedInputLegacy) delegate).readFully(target, offset, length, allowEndOfInput);
     }
   }
 
