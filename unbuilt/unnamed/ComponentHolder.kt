@@ -171,8 +171,9 @@ class ComponentHolder : ComponentProvider, ExtractorSink, ComponentSource, Succe
         // Cancels earlier work in the current scope before starting a new render, so two renders
         // never run at once in that scope.
         Scopes.cancel(secondary as LaunchScope, null)
+        secondary = Scopes.of(primary as DispatcherElement)
         CoroutineLaunch.launch(
-            Scopes.of(primary as DispatcherElement),
+            secondary as LaunchScope,
             null,
             null,
             com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.e(
@@ -607,7 +608,7 @@ class ComponentHolder : ComponentProvider, ExtractorSink, ComponentSource, Succe
                 }
             } else {
                 // While the view has no focus, queued commands are drained and dropped.
-                while (channel.tryReceive() !is ClosedReceive) {
+                while (ReceiveResults.getOrNull(channel.tryReceive()) != null) {
                 }
             }
         }
@@ -788,13 +789,10 @@ class ComponentHolder : ComponentProvider, ExtractorSink, ComponentSource, Succe
         // Only 200 and 204 count as success; any other status, a null response or an unparsable
         // URL reports ERROR.
         if ((code == 200 || code == 204)) {
-            val link = (response.url as URL)
-                .toURI().toString()
-
             var uri: Uri? = null
             try {
                 // Parse failures of any kind are swallowed and handled as a null URI below.
-                uri = UriParser.parse(link)
+                uri = UriParser.parse((response.url as URL).toURI().toString())
             } catch (ignore: Throwable) {
             }
 
