@@ -193,7 +193,7 @@ public final class DispatchRunnable3 implements Runnable {
                             hashMap.put(str3, str2);
                             AggregationBuilder aggregationBuilder = Aggregation.newBuilder();
                             FieldReferenceBuilder fieldBuilder = FieldReference.newBuilder();
-                            fieldBuilder.setFieldPath("");
+                            fieldBuilder.setFieldPath(aggregateField.getFieldPath());
                             FieldReference fieldReference = (FieldReference) fieldBuilder.build();
                             if (aggregateField instanceof AggregateField.CountAggregateField) {
                                 hashSet = hashSet2;
