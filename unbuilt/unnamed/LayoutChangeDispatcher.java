@@ -113,7 +113,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 int availableHeight2 = anchorView2.getHeight() - anchorView2.getPaddingBottom() - anchorView2.getPaddingTop();
 
                 View contentView2 = helper2.contentView;
-                int contentWidth2 = PopupLayoutHelper.heightOf(contentView2);
+                int contentWidth2 = PopupLayoutHelper.widthOf(contentView2);
                 if (contentView2 != null) contentWidth2 -= (contentView2.getPaddingLeft() + contentView2.getPaddingRight());
                 int contentHeight2;
                 if (contentView2 == null) {
@@ -127,8 +127,8 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                     }
                 }
                 if (contentView2 != null) contentHeight2 -= (contentView2.getPaddingTop() + contentView2.getPaddingBottom());
-                int startWidth2 = PopupLayoutHelper.heightOf(helper2.startView);
-                int maxWidth2 = Math.max(contentWidth2, startWidth2 + PopupLayoutHelper.heightOf(helper2.endView));
+                int startWidth2 = PopupLayoutHelper.widthOf(helper2.startView);
+                int maxWidth2 = Math.max(contentWidth2, startWidth2 + PopupLayoutHelper.widthOf(helper2.endView));
 
                 View arrowView2 = helper2.arrowView;
                 int arrowHeight2 = (arrowView2 == null) ? 0 : arrowView2.getHeight();
