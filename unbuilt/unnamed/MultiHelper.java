@@ -72,6 +72,8 @@ public final class MultiHelper implements LongMapper, HorizontalArrangement, Cop
 
     public static final void scheduleTimeout(WatchdogTimeout watchdogTimeout, long timeoutNanos, boolean hasDeadline) {
         ReentrantLock reentrantLock = WatchdogTimeout.lock;
+        reentrantLock.lock();
+        try {
         // The first scheduled timeout creates the sentinel head and starts one daemon watchdog
         // thread, so it never keeps the process alive.
         if (WatchdogTimeout.head == null) {
@@ -116,6 +118,9 @@ public final class MultiHelper implements LongMapper, HorizontalArrangement, Cop
         // watchdog woken.
         if (head == WatchdogTimeout.head) {
             WatchdogTimeout.condition.signal();
+        }
+        } finally {
+            reentrantLock.unlock();
         }
     }
 
