@@ -124,9 +124,9 @@ public final class MultiRoleAdapter implements HitSource, UriHandler, Interpolat
 
     @Override
     public CharSequence provideSummary(Preference preference) {
-        Preference editPreference = (EditTextPreference) preference;
-        // TextUtils.isEmpty(null) is true, so this always returns the not-set string.
-        return TextUtils.isEmpty(null) ? editPreference.mContext.getString(R.string.not_set) : null;
+        EditTextPreference editPreference = (EditTextPreference) preference;
+        // An empty or missing text gives the not-set string; otherwise the entered text is shown.
+        return TextUtils.isEmpty(editPreference.getText()) ? editPreference.mContext.getString(R.string.not_set) : editPreference.getText();
     }
 
     /**
