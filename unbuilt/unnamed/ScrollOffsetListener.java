@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ScrollOffsetListener extends ScrollListener
+public final class ScrollOffsetListener extends RecyclerView.OnScrollListener
         {
             public final ScrollbarController controller;
 
@@ -11,7 +11,7 @@ public final class ScrollOffsetListener extends ScrollListener
             }
 
             @Override
-            public final void onScrolled(RecyclerView recyclerView) {
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int computeHorizontalScrollOffset = recyclerView.computeHorizontalScrollOffset();
                 int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
                 ScrollbarController scrollbar = controller;
