@@ -311,7 +311,7 @@ public final class ServiceRequest implements SettingsProvider, ValueProvider, co
         bridgeState.getClass();
         bridge.b("mraidbridge.setState(" + JSONObject.quote(bridgeState.a) + ")");
         com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.a0 placementType = com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.a0.Inline;
-        bridge.b("mraidbridge.setPlacementType(" + JSONObject.quote("interstitial") + ")");
+        bridge.b("mraidbridge.setPlacementType(" + JSONObject.quote("inline") + ")");
         ServiceRequest serviceRequest = (ServiceRequest) this.peer;
         // peer.holder and peer.state are the two flows the kind 9 constructor created.
         bridge.h(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.d0) ((StateHolder) serviceRequest.holder).getValue()).a);
