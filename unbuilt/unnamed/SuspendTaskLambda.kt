@@ -178,9 +178,9 @@ class SuspendTaskLambda(
 
                 val expected = payload as Set<*>
                 // When the expected set is the zp5.a instance, the result is always true;
-                // otherwise true only if some expected name is missing from the changed keys.
+                // otherwise true only if some expected name is among the changed keys.
                 if (expected !== zp5.a) {
-                    return expected.any { it !in keys }
+                    return expected.any { it in keys }
                 }
                 return true
             }
