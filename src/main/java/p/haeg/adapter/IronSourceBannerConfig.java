@@ -15,7 +15,7 @@ public class IronSourceBannerConfig extends GamAdConfig {
         // Starts with a null config, which is then replaced by the banner object when the JSON has
         // one.
         super(AdObjectType.IRONSOURCE_BANNER_OBJECT, null, null);
-        if (rawObject != null && rawObject.has("banner")) {
+        if (rawObject != null && rawObject.optJSONObject("banner") != null) {
             this.config = rawObject.optJSONObject("banner");
         }
         // Runs at the end of the constructor so parseRaw sees the banner config.
