@@ -90,8 +90,8 @@ class InterstitialAdAdapter2(
                         "mAdUnitAdapters",
                         Map::class.java
                     )?.let { adUnitAdapters ->
-                        (adUnitAdapters["rewardedVideo"]
-                            ?: adUnitAdapters[LevelPlay.AdFormat.INTERSTITIAL])?.let { interstitialAdapter ->
+                        (adUnitAdapters[LevelPlay.AdFormat.INTERSTITIAL]
+                            ?: adUnitAdapters["rewardedVideo"])?.let { interstitialAdapter ->
                             // Loaded ads are tried first, then the registered listeners
                             FieldAccessor.getFieldValueAtDepth(
                                 interstitialAdapter,
