@@ -7,7 +7,7 @@ class TagValueProvider(
     private val params: AdRequest3
 ) : () -> String? {
     override fun invoke(): String? {
-        HtmlFileUrlEnricher.rewriteFileUrls(params.getTag())
-        return ContentEncoder.encode(params.getTag())
+        val tag = HtmlFileUrlEnricher.rewriteFileUrls(params.getTag())
+        return ContentEncoder.encode(tag)
     }
 }
