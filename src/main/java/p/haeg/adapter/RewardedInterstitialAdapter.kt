@@ -90,6 +90,7 @@ class RewardedInterstitialAdapter constructor(
 
             // With no registry object, no viewability tracker is attached.
             adObject?.let {
+                overlay?.release()
                 val tracker = ViewabilityTracker(
                     it.tag,
                     it.placement,
