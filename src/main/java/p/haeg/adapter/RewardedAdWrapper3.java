@@ -118,6 +118,7 @@ public class RewardedAdWrapper3 extends AdBaseController {
             if (adapter != null) {
                 // A new tracker is created on each activity display, built from the current GAM
                 // config.
+                if (htmlPresenter != null) htmlPresenter.release();
                 this.htmlPresenter = new ViewabilityTracker(adapter.getEpdpConfig2(), adapter.getGenericConfig2(), getParams().getLifecycleHandle(), getParams().getEventBus());
                 this.htmlPresenter.onActivityChanged(activity);
             }
