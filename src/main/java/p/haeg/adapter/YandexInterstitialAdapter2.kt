@@ -71,6 +71,7 @@ class YandexInterstitialAdapter2(
 		}
 
 		override fun onAdFailedToLoad(adRequestError: AdRequestError) {
+			loadListener?.onAdFailedToLoad(adRequestError)
 		}
 	}
 
