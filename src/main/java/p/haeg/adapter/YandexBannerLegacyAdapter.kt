@@ -51,9 +51,9 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
             }
 
 
-            // Load failures are only logged and are never forwarded to the external listener.
             override fun onAdFailedToLoad(adRequestError: AdRequestError) {
                 ErrorLogger.error("Yandex onAdFailedToShow")
+                externalListener?.onAdFailedToLoad(adRequestError)
             }
 
             // The controller sees the click before the external listener.
