@@ -83,7 +83,7 @@ class BigoInterstitialAdapter3(adNetworkParams: AdParams) : AdBaseController(
                 from = view,
                 md = adapter?.getWvConfig()?.md ?: 7,
                 jsWrapperFlow = reporter,
-                adNetworkClass = BidMachineInterstitialAdapter2::class.java,
+                adNetworkClass = BigoInterstitialAdapter3::class.java,
                 functionName = funcName,
                 params = verifier?.getParams()?.apply {
                     // Forces MRAID on the verifier params for every WebView extraction.
