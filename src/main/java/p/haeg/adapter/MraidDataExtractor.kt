@@ -71,7 +71,7 @@ class MraidDataExtractor(
 
     /**
      * Returns the text after the first "=" in the first regex match, e.g. "k=v" gives "v"; a match
-     * with no "=" throws on get(1).
+     * with no "=" or an empty value gives null.
      */
     fun extractReg(from: String): String? {
         adMobConfig?.getContentRegexDetails()?.getReg()?.let {
@@ -83,7 +83,7 @@ class MraidDataExtractor(
                     val matcherR = patternR.matcher(from)
                     if (matcherR.find()) {
                         return matcherR.group(0)?.split(Regex("="))?.dropLastWhile { part -> part.isEmpty() }
-                            ?.toTypedArray()?.get(1)
+                            ?.toTypedArray()?.getOrNull(1)
                     } else {
                         return null
                     }
