@@ -100,12 +100,13 @@ class GamNativeAdExtractor(
     // Takes the first match of the configured pattern and returns the part after its '='.
     fun extractValue(text: String): String? {
         val network = adNetwork
-        // For a match "k=v" this yields "v"; a match without '=' makes get(1) throw.
+        // For a match "k=v" this yields "v"; a match without '=' or with an empty value yields
+        // null.
         return network?.stringDetails()?.let { id ->
             Regex(Objects.requireNonNull(id.reg)).find(text)?.groupValues?.get(0)
                 ?.split("=")
                 ?.dropLastWhile { it.isEmpty() }
-                ?.get(1)
+                ?.getOrNull(1)
         }
     }
 
