@@ -101,9 +101,9 @@ public class UnityBannerTracker extends AdContentBase<Object> {
             String matchedGroup = matcher.group(0);
             if (matchedGroup != null) {
                 String[] parts = matchedGroup.split("=");
-                // Returns the text after the first '='; a match with no '=' throws
-                // ArrayIndexOutOfBoundsException.
-                return parts[1];
+                // Returns the text after the first '='; a match with no '=' or an empty value
+                // gives null.
+                return parts.length > 1 ? parts[1] : null;
             }
         }
 
