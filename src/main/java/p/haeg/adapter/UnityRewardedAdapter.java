@@ -116,9 +116,9 @@ public class UnityRewardedAdapter extends AdContentBase<Object> {
         if (matcher.find()) {
             if (matcher.group(0) != null) {
                 // Takes the text after the first "="; for a match "id=42" this returns "42". A
-                // match with no "=" would throw.
+                // match with no "=" or an empty value gives null.
                 String[] splitData = matcher.group(0).split("=");
-                return splitData[1];
+                return splitData.length > 1 ? splitData[1] : null;
             }
         }
         return null;
