@@ -168,7 +168,7 @@ public class GamRewardedAdLoader extends AbstractAdHandler<AHGamRewardedAd> {
         // If the wrapper is gone or direct mediation cannot be verified, the ad goes back
         // unchecked on the main thread.
         if (adRef == null || adRef.get() == null || reason != null) {
-            ClassChecker.postOnMain(new com.drateno.mas.network.a(this, rewardedAd, reason, 28));
+            ClassChecker.postOnMain(new com.drateno.mas.network.GamRewardedBlockedTask(this, rewardedAd, reason, 28));
             return;
         }
         if (callbacks != null)
@@ -324,8 +324,8 @@ public class GamRewardedAdLoader extends AbstractAdHandler<AHGamRewardedAd> {
         pendingTask = new PaidEventForwarder(paidEventTask, revenueTask, coroutineScope, eventDispatcher, null);
     }
 
-    // Entry points through which the tasks in unnamed (and com.drateno.mas.network.a) run this loader's private
-    // steps.
+    // Entry points through which the tasks in unnamed (and com.drateno.mas.network.GamRewardedBlockedTask) run this
+    // loader's private steps.
 
     public static void dismissAdCallback(GamRewardedAdLoader loader) {
         loader.dismissAdCallback();
