@@ -219,7 +219,7 @@ public class BackgroundSuspendTask(
                     val bytes = Base64.decode((block as String).split(':')[1].split(".")[1], 0)
                     val payload = bytes.decodeToString()
                     val exp = JSONObject(payload).getLong("exp")
-                    com.moloco.sdk.internal.l0(com.moloco.sdk.internal.bidtoken.a(exp))
+                    com.moloco.sdk.internal.l0(com.moloco.sdk.internal.bidtoken.BidTokenClaims(exp))
                 } catch (e: Exception) {
                     // Failures become a result value carrying the message and -1 rather than an
                     // exception.
