@@ -223,7 +223,7 @@ public class BackgroundSuspendTask(
                 } catch (e: Exception) {
                     // Failures become a result value carrying the message and -1 rather than an
                     // exception.
-                    com.moloco.sdk.internal.k0(com.moloco.sdk.internal.y(e.toString(), -1))
+                    com.moloco.sdk.internal.k0(com.moloco.sdk.internal.ParseError(e.toString(), -1))
                 }
                 return tokenResult
             }
