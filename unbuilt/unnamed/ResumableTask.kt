@@ -66,7 +66,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
             8 -> return ResumableTask(captured as com.moloco.sdk.acm.d, completion, 8)
             9 -> return ResumableTask(captured as com.moloco.sdk.acm.h, completion, 9)
             10 -> return ResumableTask(captured as InitResponse, completion, 10)
-            11 -> return ResumableTask(captured as com.moloco.sdk.internal.services.a0, completion, 11)
+            11 -> return ResumableTask(captured as com.moloco.sdk.internal.services.ConnectivityService, completion, 11)
             12 -> return ResumableTask(captured as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.o, completion, 12)
             13 -> {
                 val taskVar13 = ResumableTask(2, completion, 13)
@@ -447,11 +447,11 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
             // Polls every 100 ms until the service reports a connection, then returns true; with
             // no connection it keeps waiting indefinitely.
             11 -> {
-                val service = captured as com.moloco.sdk.internal.services.a0
+                val service = captured as com.moloco.sdk.internal.services.ConnectivityService
                 if (label == 0 || label == 1) {
                     ResultChecks.throwOnFailure(obj)
                     do {
-                        if (service.b()) {
+                        if (service.isNetworkAvailable()) {
                             return true
                         }
                         MolocoLogger.info("ConnectivityServiceImpl", "waiting because of no network connection")

@@ -4,11 +4,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 
-/** Connectivity check: requests that need the network wait until [b] is true. */
-class a0(private val context: Context) {
+/** Connectivity check: requests that need the network wait until [isNetworkAvailable] is true. */
+class ConnectivityService(private val context: Context) {
 
     /** True when the active network offers internet access. */
-    fun b(): Boolean {
+    fun isNetworkAvailable(): Boolean {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         val network = connectivity.activeNetwork ?: return false
         return connectivity.getNetworkCapabilities(network)
