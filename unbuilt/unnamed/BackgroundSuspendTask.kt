@@ -38,7 +38,7 @@ public class BackgroundSuspendTask(
             12 -> BackgroundSuspendTask(block as String?, completion, 12)
             13 -> BackgroundSuspendTask(block as com.moloco.sdk.internal.error.crash.b?, completion, 13)
             14 -> BackgroundSuspendTask(block as StateHolder?, completion, 14)
-            15 -> BackgroundSuspendTask(block as com.moloco.sdk.internal.services.init.g?, completion, 15)
+            15 -> BackgroundSuspendTask(block as com.moloco.sdk.internal.services.init.InitDataPreferences?, completion, 15)
             16 -> BackgroundSuspendTask(
                 block as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.k0?, completion, 16
             )
@@ -281,7 +281,7 @@ public class BackgroundSuspendTask(
             }
             15 -> {
                 ResultChecks.throwOnFailure(result)
-                (block as com.moloco.sdk.internal.services.init.g).a.edit().clear().commit()
+                (block as com.moloco.sdk.internal.services.init.InitDataPreferences).preferences.edit().clear().commit()
                 return Unit
             }
             16 -> {
