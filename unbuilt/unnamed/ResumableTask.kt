@@ -757,7 +757,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     val defaultDispatcher = DispatcherRegistry.defaultDispatcher
                     val mainDispatcher = MainDispatcherHolder.dispatcher
                     // Runs the captured function on the main dispatcher and waits for it.
-                    val block = com.moloco.sdk.internal.scheduling.b(captured as Function0<*>, null, 1)
+                    val block = com.moloco.sdk.internal.scheduling.RunBlockLambda(captured as Function0<*>, null, 1)
                     label = 1
                     if (ContextSwitch.runIn(mainDispatcher, block, this) == n1) {
                         return n1

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
  * does not suspend, so [completion] and [kind] (the shape of the callers' suspend lambdas) are
  * not needed to run it.
  */
-class b(
+class RunBlockLambda(
     private val block: Function0<*>,
     completion: Continuation<Any?>?,
     kind: Int,
