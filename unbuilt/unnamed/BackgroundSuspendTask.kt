@@ -38,7 +38,7 @@ public class BackgroundSuspendTask(
             12 -> BackgroundSuspendTask(block as String?, completion, 12)
             13 -> BackgroundSuspendTask(block as com.moloco.sdk.internal.error.crash.b?, completion, 13)
             14 -> BackgroundSuspendTask(block as StateHolder?, completion, 14)
-            15 -> BackgroundSuspendTask(block as com.moloco.sdk.internal.services.init.g?, completion, 15)
+            15 -> BackgroundSuspendTask(block as com.moloco.sdk.internal.services.init.InitDataPreferences?, completion, 15)
             16 -> BackgroundSuspendTask(
                 block as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.k0?, completion, 16
             )
@@ -219,11 +219,11 @@ public class BackgroundSuspendTask(
                     val bytes = Base64.decode((block as String).split(':')[1].split(".")[1], 0)
                     val payload = bytes.decodeToString()
                     val exp = JSONObject(payload).getLong("exp")
-                    com.moloco.sdk.internal.l0(com.moloco.sdk.internal.bidtoken.a(exp))
+                    com.moloco.sdk.internal.l0(com.moloco.sdk.internal.bidtoken.BidTokenClaims(exp))
                 } catch (e: Exception) {
                     // Failures become a result value carrying the message and -1 rather than an
                     // exception.
-                    com.moloco.sdk.internal.k0(com.moloco.sdk.internal.y(e.toString(), -1))
+                    com.moloco.sdk.internal.k0(com.moloco.sdk.internal.ParseError(e.toString(), -1))
                 }
                 return tokenResult
             }
@@ -281,7 +281,7 @@ public class BackgroundSuspendTask(
             }
             15 -> {
                 ResultChecks.throwOnFailure(result)
-                (block as com.moloco.sdk.internal.services.init.g).a.edit().clear().commit()
+                (block as com.moloco.sdk.internal.services.init.InitDataPreferences).preferences.edit().clear().commit()
                 return Unit
             }
             16 -> {
