@@ -5,6 +5,7 @@ import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity
 import java.io.EOFException
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.Dispatchers
 import org.xmlpull.v1.XmlPullParser
 
 /**
@@ -339,7 +340,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                         val defaultDispatcher = DispatcherRegistry.defaultDispatcher
                         // Each timer is recorded on the IO dispatcher and must finish before the
                         // next one starts.
-                        var recorded = ContextSwitch.runIn(IoDispatchers.io, MetricsBlock(timer, eventProcessorVar, null, 4), this)
+                        var recorded = ContextSwitch.runIn(Dispatchers.IO, MetricsBlock(timer, eventProcessorVar, null, 4), this)
                         if (recorded != CoroutineSingletons.COROUTINE_SUSPENDED) {
                             recorded = Unit
                         }
@@ -355,7 +356,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     captured = eventIterator
                     label = 2
                     val defaultDispatcher = DispatcherRegistry.defaultDispatcher
-                    var recorded = ContextSwitch.runIn(IoDispatchers.io, MetricsBlock(eventProcessorVar2, metricsEventVar, null, 3), this)
+                    var recorded = ContextSwitch.runIn(Dispatchers.IO, MetricsBlock(eventProcessorVar2, metricsEventVar, null, 3), this)
                     if (recorded != CoroutineSingletons.COROUTINE_SUSPENDED) {
                         recorded = Unit
                     }
@@ -382,7 +383,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     val metricsEventVar2 = captured as com.moloco.sdk.acm.d
                     label = 1
                     val defaultDispatcher = DispatcherRegistry.defaultDispatcher
-                    val d4 = ContextSwitch.runIn(IoDispatchers.io, MetricsBlock(eventProcessorVar3, metricsEventVar2, null, 3), this)
+                    val d4 = ContextSwitch.runIn(Dispatchers.IO, MetricsBlock(eventProcessorVar3, metricsEventVar2, null, 3), this)
                     if ((if (d4 != n1) Unit else d4) == n1) {
                         return n1
                     }
@@ -402,7 +403,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     val timer = captured as com.moloco.sdk.acm.h
                     label = 1
                     val defaultDispatcher = DispatcherRegistry.defaultDispatcher
-                    val d5 = ContextSwitch.runIn(IoDispatchers.io, MetricsBlock(timer, eventProcessorVar4, null, 4), this)
+                    val d5 = ContextSwitch.runIn(Dispatchers.IO, MetricsBlock(timer, eventProcessorVar4, null, 4), this)
                     if ((if (d5 != n1) Unit else d5) == n1) {
                         return n1
                     }

@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 
@@ -152,7 +153,7 @@ public final class ServiceRequest implements SettingsProvider, ValueProvider, co
         this.primary = creativePresenter;
         this.tracker = interactionHandler;
         DefaultDispatcher mainScope = CoroutineDispatchers.defaultDispatcher;
-        ContextScope adrendererScope = Scopes.create(MainDispatchers.main);
+        ContextScope adrendererScope = Scopes.create(Dispatchers.getMain());
         scope = adrendererScope;
         listener = new com.moloco.sdk.acm.services.d(creativePresenter, 6);
         callback = new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.creative.mraid.a(context, this);
@@ -191,7 +192,7 @@ public final class ServiceRequest implements SettingsProvider, ValueProvider, co
         context.getClass();
         this.primary = webView;
         DefaultDispatcher main = CoroutineDispatchers.defaultDispatcher;
-        this.tracker = Scopes.plus(adrendererScope, MainDispatchers.main);
+        this.tracker = Scopes.plus(adrendererScope, Dispatchers.getMain());
         com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.c0 layoutListener = new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.c0(this);
         listener = layoutListener;
         webView.addOnLayoutChangeListener(layoutListener);

@@ -8,7 +8,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -16,34 +15,6 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 // The names under which the recovered callers reach Kotlin and kotlinx classes; each hands on to the real one.
 
-/** Dispatchers.Main, under each spelling that the callers use (the object itself, INSTANCE, MAIN, main, ...). */
-object MainDispatchers : MainCoroutineDispatcher() {
-    @JvmField val MAIN: MainCoroutineDispatcher = Dispatchers.Main
-    @JvmField val DISPATCHER: MainCoroutineDispatcher = MAIN
-    @JvmField val main: MainCoroutineDispatcher = MAIN
-    @JvmField val dispatcher: MainCoroutineDispatcher = MAIN
-    @JvmField val a: MainCoroutineDispatcher = MAIN
-    @JvmField val MainImmediate: MainCoroutineDispatcher = MAIN.immediate
-
-    override val immediate: MainCoroutineDispatcher get() = MainImmediate
-    override fun isDispatchNeeded(context: CoroutineContext) = MAIN.isDispatchNeeded(context)
-    override fun dispatch(context: CoroutineContext, block: Runnable) = MAIN.dispatch(context, block)
-}
-
-/** Dispatchers.IO, under each spelling that the callers use. */
-object IoDispatchers : CoroutineDispatcher() {
-    @JvmField val IO: CoroutineDispatcher = Dispatchers.IO
-    @JvmField val DISPATCHER: CoroutineDispatcher = IO
-    @JvmField val io: CoroutineDispatcher = IO
-    @JvmField val dispatcher: CoroutineDispatcher = IO
-    @JvmField val a: CoroutineDispatcher = IO
-
-    override fun isDispatchNeeded(context: CoroutineContext) = IO.isDispatchNeeded(context)
-    override fun dispatch(context: CoroutineContext, block: Runnable) = IO.dispatch(context, block)
-}
-
-typealias tl1 = MainDispatchers
-typealias zk3 = IoDispatchers
 typealias e01 = CoroutineDispatcher
 typealias m01 = kotlinx.coroutines.CoroutineScope
 typealias CoroutineScopeHolder = kotlinx.coroutines.CoroutineScope

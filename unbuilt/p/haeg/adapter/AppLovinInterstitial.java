@@ -14,8 +14,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Interstitial controller for AppLovin VAST ads. It wires up player muting, view lookup and
@@ -65,8 +64,8 @@ public class AppLovinInterstitial extends BlockableAdController {
                 AdDataType.VAST,
                 params.getRequestId(),
                 AdObjectType.APPLOVIN_INTERSTITIAL_VAST_AUDIO_TRACK,
-                MainDispatchers.INSTANCE,
-                IoDispatchers.INSTANCE,
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 AdObjectType.APPLOVIN_INTERSTITIAL_VAST_AUDIO_TRACK.toString(),
                 PlayerConfigOwner.AD,
                 null

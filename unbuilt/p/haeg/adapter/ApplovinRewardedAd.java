@@ -17,14 +17,13 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import java.lang.ref.WeakReference;
 
 import kotlin.Unit;
+import kotlinx.coroutines.Dispatchers;
 
 import unnamed.CoroutineScopeHolder;
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
 
 public class ApplovinRewardedAd extends AdBaseController {
 
-    public final ClickUrlEnricher clickUrlEnricher = new ClickUrlEnricher(true, MainDispatchers.INSTANCE);
+    public final ClickUrlEnricher clickUrlEnricher = new ClickUrlEnricher(true, Dispatchers.getMain());
     public final PlaybackHelper playbackHelper;
     public PlayerAdapterHelper playerHelper;
     public WeakReference<Object> loadedRef;
@@ -194,8 +193,8 @@ public class ApplovinRewardedAd extends AdBaseController {
             AdDataType.MRAID,
             popupParams.getScope(),
             AdObjectType.UNKNOWN,
-            MainDispatchers.INSTANCE,
-            IoDispatchers.INSTANCE,
+            Dispatchers.getMain(),
+            Dispatchers.getIO(),
             AdObjectType.UNKNOWN.toString(),
             PlayerConfigOwner.AD,
             null

@@ -5,9 +5,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.AdParamsMapper
-import unnamed.IoDispatchers
-import unnamed.MainDispatchers
 
 /**
  * buildPlayerConfig runs inside the superclass constructor call, so it must live in the companion
@@ -108,8 +107,8 @@ class InterstitialAdapter2(adNetworkParams: AdParams) :
                     AdDataType.VAST,
                     adNetworkParams.lifecycleHandle,
                     AdObjectType.UNCACHEABLE,
-                    MainDispatchers.dispatcher,
-                    IoDispatchers.dispatcher,
+                    Dispatchers.Main,
+                    Dispatchers.IO,
                     null,
                     PlayerConfigOwner.AD,
                     null

@@ -4,9 +4,8 @@ import android.app.Activity
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.resolveFeatureOptions
-import unnamed.tl1
-import unnamed.zk3
 
 /**
  * The feature manager is built in a companion function because it must exist before the superclass
@@ -78,8 +77,8 @@ internal class RewardedPlayerAdapter(
                     AdDataType.VAST,
                     adNetworkParams.lifecycleHandle,
                     AdObjectType.UNCACHEABLE,
-                    tl1.a,
-                    zk3.a,
+                    Dispatchers.Main,
+                    Dispatchers.IO,
                     null,
                     PlayerConfigOwner.AD
                 )

@@ -14,8 +14,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Controller for AppLovin rewarded VAST ads. It observes the ad object, hands the player to the
@@ -152,8 +151,8 @@ public class RewardedVastAd extends BlockableAdController {
                 AdDataType.VAST,
                 adFlowParams.getLifecycleHandle(),
                 AdObjectType.UNKNOWN,
-                MainDispatchers.DISPATCHER,
-                IoDispatchers.DISPATCHER,
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 AdObjectType.UNKNOWN.toString(),
                 PlayerConfigOwner.AD,
                 null

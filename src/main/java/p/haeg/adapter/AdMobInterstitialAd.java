@@ -11,8 +11,7 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdDataType;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * AdMob interstitial controller; WebView extraction runs on load and again on display, and a
@@ -38,8 +37,8 @@ public class AdMobInterstitialAd extends AdBaseController {
                                 AdDataType.UNKNOWN,
                                 adParams.getLifecycleHandle(),
                                 AdObjectType.ADMOB_INTERSTITIAL_AUDIO_TRACK,
-                                MainDispatchers.MAIN,
-                                IoDispatchers.IO,
+                                Dispatchers.getMain(),
+                                Dispatchers.getIO(),
                                 AdObjectType.ADMOB_INTERSTITIAL_AUDIO_TRACK.toString(),
                                 PlayerConfigOwner.AD,
                                 null

@@ -13,10 +13,9 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-import org.json.JSONObject;
+import kotlinx.coroutines.Dispatchers;
 
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import org.json.JSONObject;
 
 public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
 
@@ -56,8 +55,8 @@ public class AppLovinInterstitialAd extends BaseAdNetworkAdapter {
                 AdDataType.JSON,
                 adParams.getLifecycleHandle(),
                 AdObjectType.APPLOVIN_INTERSTITIAL_JSON_AUDIO_TRACK,
-                MainDispatchers.dispatcher,
-                IoDispatchers.dispatcher,
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 AdObjectType.APPLOVIN_INTERSTITIAL_JSON_AUDIO_TRACK.toString(),
                 PlayerConfigOwner.AD,
                 null));

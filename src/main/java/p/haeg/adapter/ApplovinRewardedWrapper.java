@@ -14,10 +14,9 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-import org.json.JSONObject;
+import kotlinx.coroutines.Dispatchers;
 
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import org.json.JSONObject;
 
 /**
  * Tracks an AppLovin rewarded ad: WebView extraction, player lookup and audio muting through
@@ -173,8 +172,8 @@ public class ApplovinRewardedWrapper extends BaseAdNetworkAdapter {
                 AdDataType.JSON,
                 adParams.getLifecycleHandle(),
                 adObjectType,
-                MainDispatchers.INSTANCE,
-                IoDispatchers.INSTANCE,
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 adObjectType.toString(),
                 PlayerConfigOwner.AD,
                 null);

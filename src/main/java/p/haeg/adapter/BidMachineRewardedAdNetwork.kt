@@ -5,9 +5,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.AdSdkResolver
-import unnamed.tl1
-import unnamed.zk3
 
 /**
  * Rewarded BidMachine controller; preparation runs in the constructor, so the adapter exists as
@@ -90,8 +89,8 @@ class BidMachineRewardedAdNetwork(adNetworkParams: AdParams) : BlockableAdContro
                     adDataType = AdDataType.VAST,
                     lifecycleHandle = adNetworkParams.lifecycleHandle,
                     adObjectType = AdObjectType.BID_MACHINE_REWARDED_MEDIA_PLAYER,
-                    mainDispatcher = tl1.a,
-                    ioDispatcher = zk3.a,
+                    mainDispatcher = Dispatchers.Main,
+                    ioDispatcher = Dispatchers.IO,
                     name = null,
                     playerConfigOwner = PlayerConfigOwner.AD,
                     pollerParams = playerPollerConfig?.let {
@@ -102,7 +101,7 @@ class BidMachineRewardedAdNetwork(adNetworkParams: AdParams) : BlockableAdContro
                             timeout = it.getTimeoutMS(),
                             delayMultiplier = it.getDelayMultiplier(),
                             scope = adNetworkParams.lifecycleHandle,
-                            pollingDispatcher = zk3.a,
+                            pollingDispatcher = Dispatchers.IO,
                             tag = "javaClassBm_Shared_Pref_key",
                             name = "javaClass"
                         )

@@ -5,8 +5,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.IoDispatchers
-import unnamed.MainDispatchers
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Interstitial BidMachine controller for VAST ads, as BidMachineRewardedAdNetwork is for rewarded
@@ -64,8 +63,8 @@ internal class BidMachineVastAdapter(adNetworkParams: AdParams) :
                         AdDataType.VAST,
                         adNetworkParams.lifecycleHandle,
                         AdObjectType.BID_MACHINE_INTERSTITIAL_MEDIA_PLAYER,
-                        MainDispatchers.dispatcher,
-                        IoDispatchers.dispatcher,
+                        Dispatchers.Main,
+                        Dispatchers.IO,
                         null,
                         PlayerConfigOwner.AD,
                         null

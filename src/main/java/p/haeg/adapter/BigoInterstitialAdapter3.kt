@@ -6,9 +6,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.BigoParamsHelper
-import unnamed.IoDispatchers
-import unnamed.MainDispatchers
 
 /**
  * Interstitial controller for Bigo ads; the superclass gets a features manager built from the same
@@ -48,8 +47,8 @@ class BigoInterstitialAdapter3(adNetworkParams: AdParams) : AdBaseController(
                 AdDataType.MRAID,
                 lifecycleHandle,
                 AdObjectType.BIGO_INTERSTITIAL_MEDIA,
-                MainDispatchers.main,
-                IoDispatchers.io,
+                Dispatchers.Main,
+                Dispatchers.IO,
                 AdObjectType.BIGO_INTERSTITIAL_MEDIA.name,
                 PlayerConfigOwner.AD
             )

@@ -6,9 +6,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.DisplayActivityNames
-import unnamed.tl1
-import unnamed.zk3
 
 /**
  * The loader is built in the companion because the superclass constructor needs it before any
@@ -47,8 +46,8 @@ class BigoInterstitialAdapter4(adNetworkParams: AdParams) : BlockableAdControlle
                 adDataType = AdDataType.VAST,
                 lifecycleHandle = adNetworkParams.lifecycleHandle,
                 adObjectType = AdObjectType.BIGO_INTERSTITIAL_MEDIA,
-                mainDispatcher = tl1.a,
-                ioDispatcher = zk3.a,
+                mainDispatcher = Dispatchers.Main,
+                ioDispatcher = Dispatchers.IO,
                 name = AdObjectType.BIGO_INTERSTITIAL_MEDIA.name,
                 playerConfigOwner = PlayerConfigOwner.AD
             )

@@ -5,9 +5,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.AdSdkResolver
-import unnamed.tl1
-import unnamed.zk3
 
 /**
  * Rewarded Bigo controller; the registry config is read before initAd so bindAd can see it.
@@ -134,8 +133,8 @@ class BigoRewardedAdNetwork(adNetworkParams: AdParams) : AdBaseController(
                 adDataType = AdDataType.MRAID,
                 lifecycleHandle = adNetworkParams.lifecycleHandle,
                 adObjectType = AdObjectType.BIGO_REWARDED_MEDIA,
-                mainDispatcher = tl1.a,
-                ioDispatcher = zk3.a,
+                mainDispatcher = Dispatchers.Main,
+                ioDispatcher = Dispatchers.IO,
                 name = AdObjectType.BIGO_REWARDED_MEDIA.name,
                 playerConfigOwner = PlayerConfigOwner.AD
             )

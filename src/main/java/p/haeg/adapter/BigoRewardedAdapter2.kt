@@ -6,9 +6,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.DisplayActivityNames
-import unnamed.IoDispatchers
-import unnamed.MainDispatchers
 
 internal class BigoRewardedAdapter2(
     adNetworkParams: AdParams,
@@ -114,8 +113,8 @@ internal class BigoRewardedAdapter2(
                     adDataType = AdDataType.VAST,
                     lifecycleHandle = adNetworkParams.lifecycleHandle,
                     adObjectType = AdObjectType.BIGO_REWARDED_MEDIA,
-                    mainDispatcher = MainDispatchers,
-                    ioDispatcher = IoDispatchers,
+                    mainDispatcher = Dispatchers.Main,
+                    ioDispatcher = Dispatchers.IO,
                     name = AdObjectType.BIGO_REWARDED_MEDIA.name,
                     playerConfigOwner = PlayerConfigOwner.AD
                 )

@@ -12,8 +12,7 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdDataType;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 public class ChartboostInterstitialAd extends AdBaseController {
 
@@ -49,7 +48,7 @@ public class ChartboostInterstitialAd extends AdBaseController {
                 AdDataType.VAST,
                 adParams.getLifecycleHandle(),
                 AdObjectType.CHARTBOOST_INTERSTITIAL_MEDIA_PLAYER,
-                MainDispatchers.dispatcher, IoDispatchers.dispatcher,
+                Dispatchers.getMain(), Dispatchers.getIO(),
                 null,
                 PlayerConfigOwner.AD,
                 null);

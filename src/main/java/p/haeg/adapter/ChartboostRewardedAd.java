@@ -16,9 +16,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import java.lang.ref.WeakReference;
 
 import kotlin.Unit;
-
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Rewarded Chartboost controller; it sends WebView extraction on load and on display, and
@@ -64,8 +62,8 @@ public class ChartboostRewardedAd extends AdBaseController {
                 AdDataType.JSON,
                 adParams.getLifecycleHandle(),
                 AdObjectType.CHARTBOOST_REWARDED_MEDIA_PLAYER,
-                MainDispatchers.MAIN,
-                IoDispatchers.IO,
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 null,
                 PlayerConfigOwner.AD,
                 null

@@ -11,8 +11,7 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdDataType;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Ad controller for Chartboost rewarded ads, wiring player muting, player view discovery and VAST
@@ -59,8 +58,8 @@ public class ChartboostRewardedAdapter2 extends BlockableAdController {
                 AdDataType.JSON,
                 adParams.getLifecycleHandle(),
                 AdObjectType.CHARTBOOST_REWARDED_MEDIA_PLAYER,
-                MainDispatchers.main,
-                IoDispatchers.io,
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 null,
                 PlayerConfigOwner.AD,
                 null

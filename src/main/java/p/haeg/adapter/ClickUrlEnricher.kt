@@ -1,14 +1,14 @@
 package p.haeg.adapter
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONArray
 import org.json.JSONObject
 import p.haeg.adapter.AdJsonUtils.getValueByKey
-import unnamed.MainDispatchers
 
 internal class ClickUrlEnricher(
     private val replaceFilePrefix: Boolean = true,
-    dispatcher: CoroutineDispatcher = MainDispatchers.MainImmediate
+    dispatcher: CoroutineDispatcher = Dispatchers.Main.immediate
 ) : DataEnricher(dispatcher), DataEnricher2 {
 
     private var resolvedUrl: String = ""

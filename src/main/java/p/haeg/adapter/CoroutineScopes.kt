@@ -1,10 +1,10 @@
 package p.haeg.adapter
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import unnamed.fi0
-import unnamed.tl1
 
 object CoroutineScopes {
 
@@ -16,7 +16,7 @@ object CoroutineScopes {
     }
 
     fun createScope(): CoroutineScope = CoroutineScope(
-        fi0.b() + tl1.a + AdJsonUtils.exceptionHandler
+        fi0.b() + Dispatchers.Main + AdJsonUtils.exceptionHandler
     )
 
     /**

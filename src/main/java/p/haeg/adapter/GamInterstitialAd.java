@@ -12,8 +12,7 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdDataType;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 public class GamInterstitialAd extends AdBaseController {
 
@@ -36,8 +35,8 @@ public class GamInterstitialAd extends AdBaseController {
                                 AdDataType.MRAID,
                                 adParams.getLifecycleHandle(),
                                 AdObjectType.GAM_INTERSTITIAL_AUDIO_TRACK,
-                                MainDispatchers.MAIN,
-                                IoDispatchers.IO,
+                                Dispatchers.getMain(),
+                                Dispatchers.getIO(),
                                 AdObjectType.GAM_INTERSTITIAL_AUDIO_TRACK.toString(),
                                 PlayerConfigOwner.AD,
                                 null

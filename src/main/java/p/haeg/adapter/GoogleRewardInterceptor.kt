@@ -3,8 +3,8 @@ package p.haeg.adapter
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.zk3
 
 class GoogleRewardInterceptor(
     mediationRewardInterceptorParams: MediationRewardInterceptorParams<OnUserEarnedRewardListener>
@@ -23,9 +23,9 @@ class GoogleRewardInterceptor(
     }
 
     override fun createRewardItem(ad: Any): RewardItem? {
-        // The reward item is read on the zk3.a dispatcher and stored later; callers always receive
+        // The reward item is read on the IO dispatcher and stored later; callers always receive
         // null here.
-        mediationParams.coroutineScope.launch(zk3.a) {
+        mediationParams.coroutineScope.launch(Dispatchers.IO) {
             rewardItem = (ad as? RewardedAd)?.rewardItem
         }
         return null

@@ -3,10 +3,10 @@ package p.haeg.adapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import kotlinx.coroutines.Dispatchers;
+
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.MainDispatchers;
 
 public class JsonAdDataExtractor implements NativeAdDataSource {
     @Override
@@ -31,6 +31,6 @@ public class JsonAdDataExtractor implements NativeAdDataSource {
     @Nullable
     public DataEnricher2 getDataEnricher() {
         // A new enricher is built on every call. It reads the "clickURL" key.
-        return new ClickUrlEnricher2("clickURL", MainDispatchers.DISPATCHER);
+        return new ClickUrlEnricher2("clickURL", Dispatchers.getMain());
     }
 }

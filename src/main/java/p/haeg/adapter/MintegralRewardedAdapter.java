@@ -13,11 +13,9 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
-
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
 
 /**
  * Mintegral rewarded adapter that extracts a JSON web view from the ad activity and tracks rewards
@@ -30,7 +28,7 @@ public class MintegralRewardedAdapter extends BaseAdNetworkAdapter {
         super(adParams, createAdData(adParams), false);
         initPlayer();
         // Click URLs are enriched from the "clickURL" field on the main dispatcher.
-        prepareAd(adParams.getAdView(), adParams.getMediatorExtraData(), new ClickUrlEnricher2("clickURL", MainDispatchers.main));
+        prepareAd(adParams.getAdView(), adParams.getMediatorExtraData(), new ClickUrlEnricher2("clickURL", Dispatchers.getMain()));
     }
 
     public RewardedGenericConfig player;
@@ -64,8 +62,8 @@ public class MintegralRewardedAdapter extends BaseAdNetworkAdapter {
                 AdDataType.JSON,
                 adParams.getLifecycleHandle(),
                 AdObjectType.MINTEGRAL_REWARDED_PLAYER,
-                MainDispatchers.main,
-                IoDispatchers.io,
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 AdObjectType.MINTEGRAL_REWARDED_PLAYER.toString(),
                 PlayerConfigOwner.AD,
                 null

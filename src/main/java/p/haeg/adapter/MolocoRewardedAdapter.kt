@@ -6,9 +6,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.ls6
-import unnamed.tl1
-import unnamed.zk3
 
 /**
  * The final argument is passed as false to the base controller.
@@ -50,8 +49,8 @@ class MolocoRewardedAdapter(adNetworkParams: AdParams) : BlockableAdController(
                     adDataType = AdDataType.VAST,
                     lifecycleHandle = adNetworkParams.lifecycleHandle,
                     adObjectType = PlayerTemplate.MOLOCO_REWARDED_EXOPLAYER,
-                    mainDispatcher = tl1.a,
-                    ioDispatcher = zk3.a,
+                    mainDispatcher = Dispatchers.Main,
+                    ioDispatcher = Dispatchers.IO,
                     name = "${PlayerTemplate.MOLOCO_REWARDED_EXOPLAYER.name}_Pref_Key",
                     playerConfigOwner = PlayerConfigOwner.AD
                 )

@@ -8,8 +8,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.Objects
-import unnamed.IoDispatchers
-import unnamed.MainDispatchers
+import kotlinx.coroutines.Dispatchers
 
 class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
     AdBaseController(adNetworkParams, createAdConfig(adNetworkParams), false) {
@@ -60,8 +59,8 @@ class MyTargetInterstitialAdapter3(adNetworkParams: AdParams) :
                     adDataType = AdDataType.MRAID,
                     lifecycleHandle = adNetworkParams.lifecycleHandle,
                     adObjectType = AdObjectType.UNCACHEABLE,
-                    mainDispatcher = MainDispatchers.a,
-                    ioDispatcher = IoDispatchers.a,
+                    mainDispatcher = Dispatchers.Main,
+                    ioDispatcher = Dispatchers.IO,
                     name = MyTargetInterstitialAdapter3::class.java.name,
                     playerConfigOwner = PlayerConfigOwner.AD
                 )

@@ -6,10 +6,9 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.ActivityNames
-import unnamed.IoDispatchers
-import unnamed.MainDispatchers
 import unnamed.SdkResolver
 
 class PangleBannerAdapter(adNetworkParams: AdParams) :
@@ -42,8 +41,8 @@ class PangleBannerAdapter(adNetworkParams: AdParams) :
                     AdDataType.JSON,
                     adNetworkParams.lifecycleHandle,
                     AdObjectType.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
-                    MainDispatchers,
-                    IoDispatchers,
+                    Dispatchers.Main,
+                    Dispatchers.IO,
                     null,
                     PlayerConfigOwner.AD
                 )

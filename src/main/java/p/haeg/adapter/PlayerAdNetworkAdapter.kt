@@ -4,11 +4,10 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.ls6
 import unnamed.ot1
-import unnamed.tl1
-import unnamed.zk3
 
 class PlayerAdNetworkAdapter(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(adNetworkParams, buildAdParams(adNetworkParams), true) {
@@ -88,8 +87,8 @@ class PlayerAdNetworkAdapter(adNetworkParams: AdParams) :
                     AdDataType.JSON,
                     adNetworkParams.lifecycleHandle,
                     AdObjectType.FACEBOOK_NATIVE_BANNER_PLAYER,
-                    tl1.a,
-                    zk3.a,
+                    Dispatchers.Main,
+                    Dispatchers.IO,
                     AdObjectType.FACEBOOK_NATIVE_BANNER_PLAYER.name,
                     PlayerConfigOwner.AD
                 )

@@ -2,13 +2,13 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.CoroutineDispatcher
-import unnamed.MainDispatchers
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Rewarded-format VAST click-through parser that by default posts work to the main dispatcher.
  */
 class RewardedAdSession(
-    coroutineDispatcher: CoroutineDispatcher = MainDispatchers.main,
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Main,
 ) : ClickThroughVastParser(
     adFormat = AdFormat.REWARDED,
     coroutineDispatcher = coroutineDispatcher

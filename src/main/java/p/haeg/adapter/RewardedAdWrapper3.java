@@ -12,9 +12,7 @@ import com.mibefen.sdk.engine.adformat.AdDataType;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import kotlin.Unit;
-
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Controller for GAM rewarded HTML ads. It sends web view events on load and activity display, and
@@ -61,8 +59,8 @@ public class RewardedAdWrapper3 extends AdBaseController {
                                         ahContext
                                                 .getLifecycleHandle(),
                                         AdObjectType.GAM_REWARDED_AUDIO_TRACK,
-                                        MainDispatchers.DISPATCHER,
-                                        IoDispatchers.DISPATCHER,
+                                        Dispatchers.getMain(),
+                                        Dispatchers.getIO(),
                                         AdObjectType.GAM_REWARDED_AUDIO_TRACK.toString(),
                                         PlayerConfigOwner.AD,
                                         null

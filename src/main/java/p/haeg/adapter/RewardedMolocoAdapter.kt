@@ -8,9 +8,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.AdSdkResolver
-import unnamed.IoDispatchers
-import unnamed.MainDispatchers
 
 class RewardedMolocoAdapter(
     adNetworkParams: AdParams,
@@ -65,8 +64,8 @@ class RewardedMolocoAdapter(
                     AdDataType.MRAID,
                     adNetworkParams.lifecycleHandle,
                     AdObjectType.MOLOCO_REWARDED_EXOPLAYER,
-                    MainDispatchers,
-                    IoDispatchers,
+                    Dispatchers.Main,
+                    Dispatchers.IO,
                     AdObjectType.MOLOCO_REWARDED_EXOPLAYER.name + "Mraid_Pref_Key",
                     PlayerConfigOwner.AD
                 )

@@ -12,9 +12,7 @@ import com.mibefen.sdk.engine.adformat.AdDataType;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import kotlin.Unit;
-
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Fyber rewarded MRAID controller that finds the ad WebView after load and hands it to the
@@ -36,7 +34,7 @@ public class RewardedMraidAd extends AdBaseController {
         return new AdFeaturesManager(new FeaturesParams(adParams.getEventBus(), adParams.getLifecycleHandle(), AdSdk.FYBER,
                 FyberActivityRegistry.INSTANCE.getActivities(), AdFormat.REWARDED, adParams.getMediatorExtraData().getAdSdk(),
                 adParams.getMediatorExtraData().getAdUnitId(),
-                new AudioTrackMuter(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, AdDataType.MRAID, adParams.getLifecycleHandle(), AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK, MainDispatchers.dispatcher, IoDispatchers.dispatcher, AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)), null));
+                new AudioTrackMuter(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, AdDataType.MRAID, adParams.getLifecycleHandle(), AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK, Dispatchers.getMain(), Dispatchers.getIO(), AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)), null));
     }
 
     public final void initProvider() {

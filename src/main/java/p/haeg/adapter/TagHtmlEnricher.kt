@@ -1,10 +1,10 @@
 package p.haeg.adapter
 
 import kotlinx.coroutines.CoroutineDispatcher
-import unnamed.tl1
+import kotlinx.coroutines.Dispatchers
 
 class TagHtmlEnricher(
-    dispatcher: CoroutineDispatcher = tl1.a
+    dispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : DataEnricher(dispatcher), DataEnricher2 {
 
     override fun enrich(

@@ -1,10 +1,10 @@
 package p.haeg.adapter
 
+import kotlinx.coroutines.Dispatchers
 import unnamed.e01
-import unnamed.tl1
 
 class TemplateEnricher(
-    coroutineDispatcher: e01 = tl1.a
+    coroutineDispatcher: e01 = Dispatchers.Main
 ) : DataEnricher(coroutineDispatcher), DataEnricher2 {
 
     override fun enrich(params: AdRequest3, dataEnricherCallback: EnricherCallback) {

@@ -18,9 +18,7 @@ import com.unity3d.services.core.webview.WebViewApp;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
-
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 public class UnityInterstitialAd extends AdBaseController {
 
@@ -34,7 +32,7 @@ public class UnityInterstitialAd extends AdBaseController {
     public UnityInterstitialAd(@NonNull AdParams params) {
         // buildAdSession is static because it must run before super() completes.
         super(params, buildAdSession(params), false);
-        mraidEventBridge = new LandingPageEnricher(MainDispatchers.INSTANCE);
+        mraidEventBridge = new LandingPageEnricher(Dispatchers.getMain());
         initAd(params.getAdView(), params.getMediatorExtraData(), null, mraidEventBridge);
     }
 
@@ -63,8 +61,8 @@ public class UnityInterstitialAd extends AdBaseController {
                         AdDataType.MRAID,
                         params.getLifecycleHandle(),
                         AdObjectType.UNCACHEABLE,
-                        MainDispatchers.INSTANCE,
-                        IoDispatchers.INSTANCE,
+                        Dispatchers.getMain(),
+                        Dispatchers.getIO(),
                         null,
                         PlayerConfigOwner.AD,
                         null

@@ -5,10 +5,9 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.AdParamsUtils
-import unnamed.IoDispatchers
-import unnamed.MainDispatchers
 
 /**
  * Interstitial adapter for Unity; the ad view is wrapped in UnityAdView once both the view and
@@ -58,8 +57,8 @@ class UnityInterstitialAdapter(adNetworkParams: AdParams) :
 					AdDataType.MRAID,
 					adNetworkParams.lifecycleHandle,
 					AdObjectType.UNCACHEABLE,
-					MainDispatchers.dispatcher,
-					IoDispatchers.dispatcher,
+					Dispatchers.Main,
+					Dispatchers.IO,
 					null,
 					PlayerConfigOwner.AD,
 					null

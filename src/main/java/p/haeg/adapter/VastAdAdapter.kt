@@ -5,9 +5,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.AdSdkResolver
-import unnamed.IoDispatchers
-import unnamed.MainDispatchers
 
 /**
  * Controller for Unity rewarded VAST ads, also acting as the Unity show listener.
@@ -125,8 +124,8 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
                     AdDataType.VAST,
                     adNetworkParams.lifecycleHandle,
                     AdObjectType.UNCACHEABLE,
-                    MainDispatchers.dispatcher,
-                    IoDispatchers.dispatcher,
+                    Dispatchers.Main,
+                    Dispatchers.IO,
                     null,
                     PlayerConfigOwner.AD,
                     null

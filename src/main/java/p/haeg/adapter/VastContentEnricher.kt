@@ -1,11 +1,11 @@
 package p.haeg.adapter
 
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.e01
-import unnamed.tl1
 
 class VastContentEnricher(
-    coroutineDispatcher: e01 = tl1.a
+    coroutineDispatcher: e01 = Dispatchers.Main
 ) : DataEnricher(coroutineDispatcher), DataEnricher2 {
 
     /**

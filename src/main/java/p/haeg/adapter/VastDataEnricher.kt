@@ -2,10 +2,11 @@ package p.haeg.adapter
 
 import android.text.TextUtils
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONException
 import org.json.JSONObject
 
-class VastDataEnricher(dispatcher: CoroutineDispatcher = MainDispatchers.main) : DataEnricher(dispatcher),
+class VastDataEnricher(dispatcher: CoroutineDispatcher = Dispatchers.Main) : DataEnricher(dispatcher),
     DataEnricher2 {
     companion object {
         private const val CLICK_THROUGH_START_TAG = "<ClickThrough>"

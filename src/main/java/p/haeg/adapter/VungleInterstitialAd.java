@@ -13,8 +13,7 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import kotlin.Unit;
-
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 public class VungleInterstitialAd extends AdBaseController {
 
@@ -38,7 +37,7 @@ public class VungleInterstitialAd extends AdBaseController {
                 params.getAdView(),
                 params.getMediatorExtraData(),
                 null,
-                new ClickUrlEnricher2("landingPage", MainDispatchers.INSTANCE)
+                new ClickUrlEnricher2("landingPage", Dispatchers.getMain())
         );
     }
 

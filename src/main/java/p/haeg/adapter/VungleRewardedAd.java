@@ -13,8 +13,7 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import kotlin.Unit;
-
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Controller for Vungle rewarded ads; verification happens at display time by polling the ad
@@ -42,7 +41,7 @@ public class VungleRewardedAd extends AdBaseController {
         )), false);
         // The config must be loaded before initAd, since later callbacks read rewardedConfig.
         initConfig();
-        initAd(builder.getAdView(), builder.getMediatorExtraData(), null, new ClickUrlEnricher2("landingPage", MainDispatchers.INSTANCE));
+        initAd(builder.getAdView(), builder.getMediatorExtraData(), null, new ClickUrlEnricher2("landingPage", Dispatchers.getMain()));
     }
 
 

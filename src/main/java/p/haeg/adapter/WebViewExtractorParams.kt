@@ -2,9 +2,9 @@ package p.haeg.adapter
 
 import android.webkit.WebView
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
 import unnamed.ExecutionDispatcher
 import unnamed.ExecutionScope
-import unnamed.MainDispatchers
 
 /**
  * Primary constructor lets callers pick separate extraction and callback dispatchers and pass an
@@ -37,8 +37,8 @@ data class WebViewExtractorParams(
         resultCallback: ((WebView?) -> Unit)? = null
     ) : this(
         coroutineScope,
-        MainDispatchers.dispatcher,
-        MainDispatchers.dispatcher,
+        Dispatchers.Main,
+        Dispatchers.Main,
         reflectionId,
         WeakReference(from),
         md,

@@ -6,8 +6,8 @@ import com.yandex.mobile.ads.banner.BannerAdEventListener
 import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.AdRequestError
 import com.yandex.mobile.ads.common.ImpressionData
+import kotlinx.coroutines.Dispatchers
 import unnamed.CoroutineLauncher
-import unnamed.IoDispatchers
 
 class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHandler<BannerAdView>(mediationParams) {
 
@@ -42,7 +42,7 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
                         // completes, whether it finished normally, returned early from
                         // checkAdapter or failed.
                         invokeOnCompletion {
-                            CoroutineLauncher.launch(CoroutineScopes.getSharedScope(), IoDispatchers.dispatcher) {
+                            CoroutineLauncher.launch(CoroutineScopes.getSharedScope(), Dispatchers.IO) {
                                 externalListener?.onAdLoaded()
                             }
                         }

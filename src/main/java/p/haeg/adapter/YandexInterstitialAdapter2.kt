@@ -10,8 +10,8 @@ import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener
 import java.lang.ref.WeakReference
 import java.util.Objects
+import kotlinx.coroutines.Dispatchers
 import unnamed.CoroutineLauncher
-import unnamed.IoDispatchers
 
 class YandexInterstitialAdapter2(
 	mediationParams: MediationParams,
@@ -63,7 +63,7 @@ class YandexInterstitialAdapter2(
 				adNetworkHandler = mediatorState!!.getCachedAd()
 				adNetworkHandler?.onAdLoaded(mediatorState.getOrCreateReferent())
 			}).invokeOnCompletion {
-				CoroutineLauncher.launch(CoroutineScopes.sharedScope, IoDispatchers.dispatcher, null, {
+				CoroutineLauncher.launch(CoroutineScopes.sharedScope, Dispatchers.IO, null, {
 					// The caller's onAdLoaded is sent on the IO dispatcher.
 					loadListener?.onAdLoaded(interstitialAd)
 				})

@@ -6,10 +6,9 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.AdParamsUtils
-import unnamed.IoDispatchers
 import unnamed.ListUtils
-import unnamed.MainDispatchers
 
 class YandexRewardedAdapter2(
     adParams: AdParams
@@ -97,8 +96,8 @@ class YandexRewardedAdapter2(
                 adDataType = AdDataType.VAST,
                 lifecycleHandle = adParams.lifecycleHandle,
                 adObjectType = AdObjectType.YANDEX_REWARDED_AUDIO_TRACK,
-                mainDispatcher = MainDispatchers.dispatcher,
-                ioDispatcher = IoDispatchers.dispatcher,
+                mainDispatcher = Dispatchers.Main,
+                ioDispatcher = Dispatchers.IO,
                 name = AdObjectType.YANDEX_REWARDED_AUDIO_TRACK.name,
                 playerConfigOwner = PlayerConfigOwner.AD,
             )

@@ -8,7 +8,6 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.AdSizeResolver
-import unnamed.tl1
 
 internal class PangleRewardedAdapter (
     adNetworkParams: AdParams
@@ -62,7 +61,7 @@ internal class PangleRewardedAdapter (
                     adDataType = AdDataType.JSON,
                     lifecycleHandle = adNetworkParams.lifecycleHandle,
                     adObjectType = AdObjectType.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
-                    mainDispatcher = tl1.a,
+                    mainDispatcher = Dispatchers.Main,
                     ioDispatcher = Dispatchers.IO,
                     name = null,
                     playerConfigOwner = PlayerConfigOwner.AD,
