@@ -6,7 +6,6 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -106,21 +105,6 @@ object yo0 {
 /** Whether a text is empty or only whitespace. */
 object p16 {
     fun E(text: CharSequence): Boolean = text.isBlank()
-}
-
-// Dispatchers.Main and Dispatchers.IO, as the adapters pass them for a player's main and IO dispatchers.
-
-val DefaultDataOrigin: CoroutineDispatcher get() = Dispatchers.Main
-val DefaultPriority: CoroutineDispatcher get() = Dispatchers.IO
-val BigoPlayerResolver: CoroutineDispatcher get() = Dispatchers.Main
-val BigoPlayerFilter: CoroutineDispatcher get() = Dispatchers.IO
-
-object DefaultPlayerPackagePath {
-    val instance: CoroutineDispatcher get() = Dispatchers.Main
-}
-
-object DefaultPlayerClassName {
-    val instance: CoroutineDispatcher get() = Dispatchers.IO
 }
 
 /** The scope and the dispatchers that a WebView extraction runs in. */

@@ -5,10 +5,9 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.AdParamsUtils
-import unnamed.DefaultDataOrigin
-import unnamed.DefaultPriority
 
 internal class MyTargetInterstitialAdapter(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(
@@ -72,8 +71,8 @@ internal class MyTargetInterstitialAdapter(adNetworkParams: AdParams) :
                     adDataType = AdDataType.JSON,
                     buildVersion = adNetworkParams.buildVersion(),
                     viewOrObjectType = CacheType.UNCACHEABLE,
-                    playerDataOrigin = DefaultDataOrigin,
-                    playerPriority = DefaultPriority,
+                    playerDataOrigin = Dispatchers.Main,
+                    playerPriority = Dispatchers.IO,
                     defaultState = null,
                     configOwner = PlayerConfigOwner.AD
                 ),

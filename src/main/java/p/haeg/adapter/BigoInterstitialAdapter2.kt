@@ -5,10 +5,9 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.AdParamsMapper
-import unnamed.BigoPlayerFilter
-import unnamed.BigoPlayerResolver
 
 internal class BigoInterstitialAdapter2(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(adNetworkParams, createAdConfig(adNetworkParams), false) {
@@ -93,8 +92,8 @@ internal class BigoInterstitialAdapter2(adNetworkParams: AdParams) :
                     adDataType = AdDataType.JSON,
                     lifecycleHandle = params.lifecycleHandle,
                     adObjectType = AdObjectType.BIGO_INTERSTITIAL_MEDIA,
-                    BigoPlayerResolver,
-                    BigoPlayerFilter,
+                    Dispatchers.Main,
+                    Dispatchers.IO,
                     AdObjectType.BIGO_INTERSTITIAL_MEDIA.name,
                     PlayerConfigOwner.AD,
                 )

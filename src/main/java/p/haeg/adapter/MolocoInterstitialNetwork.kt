@@ -7,9 +7,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import unnamed.AdParamsUtils
-import unnamed.DefaultPlayerClassName
-import unnamed.DefaultPlayerPackagePath
 
 /**
  * Interstitial controller for Moloco MRAID ads with an ExoPlayer volume adapter.
@@ -56,8 +55,8 @@ class MolocoInterstitialNetwork(adNetworkParams: AdParams) :
             val sdkAdDataType = AdDataType.MRAID
             val playerConfigOwner = PlayerConfigOwner.AD
 
-            val defPlayerPackagePath = DefaultPlayerPackagePath.instance
-            val defPlayerClassName = DefaultPlayerClassName.instance
+            val mainDispatcher = Dispatchers.Main
+            val ioDispatcher = Dispatchers.IO
             val packageInfo = returnType.name + "mr_ad_Pref_Key"
 
             return PlayerParams(
@@ -66,8 +65,8 @@ class MolocoInterstitialNetwork(adNetworkParams: AdParams) :
                 sdkAdDataType,
                 adNetworkParams.lifecycleHandle,
                 returnType,
-                defPlayerPackagePath,
-                defPlayerClassName,
+                mainDispatcher,
+                ioDispatcher,
                 packageInfo,
                 playerConfigOwner
             )
