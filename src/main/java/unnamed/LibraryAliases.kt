@@ -22,11 +22,6 @@ typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
 /** The dispatcher that the ANR lookup runs on. */
 typealias TaskDispatcher = CoroutineDispatcher
 
-/** The empty list. */
-object ot1 {
-    @JvmField val a: List<Nothing> = emptyList()
-}
-
 /** A supervisor job, the parent of a scope whose children fail alone. */
 object fi0 {
     fun b(): Job = SupervisorJob()
@@ -64,38 +59,6 @@ typealias ValueCollector = kotlinx.coroutines.flow.FlowCollector<Any?>
 
 /** The player library's device info (stand-in ik1), which the player listener's callbacks carry. */
 typealias DeviceInfo = ik1
-
-// The empty list, as the adapters pass it for the display activities of a banner (an ad that shows in no activity of
-// its own), under each name that they use.
-
-val PrebidAdConfig: List<String> = emptyList()
-val FeaturesManagerController: List<String> = emptyList()
-val DefaultFeatureSet: List<String> = emptyList()
-val GamMediationHelper: List<String> = emptyList()
-
-object DefaultFeatureValue {
-    val instance: List<String> = emptyList()
-}
-
-object FeatureDefaults {
-    val DEFAULT: List<String> = emptyList()
-}
-
-object FeatureSource {
-    val DEFAULT: List<String> = emptyList()
-}
-
-object SdkInfoHandler {
-    val BANNER: List<String> = emptyList()
-}
-
-object ListProvider {
-    val INSTANCE: List<String> = emptyList()
-}
-
-object Mediators {
-    val UNSUPPORTED: List<String> = emptyList()
-}
 
 /** The list of one element. */
 object yo0 {

@@ -5,7 +5,6 @@ import com.mibefen.sdk.adapter.AdQualityAdNetworkProperties
 import com.mibefen.sdk.adapter.AdQualityAdNetworkProtocol
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.FeaturesManagerController
 import unnamed.getDappId
 
 /**
@@ -41,7 +40,7 @@ abstract class AdQualityBannerAdapter(
                     eventBus = adNetworkParams.eventBus,
                     handle = adNetworkParams.getLifecycleHandle(),
                     customAdNetwork = customAdNetwork,
-                    protocol = FeaturesManagerController,
+                    protocol = emptyList(),
                     adFormat = AdFormat.BANNER,
                     dappId = adNetworkParams.getDappId(),
                     mediationAppId = adNetworkParams.mediatorExtraData.mediationAppId,

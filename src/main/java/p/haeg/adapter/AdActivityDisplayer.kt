@@ -4,14 +4,13 @@ import android.app.Activity
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
 import java.lang.ref.WeakReference
-import unnamed.ot1
 
 /**
  * Reports the activity that shows a full-screen ad, once it matches a configured class name.
  */
 class AdActivityDisplayer  {
 
-    private var activityClassNames: List<String>? = ot1.a
+    private var activityClassNames: List<String>? = emptyList()
     private var onActivityDisplayed: ((Activity) -> Unit)? = null
     private var adFormat: AdFormat? = null
 

@@ -6,7 +6,6 @@ import com.mibefen.sdk.adapter.AdQualityAdNetworkProtocol
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import unnamed.AdParamsUtils
-import unnamed.DefaultFeatureValue
 
 /**
  * Banner ad network that asks the network's [AdQualityAdNetworkProtocol] to clean its cache
@@ -102,7 +101,7 @@ abstract class AdQualityBannerNetwork(
                 adNetworkParams.eventBus,
                 adNetworkParams.lifecycleHandle,
                 adNetwork,
-                DefaultFeatureValue.instance,
+                emptyList(),
                 AdFormat.BANNER,
                 AdParamsUtils.resolve(adNetworkParams),
                 adNetworkParams.mediatorExtraData.adUnitId,

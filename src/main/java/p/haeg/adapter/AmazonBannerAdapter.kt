@@ -3,7 +3,6 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import unnamed.AdNetworkDataFactory
-import unnamed.Mediators
 
 class AmazonBannerAdapter(adNetworkParams: AdParams) :
     AdBaseController(
@@ -13,7 +12,7 @@ class AmazonBannerAdapter(adNetworkParams: AdParams) :
                 eventBus = adNetworkParams.eventBus,
                 coroutineScope = adNetworkParams.lifecycleHandle,
                 adSdk = AdSdk.AMAZON,
-                displayActivityClassNameList = Mediators.UNSUPPORTED,
+                displayActivityClassNameList = emptyList(),
                 presentationAdFormat = AdFormat.BANNER,
                 mediationSdk = AdNetworkDataFactory.create(adNetworkParams),
                 adUnitId = adNetworkParams.mediatorExtraData.adUnitId,

@@ -3,7 +3,6 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.adformat.AdDataType
 import net.pubnative.lite.sdk.views.HyBidAdView
 import unnamed.AdPlacementResolver
-import unnamed.ListProvider
 import java.lang.ref.WeakReference
 
 class BannerAdapter3(
@@ -33,7 +32,7 @@ class BannerAdapter3(
                     adNetworkParams.eventBus,
                     adNetworkParams.lifecycleHandle,
                     adNetworkParams.mediatorExtraData.adSdk!!,
-                    ListProvider.INSTANCE,
+                    emptyList(),
                     adNetworkParams.mediatorExtraData.adFormat!!,
                     AdPlacementResolver.resolvePlacement(adNetworkParams),
                     adNetworkParams.mediatorExtraData.adUnitId,

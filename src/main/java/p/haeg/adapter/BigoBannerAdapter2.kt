@@ -4,7 +4,6 @@ import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import unnamed.AdSdkResolver
-import unnamed.ot1
 
 /**
  * Banner adapter for BIGO ads; the feature manager is built before any instance state exists, so
@@ -76,7 +75,7 @@ internal class BigoBannerAdapter2(adNetworkParams: AdParams): AdBaseController(
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.BIGO_ADS,
-                    displayActivityClassNameList = ot1.a,
+                    displayActivityClassNameList = emptyList(),
                     presentationAdFormat = AdFormat.BANNER,
                     mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,

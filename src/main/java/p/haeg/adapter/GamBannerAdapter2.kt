@@ -4,7 +4,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 import unnamed.DisplayActivityNames
-import unnamed.GamMediationHelper
 
 internal class GamBannerAdapter2(
     adNetworkParams: AdParams,
@@ -94,7 +93,7 @@ internal class GamBannerAdapter2(
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.GAM,
-                    displayActivityClassNameList = GamMediationHelper,
+                    displayActivityClassNameList = emptyList(),
                     presentationAdFormat = AdFormat.BANNER,
                     mediationSdk = DisplayActivityNames.resolve(adNetworkParams),
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,

@@ -7,7 +7,6 @@ import com.google.android.gms.ads.admanager.AdManagerAdView
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import unnamed.connectedToMediation
-import unnamed.ot1
 
 /**
  * GAM banner controller that looks for the creative WebView inside the loaded ad and hands it to
@@ -23,7 +22,7 @@ class GamBannerAdapter3 : AdBaseController {
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.GAM,
-                    displayActivityClassNameList = ot1.a,
+                    displayActivityClassNameList = emptyList(),
                     presentationAdFormat = AdFormat.BANNER,
                     mediationSdk = adNetworkParams.connectedToMediation(),
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,

@@ -4,7 +4,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import unnamed.AdParamsMapper
-import unnamed.DefaultFeatureSet
 
 internal class GamBannerAdapter4(adNetworkParams: AdParams) :
     AdBaseController(adNetworkParams, createAdNetwork(adNetworkParams), false) {
@@ -16,7 +15,7 @@ internal class GamBannerAdapter4(adNetworkParams: AdParams) :
                     adNetworkParams.eventBus,
                     adNetworkParams.lifecycleHandle,
                     AdSdk.GFP,
-                    DefaultFeatureSet,
+                    emptyList(),
                     AdFormat.BANNER,
                     AdParamsMapper.map(adNetworkParams),
                     adNetworkParams.mediatorExtraData.adUnitId,

@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.ls6
-import unnamed.ot1
 
 class PlayerAdNetworkAdapter(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(adNetworkParams, buildAdParams(adNetworkParams), true) {
@@ -69,7 +68,7 @@ class PlayerAdNetworkAdapter(adNetworkParams: AdParams) :
                     adNetworkParams.eventBus,
                     adNetworkParams.lifecycleHandle,
                     AdSdk.FACEBOOK,
-                    ot1.a,
+                    emptyList(),
                     AdFormat.BANNER,
                     ls6.d(adNetworkParams),
                     adNetworkParams.mediatorExtraData.adUnitId,

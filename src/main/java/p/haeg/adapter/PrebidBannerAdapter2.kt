@@ -6,7 +6,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 import unnamed.AdParamsResolver
-import unnamed.SdkInfoHandler
 
 class PrebidBannerAdapter2(adNetworkParams: AdParams) :
     AdBaseController(
@@ -15,7 +14,7 @@ class PrebidBannerAdapter2(adNetworkParams: AdParams) :
                 adNetworkParams.eventBus,
                 adNetworkParams.lifecycleHandle,
                 AdSdk.PREBID,
-                SdkInfoHandler.BANNER,
+                emptyList(),
                 AdFormat.BANNER,
                 AdParamsResolver.resolve(adNetworkParams),
                 adNetworkParams.mediatorExtraData.adUnitId,

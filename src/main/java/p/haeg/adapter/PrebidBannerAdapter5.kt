@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import unnamed.AdParamsHelper
-import unnamed.FeatureSource
 
 class PrebidBannerAdapter5(adNetworkParams: AdParams) :
     AdBaseController(
@@ -17,7 +16,7 @@ class PrebidBannerAdapter5(adNetworkParams: AdParams) :
                 adNetworkParams.eventBus,
                 adNetworkParams.lifecycleHandle,
                 AdSdk.PREBID,
-                FeatureSource.DEFAULT,
+                emptyList(),
                 AdFormat.BANNER,
                 AdParamsHelper.resolveAdData(adNetworkParams),
                 adNetworkParams.mediatorExtraData.adUnitId, EmptyAdEventListener()

@@ -9,7 +9,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import unnamed.AdParamsMapper
-import unnamed.FeatureDefaults
 
 /**
  * Banner Ad Network Adapter for Prebid
@@ -21,7 +20,7 @@ internal class PrebidBannerAdapter6(adNetworkParams: AdParams) : BlockableAdCont
             adNetworkParams.eventBus,
             adNetworkParams.lifecycleHandle,
             AdSdk.PREBID,
-            FeatureDefaults.DEFAULT,
+            emptyList(),
             AdFormat.BANNER,
             AdParamsMapper.extract(adNetworkParams),
             adNetworkParams.mediatorExtraData.adUnitId,

@@ -6,7 +6,6 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.concurrent.atomic.AtomicBoolean
 import unnamed.AdSdkResolver
-import unnamed.PrebidAdConfig
 
 class PrebidNativeBannerAdapter(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, AdFeaturesManager(
@@ -14,7 +13,7 @@ class PrebidNativeBannerAdapter(adNetworkParams: AdParams) :
             adNetworkParams.eventBus,
             adNetworkParams.lifecycleHandle,
             AdSdk.PREBID,
-            PrebidAdConfig,
+            emptyList(),
             AdFormat.BANNER,
             AdSdkResolver.mediationSdk(adNetworkParams),
             adNetworkParams.mediatorExtraData.adUnitId,

@@ -5,7 +5,6 @@ import android.webkit.WebView
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.pubmatic.sdk.common.view.POBWebView
 import unnamed.AdParamsMapper
-import unnamed.FeatureDefaults
 
 /**
  * Banner adapter that reports the ad's POBWebView to the reporter once the ad has loaded.
@@ -82,7 +81,7 @@ internal class PubmaticBannerAdapter(
                 adNetworkParams.eventBus,
                 adNetworkParams.lifecycleHandle,
                 adNetworkParams.mediatorExtraData.adSdk!!,
-                FeatureDefaults.DEFAULT,
+                emptyList(),
                 AdFormat.BANNER,
                 AdParamsMapper.extract(adNetworkParams),
                 adNetworkParams.mediatorExtraData.adUnitId,

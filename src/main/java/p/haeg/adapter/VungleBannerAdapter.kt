@@ -4,7 +4,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 import unnamed.ls6
-import unnamed.ot1
 
 /**
  * Banner adapter for Vungle working at SDK level; landing-page click URLs are enriched on the ad
@@ -74,7 +73,7 @@ class VungleBannerAdapter(adNetworkParams: AdParams) :
                             eventBus = adNetworkParams.eventBus,
                             coroutineScope = adNetworkParams.lifecycleHandle,
                             adSdk = AdSdk.VUNGLE,
-                            displayActivityClassNameList = ot1.a,
+                            displayActivityClassNameList = emptyList(),
                             presentationAdFormat = AdFormat.BANNER,
                             mediationSdk = ls6.d(adNetworkParams),
                             adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
