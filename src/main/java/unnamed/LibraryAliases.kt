@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -21,11 +20,6 @@ typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
 
 /** The dispatcher that the ANR lookup runs on. */
 typealias TaskDispatcher = CoroutineDispatcher
-
-/** A supervisor job, the parent of a scope whose children fail alone. */
-object fi0 {
-    fun b(): Job = SupervisorJob()
-}
 
 /** kotlinx.coroutines' launch, with the context and start that callers may leave null. */
 object CoroutineLauncher {

@@ -2,9 +2,9 @@ package p.haeg.adapter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
-import unnamed.fi0
 
 object CoroutineScopes {
 
@@ -16,7 +16,7 @@ object CoroutineScopes {
     }
 
     fun createScope(): CoroutineScope = CoroutineScope(
-        fi0.b() + Dispatchers.Main + AdJsonUtils.exceptionHandler
+        SupervisorJob() + Dispatchers.Main + AdJsonUtils.exceptionHandler
     )
 
     /**
