@@ -54,16 +54,6 @@ typealias ValueCollector = kotlinx.coroutines.flow.FlowCollector<Any?>
 /** The player library's device info (stand-in ik1), which the player listener's callbacks carry. */
 typealias DeviceInfo = ik1
 
-/** The list of one element. */
-object yo0 {
-    fun <T> c(element: T): List<T> = listOf(element)
-}
-
-/** Whether a text is empty or only whitespace. */
-object p16 {
-    fun E(text: CharSequence): Boolean = text.isBlank()
-}
-
 /** The scope and the dispatchers that a WebView extraction runs in. */
 typealias ExecutionScope = kotlinx.coroutines.CoroutineScope
 typealias ExecutionDispatcher = CoroutineDispatcher

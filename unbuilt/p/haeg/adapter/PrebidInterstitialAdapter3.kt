@@ -6,7 +6,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
 import unnamed.ls6
-import unnamed.yo0
 
 class PrebidInterstitialAdapter3(adNetworkParams: AdParams) :
     AdBaseController(
@@ -16,7 +15,7 @@ class PrebidInterstitialAdapter3(adNetworkParams: AdParams) :
                 adNetworkParams.eventBus,
                 adNetworkParams.lifecycleHandle,
                 AdSdk.PREBID,
-                yo0.c("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog"),
+                listOf("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog"),
                 AdFormat.INTERSTITIAL,
                 ls6.d(adNetworkParams),
                 adNetworkParams.mediatorExtraData.adUnitId,

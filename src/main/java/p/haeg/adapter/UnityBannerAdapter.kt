@@ -2,7 +2,6 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.AdSdk
 import com.unity3d.services.banners.BannerView
-import unnamed.p16
 
 class UnityBannerAdapter(
     @JvmField val adNetworkParams: AdParams
@@ -40,9 +39,8 @@ class UnityBannerAdapter(
         val adData =
             AppLovinHelper.getBidResponse(adNetworkParams.adView)
 
-        // adData and the AppLovin flag are set only for a non-null response that p16.E does not
-        // flag.
-        if (adData != null && !p16.E(adData)) {
+        // adData and the AppLovin flag are set only for a non-null response that is not blank.
+        if (adData != null && !adData.isBlank()) {
             adNetworkParams.setMediatorFlag(true)
             adNetworkParams.adData = adData
         }
