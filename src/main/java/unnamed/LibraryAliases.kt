@@ -3,7 +3,6 @@ package unnamed
 import android.app.ActivityManager
 import android.app.ApplicationExitInfo
 import android.content.Context
-import android.graphics.drawable.Drawable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -40,11 +39,6 @@ object LazyFactory {
     fun <T> create(initializer: () -> T): LazyValue<T> = object : LazyValue<T>, Lazy<T> by lazy(initializer) {}
 }
 
-/** The drawable of a resource id, as androidx's ContextCompat.getDrawable gives it. */
-object iz0 {
-    fun b(context: Context, id: Int): Drawable? = context.getDrawable(id)
-}
-
 /** The scope that a suspend lambda runs in. */
 typealias TaskScope = kotlinx.coroutines.CoroutineScope
 
@@ -57,11 +51,6 @@ typealias DeviceInfo = ik1
 /** The scope and the dispatchers that a WebView extraction runs in. */
 typealias ExecutionScope = kotlinx.coroutines.CoroutineScope
 typealias ExecutionDispatcher = CoroutineDispatcher
-
-/** The color of a resource id, as androidx's ContextCompat.getColor gives it. */
-object ContextColors {
-    fun getColor(context: Context, id: Int): Int = context.getColor(id)
-}
 
 /** The reasons of the app's last process exits that the system keeps (Android 11 and later), latest first. */
 object ProcessExitReasons {

@@ -4,7 +4,6 @@ import android.content.Context
 import com.mibefen.sdk.R
 import com.mibefen.sdk.configuration.model.AdapterStatus
 import com.mibefen.sdk.engine.AdSdk
-import unnamed.ContextColors
 
 /**
  * Returns a human-readable display label for this AdSdk.
@@ -46,8 +45,7 @@ internal fun AdapterStatus.getStatusText(
  */
 internal fun AdapterStatus.getStatusColor(
     context: Context,
-) = ContextColors.getColor(
-    context,
+) = context.getColor(
     when (this) {
         // Kept in step with getStatusText: each status maps to exactly one text and one color.
         AdapterStatus.COMPLETE -> R.color.ah_success_green

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.o
 import com.mibefen.sdk.R
-import unnamed.iz0
 
 class SwitchListView(
     private val root: LinearLayout
@@ -43,9 +42,9 @@ class SwitchListView(
                     // The drawable shows the state at render time; a click does not redraw it, so
                     // onItemsChanged must trigger a fresh render.
                     val switchDrawable = if (isChecked) {
-                        iz0.b(context, R.drawable.switch_on)
+                        context.getDrawable(R.drawable.switch_on)
                     } else {
-                        iz0.b(context, R.drawable.switch_off)
+                        context.getDrawable(R.drawable.switch_off)
                     }
 
                     val title = item.headline.resolve(context)
@@ -81,7 +80,7 @@ class SwitchListView(
                     valueText.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
-                        iz0.b(context, item.adFormatStatus.iconRes),
+                        context.getDrawable(item.adFormatStatus.iconRes),
                         null
                     )
 
