@@ -1,7 +1,5 @@
 package unnamed
 
-import android.app.ActivityManager
-import android.app.ApplicationExitInfo
 import android.content.Context
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
@@ -51,9 +49,3 @@ typealias DeviceInfo = ik1
 /** The scope and the dispatchers that a WebView extraction runs in. */
 typealias ExecutionScope = kotlinx.coroutines.CoroutineScope
 typealias ExecutionDispatcher = CoroutineDispatcher
-
-/** The reasons of the app's last process exits that the system keeps (Android 11 and later), latest first. */
-object ProcessExitReasons {
-    fun of(activityManager: ActivityManager): List<ApplicationExitInfo> =
-        activityManager.getHistoricalProcessExitReasons(null, 0, 0)
-}

@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.stream.Collectors
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import unnamed.ProcessExitReasons
 import unnamed.TaskDispatcher
 
 /**
@@ -116,7 +115,7 @@ internal object AnrLogExtractor {
             withTimeout(60000L) {
                 try {
                     val applicationExitInfo =
-                        ProcessExitReasons.of(activityService).first { it.reason == ApplicationExitInfo.REASON_ANR }
+                        activityService.getHistoricalProcessExitReasons(null, 0, 0).first { it.reason == ApplicationExitInfo.REASON_ANR }
                     processExitInfo(applicationExitInfo, anrLogExtractorCallback)
                 } catch (noSuchElementException: NoSuchElementException) {
                     // no ANR among the exit reasons
