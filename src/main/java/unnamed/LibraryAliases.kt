@@ -10,13 +10,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 // The names under which the recovered callers reach Kotlin and kotlinx classes; each hands on to the real one.
 
-typealias e01 = CoroutineDispatcher
 typealias m01 = kotlinx.coroutines.CoroutineScope
 typealias CoroutineScopeHolder = kotlinx.coroutines.CoroutineScope
 typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
-
-/** The dispatcher that the ANR lookup runs on. */
-typealias TaskDispatcher = CoroutineDispatcher
 
 /** kotlinx.coroutines' launch, with the context and start that callers may leave null. */
 object CoroutineLauncher {
@@ -46,6 +42,5 @@ typealias ValueCollector = kotlinx.coroutines.flow.FlowCollector<Any?>
 /** The player library's device info (stand-in ik1), which the player listener's callbacks carry. */
 typealias DeviceInfo = ik1
 
-/** The scope and the dispatchers that a WebView extraction runs in. */
+/** The scope that a WebView extraction runs in. */
 typealias ExecutionScope = kotlinx.coroutines.CoroutineScope
-typealias ExecutionDispatcher = CoroutineDispatcher

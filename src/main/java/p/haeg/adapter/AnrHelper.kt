@@ -4,11 +4,11 @@ import android.os.Build
 
 import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
+import kotlinx.coroutines.CoroutineDispatcher
 
 import unnamed.AnrWatchdogTask
-import unnamed.TaskDispatcher
 
-fun scheduleAnrCheck(taskDispatcher: TaskDispatcher) {
+fun scheduleAnrCheck(taskDispatcher: CoroutineDispatcher) {
     try {
         // Does nothing with no context or while the app is in the background.
         MibeFen.getContext()?.let { context ->

@@ -8,9 +8,9 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.stream.Collectors
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import unnamed.TaskDispatcher
 
 /**
  * Retrieves ANR (Application Not Responding) or TRACE logs using Application Exit Info.
@@ -79,7 +79,7 @@ internal object AnrLogExtractor {
     }
 
     fun collectAnr(
-        context: Context, taskDispatcher: TaskDispatcher, anrLogExtractorCallback: (String, String) -> Unit
+        context: Context, taskDispatcher: CoroutineDispatcher, anrLogExtractorCallback: (String, String) -> Unit
     ) {
         val activityService =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -102,7 +102,7 @@ internal object AnrLogExtractor {
      */
     private fun collectFromActivityManager(
         activityService: ActivityManager,
-        taskDispatcher: TaskDispatcher,
+        taskDispatcher: CoroutineDispatcher,
         anrLogExtractorCallback: (String, String) -> Unit
     ) {
         // Cheap early exit before launching; processExitInfo checks the flag again because two

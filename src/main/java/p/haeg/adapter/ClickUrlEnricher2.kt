@@ -1,11 +1,11 @@
 package p.haeg.adapter
 
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import unnamed.e01
 
 class ClickUrlEnricher2(
     private val jsonKey: String,
-    coroutineDispatcher: e01 = Dispatchers.Main,
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Main,
 ) : DataEnricher(coroutineDispatcher), DataEnricher2 {
     override fun enrich(params: AdRequest3, dataEnricherCallback: EnricherCallback) {
         // Falls back to an empty string when there is no content JSON or the key is missing, so

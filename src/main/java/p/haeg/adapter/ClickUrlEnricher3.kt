@@ -3,14 +3,14 @@ package p.haeg.adapter
 import android.text.TextUtils
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.e01
 
 class ClickUrlEnricher3(
-    coroutineDispatcher: e01 = Dispatchers.Main
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : DataEnricher(coroutineDispatcher), DataEnricher2 {
 
     /**

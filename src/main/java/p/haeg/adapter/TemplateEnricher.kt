@@ -1,10 +1,10 @@
 package p.haeg.adapter
 
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import unnamed.e01
 
 class TemplateEnricher(
-    coroutineDispatcher: e01 = Dispatchers.Main
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : DataEnricher(coroutineDispatcher), DataEnricher2 {
 
     override fun enrich(params: AdRequest3, dataEnricherCallback: EnricherCallback) {

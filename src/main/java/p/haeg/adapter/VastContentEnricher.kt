@@ -1,11 +1,11 @@
 package p.haeg.adapter
 
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import unnamed.e01
 
 class VastContentEnricher(
-    coroutineDispatcher: e01 = Dispatchers.Main
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : DataEnricher(coroutineDispatcher), DataEnricher2 {
 
     /**

@@ -2,8 +2,8 @@ package p.haeg.adapter
 
 import android.webkit.WebView
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import unnamed.ExecutionDispatcher
 import unnamed.ExecutionScope
 
 /**
@@ -12,8 +12,8 @@ import unnamed.ExecutionScope
  */
 data class WebViewExtractorParams(
     val coroutineScope: ExecutionScope,
-    val extractorDispatcher: ExecutionDispatcher,
-    val callbackDispatcher: ExecutionDispatcher,
+    val extractorDispatcher: CoroutineDispatcher,
+    val callbackDispatcher: CoroutineDispatcher,
     val reflectionId: AdObjectType,
     val from: WeakReference<Any>,
     val md: Int,
