@@ -4,6 +4,7 @@ import androidx.datastore.core.NativeSharedCounter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One coroutine class serves two actions on the shared counter, and the action code picks which
@@ -34,7 +35,7 @@ public final class CounterActionCoroutine extends BaseSuspendLambda implements F
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        CoroutineScopeHolder scope = (CoroutineScopeHolder) p1;
+        CoroutineScope scope = (CoroutineScope) p1;
         Continuation2 that = (Continuation2) p2;
         switch (this.action) {
             case 0:

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.Unit
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Suspend lambda around FetchService.fetch; mode selects the fetch variant passed as its third
@@ -12,7 +13,7 @@ class FetchCoroutine(
     completion: CoroutineCallback,
     val mode: Int,
 ) : BaseSuspendLambda(2, completion),
-	Function2<TaskScope, CoroutineCallback, Any?> {
+	Function2<CoroutineScope, CoroutineCallback, Any?> {
 	/**
 	 * 0 before the fetch starts, 1 once it has been called; any other value means resume came
 	 * before invoke.
@@ -28,7 +29,7 @@ class FetchCoroutine(
 	/**
 	 * Each call runs on a fresh copy, so this instance's label is never advanced by invoke.
 	 */
-	override fun invoke(scope: TaskScope, completion: CoroutineCallback): Any? = (create(scope, completion) as FetchCoroutine).invokeSuspend(Unit)
+	override fun invoke(scope: CoroutineScope, completion: CoroutineCallback): Any? = (create(scope, completion) as FetchCoroutine).invokeSuspend(Unit)
 
 	override fun invokeSuspend(value: Any?): Any? {
         var result = value

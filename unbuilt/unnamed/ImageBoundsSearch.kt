@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.Bitmap
 import android.graphics.Rect
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One coroutine class serves three jobs chosen by kind. The label field is the resume point, and
@@ -79,7 +80,7 @@ class ImageBoundsSearch : SuspendBlock, Function2<Any?, Any?, Any?> {
 		when (this.kind) {
 			0 -> return (create(p1 as PointerScope?, p2 as Resumable?) as ImageBoundsSearch).invokeSuspend(Unit)
 			1 -> return (create(p1 as ValueCollector?, p2 as Resumable?) as ImageBoundsSearch).invokeSuspend(Unit)
-			else -> return (create(p1 as TaskScope?, p2 as Resumable?) as ImageBoundsSearch).invokeSuspend(Unit)
+			else -> return (create(p1 as CoroutineScope?, p2 as Resumable?) as ImageBoundsSearch).invokeSuspend(Unit)
 		}
 	}
 
@@ -190,19 +191,19 @@ class ImageBoundsSearch : SuspendBlock, Function2<Any?, Any?, Any?> {
 					Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
 					return output
 				} else {
-					val scope: TaskScope
+					val scope: CoroutineScope
 					val hasAlpha: Boolean
 					val pixels: IntArray
 					val rowsResult: Any?
 					if (state != 0) {
 						hasAlpha = flag
 						pixels = savedAux as IntArray
-						scope = saved as TaskScope
+						scope = saved as CoroutineScope
 						ResultChecks.throwOnFailure(result)
 						rowsResult = result
 					} else {
 						ResultChecks.throwOnFailure(result)
-						scope = saved as TaskScope
+						scope = saved as CoroutineScope
 						pixels = ImagePixels.read(bitmap, rect)
 						hasAlpha = bitmap.hasAlpha()
 						// scan the top and bottom edges in parallel

@@ -5,6 +5,7 @@ import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity
 import java.io.EOFException
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.xmlpull.v1.XmlPullParser
 
@@ -112,12 +113,12 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
             22, 24, 29 -> {
                 // The result is dropped because these bodies can only end by suspending or by
                 // throwing.
-                val cVar22_24_29 = create(scope as TaskScope, completion as Continuation2) as ResumableTask
+                val cVar22_24_29 = create(scope as CoroutineScope, completion as Continuation2) as ResumableTask
                 cVar22_24_29.invokeSuspend(Unit)
                 return CoroutineSingletons.COROUTINE_SUSPENDED
             }
             else -> {
-                val cVar2 = create(scope as TaskScope, completion as Continuation2) as ResumableTask
+                val cVar2 = create(scope as CoroutineScope, completion as Continuation2) as ResumableTask
                 return cVar2.invokeSuspend(Unit)
             }
         }

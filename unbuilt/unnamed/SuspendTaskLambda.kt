@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.text.Charsets
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One suspend lambda type serving many unrelated bodies, selected by switchId; slot and payload
@@ -121,7 +122,7 @@ class SuspendTaskLambda(
                 (src.owner as UriHandler).handle(src, payload as Uri)
             }
             6 -> {
-                val scope = slot as m01
+                val scope = slot as CoroutineScope
                 val action = payload as () -> Any?
                 val coroutineContext = scope.coroutineContext
                 try {
@@ -157,7 +158,7 @@ class SuspendTaskLambda(
                 (payload as (ChangeSet) -> Unit).invoke(changeSet)
             }
             8 -> {
-                val scope = slot as m01
+                val scope = slot as CoroutineScope
                 val impl = payload as LifecycleCoroutineScopeImpl
                 val lifecycle = impl.a
                 // Registers as an observer while the lifecycle is at least INITIALIZED; otherwise
@@ -328,7 +329,7 @@ class SuspendTaskLambda(
                 return decodedStr
             }
             24 -> {
-                val scope = slot as m01
+                val scope = slot as CoroutineScope
                 val holder = payload as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.g
                 // Two child coroutines are launched on the scope with variants 0 and 1 before the
                 // view is created and attached.

@@ -40,6 +40,8 @@ import java.util.PriorityQueue;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import p.haeg.w.av$b;
 import p.haeg.w.b0$b;
 import p.haeg.w.ek$b;
@@ -406,10 +408,10 @@ public final class TaggedCallback implements SourceFactory, GuardedSection, File
         // in first.
         switch (this.kind) {
             case 14:
-                av$b.a((CoroutineScopeHolder) this.first, (List) this.second, result, key, value);
+                av$b.a((CoroutineScope) this.first, (List) this.second, result, key, value);
                 return;
             default:
-                b0$b.a((Pair) this.first, (CoroutineScopeHolder) this.second, result, key, value);
+                b0$b.a((Pair) this.first, (CoroutineScope) this.second, result, key, value);
                 return;
         }
     }

@@ -1,7 +1,5 @@
 package unnamed
 
-import android.content.Context
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -9,10 +7,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 // The names under which the recovered callers reach Kotlin and kotlinx classes; each hands on to the real one.
-
-typealias m01 = kotlinx.coroutines.CoroutineScope
-typealias CoroutineScopeHolder = kotlinx.coroutines.CoroutineScope
-typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
 
 /** kotlinx.coroutines' launch, with the context and start that callers may leave null. */
 object CoroutineLauncher {
@@ -33,14 +27,8 @@ object LazyFactory {
     fun <T> create(initializer: () -> T): LazyValue<T> = object : LazyValue<T>, Lazy<T> by lazy(initializer) {}
 }
 
-/** The scope that a suspend lambda runs in. */
-typealias TaskScope = kotlinx.coroutines.CoroutineScope
-
 /** The collector that a flow's body emits to. */
 typealias ValueCollector = kotlinx.coroutines.flow.FlowCollector<Any?>
 
 /** The player library's device info (stand-in ik1), which the player listener's callbacks carry. */
 typealias DeviceInfo = ik1
-
-/** The scope that a WebView extraction runs in. */
-typealias ExecutionScope = kotlinx.coroutines.CoroutineScope

@@ -17,9 +17,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import java.lang.ref.WeakReference;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
-
-import unnamed.CoroutineScopeHolder;
 
 public class ApplovinRewardedAd extends AdBaseController {
 
@@ -118,7 +117,7 @@ public class ApplovinRewardedAd extends AdBaseController {
 
     public final void trackDisplay(Object webViewObj) {
         WebViewExtractor webViewExtractor = getWebViewExtractor();
-        CoroutineScopeHolder scope = getParams().getScope();
+        CoroutineScope scope = getParams().getScope();
         AdObjectType adObjectType = AdObjectType.APPLOVIN_REWARDED_WEBVIEW;
 
         // The extraction depth comes from config for the current SDK type and the rewarded format.

@@ -9,8 +9,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.mediators.AHAnalyzeListener
 import com.mibefen.sdk.engine.mediators.AdAnalysisParameters
 import com.mibefen.sdk.engine.mediators.AdAnalysisResult
+import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityNames
-import unnamed.CoroutineScopeHolder
 
 /**
  * Defines the contract for an ad network ad provider,
@@ -50,7 +50,7 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
     val eventDispatcher: EventBus
 
     /** Coroutine scope holder for ad info and lifecycle jobs. */
-    val adInfo: CoroutineScopeHolder
+    val adInfo: CoroutineScope
 
     /** Ad verification tracker. */
     val verificationTracker: AdVerificationTracker?

@@ -2,11 +2,11 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.m01
+import kotlinx.coroutines.CoroutineScope
 
 data class FeaturesParams(
     var eventBus: EventBus?,
-    val coroutineScope: m01,
+    val coroutineScope: CoroutineScope,
     val adSdk: AdSdk,
     val displayActivityClassNameList: List<String>,
     val presentationAdFormat: AdFormat,

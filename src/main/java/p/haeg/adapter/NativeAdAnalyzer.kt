@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.mediators.AHAnalyzeListener
 import com.mibefen.sdk.engine.mediators.AdAnalysisParameters
 import com.mibefen.sdk.engine.mediators.AdAnalysisResult
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 open class NativeAdAnalyzer<T : Any>(
     mediationParams: MediationParams?

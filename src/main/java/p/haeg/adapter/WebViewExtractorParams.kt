@@ -3,15 +3,15 @@ package p.haeg.adapter
 import android.webkit.WebView
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import unnamed.ExecutionScope
 
 /**
  * Primary constructor lets callers pick separate extraction and callback dispatchers and pass an
  * already weak source reference.
  */
 data class WebViewExtractorParams(
-    val coroutineScope: ExecutionScope,
+    val coroutineScope: CoroutineScope,
     val extractorDispatcher: CoroutineDispatcher,
     val callbackDispatcher: CoroutineDispatcher,
     val reflectionId: AdObjectType,
@@ -26,7 +26,7 @@ data class WebViewExtractorParams(
 
     // Extraction and callbacks share one dispatcher; the source object is held weakly.
     constructor(
-        coroutineScope: ExecutionScope,
+        coroutineScope: CoroutineScope,
         reflectionId: AdObjectType,
         from: Any,
         md: Int,

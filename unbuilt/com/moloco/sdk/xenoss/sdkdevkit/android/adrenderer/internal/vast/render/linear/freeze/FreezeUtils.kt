@@ -79,6 +79,7 @@ import kotlin.reflect.KFunction
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.CoroutineScope
 import unnamed.AdBadgeRestart
 import unnamed.AdQualityDispatchRunnable
 import unnamed.AdRenderSuspendTask
@@ -92,7 +93,6 @@ import unnamed.ComposableLambdas
 import unnamed.ComposerConstants
 import unnamed.CompositionLocals
 import unnamed.ContentScales
-import unnamed.CoroutineScopeHolder
 import unnamed.DefaultAlignments
 import unnamed.Effects
 import unnamed.EmptyModifier
@@ -165,7 +165,7 @@ fun getConfigInt(config: ConfigStore, key: String, defaultValue: Int, range: Int
 
 fun createIntFlow(
     initialValue: Int,
-    scope: CoroutineScopeHolder,
+    scope: CoroutineScope,
     source: IntFlowSource,
 ): StateValueFlow {
     // current and start both begin at initialValue. The IntFlowLambda reads them to track the
