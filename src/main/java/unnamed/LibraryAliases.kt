@@ -1,22 +1,6 @@
 package unnamed
 
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
-
 // The names under which the recovered callers reach Kotlin and kotlinx classes; each hands on to the real one.
-
-/** kotlinx.coroutines' launch, with the context and start that callers may leave null. */
-object CoroutineLauncher {
-    fun launch(
-        scope: kotlinx.coroutines.CoroutineScope,
-        context: CoroutineContext? = null,
-        start: CoroutineStart? = null,
-        block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
-    ): Job = scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
-}
 
 /** kotlin.Lazy, as the Java callers hold it. */
 interface LazyValue<out T> : Lazy<T>

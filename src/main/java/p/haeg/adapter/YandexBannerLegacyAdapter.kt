@@ -7,7 +7,7 @@ import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.AdRequestError
 import com.yandex.mobile.ads.common.ImpressionData
 import kotlinx.coroutines.Dispatchers
-import unnamed.CoroutineLauncher
+import kotlinx.coroutines.launch
 
 class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHandler<BannerAdView>(mediationParams) {
 
@@ -29,7 +29,7 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
                     val params = createTask(it, extraData, "YandexMediationAdapter")
                     // Request preparation, the checkAdapter gate and showing run inside this
                     // coroutine.
-                    CoroutineLauncher.launch(params.lifecycleHandle) {
+                    params.lifecycleHandle.launch {
                         currentRequest = AdNetworkFactory2.createAdapter(params)
 
                         if(checkAdapter(currentRequest, AdFormat.BANNER)){ return@launch }
@@ -42,7 +42,7 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
                         // completes, whether it finished normally, returned early from
                         // checkAdapter or failed.
                         invokeOnCompletion {
-                            CoroutineLauncher.launch(CoroutineScopes.getSharedScope(), Dispatchers.IO) {
+                            CoroutineScopes.getSharedScope().launch(Dispatchers.IO) {
                                 externalListener?.onAdLoaded()
                             }
                         }

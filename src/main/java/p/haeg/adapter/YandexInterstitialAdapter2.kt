@@ -11,7 +11,7 @@ import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener
 import java.lang.ref.WeakReference
 import java.util.Objects
 import kotlinx.coroutines.Dispatchers
-import unnamed.CoroutineLauncher
+import kotlinx.coroutines.launch
 
 class YandexInterstitialAdapter2(
 	mediationParams: MediationParams,
@@ -54,7 +54,7 @@ class YandexInterstitialAdapter2(
 					null)
 			val params =
 				createTask(interstitialAd, mediatorData, "YandexMediationAdapter")
-			CoroutineLauncher.launch(params.lifecycleHandle, null, null, {
+			params.lifecycleHandle.launch {
 				val mediatorState = AdNetworkFactory2.createAdapter(params)
 				currentRequest = mediatorState
 				// Returning here skips handler creation, but the completion block still runs and
@@ -62,11 +62,11 @@ class YandexInterstitialAdapter2(
 				if (checkAdapter(mediatorState, AdFormat.INTERSTITIAL)) return@launch
 				adNetworkHandler = mediatorState!!.getCachedAd()
 				adNetworkHandler?.onAdLoaded(mediatorState.getOrCreateReferent())
-			}).invokeOnCompletion {
-				CoroutineLauncher.launch(CoroutineScopes.sharedScope, Dispatchers.IO, null, {
+			}.invokeOnCompletion {
+				CoroutineScopes.sharedScope.launch(Dispatchers.IO) {
 					// The caller's onAdLoaded is sent on the IO dispatcher.
 					loadListener?.onAdLoaded(interstitialAd)
-				})
+				}
 			}
 		}
 

@@ -4,12 +4,14 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoadListener;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoader;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.TemplateRenderer;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-import unnamed.CoroutineLauncher;
 import unnamed.LoadSuspendLambda;
 
 /**
@@ -41,7 +43,7 @@ public final class TemplateAdLoader implements AdLoader {
     public final void load(long timeout, AdLoadListener listener) {
         // load returns at once; the work and the listener callbacks run in a coroutine launched on
         // scope.
-        CoroutineLauncher.INSTANCE.launch(scope, null, null, new LoadSuspendLambda(this, timeout, listener, null, 10));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadSuspendLambda(this, timeout, listener, null, 10));
     }
 
     @Override
