@@ -5,23 +5,23 @@ import com.moloco.sdk.internal.services.AdRendererService;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.RendererDependencies;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.freeze.FreezeUtilsKt;
 
-import unnamed.LazyFactory;
-import unnamed.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Lazily created renderer services.
  */
 public abstract class AdRendererLocator {
 
-    public static final LazyValue firstLazy = LazyFactory.create(new LocatorSupplier(1));
+    public static final Lazy firstLazy = LazyKt.lazy(new LocatorSupplier(1));
 
-    public static final LazyValue secondLazy = LazyFactory.create(new LocatorSupplier(2));
+    public static final Lazy secondLazy = LazyKt.lazy(new LocatorSupplier(2));
 
-    public static final LazyValue thirdLazy = LazyFactory.create(new LocatorSupplier(3));
+    public static final Lazy thirdLazy = LazyKt.lazy(new LocatorSupplier(3));
 
-    public static final LazyValue fourthLazy = LazyFactory.create(new LocatorSupplier(4));
+    public static final Lazy fourthLazy = LazyKt.lazy(new LocatorSupplier(4));
 
-    public static final LazyValue fifthLazy = LazyFactory.create(new LocatorSupplier(5));
+    public static final Lazy fifthLazy = LazyKt.lazy(new LocatorSupplier(5));
 
     public static RendererDependencies getRendererDependencies() {
         // Creates new dependencies on every call instead of caching them.

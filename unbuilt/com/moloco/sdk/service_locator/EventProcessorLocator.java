@@ -5,15 +5,15 @@ import com.moloco.sdk.internal.error.ErrorHandler;
 import com.moloco.sdk.publisher.ServiceSupplier;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.MediaService;
 
-import unnamed.LazyFactory;
-import unnamed.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Static access point for event processing services.
  */
 public abstract class EventProcessorLocator {
 
-    public static final LazyValue eventProcessorLazy = LazyFactory.create(new ServiceSupplier(1));
+    public static final Lazy eventProcessorLazy = LazyKt.lazy(new ServiceSupplier(1));
 
     public static EventProcessor eventProcessor() {
         MediaService mediaService = ServiceProviders.mediaService();

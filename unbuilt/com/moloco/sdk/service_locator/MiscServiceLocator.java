@@ -1,12 +1,12 @@
 package com.moloco.sdk.service_locator;
 
-import unnamed.LazyFactory;
-import unnamed.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Single lazily built service from locator supplier 10.
  */
 public abstract class MiscServiceLocator {
 
-    public static final LazyValue lazy = LazyFactory.create(new LocatorSupplier(10));
+    public static final Lazy lazy = LazyKt.lazy(new LocatorSupplier(10));
 }

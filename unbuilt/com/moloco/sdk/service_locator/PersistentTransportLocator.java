@@ -2,8 +2,9 @@ package com.moloco.sdk.service_locator;
 
 import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.PersistentTransport;
 
-import unnamed.LazyFactory;
-import unnamed.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import unnamed.Transport;
 
 /**
@@ -11,13 +12,13 @@ import unnamed.Transport;
  */
 public abstract class PersistentTransportLocator {
 
-    public static final LazyValue transportLazy = LazyFactory.create(new LocatorSupplier(6));
+    public static final Lazy transportLazy = LazyKt.lazy(new LocatorSupplier(6));
 
-    public static final LazyValue secondLazy = LazyFactory.create(new LocatorSupplier(7));
+    public static final Lazy secondLazy = LazyKt.lazy(new LocatorSupplier(7));
 
-    public static final LazyValue thirdLazy = LazyFactory.create(new LocatorSupplier(8));
+    public static final Lazy thirdLazy = LazyKt.lazy(new LocatorSupplier(8));
 
-    public static final LazyValue persistentTransportLazy = LazyFactory.create(new LocatorSupplier(9));
+    public static final Lazy persistentTransportLazy = LazyKt.lazy(new LocatorSupplier(9));
 
     public static PersistentTransport getPersistentTransport() {
         // Cached after the first call; supplier 9 must produce a PersistentTransport.

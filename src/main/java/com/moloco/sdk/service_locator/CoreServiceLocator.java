@@ -4,23 +4,23 @@ import com.moloco.sdk.internal.error.ErrorHandler;
 import com.moloco.sdk.internal.services.ServiceRegistry;
 import com.moloco.sdk.publisher.ServiceSupplier;
 
-import unnamed.LazyFactory;
-import unnamed.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Lazily created core services, each built on first access by a numbered supplier.
  */
 public abstract class CoreServiceLocator {
 
-    public static final LazyValue firstLazy = LazyFactory.create(new ServiceSupplier(2));
+    public static final Lazy firstLazy = LazyKt.lazy(new ServiceSupplier(2));
 
-    public static final LazyValue secondLazy = LazyFactory.create(new ServiceSupplier(3));
+    public static final Lazy secondLazy = LazyKt.lazy(new ServiceSupplier(3));
 
-    public static final LazyValue fifthLazy = LazyFactory.create(new ServiceSupplier(6));
+    public static final Lazy fifthLazy = LazyKt.lazy(new ServiceSupplier(6));
 
-    public static final LazyValue servicesLazy = LazyFactory.create(new ServiceSupplier(4));
+    public static final Lazy servicesLazy = LazyKt.lazy(new ServiceSupplier(4));
 
-    public static final LazyValue errorHandlerLazy = LazyFactory.create(new ServiceSupplier(5));
+    public static final Lazy errorHandlerLazy = LazyKt.lazy(new ServiceSupplier(5));
 
     public static ErrorHandler errorHandler() {
         // Repeated calls return the one cached instance from the lazy holder.
