@@ -12,6 +12,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Shared suspend body; [dispatcher] selects which task runs on the captured [block].
@@ -71,7 +72,7 @@ public class BackgroundSuspendTask(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (dispatcher) {
             7 -> (create(p1 as ChannelScope?, p2 as TaskContinuation?) as BackgroundSuspendTask).invokeSuspend(Unit)
-            17 -> (create(p1 as ValueCollector?, p2 as TaskContinuation?) as BackgroundSuspendTask).invokeSuspend(Unit)
+            17 -> (create(p1 as FlowCollector<Any?>?, p2 as TaskContinuation?) as BackgroundSuspendTask).invokeSuspend(Unit)
             else -> (create(p1 as CoroutineScope?, p2 as TaskContinuation?) as BackgroundSuspendTask).invokeSuspend(Unit)
         }
     }

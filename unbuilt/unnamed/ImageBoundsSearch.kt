@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * One coroutine class serves three jobs chosen by kind. The label field is the resume point, and
@@ -79,7 +80,7 @@ class ImageBoundsSearch : SuspendBlock, Function2<Any?, Any?, Any?> {
 	override fun invoke(p1: Any?, p2: Any?): Any? {
 		when (this.kind) {
 			0 -> return (create(p1 as PointerScope?, p2 as Resumable?) as ImageBoundsSearch).invokeSuspend(Unit)
-			1 -> return (create(p1 as ValueCollector?, p2 as Resumable?) as ImageBoundsSearch).invokeSuspend(Unit)
+			1 -> return (create(p1 as FlowCollector<Any?>?, p2 as Resumable?) as ImageBoundsSearch).invokeSuspend(Unit)
 			else -> return (create(p1 as CoroutineScope?, p2 as Resumable?) as ImageBoundsSearch).invokeSuspend(Unit)
 		}
 	}
@@ -130,17 +131,17 @@ class ImageBoundsSearch : SuspendBlock, Function2<Any?, Any?, Any?> {
 					ResultChecks.throwOnFailure(result)
 				} else {
 					val holder: IntHolder
-					val collector: ValueCollector
+					val collector: FlowCollector<Any?>
 					val count: Any?
 					if (state != 0) {
 						// resumed after the count was fetched
 						holder = savedAux as IntHolder
-						collector = saved as ValueCollector
+						collector = saved as FlowCollector<Any?>
 						ResultChecks.throwOnFailure(result)
 						count = result
 					} else {
 						ResultChecks.throwOnFailure(result)
-						collector = saved as ValueCollector
+						collector = saved as FlowCollector<Any?>
 						val task = source.countTask()
 						saved = collector
 						// The counter is stashed so that the resumed path at label 1 can write the

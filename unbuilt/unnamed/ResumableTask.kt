@@ -7,6 +7,7 @@ import java.io.EOFException
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import org.xmlpull.v1.XmlPullParser
 
 /**
@@ -106,7 +107,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
     override fun invoke(scope: Any?, completion: Any?): Any? {
         when (kind) {
             13 -> {
-                val cVar13 = create(scope as ValueCollector, completion as Continuation2) as ResumableTask
+                val cVar13 = create(scope as FlowCollector<Any?>, completion as Continuation2) as ResumableTask
                 return cVar13.invokeSuspend(Unit)
             }
             // These kinds never finish normally, so the call always reports suspension.
@@ -502,7 +503,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     ResultChecks.throwOnFailure(obj)
                 } else {
                     ResultChecks.throwOnFailure(obj)
-                    val collector = captured as ValueCollector
+                    val collector = captured as FlowCollector<Any?>
                     label = 1
                     // Emits a single null value to the collector, then finishes.
                     if (collector.emit(null, this) == n1) {
