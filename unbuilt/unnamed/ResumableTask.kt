@@ -5,6 +5,9 @@ import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity
 import java.io.EOFException
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import org.xmlpull.v1.XmlPullParser
 
 /**
@@ -104,19 +107,19 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
     override fun invoke(scope: Any?, completion: Any?): Any? {
         when (kind) {
             13 -> {
-                val cVar13 = create(scope as ValueCollector, completion as Continuation2) as ResumableTask
+                val cVar13 = create(scope as FlowCollector<Any?>, completion as Continuation2) as ResumableTask
                 return cVar13.invokeSuspend(Unit)
             }
             // These kinds never finish normally, so the call always reports suspension.
             22, 24, 29 -> {
                 // The result is dropped because these bodies can only end by suspending or by
                 // throwing.
-                val cVar22_24_29 = create(scope as TaskScope, completion as Continuation2) as ResumableTask
+                val cVar22_24_29 = create(scope as CoroutineScope, completion as Continuation2) as ResumableTask
                 cVar22_24_29.invokeSuspend(Unit)
                 return CoroutineSingletons.COROUTINE_SUSPENDED
             }
             else -> {
-                val cVar2 = create(scope as TaskScope, completion as Continuation2) as ResumableTask
+                val cVar2 = create(scope as CoroutineScope, completion as Continuation2) as ResumableTask
                 return cVar2.invokeSuspend(Unit)
             }
         }
@@ -339,7 +342,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                         val defaultDispatcher = DispatcherRegistry.defaultDispatcher
                         // Each timer is recorded on the IO dispatcher and must finish before the
                         // next one starts.
-                        var recorded = ContextSwitch.runIn(IoDispatchers.io, MetricsBlock(timer, eventProcessorVar, null, 4), this)
+                        var recorded = ContextSwitch.runIn(Dispatchers.IO, MetricsBlock(timer, eventProcessorVar, null, 4), this)
                         if (recorded != CoroutineSingletons.COROUTINE_SUSPENDED) {
                             recorded = Unit
                         }
@@ -355,7 +358,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     captured = eventIterator
                     label = 2
                     val defaultDispatcher = DispatcherRegistry.defaultDispatcher
-                    var recorded = ContextSwitch.runIn(IoDispatchers.io, MetricsBlock(eventProcessorVar2, metricsEventVar, null, 3), this)
+                    var recorded = ContextSwitch.runIn(Dispatchers.IO, MetricsBlock(eventProcessorVar2, metricsEventVar, null, 3), this)
                     if (recorded != CoroutineSingletons.COROUTINE_SUSPENDED) {
                         recorded = Unit
                     }
@@ -382,7 +385,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     val metricsEventVar2 = captured as com.moloco.sdk.acm.d
                     label = 1
                     val defaultDispatcher = DispatcherRegistry.defaultDispatcher
-                    val d4 = ContextSwitch.runIn(IoDispatchers.io, MetricsBlock(eventProcessorVar3, metricsEventVar2, null, 3), this)
+                    val d4 = ContextSwitch.runIn(Dispatchers.IO, MetricsBlock(eventProcessorVar3, metricsEventVar2, null, 3), this)
                     if ((if (d4 != n1) Unit else d4) == n1) {
                         return n1
                     }
@@ -402,7 +405,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     val timer = captured as com.moloco.sdk.acm.h
                     label = 1
                     val defaultDispatcher = DispatcherRegistry.defaultDispatcher
-                    val d5 = ContextSwitch.runIn(IoDispatchers.io, MetricsBlock(timer, eventProcessorVar4, null, 4), this)
+                    val d5 = ContextSwitch.runIn(Dispatchers.IO, MetricsBlock(timer, eventProcessorVar4, null, 4), this)
                     if ((if (d5 != n1) Unit else d5) == n1) {
                         return n1
                     }
@@ -500,7 +503,7 @@ class ResumableTask : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     ResultChecks.throwOnFailure(obj)
                 } else {
                     ResultChecks.throwOnFailure(obj)
-                    val collector = captured as ValueCollector
+                    val collector = captured as FlowCollector<Any?>
                     label = 1
                     // Emits a single null value to the collector, then finishes.
                     if (collector.emit(null, this) == n1) {

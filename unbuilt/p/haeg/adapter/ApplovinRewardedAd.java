@@ -17,14 +17,12 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import java.lang.ref.WeakReference;
 
 import kotlin.Unit;
-
-import unnamed.CoroutineScopeHolder;
-import unnamed.IoDispatchers;
-import unnamed.MainDispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 public class ApplovinRewardedAd extends AdBaseController {
 
-    public final ClickUrlEnricher clickUrlEnricher = new ClickUrlEnricher(true, MainDispatchers.INSTANCE);
+    public final ClickUrlEnricher clickUrlEnricher = new ClickUrlEnricher(true, Dispatchers.getMain());
     public final PlaybackHelper playbackHelper;
     public PlayerAdapterHelper playerHelper;
     public WeakReference<Object> loadedRef;
@@ -119,7 +117,7 @@ public class ApplovinRewardedAd extends AdBaseController {
 
     public final void trackDisplay(Object webViewObj) {
         WebViewExtractor webViewExtractor = getWebViewExtractor();
-        CoroutineScopeHolder scope = getParams().getScope();
+        CoroutineScope scope = getParams().getScope();
         AdObjectType adObjectType = AdObjectType.APPLOVIN_REWARDED_WEBVIEW;
 
         // The extraction depth comes from config for the current SDK type and the rewarded format.
@@ -194,8 +192,8 @@ public class ApplovinRewardedAd extends AdBaseController {
             AdDataType.MRAID,
             popupParams.getScope(),
             AdObjectType.UNKNOWN,
-            MainDispatchers.INSTANCE,
-            IoDispatchers.INSTANCE,
+            Dispatchers.getMain(),
+            Dispatchers.getIO(),
             AdObjectType.UNKNOWN.toString(),
             PlayerConfigOwner.AD,
             null

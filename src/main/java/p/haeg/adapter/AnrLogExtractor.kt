@@ -8,10 +8,9 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.stream.Collectors
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import unnamed.ProcessExitReasons
-import unnamed.TaskDispatcher
 
 /**
  * Retrieves ANR (Application Not Responding) or TRACE logs using Application Exit Info.
@@ -80,7 +79,7 @@ internal object AnrLogExtractor {
     }
 
     fun collectAnr(
-        context: Context, taskDispatcher: TaskDispatcher, anrLogExtractorCallback: (String, String) -> Unit
+        context: Context, taskDispatcher: CoroutineDispatcher, anrLogExtractorCallback: (String, String) -> Unit
     ) {
         val activityService =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -103,7 +102,7 @@ internal object AnrLogExtractor {
      */
     private fun collectFromActivityManager(
         activityService: ActivityManager,
-        taskDispatcher: TaskDispatcher,
+        taskDispatcher: CoroutineDispatcher,
         anrLogExtractorCallback: (String, String) -> Unit
     ) {
         // Cheap early exit before launching; processExitInfo checks the flag again because two
@@ -116,7 +115,7 @@ internal object AnrLogExtractor {
             withTimeout(60000L) {
                 try {
                     val applicationExitInfo =
-                        ProcessExitReasons.of(activityService).first { it.reason == ApplicationExitInfo.REASON_ANR }
+                        activityService.getHistoricalProcessExitReasons(null, 0, 0).first { it.reason == ApplicationExitInfo.REASON_ANR }
                     processExitInfo(applicationExitInfo, anrLogExtractorCallback)
                 } catch (noSuchElementException: NoSuchElementException) {
                     // no ANR among the exit reasons

@@ -1,10 +1,10 @@
 package p.haeg.adapter
 
-import unnamed.e01
-import unnamed.tl1
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 class TemplateEnricher(
-    coroutineDispatcher: e01 = tl1.a
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : DataEnricher(coroutineDispatcher), DataEnricher2 {
 
     override fun enrich(params: AdRequest3, dataEnricherCallback: EnricherCallback) {

@@ -2,18 +2,18 @@ package p.haeg.adapter
 
 import android.webkit.WebView
 import java.lang.ref.WeakReference
-import unnamed.ExecutionDispatcher
-import unnamed.ExecutionScope
-import unnamed.MainDispatchers
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Primary constructor lets callers pick separate extraction and callback dispatchers and pass an
  * already weak source reference.
  */
 data class WebViewExtractorParams(
-    val coroutineScope: ExecutionScope,
-    val extractorDispatcher: ExecutionDispatcher,
-    val callbackDispatcher: ExecutionDispatcher,
+    val coroutineScope: CoroutineScope,
+    val extractorDispatcher: CoroutineDispatcher,
+    val callbackDispatcher: CoroutineDispatcher,
     val reflectionId: AdObjectType,
     val from: WeakReference<Any>,
     val md: Int,
@@ -26,7 +26,7 @@ data class WebViewExtractorParams(
 
     // Extraction and callbacks share one dispatcher; the source object is held weakly.
     constructor(
-        coroutineScope: ExecutionScope,
+        coroutineScope: CoroutineScope,
         reflectionId: AdObjectType,
         from: Any,
         md: Int,
@@ -37,8 +37,8 @@ data class WebViewExtractorParams(
         resultCallback: ((WebView?) -> Unit)? = null
     ) : this(
         coroutineScope,
-        MainDispatchers.dispatcher,
-        MainDispatchers.dispatcher,
+        Dispatchers.Main,
+        Dispatchers.Main,
         reflectionId,
         WeakReference(from),
         md,
