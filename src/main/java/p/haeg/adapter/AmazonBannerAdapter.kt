@@ -2,7 +2,6 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdNetworkDataFactory
 
 class AmazonBannerAdapter(adNetworkParams: AdParams) :
     AdBaseController(
@@ -14,7 +13,7 @@ class AmazonBannerAdapter(adNetworkParams: AdParams) :
                 adSdk = AdSdk.AMAZON,
                 displayActivityClassNameList = emptyList(),
                 presentationAdFormat = AdFormat.BANNER,
-                mediationSdk = AdNetworkDataFactory.create(adNetworkParams),
+                mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                 adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                 playerMuter = EmptyAdEventListener(),
             )

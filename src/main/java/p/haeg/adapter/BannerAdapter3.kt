@@ -2,7 +2,6 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.adformat.AdDataType
 import net.pubnative.lite.sdk.views.HyBidAdView
-import unnamed.AdPlacementResolver
 import java.lang.ref.WeakReference
 
 class BannerAdapter3(
@@ -34,7 +33,7 @@ class BannerAdapter3(
                     adNetworkParams.mediatorExtraData.adSdk!!,
                     emptyList(),
                     adNetworkParams.mediatorExtraData.adFormat!!,
-                    AdPlacementResolver.resolvePlacement(adNetworkParams),
+                    adNetworkParams.mediatorExtraData.mediationSdk,
                     adNetworkParams.mediatorExtraData.adUnitId,
                     EmptyAdEventListener()
                 )

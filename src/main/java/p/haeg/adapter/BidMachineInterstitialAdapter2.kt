@@ -5,7 +5,6 @@ import android.webkit.WebView
 import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdParamsHelper
 
 class BidMachineInterstitialAdapter2(adNetworkParams: AdParams) :
     AdBaseController(adNetworkParams, factory.createAdConfig(adNetworkParams), false) {
@@ -104,7 +103,7 @@ class BidMachineInterstitialAdapter2(adNetworkParams: AdParams) :
                     adSdk = AdSdk.BID_MACHINE,
                     displayActivityClassNameList = MraidActivityRegistry.getMraidActivityClassNames(),
                     presentationAdFormat = AdFormat.INTERSTITIAL,
-                    mediationSdk = AdParamsHelper.resolveAdData(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = EmptyAdEventListener()
                 )

@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.BigoParamsHelper
 
 /**
  * Interstitial controller for Bigo ads; the superclass gets a features manager built from the same
@@ -33,7 +32,7 @@ class BigoInterstitialAdapter3(adNetworkParams: AdParams) : AdBaseController(
                 AdSdk.BIGO_ADS,
                 BigoInitHelper.getInitializer(),
                 AdFormat.INTERSTITIAL,
-                BigoParamsHelper.resolveParams(this),
+                mediatorExtraData.mediationSdk,
                 mediatorExtraData.adUnitId,
                 createMediaParams(this)
             )

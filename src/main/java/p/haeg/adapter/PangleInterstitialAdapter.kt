@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat.INTERSTITIAL
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import unnamed.MediatorSdkResolver
 
 class PangleInterstitialAdapter constructor(
     adNetworkParams: AdParams
@@ -109,7 +108,7 @@ class PangleInterstitialAdapter constructor(
                     adSdk = AdSdk.PANGLE,
                     displayActivityClassNameList = PangleActivityRegistry.interstitialActivities,
                     presentationAdFormat = INTERSTITIAL,
-                    mediationSdk = MediatorSdkResolver.resolve(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = buildPlayerParams(adNetworkParams)
                 )

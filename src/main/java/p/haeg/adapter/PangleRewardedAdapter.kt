@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import unnamed.AdSizeResolver
 
 internal class PangleRewardedAdapter (
     adNetworkParams: AdParams
@@ -78,7 +77,7 @@ internal class PangleRewardedAdapter (
                 adSdk = AdSdk.PANGLE,
                 displayActivityClassNameList = PangleActivityRegistry.getRewardActivities(),
                 presentationAdFormat = AdFormat.REWARDED,
-                mediationSdk = AdSizeResolver.resolve(adNetworkParams),
+                mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                 adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                 playerMuter = createPlayerConfig(adNetworkParams),
             )

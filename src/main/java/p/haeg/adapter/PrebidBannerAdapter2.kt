@@ -5,7 +5,6 @@ import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-import unnamed.AdParamsResolver
 
 class PrebidBannerAdapter2(adNetworkParams: AdParams) :
     AdBaseController(
@@ -16,7 +15,7 @@ class PrebidBannerAdapter2(adNetworkParams: AdParams) :
                 AdSdk.PREBID,
                 emptyList(),
                 AdFormat.BANNER,
-                AdParamsResolver.resolve(adNetworkParams),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 adNetworkParams.mediatorExtraData.adUnitId,
                 EmptyAdEventListener()
             )

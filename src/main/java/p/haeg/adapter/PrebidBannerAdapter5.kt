@@ -6,7 +6,6 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdParamsHelper
 
 class PrebidBannerAdapter5(adNetworkParams: AdParams) :
     AdBaseController(
@@ -18,7 +17,7 @@ class PrebidBannerAdapter5(adNetworkParams: AdParams) :
                 AdSdk.PREBID,
                 emptyList(),
                 AdFormat.BANNER,
-                AdParamsHelper.resolveAdData(adNetworkParams),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 adNetworkParams.mediatorExtraData.adUnitId, EmptyAdEventListener()
             )
         ), false

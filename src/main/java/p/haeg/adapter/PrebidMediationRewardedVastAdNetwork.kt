@@ -12,7 +12,6 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
-import unnamed.MediatorSdkResolver
 
 /**
  * Rewarded Prebid VAST controller that finds the video player, WebView and end-card dialog by
@@ -78,11 +77,11 @@ internal class PrebidMediationRewardedVastAdNetwork(
                     "org.prebid.mobile.rendering.views.interstitial.InterstitialVideo",
                 ),
                 AdFormat.REWARDED,
-                MediatorSdkResolver.resolve(adNetworkParams),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 adNetworkParams.mediatorExtraData.adUnitId,
                 ExoPlayerVolumeAdapter(
                     PlayerParams(
-                        MediatorSdkResolver.resolve(adNetworkParams),
+                        adNetworkParams.mediatorExtraData.mediationSdk,
                         AdFormat.REWARDED,
                         AdDataType.VAST,
                         adNetworkParams.lifecycleHandle,

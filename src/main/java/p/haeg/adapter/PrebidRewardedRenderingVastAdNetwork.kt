@@ -11,7 +11,6 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
-import unnamed.getMediationSdk
 
 /**
  * Rewarded Prebid rendering ad with VAST content. The final false is passed to
@@ -31,7 +30,7 @@ internal class PrebidRewardedRenderingVastAdNetwork(
                 "org.prebid.mobile.rendering.views.interstitial.InterstitialVideo"
             ),
             AdFormat.REWARDED,
-            getMediationSdk(adNetworkParams),
+            adNetworkParams.mediatorExtraData.mediationSdk,
             adNetworkParams.mediatorExtraData.adUnitId,
             ExoPlayerVolumeAdapter(
                 PlayerParams(
