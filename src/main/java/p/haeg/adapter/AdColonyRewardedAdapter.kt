@@ -5,7 +5,6 @@ import com.adcolony.sdk.AdColonyInterstitial
 import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdSdkResolver
 
 class AdColonyRewardedAdapter(adNetworkParams: AdParams) :
     AdBaseController(adNetworkParams, factory.createAdConfig(adNetworkParams), false) {
@@ -125,7 +124,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdParams) :
                     adSdk = AdSdk.ADCOLONY,
                     displayActivityClassNameList = ActivityClasses.forName("com.adcolony.sdk.AdColonyInterstitialActivity"),
                     presentationAdFormat = AdFormat.REWARDED,
-                    mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.getAdUnitId()
                 )
             )

@@ -5,20 +5,19 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 
 import java.lang.ref.WeakReference
 
-import unnamed.connectedToMediation
 
 class AdMobRewardedAdapterFactory : AdapterFactory2 {
     override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
         val loader =
             if (adNetworkParams.isReady()) {
                 AdMobInterstitialAdapter3(
-                    adNetworkParams.connectedToMediation(),
+                    adNetworkParams.mediatorExtraData.mediationSdk,
                 ).apply {
                     trackAdView(WeakReference(adNetworkParams.adData))
                 }
             } else {
                 MraidDataExtractor(
-                    adNetworkParams.connectedToMediation(),
+                    adNetworkParams.mediatorExtraData.mediationSdk,
                     AdFormat.REWARDED,
                     AdObjectType.ADMOB_REWARDED_JSON,
                     adNetworkParams.bidder,

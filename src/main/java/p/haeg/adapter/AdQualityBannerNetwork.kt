@@ -5,7 +5,6 @@ import com.mibefen.sdk.adapter.AdQualityAdNetworkProperties
 import com.mibefen.sdk.adapter.AdQualityAdNetworkProtocol
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdParamsUtils
 
 /**
  * Banner ad network that asks the network's [AdQualityAdNetworkProtocol] to clean its cache
@@ -103,7 +102,7 @@ abstract class AdQualityBannerNetwork(
                 adNetwork,
                 emptyList(),
                 AdFormat.BANNER,
-                AdParamsUtils.resolve(adNetworkParams),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 adNetworkParams.mediatorExtraData.adUnitId,
                 null
             )

@@ -3,7 +3,6 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
-import unnamed.ls6
 
 internal class AdWrapperFactory : AdapterFactory2 {
     override fun createAdapter(adNetworkParams: AdParams): AdListener2 {
@@ -12,7 +11,7 @@ internal class AdWrapperFactory : AdapterFactory2 {
             adNetworkParams.mediatorExtraData.mediationSdk,
             AdFormat.BANNER,
             AdObjectType.FACEBOOK_NATIVE_JSON
-        ) else BannerJsonAdapter(ls6.d(adNetworkParams))
+        ) else BannerJsonAdapter(adNetworkParams.mediatorExtraData.mediationSdk)
         adNetworkParams.adHandle = extractor
         // The extractor holds the ad view only weakly.
         extractor.attach(WeakReference(adNetworkParams.adView))

@@ -5,7 +5,6 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd
 import java.lang.ref.WeakReference
-import unnamed.connectedToMediation
 
 class BannerNativeAdAdapter(private val adNetworkParams: AdParams) : AdCacheHolder() {
 
@@ -47,7 +46,7 @@ class BannerNativeAdAdapter(private val adNetworkParams: AdParams) : AdCacheHold
     override fun createCachedAd(): AdListener2 {
         // The banner's content is read as the AdMob interstitial's is (CachedAdFactory).
         adNetworkParams.adHandle = MraidDataExtractor(
-            adNetworkParams.connectedToMediation(), AdFormat.BANNER, AdObjectType.ADMOB_BANNER_JSON, adNetworkParams.bidder,
+            adNetworkParams.mediatorExtraData.mediationSdk, AdFormat.BANNER, AdObjectType.ADMOB_BANNER_JSON, adNetworkParams.bidder,
         ).apply { trackAdView(WeakReference(adNetworkParams.adView)) }
         return AdMobBanner2(adNetworkParams)
     }

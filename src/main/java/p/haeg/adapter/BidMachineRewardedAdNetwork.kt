@@ -6,7 +6,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.AdSdkResolver
 
 /**
  * Rewarded BidMachine controller; preparation runs in the constructor, so the adapter exists as
@@ -62,7 +61,7 @@ class BidMachineRewardedAdNetwork(adNetworkParams: AdParams) : BlockableAdContro
                     "io.bidmachine.iab.vast.activity.VastActivity"
                 ),
                 presentationAdFormat = AdFormat.REWARDED,
-                mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                 adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                 playerMuter = createPlayerParams(adNetworkParams)
             )

@@ -7,7 +7,6 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdSdkResolver
 
 /**
  * Controller of a Prebid rewarded video (VAST) ad that Ad Manager serves for the bidder that
@@ -24,7 +23,7 @@ internal class BidderWrapperAdapter(adNetworkParams: AdParams) :
                 AdSdk.PREBID,
                 listOf("com.google.android.gms.ads.AdActivity"),
                 AdFormat.REWARDED,
-                AdSdkResolver.mediationSdk(adNetworkParams),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 adNetworkParams.mediatorExtraData.adUnitId,
             )
         ), false

@@ -3,7 +3,6 @@ package p.haeg.adapter
 import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdSdkResolver
 
 /**
  * Banner adapter for BIGO ads; the feature manager is built before any instance state exists, so
@@ -77,7 +76,7 @@ internal class BigoBannerAdapter2(adNetworkParams: AdParams): AdBaseController(
                     adSdk = AdSdk.BIGO_ADS,
                     displayActivityClassNameList = emptyList(),
                     presentationAdFormat = AdFormat.BANNER,
-                    mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = EmptyAdEventListener()
                 )

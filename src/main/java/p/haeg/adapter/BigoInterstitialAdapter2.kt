@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import unnamed.AdParamsMapper
 
 internal class BigoInterstitialAdapter2(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(adNetworkParams, createAdConfig(adNetworkParams), false) {
@@ -73,7 +72,7 @@ internal class BigoInterstitialAdapter2(adNetworkParams: AdParams) :
                     adSdk = AdSdk.BIGO_ADS,
                     displayActivityClassNameList = BigoInitHelper.getInitializer(),
                     presentationAdFormat = AdFormat.INTERSTITIAL,
-                    mediationSdk = AdParamsMapper.toNetworkData(params),
+                    mediationSdk = params.mediatorExtraData.mediationSdk,
                     adUnitId = params.mediatorExtraData.adUnitId,
                     playerMuter = createMediaConfig(params),
                 )

@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.DisplayActivityNames
 
 /**
  * The loader is built in the companion because the superclass constructor needs it before any
@@ -28,7 +27,7 @@ class BigoInterstitialAdapter4(adNetworkParams: AdParams) : BlockableAdControlle
                     adSdk = AdSdk.BIGO_ADS,
                     displayActivityClassNameList = BigoInitHelper.getInitializer(),
                     presentationAdFormat = AdFormat.INTERSTITIAL,
-                    mediationSdk = DisplayActivityNames.getDisplayName(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = createVastData(adNetworkParams)
                 )

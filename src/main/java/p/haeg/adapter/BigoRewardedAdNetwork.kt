@@ -6,7 +6,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.AdSdkResolver
 
 /**
  * Rewarded Bigo controller; the registry config is read before initAd so bindAd can see it.
@@ -117,7 +116,7 @@ class BigoRewardedAdNetwork(adNetworkParams: AdParams) : AdBaseController(
                 AdSdk.BIGO_ADS,
                 BigoInitHelper.getInitializer(),
                 presentationAdFormat = AdFormat.REWARDED,
-                mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                 adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                 playerMuter = createPlayerParams(adNetworkParams)
             )

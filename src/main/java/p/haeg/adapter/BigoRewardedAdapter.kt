@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import unnamed.AdSdkResolver
 
 internal class BigoRewardedAdapter(
     adNetworkParams: AdParams
@@ -28,7 +27,7 @@ internal class BigoRewardedAdapter(
                     adSdk = AdSdk.BIGO_ADS,
                     displayActivityClassNameList = BigoInitHelper.getInitializer(),
                     presentationAdFormat = AdFormat.REWARDED,
-                    mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = createPlayerConfig(adNetworkParams)
                 )

@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.DisplayActivityNames
 
 internal class BigoRewardedAdapter2(
     adNetworkParams: AdParams,
@@ -99,7 +98,7 @@ internal class BigoRewardedAdapter2(
                     adSdk = AdSdk.BIGO_ADS,
                     displayActivityClassNameList = BigoInitHelper.getInitializer(),
                     presentationAdFormat = AdFormat.REWARDED,
-                    mediationSdk = DisplayActivityNames.resolve(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = buildPlayerConfig(adNetworkParams),
                 )

@@ -2,7 +2,6 @@ package p.haeg.adapter
 
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
-import unnamed.connectedToMediation
 
 /**
  * Makes the controller of an AdMob interstitial. A ready ad's content is read from its ad data,
@@ -12,12 +11,12 @@ import unnamed.connectedToMediation
 class CachedAdFactory {
     fun create(adNetworkParams: AdParams): AdListener2 {
         val loader = if (adNetworkParams.isReady()) {
-            AdMobInterstitialAdapter3(adNetworkParams.connectedToMediation()).apply {
+            AdMobInterstitialAdapter3(adNetworkParams.mediatorExtraData.mediationSdk).apply {
                 trackAdView(WeakReference(adNetworkParams.adData))
             }
         } else {
             MraidDataExtractor(
-                adNetworkParams.connectedToMediation(),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 AdFormat.INTERSTITIAL,
                 AdObjectType.ADMOB_INTERSTITIAL_JSON,
                 adNetworkParams.bidder,

@@ -3,7 +3,6 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
-import unnamed.DisplayActivityNames
 
 internal class GamBannerAdapter2(
     adNetworkParams: AdParams,
@@ -95,7 +94,7 @@ internal class GamBannerAdapter2(
                     adSdk = AdSdk.GAM,
                     displayActivityClassNameList = emptyList(),
                     presentationAdFormat = AdFormat.BANNER,
-                    mediationSdk = DisplayActivityNames.resolve(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = EmptyAdEventListener(),
                 )

@@ -6,7 +6,6 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import unnamed.connectedToMediation
 
 /**
  * GAM banner controller that looks for the creative WebView inside the loaded ad and hands it to
@@ -24,7 +23,7 @@ class GamBannerAdapter3 : AdBaseController {
                     adSdk = AdSdk.GAM,
                     displayActivityClassNameList = emptyList(),
                     presentationAdFormat = AdFormat.BANNER,
-                    mediationSdk = adNetworkParams.connectedToMediation(),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = p.haeg.adapter.EmptyAdEventListener(),
                     null,

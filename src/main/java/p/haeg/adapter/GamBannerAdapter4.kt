@@ -3,7 +3,6 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdParamsMapper
 
 internal class GamBannerAdapter4(adNetworkParams: AdParams) :
     AdBaseController(adNetworkParams, createAdNetwork(adNetworkParams), false) {
@@ -17,7 +16,7 @@ internal class GamBannerAdapter4(adNetworkParams: AdParams) :
                     AdSdk.GFP,
                     emptyList(),
                     AdFormat.BANNER,
-                    AdParamsMapper.map(adNetworkParams),
+                    adNetworkParams.mediatorExtraData.mediationSdk,
                     adNetworkParams.mediatorExtraData.adUnitId,
                     EmptyAdEventListener()
                 )

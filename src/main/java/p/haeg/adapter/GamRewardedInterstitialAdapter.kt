@@ -24,7 +24,7 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdParams) :
             val mediationSdk = AdSdk.GAM
             val displayActivityClassNameList = listOf("com.google.android.gms.ads.AdActivity")
             val adFormat = AdFormat.REWARDED_INTERSTITIAL
-            val networkName = AdSdkResolver.resolve(adNetworkParams)
+            val networkName = adNetworkParams.mediatorExtraData.mediationSdk
             val placementName = adNetworkParams.mediatorExtraData.adUnitId
             val requestId = adNetworkParams.lifecycleHandle
             val analyticsRefId = RefId.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK

@@ -4,7 +4,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import unnamed.ActivityNames
-import unnamed.SdkResolver
 
 /**
  * The false flag and the feature manager built by the companion are passed to the base controller
@@ -23,7 +22,7 @@ class MolocoBannerAdapter(adNetworkParams: AdParams) :
                     adSdk = AdSdk.MOLOCO,
                     displayActivityClassNameList = ActivityNames.DEFAULT,
                     presentationAdFormat = AdFormat.BANNER,
-                    mediationSdk = SdkResolver.resolve(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = EmptyAdEventListener(),
                 )

@@ -8,7 +8,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.AdParamsUtils
 
 /**
  * Interstitial controller for Moloco MRAID ads with an ExoPlayer volume adapter.
@@ -36,7 +35,7 @@ class MolocoInterstitialNetwork(adNetworkParams: AdParams) :
                     AdSdk.MOLOCO,
                     MolocoInterstitialDefaults.instance.values(),
                     AdFormat.INTERSTITIAL,
-                    AdParamsUtils.resolve(adNetworkParams),
+                    adNetworkParams.mediatorExtraData.mediationSdk,
                     adNetworkParams.mediatorExtraData.adUnitId,
                     ExoPlayerVolumeAdapter(
                         createPlayerParams(adNetworkParams)

@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.ls6
 
 /**
  * The final argument is passed as false to the base controller.
@@ -30,7 +29,7 @@ class MolocoRewardedAdapter(adNetworkParams: AdParams) : BlockableAdController(
                     adSdk = AdSdk.MOLOCO,
                     displayActivityClassNameList = MolocoInterstitialDefaults.instance.values(),
                     presentationAdFormat = AdFormat.REWARDED,
-                    mediationSdk = ls6.d(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = createPlayerParams(adNetworkParams)
                 )

@@ -4,7 +4,6 @@ import android.webkit.WebView
 import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdParamsUtils
 
 class NativeBannerAdapter(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, AdFeaturesManager(
@@ -14,7 +13,7 @@ class NativeBannerAdapter(adNetworkParams: AdParams) :
             AdSdk.NIMBUS,
             emptyList(),
             AdFormat.BANNER,
-            AdParamsUtils.extractAdInfo(adNetworkParams),
+            adNetworkParams.mediatorExtraData.mediationSdk,
             adNetworkParams.mediatorExtraData.placementId,
             EmptyAdEventListener()
         )

@@ -3,7 +3,6 @@ package p.haeg.adapter
 import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdParamsUtils
 
 /**
  * Banner controller for Nimbus bids whose markup is static (MRAID or HTML, not VAST), the
@@ -53,7 +52,7 @@ internal class NimbusStaticAdapter(adNetworkParams: AdParams) :
                 AdSdk.NIMBUS,
                 emptyList(),
                 AdFormat.BANNER,
-                AdParamsUtils.extractAdInfo(adNetworkParams),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 adNetworkParams.mediatorExtraData.placementId,
             )
         )

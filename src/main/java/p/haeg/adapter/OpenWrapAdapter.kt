@@ -5,7 +5,6 @@ import android.webkit.WebView
 import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdSdkResolver
 
 class OpenWrapAdapter(
     adNetworkParams: AdParams
@@ -27,7 +26,7 @@ class OpenWrapAdapter(
                     adSdk = adNetworkParams.mediatorExtraData.adSdk!!,
                     displayActivityClassNameList = listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
                     presentationAdFormat = AdFormat.INTERSTITIAL,
-                    mediationSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = EmptyAdEventListener(),
                 )

@@ -5,7 +5,6 @@ import android.webkit.WebView
 import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdParamsUtils
 
 class OpenWrapRewardedAdapter(adNetworkParams: AdParams) :
     AdBaseController(adNetworkParams, createConfig(adNetworkParams), false) {
@@ -21,7 +20,7 @@ class OpenWrapRewardedAdapter(adNetworkParams: AdParams) :
                     adNetworkParams.mediatorExtraData.adSdk!!,
                     listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
                     AdFormat.REWARDED,
-                    AdParamsUtils.extractAdInfo(adNetworkParams),
+                    adNetworkParams.mediatorExtraData.mediationSdk,
                     adNetworkParams.mediatorExtraData.placementId
                 )
             )

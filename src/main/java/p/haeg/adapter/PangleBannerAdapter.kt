@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.ActivityNames
-import unnamed.SdkResolver
 
 class PangleBannerAdapter(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(adNetworkParams, create(adNetworkParams), true) {
@@ -23,7 +22,7 @@ class PangleBannerAdapter(adNetworkParams: AdParams) :
                     adSdk = AdSdk.PANGLE,
                     displayActivityClassNameList = ActivityNames.DEFAULT,
                     presentationAdFormat = AdFormat.BANNER,
-                    mediationSdk = SdkResolver.resolve(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = createCustomPlayerParams(adNetworkParams)
                 )

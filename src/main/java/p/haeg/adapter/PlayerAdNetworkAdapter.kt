@@ -6,7 +6,6 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import unnamed.ls6
 
 class PlayerAdNetworkAdapter(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(adNetworkParams, buildAdParams(adNetworkParams), true) {
@@ -70,7 +69,7 @@ class PlayerAdNetworkAdapter(adNetworkParams: AdParams) :
                     AdSdk.FACEBOOK,
                     emptyList(),
                     AdFormat.BANNER,
-                    ls6.d(adNetworkParams),
+                    adNetworkParams.mediatorExtraData.mediationSdk,
                     adNetworkParams.mediatorExtraData.adUnitId,
                     createPlayerConfig(adNetworkParams),
                     null

@@ -6,7 +6,6 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.DisplayActivityNames
 
 class PrebidBannerAdapter3(
     adNetworkParams: AdParams,
@@ -18,7 +17,7 @@ class PrebidBannerAdapter3(
             eventBus = adNetworkParams.eventBus,
             coroutineScope = adNetworkParams.lifecycleHandle,
             adSdk = AdSdk.PREBID,
-            displayActivityClassNameList = DisplayActivityNames.list,
+            displayActivityClassNameList = emptyList(),
             presentationAdFormat = AdFormat.BANNER,
             adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
             mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,

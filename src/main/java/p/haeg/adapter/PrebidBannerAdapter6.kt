@@ -8,7 +8,6 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdParamsMapper
 
 /**
  * Banner Ad Network Adapter for Prebid
@@ -22,7 +21,7 @@ internal class PrebidBannerAdapter6(adNetworkParams: AdParams) : BlockableAdCont
             AdSdk.PREBID,
             emptyList(),
             AdFormat.BANNER,
-            AdParamsMapper.extract(adNetworkParams),
+            adNetworkParams.mediatorExtraData.mediationSdk,
             adNetworkParams.mediatorExtraData.adUnitId,
             EmptyAdEventListener(),
         )

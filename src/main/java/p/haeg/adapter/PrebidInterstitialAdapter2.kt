@@ -6,7 +6,6 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.AdSdkResolver
 
 class PrebidInterstitialAdapter2(
     adParams: AdParams,
@@ -19,7 +18,7 @@ class PrebidInterstitialAdapter2(
             adSdk = AdSdk.PREBID,
             displayActivityClassNameList = listOf("com.google.android.gms.ads.AdActivity"),
             presentationAdFormat = AdFormat.INTERSTITIAL,
-            mediationSdk = AdSdkResolver.mediationSdk(adParams),
+            mediationSdk = adParams.mediatorExtraData.mediationSdk,
             adUnitId = adParams.mediatorExtraData.adUnitId,
             playerMuter = EmptyAdEventListener()
         )

@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
-import unnamed.AdSdkResolver
 
 /**
  * Controller of a Prebid MRAID interstitial served through a mediation (AdMob, MAX), the MRAID
@@ -28,7 +27,7 @@ internal class PrebidInterstitialMraidAdapter(
             AdSdk.PREBID,
             listOf("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog"),
             AdFormat.INTERSTITIAL,
-            AdSdkResolver.mediationSdk(adNetworkParams),
+            adNetworkParams.mediatorExtraData.mediationSdk,
             adNetworkParams.mediatorExtraData.adUnitId
         )
     ),

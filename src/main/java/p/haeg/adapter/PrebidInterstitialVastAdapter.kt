@@ -7,7 +7,6 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.ls6
 
 internal class PrebidInterstitialVastAdapter(adNetworkParams: AdParams) :
     BlockableAdController(
@@ -21,7 +20,7 @@ internal class PrebidInterstitialVastAdapter(adNetworkParams: AdParams) :
                     "com.google.android.gms.ads.AdActivity"
                 ),
                 AdFormat.INTERSTITIAL,
-                ls6.d(adNetworkParams),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 adNetworkParams.mediatorExtraData.getAdUnitId(),
                 FeatureOptions()
             )

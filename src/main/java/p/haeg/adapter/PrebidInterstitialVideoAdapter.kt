@@ -9,7 +9,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
-import unnamed.AdSdkResolver
 
 class PrebidInterstitialVideoAdapter(
     adNetworkParams: AdNetworkParams,
@@ -24,11 +23,11 @@ class PrebidInterstitialVideoAdapter(
                 AdSdk.PREBID,
                 listOf("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo"),
                 AdFormat.INTERSTITIAL,
-                AdSdkResolver.mediationSdk(adNetworkParams),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 adNetworkParams.mediatorExtraData.adUnitId,
                 HyBidMuter(
                     PlayerParams(
-                        adSdk = AdSdkResolver.mediationSdk(adNetworkParams),
+                        adSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                         adDataType = AdDataType.VAST,
                         adFormat = AdFormat.INTERSTITIAL,
                         lifecycleHandle = adNetworkParams.lifecycleHandle,

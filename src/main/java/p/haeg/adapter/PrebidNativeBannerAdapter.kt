@@ -5,7 +5,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.concurrent.atomic.AtomicBoolean
-import unnamed.AdSdkResolver
 
 class PrebidNativeBannerAdapter(adNetworkParams: AdParams) :
     BlockableAdController(adNetworkParams, AdFeaturesManager(
@@ -15,7 +14,7 @@ class PrebidNativeBannerAdapter(adNetworkParams: AdParams) :
             AdSdk.PREBID,
             emptyList(),
             AdFormat.BANNER,
-            AdSdkResolver.mediationSdk(adNetworkParams),
+            adNetworkParams.mediatorExtraData.mediationSdk,
             adNetworkParams.mediatorExtraData.adUnitId,
             ExoPlayerVolumeAdapter(PlayerParams(
                 AdSdk.PREBID,

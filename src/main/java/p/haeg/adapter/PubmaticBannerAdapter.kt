@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.pubmatic.sdk.common.view.POBWebView
-import unnamed.AdParamsMapper
 
 /**
  * Banner adapter that reports the ad's POBWebView to the reporter once the ad has loaded.
@@ -83,7 +82,7 @@ internal class PubmaticBannerAdapter(
                 adNetworkParams.mediatorExtraData.adSdk!!,
                 emptyList(),
                 AdFormat.BANNER,
-                AdParamsMapper.extract(adNetworkParams),
+                adNetworkParams.mediatorExtraData.mediationSdk,
                 adNetworkParams.mediatorExtraData.adUnitId,
                 EmptyAdEventListener(),
             )

@@ -5,7 +5,6 @@ import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.SdkResolver
 
 class RewardedInterstitialAdapter constructor(
     adNetworkParams: AdParams,
@@ -47,7 +46,7 @@ class RewardedInterstitialAdapter constructor(
                         "com.google.android.gms.ads.AdActivity"
                     ),
                     AdFormat.REWARDED_INTERSTITIAL,
-                    SdkResolver.resolveSdk(adParams),
+                    adParams.mediatorExtraData.mediationSdk,
                     adParams.mediatorExtraData.adUnitId,
                     PlayerHolder(playerParams)
                 )

@@ -9,7 +9,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.AdSdkResolver
 
 class RewardedMolocoAdapter(
     adNetworkParams: AdParams,
@@ -49,7 +48,7 @@ class RewardedMolocoAdapter(
                     AdSdk.MOLOCO,
                     DeviceInfo2.current(),
                     AdFormat.REWARDED,
-                    AdSdkResolver.mediationSdk(adNetworkParams),
+                    adNetworkParams.mediatorExtraData.mediationSdk,
                     adNetworkParams.mediatorExtraData.adUnitId,
                     createPlayerParams(adNetworkParams)
                 )

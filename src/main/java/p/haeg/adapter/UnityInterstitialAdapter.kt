@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import unnamed.AdParamsUtils
 
 /**
  * Interstitial adapter for Unity; the ad view is wrapped in UnityAdView once both the view and
@@ -42,7 +41,7 @@ class UnityInterstitialAdapter(adNetworkParams: AdParams) :
 					adSdk = AdSdk.UNITY,
 					displayActivityClassNameList = FeatureFlags.instance.getSdkFlags(),
 					presentationAdFormat = AdFormat.INTERSTITIAL,
-					mediationSdk = AdParamsUtils.resolveAdType(adNetworkParams),
+					mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
 					adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
 					playerMuter = buildAdInfo(adNetworkParams)
 				)

@@ -6,7 +6,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.AdSdkResolver
 
 /**
  * Controller for Unity rewarded VAST ads, also acting as the Unity show listener.
@@ -106,7 +105,7 @@ class VastAdAdapter(adNetworkParams: AdParams) : BlockableAdController(
                     adSdk = AdSdk.UNITY,
                     displayActivityClassNameList = UnityClassNames.all(),
                     presentationAdFormat = AdFormat.REWARDED,
-                    mediationSdk = AdSdkResolver.resolve(adNetworkParams),
+                    mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = createVideoParams(adNetworkParams)
                 )

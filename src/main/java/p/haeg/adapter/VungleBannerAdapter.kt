@@ -3,7 +3,6 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
-import unnamed.ls6
 
 /**
  * Banner adapter for Vungle working at SDK level; landing-page click URLs are enriched on the ad
@@ -75,7 +74,7 @@ class VungleBannerAdapter(adNetworkParams: AdParams) :
                             adSdk = AdSdk.VUNGLE,
                             displayActivityClassNameList = emptyList(),
                             presentationAdFormat = AdFormat.BANNER,
-                            mediationSdk = ls6.d(adNetworkParams),
+                            mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                             adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                             playerMuter = EmptyAdEventListener()
                     )

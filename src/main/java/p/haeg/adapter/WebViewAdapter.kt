@@ -2,7 +2,6 @@ package p.haeg.adapter
 
 import java.lang.ref.WeakReference
 
-import unnamed.connectedToMediation
 
 /**
  * Both values from getMediatorExtraData are unwrapped with !!, so building this adapter without an
@@ -34,7 +33,7 @@ class WebViewAdapter(adNetworkParams: AdParams) : BlockableAdController(
                     adNetworkParams.mediatorExtraData.adSdk!!,
                     displayActivityClassNameList = emptyList(),
                     adNetworkParams.mediatorExtraData.adFormat!!,
-                    adNetworkParams.connectedToMediation(),
+                    adNetworkParams.mediatorExtraData.mediationSdk,
                     adNetworkParams.mediatorExtraData.adUnitId,
                     playerMuter = EmptyAdEventListener(),
                 )

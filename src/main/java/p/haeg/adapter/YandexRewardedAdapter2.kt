@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.AdParamsUtils
 import unnamed.ListUtils
 
 class YandexRewardedAdapter2(
@@ -83,7 +82,7 @@ class YandexRewardedAdapter2(
                 adSdk = AdSdk.YANDEX,
                 displayActivityClassNameList = ListUtils.listOf("com.yandex.mobile.ads.common.AdActivity"),
                 presentationAdFormat = AdFormat.REWARDED,
-                mediationSdk = AdParamsUtils.displayTypes(adParams),
+                mediationSdk = adParams.mediatorExtraData.mediationSdk,
                 adUnitId = adParams.mediatorExtraData.adUnitId,
                 playerMuter = createRequestConfig(adParams),
             )
