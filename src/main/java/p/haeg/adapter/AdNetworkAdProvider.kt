@@ -10,7 +10,6 @@ import com.mibefen.sdk.engine.mediators.AHAnalyzeListener
 import com.mibefen.sdk.engine.mediators.AdAnalysisParameters
 import com.mibefen.sdk.engine.mediators.AdAnalysisResult
 import kotlinx.coroutines.CoroutineScope
-import unnamed.ActivityNames
 
 /**
  * Defines the contract for an ad network ad provider,
@@ -292,7 +291,7 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
                         eventBus = provider.eventDispatcher,
                         coroutineScope = provider.adInfo,
                         adSdk = provider.analysisParameters?.adNetworkSdk ?: AdSdk.NONE,
-                        displayActivityClassNameList = ActivityNames.DEFAULT,
+                        displayActivityClassNameList = emptyList(),
                         presentationAdFormat = AdFormat.NATIVE,
                         mediationSdk = provider.adNetworkData?.adSdk ?: AdSdk.NONE,
                         adUnitId = null,

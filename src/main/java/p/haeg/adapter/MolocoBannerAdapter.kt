@@ -3,7 +3,6 @@ package p.haeg.adapter
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
-import unnamed.ActivityNames
 
 /**
  * The false flag and the feature manager built by the companion are passed to the base controller
@@ -20,7 +19,7 @@ class MolocoBannerAdapter(adNetworkParams: AdParams) :
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.MOLOCO,
-                    displayActivityClassNameList = ActivityNames.DEFAULT,
+                    displayActivityClassNameList = emptyList(),
                     presentationAdFormat = AdFormat.BANNER,
                     mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,

@@ -8,7 +8,6 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import unnamed.ActivityNames
 
 class PangleBannerAdapter(adNetworkParams: AdParams) :
     BaseAdNetworkAdapter(adNetworkParams, create(adNetworkParams), true) {
@@ -20,7 +19,7 @@ class PangleBannerAdapter(adNetworkParams: AdParams) :
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.lifecycleHandle,
                     adSdk = AdSdk.PANGLE,
-                    displayActivityClassNameList = ActivityNames.DEFAULT,
+                    displayActivityClassNameList = emptyList(),
                     presentationAdFormat = AdFormat.BANNER,
                     mediationSdk = adNetworkParams.mediatorExtraData.mediationSdk,
                     adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
