@@ -6,7 +6,6 @@ import org.prebid.mobile.api.exceptions.AdException
 import org.prebid.mobile.api.rendering.BannerView
 import org.prebid.mobile.api.rendering.listeners.BannerViewListener
 import org.prebid.mobile.rendering.bidding.interfaces.BannerEventHandler
-import unnamed.CollectionLookup
 
 class PrebidBannerAdapter(val mediationParams: MediationParams) :
     AbstractAdHandler<BannerView>(mediationParams) {
@@ -120,8 +119,8 @@ class PrebidBannerAdapter(val mediationParams: MediationParams) :
         // The format records the first and last entries of the bid's configured sizes.
         val adFormatInfo = AdFormatInfo(
             AdFormat.BANNER,
-            CollectionLookup.firstOf(sizes),
-            CollectionLookup.lastOf(sizes)
+            sizes.firstOrNull()?.width,
+            sizes.lastOrNull()?.height
         )
         extraData.setFormatInfo(adFormatInfo)
 
