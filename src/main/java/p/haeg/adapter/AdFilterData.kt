@@ -1,7 +1,5 @@
 package p.haeg.adapter
 
-import unnamed.ListUtils
-
 data class AdFilterData(
     val advertiserId: String?,
     val adUnitId: String?,
@@ -17,9 +15,9 @@ data class AdFilterData(
 ) {
     /**
      * A null advertiserId is passed on unchanged, so how it is handled depends on
-     * ListUtils.contains.
+     * the excludes set's contains.
      */
     fun isAdvertiserBlocked(): Boolean {
-        return ListUtils.contains(AhConfig.instance.quaternaryStore.excludes, advertiserId)
+        return AhConfig.instance.quaternaryStore.excludes.contains(advertiserId)
     }
 }

@@ -7,7 +7,6 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
-import unnamed.ListUtils
 
 class YandexRewardedAdapter2(
     adParams: AdParams
@@ -80,7 +79,7 @@ class YandexRewardedAdapter2(
                 eventBus = adParams.eventBus,
                 coroutineScope = adParams.lifecycleHandle,
                 adSdk = AdSdk.YANDEX,
-                displayActivityClassNameList = ListUtils.listOf("com.yandex.mobile.ads.common.AdActivity"),
+                displayActivityClassNameList = listOf("com.yandex.mobile.ads.common.AdActivity"),
                 presentationAdFormat = AdFormat.REWARDED,
                 mediationSdk = adParams.mediatorExtraData.mediationSdk,
                 adUnitId = adParams.mediatorExtraData.adUnitId,
