@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import kotlin.jvm.functions.Function1;
 
 import unnamed.StringConcat;
-import unnamed.UrlBuilderKt;
 
 /**
  * Builds the request for the SDK config endpoint; the response is handed to the callback unparsed.
@@ -29,7 +28,7 @@ public class SdkConfigRequest extends BaseConfigLoader<Object> {
                 .append(instance.getServiceHolder().getString("sdkConfigEndpoint", "sdk_config"));
         // With experiments enabled the path gets "/v10" before "/android", otherwise only
         // "/android".
-        String url = UrlBuilderKt.appendAndBuild(MibeFenInternal.instance.isExperimentEnabled() ? "/v10" : "", "/android", urlBuilder);
+        String url = urlBuilder.append(MibeFenInternal.instance.isExperimentEnabled() ? "/v10" : "").append("/android").toString();
         ResponseListener<Object> adEventListenerImpl;
         adEventListenerImpl = new ResponseListener<Object>() {
 

@@ -30,7 +30,6 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.UrlBuilderKt;
 
 /**
  * Per-impression ad state read by analytics and revenue tracking. The source and revenue fields
@@ -163,9 +162,8 @@ public class Yodo1MasAdAdapterBase {
     }
 
     public void callbackError(Yodo1MasError error, int adCode, String adMsg, Yodo1MasAdRequestResultInfo adRequestResultInfo) {
-        // The int error code is turned into a String using the shared overload. The "" default
-        // there leaves the tracked error code unset.
-        callbackError(error, UrlBuilderKt.intOrDefault(adCode, ""), adMsg, adRequestResultInfo);
+        // The int error code is turned into a String for the shared overload.
+        callbackError(error, String.valueOf(adCode), adMsg, adRequestResultInfo);
     }
 
     public void callbackError(Yodo1MasError error, String adCode, String adMsg) {

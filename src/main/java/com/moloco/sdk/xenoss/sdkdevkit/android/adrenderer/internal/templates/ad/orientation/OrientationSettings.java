@@ -1,7 +1,5 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.ad.orientation;
 
-import unnamed.UrlBuilderKt;
-
 public final class OrientationSettings {
     public final AdOrientation orientation;
     public final boolean allowOrientationChange;
@@ -39,6 +37,6 @@ public final class OrientationSettings {
         StringBuilder sb = new StringBuilder("OrientationSettings(orientation=");
         sb.append(this.orientation);
         sb.append(", allowOrientationChange=");
-        return UrlBuilderKt.appendAndClose(sb, this.allowOrientationChange, ')');
+        return sb.append(this.allowOrientationChange).append(')').toString();
     }
 }
