@@ -5,8 +5,6 @@ import androidx.annotation.Nullable;
 
 import kotlin.jvm.functions.Function1;
 
-import unnamed.StringConcat;
-
 /**
  * Builds the request for the SDK config endpoint; the response is handed to the callback unparsed.
  */
@@ -38,7 +36,7 @@ public class SdkConfigRequest extends BaseConfigLoader<Object> {
                 if (getCallback() != null) {
                     // The failure text carries the error code and message for the callback;
                     // failure is also logged first.
-                    getCallback().onResult(AdResult2.FAILURE, StringConcat.concat(errorCode, "\nError Code: ", ", message: ", message), null);
+                    getCallback().onResult(AdResult2.FAILURE, "\nError Code: " + errorCode + ", message: " + message, null);
                 }
             }
 
