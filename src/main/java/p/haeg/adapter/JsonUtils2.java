@@ -22,8 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.ValueTypeKind;
-
 public class JsonUtils2 {
 
     @NonNull
@@ -151,7 +149,7 @@ public class JsonUtils2 {
 
     public static String appendRandomSuffix(@NonNull String key) {
         // Suffix ranges over 0 to 99999.
-        return ValueTypeKind.builderOf(key, "_").append(new Random().nextInt(100_000)).toString();
+        return key + "_" + new Random().nextInt(100_000);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.moloco.sdk.internal.utils;
 
-import unnamed.ValueTypeKind;
-
 /**
  * Value holder for storage figures, in bytes.
  */
@@ -35,6 +33,6 @@ public final class StorageInfo {
         StringBuilder sb = new StringBuilder("StorageInfo(availableBytes=");
         sb.append(this.availableBytes);
         sb.append(", totalBytes=");
-        return ValueTypeKind.finishWithLong(sb, this.totalBytes, ')');
+        return sb.append(this.totalBytes).append(')').toString();
     }
 }

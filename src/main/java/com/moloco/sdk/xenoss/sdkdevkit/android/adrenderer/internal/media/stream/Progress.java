@@ -1,7 +1,5 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.stream;
 
-import unnamed.ValueTypeKind;
-
 public final class Progress {
     public final long bytesDownloaded;
     public final long totalBytes;
@@ -34,6 +32,6 @@ public final class Progress {
         StringBuilder sb = new StringBuilder("Progress(bytesDownloaded=");
         sb.append(this.bytesDownloaded);
         sb.append(", totalBytes=");
-        return ValueTypeKind.appendAndClose(sb, this.totalBytes, ')');
+        return sb.append(this.totalBytes).append(')').toString();
     }
 }
