@@ -22,7 +22,7 @@ class TextRange {
     int start = (int) (packed >> 32);
     // The mask keeps the low 32 bits for the end.
     int end = (int) (packed & 4294967295L);
-    return StringBuilders.finishWithString(new StringBuilder("TextRange(").append(start).append(", "), String.valueOf(end), ')');
+    return "TextRange(" + start + ", " + end + ')';
   }
 
   @Override

@@ -2,7 +2,6 @@ package com.moloco.sdk.internal.services.events;
 
 import unnamed.HashCombining;
 import unnamed.HashMixing;
-import unnamed.StringBuilders;
 
 /**
  * Value holder for user event settings: two report URLs and two feature switches.
@@ -54,6 +53,6 @@ public final class UserEventConfig {
         sb.append(", appForegroundUrl=");
         sb.append(this.appForegroundUrl);
         sb.append(", appBackgroundUrl=");
-        return StringBuilders.finishWithString(sb, this.appBackgroundUrl, ')');
+        return sb.append(this.appBackgroundUrl).append(')').toString();
     }
 }
