@@ -1,7 +1,6 @@
 package com.moloco.sdk.internal.services.events;
 
 import unnamed.HashCombining;
-import unnamed.HashMixing;
 
 /**
  * Value holder for user event settings: two report URLs and two feature switches.
@@ -38,7 +37,7 @@ public final class UserEventConfig {
      * URL throws here.
      */
     public final int hashCode() {
-        return this.appBackgroundUrl.hashCode() + HashCombining.mixString(HashMixing.mixBoolean(Boolean.hashCode(this.eventReportingEnabled) * 31, 31, this.userTrackingEnabled), 31, this.appForegroundUrl);
+        return this.appBackgroundUrl.hashCode() + HashCombining.mixString((Boolean.hashCode(this.eventReportingEnabled) * 31 + Boolean.hashCode(this.userTrackingEnabled)) * 31, 31, this.appForegroundUrl);
     }
 
     /**
