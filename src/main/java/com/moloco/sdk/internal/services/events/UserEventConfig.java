@@ -1,7 +1,5 @@
 package com.moloco.sdk.internal.services.events;
 
-import unnamed.HashCombining;
-
 /**
  * Value holder for user event settings: two report URLs and two feature switches.
  */
@@ -37,7 +35,7 @@ public final class UserEventConfig {
      * URL throws here.
      */
     public final int hashCode() {
-        return this.appBackgroundUrl.hashCode() + HashCombining.mixString((Boolean.hashCode(this.eventReportingEnabled) * 31 + Boolean.hashCode(this.userTrackingEnabled)) * 31, 31, this.appForegroundUrl);
+        return this.appBackgroundUrl.hashCode() + ((Boolean.hashCode(this.eventReportingEnabled) * 31 + Boolean.hashCode(this.userTrackingEnabled)) * 31 + this.appForegroundUrl.hashCode()) * 31;
     }
 
     /**
