@@ -1,7 +1,5 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media;
 
-import unnamed.HashCodes;
-
 public final class MediaConfig {
     public final int chunkSize;
     public final boolean isStreamingEnabled;
@@ -29,7 +27,7 @@ public final class MediaConfig {
     public final int hashCode() {
         // The fixed clean-up limit is hashed in too, so its term is the same for every instance
         // and only the other three fields vary the result.
-        return Integer.hashCode(209715200) + ((Double.hashCode(this.minStreamingPlayableDurationOnTimeoutSecs) + HashCodes.combine(Integer.hashCode(this.chunkSize) * 31, 31, this.isStreamingEnabled)) * 31);
+        return Integer.hashCode(209715200) + ((Double.hashCode(this.minStreamingPlayableDurationOnTimeoutSecs) + (Integer.hashCode(this.chunkSize) * 31 + Boolean.hashCode(this.isStreamingEnabled)) * 31) * 31);
     }
 
     public final String toString() {
