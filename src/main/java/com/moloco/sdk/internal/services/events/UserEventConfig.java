@@ -1,9 +1,5 @@
 package com.moloco.sdk.internal.services.events;
 
-import unnamed.HashCombining;
-import unnamed.HashMixing;
-import unnamed.StringBuilders;
-
 /**
  * Value holder for user event settings: two report URLs and two feature switches.
  */
@@ -39,7 +35,7 @@ public final class UserEventConfig {
      * URL throws here.
      */
     public final int hashCode() {
-        return this.appBackgroundUrl.hashCode() + HashCombining.mixString(HashMixing.mixBoolean(Boolean.hashCode(this.eventReportingEnabled) * 31, 31, this.userTrackingEnabled), 31, this.appForegroundUrl);
+        return this.appBackgroundUrl.hashCode() + ((Boolean.hashCode(this.eventReportingEnabled) * 31 + Boolean.hashCode(this.userTrackingEnabled)) * 31 + this.appForegroundUrl.hashCode()) * 31;
     }
 
     /**
@@ -54,6 +50,6 @@ public final class UserEventConfig {
         sb.append(", appForegroundUrl=");
         sb.append(this.appForegroundUrl);
         sb.append(", appBackgroundUrl=");
-        return StringBuilders.finishWithString(sb, this.appBackgroundUrl, ')');
+        return sb.append(this.appBackgroundUrl).append(')').toString();
     }
 }
