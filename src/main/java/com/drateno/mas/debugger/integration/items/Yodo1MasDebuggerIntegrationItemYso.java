@@ -50,9 +50,8 @@ public class Yodo1MasDebuggerIntegrationItemYso extends Yodo1MasDebuggerIntegrat
                 // fields.
                 sdkVersion = (String) adNetworkClass.getField("SDK_VERSION").get(adNetworkClass);
             } catch (Exception e) {
-                // Unlike the status probe, a missing or non-String SDK_VERSION is rethrown, so
-                // constructing this item then fails.
-                throw new RuntimeException(e);
+                // A missing or non-String SDK_VERSION keeps the status already found and only
+                // leaves sdkVersion unset.
             }
         } else {
             sdkStatus = SdkStatus.Null;
