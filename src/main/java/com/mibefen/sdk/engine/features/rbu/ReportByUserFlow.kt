@@ -33,6 +33,20 @@ object ReportByUserFlow {
 
         if (adFormat == AdFormat.NATIVE) {
             ErrorReporter.log("RBU: native not supported for unit=$unitId")
+            val alreadyCalledCallbacks = mutableListOf<MibeFenAdReportListener>()
+            MibeFenInternal.instance.adRegistry.findMediations(unitId, adFormat)
+                .filter(HasAdUnitFilter)
+                .filter(ReportableMediationFilter)
+                .forEach { mediation ->
+                    deliverReport(
+                        mediation.listener() as? MibeFenAdReportListener,
+                        alreadyCalledCallbacks,
+                        unitId,
+                        adFormat,
+                        reason,
+                        AdReportError.NativeNotSupported
+                    )
+                }
             return
         }
         // Only mediations that still have an ad listener and whose ad is displayed, or is a
