@@ -96,13 +96,14 @@ public final class JsonPrimitive extends JsonElement {
         if(value==null){
             return 31;
         }
-        // Hashes use the same long and double forms as equals, so equal values hash alike.
+        // Numbers hash through their double form, as equals compares mixed numbers, so an Integer
+        // and an equal Double hash alike; adding 0.0 turns -0.0, which equals 0.0, into 0.0.
         if(isIntegral(this)){
-            long value = getAsNumber().longValue();
+            long value = Double.doubleToLongBits(getAsNumber().longValue());
             return (int) (value ^ (value>>>32));
         }
         if (value instanceof Number) {
-            long value = Double.doubleToLongBits(getAsNumber().doubleValue());
+            long value = Double.doubleToLongBits(getAsNumber().doubleValue() + 0.0);
             return (int) (value ^ (value >>> 32));
         }
         return value.hashCode();
