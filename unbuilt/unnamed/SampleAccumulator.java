@@ -68,5 +68,6 @@ public final class SampleAccumulator extends SampleBuffer {
 
     public SampleAccumulator(int capacity) {
         super(capacity);
+        this.capacity = capacity;
     }
 }
