@@ -293,8 +293,9 @@ public final class TaggedCallback implements SourceFactory, GuardedSection, File
                                 write.applyResult(document, (WriteOutcome) results.get(index));
                             }
                         }
-                        // Only found documents are written back, stamped with the commit version.
-                        if (document.isFound()) {
+                        // Valid documents, deleted ones included, are written back, stamped with
+                        // the commit version.
+                        if (document.isValidDocument()) {
                             documentCache.add(document, (SnapshotTime) revenueHolder.commitVersion);
                         }
                     }
