@@ -400,12 +400,12 @@ public final class DispatchingCallback2 implements BitmapCallback, NativeVideoLi
                     // continuation.
                     String sharedSecretKey = Preconditions.checkNotEmpty(totpResponse.zzi());
                     String hashAlgorithm = Preconditions.checkNotEmpty(totpResponse.zzh());
-                    totpResponse.zze();
-                    totpResponse.zzd();
-                    totpResponse.zzf();
+                    int codeLength = totpResponse.zze();
+                    int codeIntervalSeconds = totpResponse.zzd();
+                    long enrollmentCompletionDeadline = totpResponse.zzf();
                     String sessionInfo = Preconditions.checkNotEmpty(totpResponse.zzc());
                     FirebaseAuth firebaseAuth = (FirebaseAuth) this.target;
-                    TotpEnrollmentSecret secret = new TotpEnrollmentSecret();
+                    TotpEnrollmentSecret secret = new TotpEnrollmentSecret(sharedSecretKey, hashAlgorithm, codeLength, codeIntervalSeconds, enrollmentCompletionDeadline, sessionInfo, firebaseAuth);
                     Preconditions.checkNotEmpty(sessionInfo, "sessionInfo cannot be empty.");
                     Preconditions.checkNotNull(firebaseAuth, "firebaseAuth cannot be null.");
                     Preconditions.checkNotEmpty(sharedSecretKey, "sharedSecretKey cannot be empty. This is required to generate QR code URL.");
