@@ -342,19 +342,19 @@ interface AdNetworkAdProvider<T> : AdLifecycle {
         }
 
         /**
-         * Posts the ad closed event and subscribes to it to perform cleanup.
+         * Subscribes cleanup to the ad closed event and posts it.
          */
         fun <T> subscribeAdClosed(provider: AdNetworkAdProvider<T>) {
             val closeEvent = AdEvent.ON_AD_CLOSED
 
-            // The close event is posted before the subscription is made, so cleanup runs only when
-            // a later ON_AD_CLOSED is posted.
-            provider.eventDispatcher.post(closeEvent, true)
+            // The subscription is made before the close event is posted, so cleanup runs for this
+            // close.
             provider.eventDispatcher.subscribe<Any>(closeEvent) {
                 // Cleanup clears the dispatcher too, so its subscriptions go away once the ad is
                 // destroyed.
                 destroyAdInternal(provider)
             }
+            provider.eventDispatcher.post(closeEvent, true)
         }
     }
 }
