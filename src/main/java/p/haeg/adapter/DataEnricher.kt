@@ -98,18 +98,18 @@ abstract class DataEnricher(
     private fun launchCoroutine(enrichments: List<DataEnricherParams>): Job {
         return CoroutineScopes.sharedScope.launch(coroutineDispatcher) {
             enrichments.forEach { param ->
-                val data = param.function()
-                // Null results are skipped, leaving their key absent from the map.
-                data?.let {
-                    try {
+                try {
+                    val data = param.function()
+                    // Null results are skipped, leaving their key absent from the map.
+                    data?.let {
                         enrichedData[param.type] = it
-                    } catch (ex: Exception) {
-                        // Cancellation is rethrown so the coroutine still stops; other errors are
-                        // reported and the next enrichment continues.
-                        if (ex is CancellationException) throw ex
-
-                        ErrorReporter.report(ex)
                     }
+                } catch (ex: Exception) {
+                    // Cancellation is rethrown so the coroutine still stops; other errors are
+                    // reported and the next enrichment continues.
+                    if (ex is CancellationException) throw ex
+
+                    ErrorReporter.report(ex)
                 }
             }
         }
