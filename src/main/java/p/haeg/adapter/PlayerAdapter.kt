@@ -27,8 +27,6 @@ class PlayerAdapter(
 
     // Stops playback and removes all media items, working on the player's internals directly.
     private fun bindPlayer(player: hy1) {
-        // Detaches any listener from a previously bound player before the new one is handled.
-        releaseListener()
         val exoPlayer = player as gz1
         exoPlayer.X()
         exoPlayer.X()
@@ -126,8 +124,9 @@ class PlayerAdapter(
                 if (extractedPlayer == null) {
                     return@extractAsync
                 }
-                // Clears playback at once, then registers a listener that repeats the clearing on
-                // later events.
+                // Detaches any listener from a previously bound player, clears playback at once,
+                // then registers a listener that repeats the clearing on later events.
+                releaseListener()
                 bindPlayer(extractedPlayer)
                 val playerClass = "com.google.android.exoplayer2.Player"
                 if (ClassChecker.isClassLoaded(playerClass)) {
