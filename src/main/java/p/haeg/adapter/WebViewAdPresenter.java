@@ -300,7 +300,7 @@ public class WebViewAdPresenter<T> extends AdController2 {
         params.setCustomId(adData2.formatAdInfo(data));
         params.setQueryId(adData2.getBidToken());
         params.setFormatInfo(adData2.getAdState());
-        params.setAdUnitId(adData2.getCreativeId());
+        params.setAdUnitId(adData2.getAdUnitId());
         params.setMediationSdk(adData2.getSdkType());
         params.setBiddingId(adData2.getAdId());
         params.setBiddingExtraction(testMode);
