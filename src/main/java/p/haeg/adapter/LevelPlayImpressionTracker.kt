@@ -37,12 +37,12 @@ internal class LevelPlayImpressionTracker (scope: CoroutineScope?) {
             if (MibeFenInternal.instance.directMediationNotVerifyReason != null) return@runSafely
             impressionData?.allData?.let {
                 val data = JSONObject().apply {
-                    // Currency defaults to "USD" when the impression data has none; missing
-                    // numbers come through as NaN from optDouble.
+                    // Currency defaults to "USD" when the impression data has none; a missing
+                    // number (NaN from optDouble) is left out, as JSON cannot hold NaN.
                     put("currency", it.optString("currency", "USD"))
-                    put("revenue", it.optDouble("revenue"))
+                    putOpt("revenue", it.optDouble("revenue").takeUnless(Double::isNaN))
                     put("precision", it.optString("precision"))
-                    put("lifetimeRevenue", it.optDouble("lifetimeRevenue"))
+                    putOpt("lifetimeRevenue", it.optDouble("lifetimeRevenue").takeUnless(Double::isNaN))
                 }
                 eventBus?.post(AdEvent.ON_REVENUE_EXTRACTED, data)
             }
