@@ -85,7 +85,7 @@ internal class PrebidMediationRewardedVastAdNetwork(
                         AdFormat.REWARDED,
                         AdDataType.VAST,
                         adNetworkParams.lifecycleHandle,
-                        reflectionIdParams.androidDialog,
+                        reflectionIdParams.exoPlayer,
                         playerConfigOwner = PlayerConfigOwner.PREBID,
                     )
                 ),
@@ -105,7 +105,7 @@ internal class PrebidMediationRewardedVastAdNetwork(
                 getParams().lifecycleHandle.launch {
                     val matchVideo =
                         ReflectionUtils.findObjectResult(
-                            reflectionIdParams.webView,
+                            reflectionIdParams.androidDialog,
                             InterstitialVideo::class.java,
                             adInfo,
                             videoAdCreativeData.vastMD
@@ -165,7 +165,7 @@ internal class PrebidMediationRewardedVastAdNetwork(
             // The WebView is reported through the callback only when a config with WebView details
             // exists.
             ReflectionUtils.findByRefWithCallback(
-                reflectionIdParams.exoPlayer,
+                reflectionIdParams.webView,
                 WebView::class.java,
                 adNetworkView, videoAdCreativeData.vastMD
             ) { adReporter.onWebViewFound(it) }
