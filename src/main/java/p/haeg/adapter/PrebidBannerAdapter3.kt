@@ -77,7 +77,7 @@ class PrebidBannerAdapter3(
         // Looks for the WebView only when the settings define where it is; its md value is passed
         // through to the extraction.
         getPlayerConfigStore().getWebViewData()?.let {
-            ReflectionUtils.extract(reflectionIds.exoPlayer, WebView::class.java, adNetworkView, it.md) { webView ->
+            ReflectionUtils.extract(reflectionIds.webView, WebView::class.java, adNetworkView, it.md) { webView ->
                 reporter.onWebViewFound(webView)
             }
         }
