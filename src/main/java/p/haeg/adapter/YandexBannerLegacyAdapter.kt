@@ -24,7 +24,7 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
                 resetAndRestart()
 
                 // The ad unit id comes from the view's adInfo and is null when adInfo is absent.
-                val extraData = createMediatorExtraData(adRef.get(), null, null)
+                val extraData = createMediatorExtraData(adRef.get() ?: return, null, null)
                 adRef.get()?.let {
                     val params = createTask(it, extraData, "YandexMediationAdapter")
                     // Request preparation, the checkAdapter gate and showing run inside this
