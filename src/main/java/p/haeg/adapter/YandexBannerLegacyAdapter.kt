@@ -38,11 +38,11 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
                             eventHandler?.onAdLoaded(it.getOrCreateReferent())
                         }
                     }.apply {
-                        // The external onAdLoaded runs on the IO dispatcher once the job
+                        // The external onAdLoaded runs on the main thread once the job
                         // completes, whether it finished normally, returned early from
                         // checkAdapter or failed.
                         invokeOnCompletion {
-                            CoroutineScopes.getSharedScope().launch(Dispatchers.IO) {
+                            CoroutineScopes.getSharedScope().launch(Dispatchers.Main) {
                                 externalListener?.onAdLoaded()
                             }
                         }

@@ -1,11 +1,13 @@
 package p.haeg.adapter
 
+import android.os.Looper
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.MibeFen
 import com.yandex.mobile.ads.banner.BannerAdEventListener
 import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.AdRequestError
 import com.yandex.mobile.ads.common.ImpressionData
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +33,15 @@ class YandexBannerAddTest {
         override fun onImpression(impressionData: ImpressionData?) {}
     }
     private val banner = BannerAdView(RuntimeEnvironment.getApplication(), "R-M-2", "<p>ad</p>")
+
+    @Test
+    fun aLoadReachesTheAppOnTheMainThread() {
+        val handlerListener = MibeFen.addBannerView(AdSdk.YANDEX, banner, null, appListener) as BannerAdEventListener
+        handlerListener.onAdLoaded()
+        waitUntil(5_000) { loadThreads.isNotEmpty() }
+
+        assertEquals(listOf(Looper.getMainLooper().thread), loadThreads)
+    }
 
     @Test
     fun aLoadAfterTheHandlerLetTheBannerGoDoesNotThrow() {
