@@ -63,8 +63,8 @@ class YandexInterstitialAdapter2(
 				adNetworkHandler = mediatorState!!.getCachedAd()
 				adNetworkHandler?.onAdLoaded(mediatorState.getOrCreateReferent())
 			}.invokeOnCompletion {
-				CoroutineScopes.sharedScope.launch(Dispatchers.IO) {
-					// The caller's onAdLoaded is sent on the IO dispatcher.
+				CoroutineScopes.sharedScope.launch(Dispatchers.Main) {
+					// The caller's onAdLoaded is sent on the main thread.
 					loadListener?.onAdLoaded(interstitialAd)
 				}
 			}
