@@ -69,10 +69,11 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
             }
 
             override fun onLeftApplication() {
+                externalListener?.onLeftApplication()
             }
 
             override fun onReturnedToApplication() {
-
+                externalListener?.onReturnedToApplication()
             }
         }
     }

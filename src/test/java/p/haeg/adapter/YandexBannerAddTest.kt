@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 class YandexBannerAddTest {
 
     private val loadThreads = mutableListOf<Thread>()
+    private val events = mutableListOf<String>()
     private val appListener = object : BannerAdEventListener {
         override fun onAdLoaded() {
             loadThreads += Thread.currentThread()
@@ -28,8 +29,14 @@ class YandexBannerAddTest {
 
         override fun onAdFailedToLoad(error: AdRequestError) {}
         override fun onAdClicked() {}
-        override fun onLeftApplication() {}
-        override fun onReturnedToApplication() {}
+        override fun onLeftApplication() {
+            events += "left"
+        }
+
+        override fun onReturnedToApplication() {
+            events += "returned"
+        }
+
         override fun onImpression(impressionData: ImpressionData?) {}
     }
     private val banner = BannerAdView(RuntimeEnvironment.getApplication(), "R-M-2", "<p>ad</p>")
@@ -48,5 +55,14 @@ class YandexBannerAddTest {
         val handlerListener = MibeFen.addBannerView(AdSdk.YANDEX, banner, null, appListener) as BannerAdEventListener
         (AdRegistry.findMediation(banner) as AbstractAdHandler<*>).release()
         handlerListener.onAdLoaded()
+    }
+
+    @Test
+    fun leavingAndReturningReachTheApp() {
+        val handlerListener = MibeFen.addBannerView(AdSdk.YANDEX, banner, null, appListener) as BannerAdEventListener
+        handlerListener.onLeftApplication()
+        handlerListener.onReturnedToApplication()
+
+        assertEquals(listOf("left", "returned"), events)
     }
 }
