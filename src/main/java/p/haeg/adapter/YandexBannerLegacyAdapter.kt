@@ -24,7 +24,7 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
                 resetAndRestart()
 
                 // The ad unit id comes from the view's adInfo and is null when adInfo is absent.
-                val extraData = createMediatorExtraData(adRef.get(), null, null)
+                val extraData = createMediatorExtraData(adRef.get() ?: return, null, null)
                 adRef.get()?.let {
                     val params = createTask(it, extraData, "YandexMediationAdapter")
                     // Request preparation, the checkAdapter gate and showing run inside this
@@ -38,11 +38,11 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
                             eventHandler?.onAdLoaded(it.getOrCreateReferent())
                         }
                     }.apply {
-                        // The external onAdLoaded runs on the IO dispatcher once the job
+                        // The external onAdLoaded runs on the main thread once the job
                         // completes, whether it finished normally, returned early from
                         // checkAdapter or failed.
                         invokeOnCompletion {
-                            CoroutineScopes.getSharedScope().launch(Dispatchers.IO) {
+                            CoroutineScopes.getSharedScope().launch(Dispatchers.Main) {
                                 externalListener?.onAdLoaded()
                             }
                         }
@@ -69,10 +69,11 @@ class YandexBannerLegacyAdapter(mediationParams: MediationParams) : AbstractAdHa
             }
 
             override fun onLeftApplication() {
+                externalListener?.onLeftApplication()
             }
 
             override fun onReturnedToApplication() {
-
+                externalListener?.onReturnedToApplication()
             }
         }
     }
