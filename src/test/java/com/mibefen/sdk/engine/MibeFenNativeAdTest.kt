@@ -7,6 +7,7 @@ import com.mibefen.sdk.configuration.AHSdkDebug
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import com.mibefen.stub.ConfigServer
 import java.nio.file.Paths
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
@@ -59,6 +60,10 @@ class MibeFenNativeAdTest {
             assertNotEquals(AdStateResult.BLOCKED, MibeFen.shouldBlockNativeAd(AdSdk.ADMOB, good, unit)!!.adStateResult)
             // An AdMob ad of no native class leaves the source type null, for which no handler is found.
             assertThrows(AdFormatException::class.java) { MibeFen.shouldBlockNativeAd(AdSdk.ADMOB, "not a native ad", unit) }
+            // The checked ad's report names the ad unit that it was checked for.
+            idleUntil { server.posted().any { it.path == "/api/report" } }
+            val report = server.posted().first { it.path == "/api/report" }
+            assertEquals(unit, JSONObject(report.body).getJSONObject("meta").optString("adup"))
         }
     }
 }
