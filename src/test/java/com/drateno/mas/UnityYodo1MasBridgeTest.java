@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.mbridge.msdk.activity.MBCommonActivity;
 
@@ -55,9 +56,11 @@ public class UnityYodo1MasBridgeTest {
             assertFalse(UnityYodo1Mas.isInterstitialAdLoadedV2());
 
             // The sample's AdMob serves the banner and the app-open ad.
-            UnityYodo1Mas.loadBannerAdV2(rig.activity, "{\"indexId\":\"top\",\"adSize\":1,\"adPosition\":10}");
+            UnityYodo1Mas.loadBannerAdV2(rig.activity, "{\"indexId\":\"top\",\"adSize\":1,\"adPosition\":10,\"payRevenueEventCount\":1}");
             MasTestRig.await(() -> MasTestRig.adEventCodes("banner").contains(1003));
-            assertTrue(UnityYodo1Mas.bannerViews.get("top").getChildAt(0) instanceof AdView);
+            AdView banner = (AdView) UnityYodo1Mas.bannerViews.get("top").getChildAt(0);
+            banner.getOnPaidEventListener().onPaidEvent(new AdValue(3, "USD", 2_000_000));
+            MasTestRig.await(() -> MasTestRig.adEventCodes("banner").contains(2002));
 
             UnityYodo1Mas.loadAppOpenAd(rig.activity, "{}");
             MasTestRig.await(() -> MasTestRig.adEventCodes("app_open").contains(1003));

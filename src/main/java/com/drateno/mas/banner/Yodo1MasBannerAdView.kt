@@ -52,6 +52,10 @@ class Yodo1MasBannerAdView(activity: Activity) : FrameLayout(activity) {
         adListener?.onBannerAdFailedToLoad(this, error)
     }
 
+    internal fun notifyPayRevenue(adapter: Yodo1MasBannerAdapterBase) {
+        adRevenueListener?.onBannerAdPayRevenue(this, adapter.adValue())
+    }
+
     /** Lets go of the ad and the listeners; the view cannot be loaded again. */
     fun destroy() {
         bannerHelper.destroy()

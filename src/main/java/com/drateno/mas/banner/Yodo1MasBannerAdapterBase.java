@@ -48,4 +48,10 @@ public abstract class Yodo1MasBannerAdapterBase extends Yodo1MasAdAdapterBase {
         super.callbackError(error, adCode, adMsg);
         if (bannerHelper != null) bannerHelper.onAdapterLoadFailed(this, error);
     }
+
+    @Override
+    public void callbackPayRevenue() {
+        super.callbackPayRevenue();
+        if (bannerHelper != null) bannerHelper.onAdapterPayRevenue(this);
+    }
 }

@@ -47,6 +47,10 @@ class Yodo1MasBannerHelper(private val bannerAdView: Yodo1MasBannerAdView) {
         if (adapters.getOrNull(current) === adapter) bannerAdView.notifyLoaded(adapter.bannerView)
     }
 
+    fun onAdapterPayRevenue(adapter: Yodo1MasBannerAdapterBase) {
+        bannerAdView.notifyPayRevenue(adapter)
+    }
+
     /** A failed unit makes way for the next one; after the last the load has failed. */
     fun onAdapterLoadFailed(adapter: Yodo1MasBannerAdapterBase, error: Yodo1MasError) {
         if (adapters.getOrNull(current) !== adapter) return
