@@ -53,7 +53,10 @@ object AdapterLookup {
     fun find(type: AdObjectType, root: Any?, key: String, maxDepth: Int?): ReflectionResult<String>? =
         firstString(type, root, key, 0, maxDepth)
 
-    /** [minLength]: a match has at least that many characters (0: any). */
+    /**
+     * [minLength]: a match has at least that many characters (0: any). A match that is no string
+     * (with [scanSubFields]) is given as its text.
+     */
     @JvmStatic
     fun find(
         type: AdObjectType,
@@ -62,7 +65,8 @@ object AdapterLookup {
         scanSubFields: Boolean,
         minLength: Int?,
         maxDepth: Int?,
-    ): ReflectionResult<String>? = cast(first(type, root, key, scanSubFields, minLength, maxDepth))
+    ): ReflectionResult<String>? = first(type, root, key, scanSubFields, minLength, maxDepth)
+        ?.let { ReflectionResult(it.`object`.toString(), it.path, it.parent, it.maxDeep) }
 
     @JvmStatic
     fun findInObject(
